@@ -1,0 +1,444 @@
+package app.bookdb;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.graphics.RectF;
+
+import app.db.SingletonDbHelper;
+
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.PDFPage;
+import com.rentalio.commons.utils.Utils;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.database.dbutility.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BookDatabase implements Constants {
+
+    private static BookDatabase instance;
+
+    private SingletonDbHelper helper;
+
+    /**
+     * Only the first call creates the instance; context and path passed on later calls are
+     * ignored.
+     */
+    public static BookDatabase getInstance(Context context, String pDbpath) {
+        if (instance == null) {
+            instance = new BookDatabase(context, pDbpath);
+        }
+
+        return instance;
+    }
+
+    private BookDatabase(Context context, String pDbpath) {
+
+        helper = SingletonDbHelper.getInstance(context, pDbpath);
+
+        try {
+            // Opens the database once at construction; a failure is only logged, and later queries
+            // try again through the helper.
+            helper.getDatabase(1);
+        } catch (SQLiteException ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * To search a text in the current book
+     */
+    public ArrayList<SearchItemVO> searchText(String searchString) {
+        ArrayList<SearchItemVO> searchItemList = new ArrayList<SearchItemVO>();
+        String searchQuery =
+                "SELECT Search.pageNum, Search.pageText,p.displayNum ,c.title "
+                        + "FROM page p,Chapter c, Search "
+                        + "where p.pageID=Search.pageNum and p.chapterID=c.chapterID and "
+                        + " Search.pageText LIKE ? order by 'p.displayNum'";
+        Cursor searchCursor = null;
+        try {
+            SQLiteDatabase db = null;
+
+            db = helper.getReadableDatabase();
+            searchCursor = db.rawQuery(searchQuery, new String[] { "%" + searchString + "%" });
+            if (searchCursor.moveToFirst()) {
+                do {
+                    // LIKE has already filtered rows; this case-insensitive check decides which
+                    // pages become results.
+                    if (searchCursor.getString(1).toLowerCase()
+                            .indexOf(searchString.toLowerCase()) != -1) {
+                        SearchItemVO object = new SearchItemVO();
+                        object.set_pageNumber(searchCursor.getString(0));
+                        // Keeps up to 50 characters on each side of the match, applied only when
+                        // the page text exceeds 150 characters.
+                        object.set_pageTextData(extractSnippet(searchCursor.getString(1),
+                                searchString, 50, 150));
+                        object.set_displayNumber(searchCursor.getString(2));
+                        object.setChapterName(searchCursor.getString(3));
+                        searchItemList.add(object);
+                    }
+                }
+                while (searchCursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (searchCursor != null) {
+                if (!searchCursor.isClosed()) {
+                    searchCursor.close();
+                }
+            }
+        }
+        return searchItemList;
+    }
+
+    /**
+     * To get the array list of {@link PDFPage}
+     * 
+     * @return {@link ArrayList} contains {@link PDFPage}
+     **/
+    public ArrayList<PDFPage> getPages() {
+        // Stays null when no page rows exist, so callers get null instead of an empty list.
+        ArrayList<PDFPage> list = null;
+        String query =
+                "SELECT " +
+                        "  Page.displayNum" +
+                        ",  Page.pageID" +
+                        ",  Chapter.chapterID" +
+                        ",  Chapter.title" +
+                        " FROM " +
+                        " Page" +
+                        "  INNER JOIN Chapter ON (Page.chapterID" +
+                        " = Chapter.chapterID)";
+
+        SQLiteDatabase database = helper.getReadableDatabase();
+        Cursor cursor = database.rawQuery(query, null);
+        if (cursor.moveToFirst()) {
+            list = new ArrayList<PDFPage>(cursor.getCount());
+            do {
+                PDFPage page = new PDFPage();
+                page.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+                page.setFolioID(cursor.getString(cursor.getColumnIndex("displayNum")));
+                // chapterID is read as text and parsed, so a non-numeric value throws
+                // NumberFormatException out of this method.
+                page.setChapterID(Integer.parseInt(cursor.getString(cursor.getColumnIndex("chapterID"))));
+                page.setChapterName(cursor.getString(cursor.getColumnIndex("title")));
+
+                list.add(page);
+            }
+            while (cursor.moveToNext());
+            cursor.close();
+        }
+
+        return list;
+    }
+
+    /**
+     * To get the list of {@link LinkVO} of a page
+     * 
+     * @param folioId
+     *            A folio of which the {@link LinkVO} are required
+     * @return {@link ArrayList} contains the {@link LinkVO}
+     */
+    public ArrayList<LinkVO> getLinks(String folioId) {
+        ArrayList<LinkVO> list = new ArrayList<LinkVO>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase database = helper.getReadableDatabase();
+            // Boxes that occur more than once on the same folio are excluded entirely, along with
+            // page status rows; the folio is bound twice, once for each condition.
+            cursor = database.rawQuery("SELECT * FROM Link WHERE " +
+                    "box" + " NOT IN(SELECT " + "box" +
+                    " FROM " + "Link" + " WHERE " + "folioNumber" + " = ?"
+                    + " group by " + "box" + " having count(" + "box" + ")  > 1 ) AND " +
+                    "folioNumber" + " = ? AND " + "type" + " != 'pagestatus' ;",
+                    new String[] { folioId, folioId });
+            if (cursor.moveToFirst()) {
+                do {
+                    LinkVO linkObject = new LinkVO();
+                    linkObject.setLinkID(cursor.getInt(cursor.getColumnIndex("linkID")));
+                    linkObject.setX(Utils.getPointsInInteger(cursor.getString(cursor
+                            .getColumnIndex("x"))));
+                    linkObject.setY(Utils.getPointsInInteger(cursor.getString(cursor
+                            .getColumnIndex("y"))));
+                    linkObject.setFolioID(cursor.getString(cursor.getColumnIndex("folioNumber")));
+                    linkObject.setType(cursor.getString(cursor.getColumnIndex("type")));
+                    linkObject.setBox(cursor.getString(cursor.getColumnIndex("box")));
+                    linkObject.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
+                    linkObject.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                    linkObject.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
+                    linkObject.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
+                    linkObject.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
+                    linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
+                    linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
+                    linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+
+                    /**
+                     * To ignore button links
+                     **/
+                    if (linkObject.getType() != LinkVO.LinkType.NONE &&
+                            !linkObject.getActivityInjectionType().equalsIgnoreCase("Button")) {
+                        list.add(linkObject);
+                    }
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 
+     * @param input : String in which searched text to be found
+     * @param searchstr : string, getting searched
+     * @param charsBeforeStr : No of characters before searched word to display
+     * @param maxLengthOfString : maximum characters to display
+     * @return the part of the input around the searched text
+     */
+    private String extractSnippet(final String input, final String searchstr,
+            int charsBeforeStr, int maxLengthOfString) {
+
+        String returnStr = input;
+        // Inputs no longer than maxLengthOfString are returned whole.
+        if (input.length() > maxLengthOfString) {
+            String strBefore = "";
+            int indexOfstr = -1;
+            indexOfstr = input.toLowerCase().indexOf(searchstr.toLowerCase());
+            if (indexOfstr != -1) {
+                // Only when more than charsBeforeStr characters precede the match is the before
+                // text trimmed to exactly charsBeforeStr; otherwise everything from the start is
+                // kept.
+                if (indexOfstr > charsBeforeStr) {
+                    strBefore =
+                            (input.substring(
+                                    input.toLowerCase().indexOf(searchstr.toLowerCase())
+                                            - charsBeforeStr, indexOfstr));
+                }
+                else {
+                    strBefore = input.substring(0, indexOfstr);
+                }
+            }
+            // If the search text is absent, indexOf returns -1 and this substring starts at
+            // searchstr.length() - 1 rather than after a match.
+            String strAfter =
+                    input.substring(input.toLowerCase().indexOf(searchstr.toLowerCase())
+                            + searchstr.length());
+            int availLen = strAfter.length();
+            String first = null;
+            /**
+             * if length of string after search string is greater than no of character to display,
+             * then return only required characters, else full string
+             */
+            if (availLen > charsBeforeStr) {
+                first = strAfter.substring(0, charsBeforeStr);
+            }
+            else {
+                first = strAfter;
+            }
+            returnStr = strBefore + searchstr + first;
+            // The first partial word is dropped so the snippet starts on a whole word, unless it
+            // starts with the search text itself.
+            if (returnStr.startsWith(searchstr) == false &&
+                    returnStr.contains(" ")) {
+                int startIndex = returnStr.indexOf(" ")+1;
+                returnStr = returnStr.substring(startIndex);
+            }
+            // Likewise the trailing partial word is cut, so the snippet ends on a whole word.
+            if (returnStr.startsWith(searchstr) == false &&
+                    returnStr.contains(" ")) {
+                int cutIndex = returnStr.lastIndexOf(" ");
+                returnStr = returnStr.substring(0, cutIndex);
+            }
+        }
+        return returnStr;
+    }
+
+
+    public ArrayList<WordRectVO> getWordRects(String searchText, int pageNumber) {
+        ArrayList<WordRectVO> searchAreas = new ArrayList<WordRectVO>();
+        Cursor cursor = null;
+        byte[] bytes = new byte[0];
+        String utf8String = "";
+        try {
+            String newString = removeDuplicateParts(searchText, " ");
+            bytes = newString.getBytes("UTF-8");
+            utf8String = new String(bytes, "UTF-8");
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // With a multi-word query the text arrives here joined by '-' after duplicate removal, so
+        // each element is one distinct word; a single word, or a failed conversion leaving the
+        // empty string, gives a one-element array.
+        String[] searchString = utf8String.split("-");
+        boolean isSingleWord = false;
+        String sqlQuery = "";
+        String[] queryArgs = null;
+        if (searchString.length == 1) {
+            /** To get the word co-ordinates from PdfExtract **/
+            isSingleWord = true;
+            sqlQuery = "select * " + " FROM " + "PdfExtract"
+                    + " where " + "(" + "wordText" + " like ?) AND " + "pageID"
+                    + " = " + pageNumber + ";";
+            queryArgs = new String[] { "%" + utf8String + "%" };
+
+        }
+        else {
+            /*
+             * Joins each row whose word matches the first part with the following rows,
+             * so that the whole phrase can be matched on the concatenated text
+             */
+            sqlQuery =
+                    "  select * "
+                            + "from " +
+                            " (select group_concat(wordID," + '"' + " " + '"' + ")" +
+                            " as wordids, group_concat(lineH," + '"' + " " + '"' + ")" +
+                            " as lineH, group_concat(wordX," + '"' + " " + '"' + ")" +
+                            " as wordx, group_concat(lineY," + '"' + " " + '"' + ")" +
+                            " as wordy, group_concat(wordW," + '"' + " " + '"' + ")" + " as wordw, "
+                            + "group_concat(wordText," + '"' + " " + '"' + ")"
+                            + " as wordText,"
+                            + "group_concat(lineY," + '"' + " " + '"' + ")"
+                            + " as lineY, group_concat(lineID," + '"' + " " + '"' + ")"
+                            + " as lineID, group_concat(paraID," + '"' + " " + '"' + ")"
+                            + " as paraID "
+                            + "from PdfExtract p1,"
+                            + " (select rowID from PdfExtract where pageID=" + pageNumber
+                            + " and " + "wordText"
+                            + " like ?) as p2 where " +
+                            "p1.rowID=p2.rowID or p1.rowID = (p2.rowID + 1)";
+            // The leading '%' without a trailing one matches rows whose word ends with the first
+            // search word, so the phrase can start at a word boundary.
+            queryArgs = new String[] { "%" + searchString[0] };
+
+            if (searchString.length > 1) {
+
+                // Loop starts at 2 because the first two rows of the phrase are already joined;
+                // each extra word adds one more OR term, but every added term repeats the same
+                // rowID + 1 condition.
+                for (int i = 2; i < searchString.length; i++) {
+                    sqlQuery = sqlQuery + " or p1.rowID = (p2.rowID +1) ";
+                }
+                sqlQuery = sqlQuery + " group by rowID) where " + "wordText" + " like ?";
+                // The outer filter is matched against the original searchText, not the
+                // de-duplicated words, so the concatenated text must contain the phrase exactly as
+                // typed.
+                queryArgs = new String[] { "%" + searchString[0], "%" + searchText + "%" };
+
+            }
+
+        }
+
+        try {
+            SQLiteDatabase database = helper.getReadableDatabase();
+            cursor = database.rawQuery(sqlQuery, queryArgs);
+            String[] wordIds;
+            if (cursor.moveToFirst()) {
+                do {
+                    if (!isSingleWord) {
+                        wordIds = cursor.getString(0).split(" ");
+                        String[] lineh = cursor.getString(1).split(" ");
+                        String[] wordx = cursor.getString(2).split(" ");
+                        String[] wordw = cursor.getString(4).split(" ");
+                        String[] wordText = cursor.getString(5).split(" ");
+                        String[] lineYTemp = cursor.getString(6).split(" ");
+                        String[] lineId = cursor.getString(7).split(" ");
+                        String[] paraId = cursor.getString(8).split(" ");
+                        // Rectangles are built for as many positions as there are search words;
+                        // each concatenated column must hold at least that many space-separated
+                        // values, otherwise indexing fails and the catch returns the areas
+                        // collected so far.
+                        for (int i = 0; i < searchString.length; i++) {
+
+                            WordRectVO wordRectVO = new WordRectVO();
+                            float x1 = Float.parseFloat(wordx[i]);
+                            // The stored Y is the line baseline-bottom, so the top edge is lineY
+                            // minus lineH; for example lineY 120 and lineH 14 give a rectangle
+                            // from 106 to 120.
+                            float y1 = Float.parseFloat(lineYTemp[i]) - Float.parseFloat(lineh[i]);
+                            float x2 = Float.parseFloat(wordx[i]) + Float.parseFloat(wordw[i]);
+                            float y2 = Float.parseFloat(lineYTemp[i]);
+
+                            wordRectVO.setRect(new RectF(x1, y1, x2, y2));
+                            searchAreas.add(wordRectVO);
+                        }
+
+                    }
+                    else {
+                        // Single-word results use fixed column positions of PdfExtract, so a
+                        // change in its column order shifts every value read here.
+                        String wordText = cursor.getString(7);
+                        WordRectVO wordRectVO = new WordRectVO();
+                        float lineY = Float.parseFloat(cursor.getString(2));
+                        float lineH = Float.parseFloat(cursor.getString(3));
+                        float x = Float.parseFloat(cursor.getString(5));
+                        float w = Float.parseFloat(cursor.getString(6));
+                        wordRectVO.setLineH(lineH);
+                        wordRectVO.setLineY(lineY);
+                        wordRectVO.setPageID(pageNumber);
+                        wordRectVO.setWordText(wordText);
+
+
+                        wordRectVO.setRect(new RectF(x, lineY - lineH, x + w, lineY));
+                        searchAreas.add(wordRectVO);
+                    }
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            // the areas collected so far are returned
+        }
+        finally {
+            if (cursor != null) {
+                if (!cursor.isClosed()) {
+                    cursor.close();
+                }
+            }
+        }
+        return searchAreas;
+    }
+
+    private String removeDuplicateParts(String string, String del) {
+        String ret = "";
+        List<String> list = new ArrayList<String>();
+        // The delimiter is treated as a regex by split, which is fine for a single space.
+        String[] temp = string.split(del);
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < temp.length; i++) {
+
+            // A single part returns the input unchanged, keeping the single-word path free of '-'
+            // separators.
+            if (temp.length == 1) {
+                return string;
+            }
+            else {
+                if (!list.contains(temp[i])) {
+                    list.add(temp[i]);
+                    builder.append('-');
+                    builder.append(temp[i]);
+                }
+            }
+        }
+        // Drops the leading '-' added before the first part; for "to be or not to be" the result
+        // is "to-be-or-not".
+        ret = builder.substring(1);
+        return ret;
+    }
+}

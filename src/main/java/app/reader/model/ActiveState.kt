@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Single immutable flag; instances compare by identity only.
+ */
+class ActiveState(val value: Boolean)

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Carries a single boolean value.
+ */
+class BooleanValueHolder(val value: Boolean)

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Carries the current item position as an integer.
+ */
+class CurrentItemState(val currentItem: Int)

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Carries no data; each instance is distinct.
+ */
+class EmptyRecord

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Stateless; each instance is distinct by identity.
+ */
+class EmptyState

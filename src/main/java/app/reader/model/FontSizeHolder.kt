@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Holds the size exactly as given; no range check is applied.
+ */
+class FontSizeHolder(val fontSize: Int)

@@ -1,0 +1,8 @@
+package app.reader.model
+
+import com.rentalio.customui.datamodel.HighlightVO
+
+/**
+ * Wraps one highlight object without copying it.
+ */
+class HighlightHolder2(val highlightObj: HighlightVO)

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Carries the chosen pen size as an integer, with no range check.
+ */
+class PenSizeState(val selectedPenSize: Int)

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Has no fields; instances compare by identity.
+ */
+class PlaceholderZ

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Marker class with no fields; only its type carries meaning.
+ */
+class SearchEvent

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Single immutable flag; no value equality is provided.
+ */
+class SwitchState(val on: Boolean)

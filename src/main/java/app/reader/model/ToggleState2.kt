@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Holds a single immutable flag; compares by identity, not by value.
+ */
+class ToggleState2(val on: Boolean)

@@ -1,0 +1,6 @@
+package app.reader.model
+
+/**
+ * Single immutable flag; instances compare by identity.
+ */
+class VisibilityState2(val on: Boolean)

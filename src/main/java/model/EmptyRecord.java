@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Type with no fields or methods.
+ */
+public class EmptyRecord {
+}
