@@ -49,13 +49,14 @@ for i in range(60):
     log.flush()
     bad = {m.group(1) for line in out.splitlines() if "ERROR" in line or line.startswith("e: ")
            for m in [err.search(line)] if m}
-    bad -= left
+    outside = {b for b in bad if b not in files}
+    bad = bad - left - outside
     print(f"round {i}: {len(bad)} more files left out", flush=True)
     if r.returncode == 0:
         break
     if not bad:
         sys.stdout.write(out[-4000:])
-        sys.exit("the build fails outside the source files")
+        sys.exit("the build fails outside src/main/java: " + " ".join(sorted(outside)))
     left |= bad
 write(left)
 print(f"{len(left)} of {len(files)} files left out")

@@ -1,7 +1,7 @@
 package model;
 
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.database.datamodel.WordRectVO;
 
 import java.util.ArrayList;
 

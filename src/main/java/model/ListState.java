@@ -1,6 +1,6 @@
 package model;
 
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 
 import java.util.ArrayList;
 import java.util.HashSet;

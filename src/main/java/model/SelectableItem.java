@@ -1,6 +1,6 @@
 package model;
 
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 
 /**
  * User entry extended with list flags; items start enabled and unselected.

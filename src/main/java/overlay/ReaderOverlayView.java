@@ -42,7 +42,7 @@ import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.DragRectView;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.R;
-import data.HighlightItem;
+import model.HighlightItem;
 import display.HighlightDisplay;
 import brivatec.BrivaTecManager;
 

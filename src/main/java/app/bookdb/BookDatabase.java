@@ -12,7 +12,7 @@ import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.database.dbutility.Constants;
 
 import java.util.ArrayList;

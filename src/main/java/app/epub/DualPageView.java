@@ -38,7 +38,7 @@ import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.notifier.GlobalDataManager.PlayerState;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.epubreader.views.SideBookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.BrivatecVO;
@@ -109,9 +109,9 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
 
     LinearLayout rightBookmarkLayout;
 
-    BookMarkView leftBookmark = null;
+    SideBookMarkView leftBookmark = null;
 
-    BookMarkView rightBookmark = null;
+    SideBookMarkView rightBookmark = null;
 
     private PageData[] folioInfos;
     private FrameLayout firstPageContainer, secondPageContainer;
@@ -694,7 +694,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
         return activeWebView;
     }
 
-    public BookMarkView getLeftBookmark() {
+    public SideBookMarkView getLeftBookmark() {
         return leftBookmark;
     }
 
@@ -702,7 +702,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
         return pagePosition;
     }
 
-    public BookMarkView getRightBookmark() {
+    public SideBookMarkView getRightBookmark() {
         return rightBookmark;
     }
 
@@ -892,7 +892,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                 .getFolioID().equals(folioId)) {
             if (dualView.leftBookmark == null && dualView.leftBookmarkLayout != null) {
                 dualView.leftBookmarkLayout.addView(parent);
-                dualView.leftBookmark = (BookMarkView) parent;
+                dualView.leftBookmark = (SideBookMarkView) parent;
             }
         } else {
             if ((dualView.getmSecondEpubPageView().getCurrentpageVO() != null)
@@ -900,7 +900,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                     .getFolioID().equals(folioId)) {
                 if (dualView.rightBookmark == null && dualView.rightBookmarkLayout != null) {
                     dualView.rightBookmarkLayout.addView(parent);
-                    dualView.rightBookmark = (BookMarkView) parent;
+                    dualView.rightBookmark = (SideBookMarkView) parent;
                 }
             }
         }

@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.bookreader.renderer.PageSizeTask;
-import com.rentalio.bookreader.utils.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;
@@ -57,7 +57,7 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.customui.printPage.PrintPageIconView;
 import com.rentalio.customui.textAnnotation.AddTextAnnotationEventListener;
 import com.rentalio.customui.toc.TableOfContentVO;

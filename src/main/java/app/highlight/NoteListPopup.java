@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.utils.HexValidator;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -196,7 +196,7 @@ public class NoteListPopup implements AdapterView.OnItemClickListener{
 	        }
 	        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.popupHeight);
 	        holderLayout.setLayoutParams(lp);
-			holderLayout.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.WHITE, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 2, Color.parseColor(themeSettings.get_reader_icon_color())));
+			holderLayout.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.WHITE, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 2, Color.parseColor(themeSettings.get_reader_icon_color())));
 	        // If the popup does not fit below the button but fits to its right, it opens above the
 	        // button. The x offset is 40% of the button's width.
 	        if( height < y +h+popupHeight&& width > x +w+popupWidth)

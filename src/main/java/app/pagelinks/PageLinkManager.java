@@ -21,13 +21,13 @@ import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.PDFPage;
-import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.R;
@@ -36,7 +36,7 @@ import com.rentalio.renderer.utility.Utility;
 
 import app.highlight.NoteIconButton;
 import database.BookDatabase;
-import linkview.HighlightDisplay;
+import display.HighlightDisplay;
 import overlay.ReaderOverlayView;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.rentalio.service.Interface.IServiceResponseListener;
 
 import java.util.ArrayList;
 
-import app.servicerequest.ServiceRequest;
+import app.service.ServiceRequest;
 import app.servicerequest.ServiceResponseListener;
 import app.requesttask.ActiveRequest;
 import app.requesttask.RequestCompleteListener;

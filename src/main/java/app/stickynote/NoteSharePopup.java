@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.utils.ThemeConfig;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.IBook;
-import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.epubreader.fixedepubreader.enums.BookState;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.datamodel.UserBookVO;

@@ -3,8 +3,8 @@ package app.service.request;
 import android.content.Context;
 
 import com.rentalio.commons.datamodel.IBook;
-import com.rentalio.customui.interfaces.IClass;
-import com.rentalio.database.datamodels.UserClassVO;
+import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 import com.rentalio.epubreader.fixedepubreader.enums.BookState;
@@ -25,8 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cache.CacheCleaner;
-import service.ServiceRequest;
+import com.rentalio.kitaboo.constants.utils.LrImageLoader;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 
@@ -119,8 +119,8 @@ public class BookListRequest implements ServiceRequest {
       try {
          JSONObject jObj = new JSONObject(response);
          if (refresh) {
-            CacheCleaner cleaner = new CacheCleaner(context);
-            cleaner.clear();
+            LrImageLoader loader = new LrImageLoader(context);
+            loader.removeCache();
          }
          return (jObj.getString("responseCode").equalsIgnoreCase("200"));
       } catch (JSONException e) {

@@ -9,7 +9,7 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.response.BookShelfStateResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 

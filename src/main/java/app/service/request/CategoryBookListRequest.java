@@ -25,7 +25,7 @@ import app.reader.json.UserSettingsParser;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 import security.HashUtil;
-import webservice.ServiceRequest;
+import app.service.ServiceRequest;
 
 /**
  * Request class for fetching booklist per category.

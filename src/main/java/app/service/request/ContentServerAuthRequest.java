@@ -8,7 +8,7 @@ import app.reader.transport.HttpRequest;
 import app.service.ServiceRequest;
 
 import com.google.gson.Gson;
-import com.rentalio.exoplayer3.util.Log;
+import android.util.Log;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;

@@ -6,9 +6,9 @@ import app.reader.json.UserSettingsParser;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 import app.service.ServiceRequest;
-import app.util.HashUtil;
+import security.HashUtil;
 
-import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
+import com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;

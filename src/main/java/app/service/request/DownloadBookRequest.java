@@ -3,7 +3,7 @@ package app.service.request;
 import android.content.Context;
 
 import com.rentalio.epubreader.R;
-import com.rentalio.exoplayer3.util.Log;
+import android.util.Log;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 import security.HashUtil;
-import service.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class DownloadBookRequest implements ServiceRequest {
 

@@ -17,7 +17,7 @@ import app.reader.transport.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 import security.HashUtil;
-import service.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class FetchBookByIdRequest implements ServiceRequest {
 

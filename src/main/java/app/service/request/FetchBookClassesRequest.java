@@ -3,9 +3,9 @@ package app.service.request;
 import android.content.Context;
 
 import com.rentalio.commons.notifier.GlobalDataManager;
-import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -21,7 +21,7 @@ import device.DeviceUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import service.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class FetchBookClassesRequest implements ServiceRequest{
 

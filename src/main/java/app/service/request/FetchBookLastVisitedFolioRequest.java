@@ -8,7 +8,7 @@ import app.reader.transport.HttpRequest;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.exoplayer3.util.Log;
+import android.util.Log;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class FetchBookLastVisitedFolioRequest implements ServiceRequest {
 

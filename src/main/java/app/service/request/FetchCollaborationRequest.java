@@ -2,7 +2,7 @@ package app.service.request;
 
 import android.content.Context;
 
-import com.rentalio.database.datamodels.FecthCollaborationDataVO;
+import com.rentalio.database.datamodel.FecthCollaborationDataVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
-import util.DeviceUtils;
-import network.ServiceRequest;
+import device.DeviceUtils;
+import app.service.ServiceRequest;
 
 public class FetchCollaborationRequest implements ServiceRequest
 {

@@ -24,7 +24,7 @@ import app.reader.json.UserSettingsParser;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 import security.HashUtil;
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class FetchCollectionBooksRequest implements ServiceRequest
 {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 

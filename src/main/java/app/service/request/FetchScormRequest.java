@@ -2,7 +2,7 @@ package app.service.request;
 
 import android.content.Context;
 
-import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.reader.json.UserSettingsParser;
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 

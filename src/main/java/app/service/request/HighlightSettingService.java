@@ -2,8 +2,8 @@ package app.service.request;
 
 import android.content.Context;
 
-import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DeviceUtils;
-import network.ServiceRequest;
+import device.DeviceUtils;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 

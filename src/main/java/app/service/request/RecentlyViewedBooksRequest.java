@@ -23,7 +23,7 @@ import app.reader.json.UserSettingsParser;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 import security.HashUtil;
-import service.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class RecentlyViewedBooksRequest implements ServiceRequest {
     private HttpRequest request;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.reader.json.UserSettingsParser;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
-import app.security.HashUtil;
+import security.HashUtil;
 import app.service.ServiceRequest;
 
 public class RefreshBookListRequest2 implements ServiceRequest {

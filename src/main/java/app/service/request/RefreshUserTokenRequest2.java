@@ -3,7 +3,7 @@ package app.service.request;
 import android.content.Context;
 
 import com.rentalio.commons.Constants.Constants;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.crypto.OAuthSigner;
+import com.rentalio.services.utility.OAuthGenerator;
 import app.reader.json.UserSettingsParser;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
@@ -36,13 +36,13 @@ public class RefreshUserTokenRequest2 implements ServiceRequest {
 		this.callbackType =callbackType;
 		request.addHeader("Content-Type", "application/json");
 		try {
-			String authorization = OAuthSigner.buildAuthHeader(
+			String authorization = OAuthGenerator.getAuthHeader(
 					userToken,
 					context.getResources().getString(
 							R.string.authorization_consumer_key),
 					context.getResources().getString(
 							R.string.authorization_secret_key), url,
-					null, OAuthSigner.RequestMethod2.METHOD_GET);
+					null, OAuthGenerator.HTTP_METHOD.METHOD_GET);
 			request.addHeader("Authorization", authorization);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
-import service.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class SaveBookShelfStateRequest  implements ServiceRequest {
 	private final HttpRequest request;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class SaveCollabDataRequest implements
         ServiceRequest {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class SaveTeacherAnnotationRequest implements ServiceRequest{
 
@@ -103,6 +103,10 @@ public class SaveTeacherAnnotationRequest implements ServiceRequest{
 				e.printStackTrace();
 			}
 		}
+	}
+
+	public void setUserToken(String usertoken) {
+		mConn.addHeader("usertoken", usertoken);
 	}
 
 	public void postBody(String body) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.service.datamodel.SaveUGCResponseItem;
+import com.rentalio.database.datamodel.SaveUGCResponseItem;
 import com.rentalio.service.datamodel.UGCSaveObject;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 

@@ -6,7 +6,7 @@ import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 import app.service.ServiceRequest;
 
-import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class SignPdfRequest implements ServiceRequest {
     private final HttpRequest request;

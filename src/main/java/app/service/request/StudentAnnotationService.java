@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.net.Uri;
 
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ServiceRequest;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 

@@ -2,7 +2,7 @@ package app.service.request;
 
 import android.content.Context;
 
-import com.rentalio.customui.datamodel.FetchTeacherAnnotationVO;
+import com.rentalio.database.datamodel.FetchTeacherAnnotationVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
@@ -18,10 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ServiceRequest;
+import app.service.ServiceRequest;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 public class TeacherAnnotationService implements ServiceRequest {
 

@@ -7,7 +7,7 @@ import app.reader.transport.HttpRequest;
 
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.service.datamodel.UGCFetchResponseObject;
+import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.UGCSyncResponse;
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class UgcFetchRequest implements ServiceRequest {
     private HttpRequest request = null;

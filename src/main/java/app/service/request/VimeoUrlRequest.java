@@ -18,7 +18,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServiceRequest;
+import app.service.ServiceRequest;
 
 public class VimeoUrlRequest implements ServiceRequest {
     private HttpRequest request;

@@ -17,7 +17,7 @@ import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.toc.ThumbListVO;
 import com.rentalio.epubreader.Utility.EpubConstants;

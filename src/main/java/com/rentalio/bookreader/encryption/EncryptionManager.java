@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import host.ByteEncoder;
+import util.ByteEncoder;
 
 /**
  * 

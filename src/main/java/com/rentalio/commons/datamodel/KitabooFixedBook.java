@@ -9,9 +9,9 @@ import com.rentalio.customui.Standard.TableOfELPSVo;
 import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.Standard.TableOfTEKSVo;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.interfaces.IClass;
-import com.rentalio.customui.interfaces.IDestroyable;
-import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.customui.interfaces.ReadAloudCompletionListener;
 import com.rentalio.customui.interfaces.ReadAloudStateControlListener;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
@@ -100,7 +100,7 @@ public class KitabooFixedBook implements IBook, IDestroyable {
 
     private ArrayList<SearchItemVO> searchlist = new ArrayList<>();
 
-    private ArrayList<com.rentalio.customui.datamodel.WordRectVO> searchRects = new ArrayList<>();
+    private ArrayList<com.rentalio.database.datamodel.WordRectVO> searchRects = new ArrayList<>();
 
     private String thumbURI;
 
@@ -110,7 +110,7 @@ public class KitabooFixedBook implements IBook, IDestroyable {
 
     private int searchSecondPageID;
 
-    private ArrayList<com.rentalio.customui.datamodel.WordRectVO> searchSecondPageRects;
+    private ArrayList<com.rentalio.database.datamodel.WordRectVO> searchSecondPageRects;
 
     /**
      * The key strings are fixed per instance. userIdKey and idKey have the same value.
@@ -718,7 +718,7 @@ public class KitabooFixedBook implements IBook, IDestroyable {
         return this.readerType;
     }
 
-    public ArrayList<com.rentalio.customui.datamodel.WordRectVO> getSearchRects() {
+    public ArrayList<com.rentalio.database.datamodel.WordRectVO> getSearchRects() {
         return searchRects;
     }
 
@@ -726,7 +726,7 @@ public class KitabooFixedBook implements IBook, IDestroyable {
         return searchSecondPageID;
     }
 
-    public ArrayList<com.rentalio.customui.datamodel.WordRectVO> getSearchSecondPageRects() {
+    public ArrayList<com.rentalio.database.datamodel.WordRectVO> getSearchSecondPageRects() {
         return searchSecondPageRects;
     }
 
@@ -1262,11 +1262,11 @@ public class KitabooFixedBook implements IBook, IDestroyable {
         this.readItemId = readItemId;
     }
 
-    public void setSearchHighlightRects(ArrayList<com.rentalio.customui.datamodel.WordRectVO> rects) {
+    public void setSearchHighlightRects(ArrayList<com.rentalio.database.datamodel.WordRectVO> rects) {
         searchRects = rects;
     }
 
-    public void setSearchHighlightSecondPageRects(ArrayList<com.rentalio.customui.datamodel.WordRectVO> rects) {
+    public void setSearchHighlightSecondPageRects(ArrayList<com.rentalio.database.datamodel.WordRectVO> rects) {
         searchSecondPageRects = rects;
     }
 

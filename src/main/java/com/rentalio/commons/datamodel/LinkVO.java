@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import highlight.HighlightItem;
+import model.HighlightItem;
 
 /*
  * Holds the values related to link element

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentManager;
 
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;

@@ -1,7 +1,10 @@
 package com.rentalio.customui.datamodel;
 
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.customui.interfaces.IUgc;
+import com.rentalio.commons.listener.IUgc;
+import com.rentalio.customui.interfaces.INavigation;
+import com.rentalio.database.datamodel.CommentsVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -9,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 
-import highlight.HighlightItem;
+import model.HighlightItem;
 
 /**
  * Value object for one highlight on a page. Natural ordering is by parsed dateTime, newest first.

@@ -26,8 +26,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;
 

@@ -181,8 +181,8 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
 
                 // This circle background replaces the transparent drawable set on the line above,
                 // so the circle is what remains.
-                iHolder.acceptButton.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getCircleDrawableWithStroke(Color.TRANSPARENT, Color.parseColor(themeSettings.get_reader_icon_color()), 1));
-                iHolder.rejectButton.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getCircleDrawableWithStroke(Color.TRANSPARENT, Color.parseColor(themeSettings.get_reader_icon_color()), 1));
+                iHolder.acceptButton.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getCircleDrawableWithStroke(Color.TRANSPARENT, Color.parseColor(themeSettings.get_reader_icon_color()), 1));
+                iHolder.rejectButton.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getCircleDrawableWithStroke(Color.TRANSPARENT, Color.parseColor(themeSettings.get_reader_icon_color()), 1));
 
                 // If building "first last" from the creator fails, the label falls back to the
                 // creator's user name. The fallback still dereferences getCreatedByUserVO(), so a
@@ -246,13 +246,13 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                 // Pressed and default states use the same 8-radius rounded rectangle. Only the
                 // fill changes: the panel-actions colour when pressed, and transparent otherwise.
                 StateListDrawable shape = new StateListDrawable();
-                shape.addState(new int[]{android.R.attr.state_pressed}, com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.parseColor(themeSettings.get_reader_default_panel_actions()),new float[]{8,8,8,8,8,8,8,8},0,0));
-                shape.addState(new int[]{}, com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.TRANSPARENT,new float[]{8,8,8,8,8,8,8,8},0,0));
+                shape.addState(new int[]{android.R.attr.state_pressed}, com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.parseColor(themeSettings.get_reader_default_panel_actions()),new float[]{8,8,8,8,8,8,8,8},0,0));
+                shape.addState(new int[]{}, com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.TRANSPARENT,new float[]{8,8,8,8,8,8,8,8},0,0));
                 iHolder.shareView.setBackgroundDrawable(shape);
 
                 StateListDrawable commentArrow = new StateListDrawable();
-                commentArrow.addState(new int[]{android.R.attr.state_pressed}, com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.parseColor(themeSettings.get_reader_default_panel_actions()),new float[]{8,8,8,8,8,8,8,8},0,0));
-                commentArrow.addState(new int[]{}, com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.TRANSPARENT,new float[]{8,8,8,8,8,8,8,8},0,0));
+                commentArrow.addState(new int[]{android.R.attr.state_pressed}, com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.parseColor(themeSettings.get_reader_default_panel_actions()),new float[]{8,8,8,8,8,8,8,8},0,0));
+                commentArrow.addState(new int[]{}, com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.TRANSPARENT,new float[]{8,8,8,8,8,8,8,8},0,0));
 
                 iHolder.commentsView = (TextView) pConvertView.findViewById(R.id.tvComments);
                 iHolder.commentsView.setBackgroundDrawable(commentArrow);
@@ -324,7 +324,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                         // and a date only.
                         boolean isOwner = vo.getCreatedByUserVO() != null && vo.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID();
                         if (isOwner) {
-                            String date = com.rentalio.customui.iconify.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
+                            String date = com.rentalio.epubreader.Utility.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
                             // Reflowable EPUBs get no page label, and only the date is shown.
                             if(SDKManager.getInstance().getReaderType() != EBookType.REFLOWEPUB){
                                 iHolder.dateView.setText(context.getResources().getString(R.string.ugc_mydata_page_label)+" "+vo.getFolioID()+"  "+date);
@@ -356,7 +356,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                         {
                             vo.getCreatedByUserVO();
 
-                            String date = com.rentalio.customui.iconify.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
+                            String date = com.rentalio.epubreader.Utility.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
                             iHolder.dateView.setText(date);
                             iHolder.resourceTypeView.setTextColor(PlayerUIConstants.UD_H_IC_READ_ONLY_FC);
                             iHolder.resourceTypeView.setBackgroundColor(PlayerUIConstants.UD_H_IC_READ_ONLY_BGC);
@@ -370,7 +370,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                             iHolder.titleView.setVisibility(View.GONE);
                         else {
                             iHolder.titleView.setVisibility(View.VISIBLE);
-                            iHolder.titleView.setText(com.rentalio.customui.iconify.Utils.unescapeString(vo.getHighlightedText()));
+                            iHolder.titleView.setText(com.rentalio.epubreader.Utility.Utils.unescapeString(vo.getHighlightedText()));
                         }
 
                         iHolder.resourceTypeView.setText("e");
@@ -387,7 +387,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                             iHolder.titleView.setVisibility(View.GONE);
                         else {
                             iHolder.titleView.setVisibility(View.VISIBLE);
-                            iHolder.titleView.setText(com.rentalio.customui.iconify.Utils.unescapeString(vo.getHighlightedText()));
+                            iHolder.titleView.setText(com.rentalio.epubreader.Utility.Utils.unescapeString(vo.getHighlightedText()));
                         }
 
                         String strChapter = vo.getChapterName().replaceAll("\\n+","").replaceAll("\\t+","");
@@ -411,7 +411,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                         boolean isOwner = vo.getCreatedByUserVO() != null && vo.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID();
 
                         if (isOwner) {
-                            String date = com.rentalio.customui.iconify.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
+                            String date = com.rentalio.epubreader.Utility.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
 
                             if(SDKManager.getInstance().getReaderType() != EBookType.REFLOWEPUB) {
                                 iHolder.dateView.setText(context.getResources().getString(R.string.ugc_mydata_page_label) + " " +vo.getFolioID()+"  "+ date);
@@ -449,7 +449,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                         } else {
                             vo.getCreatedByUserVO();
 
-                            String date = com.rentalio.customui.iconify.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
+                            String date = com.rentalio.epubreader.Utility.Utils.getDateInLocalFormat(vo.getDateTime(), "hh:mm a dd MMM yyyy");
                             iHolder.dateView.setText(date);
                             iHolder.resourceTypeView.setTextColor(PlayerUIConstants.SN_TEXT_IC_READ_ONLY_FC);
                             iHolder.resourceTypeView.setBackgroundColor(PlayerUIConstants.SN_TEXT_IC_READ_ONLY_BGC);

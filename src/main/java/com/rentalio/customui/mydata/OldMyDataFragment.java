@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.epubreader.R;
 
 /**

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.epubreader.R;
 
 import java.text.DateFormat;

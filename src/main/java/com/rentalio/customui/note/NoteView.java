@@ -27,7 +27,7 @@ import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.utils.DialogUtils;
 import com.rentalio.customui.actionbar.KitabooActionItemView;
-import com.rentalio.customui.datamodel.CommentsVO;
+import com.rentalio.database.datamodel.CommentsVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;

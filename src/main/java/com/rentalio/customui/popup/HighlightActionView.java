@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.interfaces.PrintPageActionListner;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;

@@ -176,10 +176,10 @@ public class SearchDialog extends DialogFragment implements OnEditorActionListen
 		searchLayout.setBackgroundColor(getResources().getColor(R.color.white));
 		noResultView.setTextColor(Color.parseColor(themeSettings.getmKitabooMainColor()));
 
-		searchLayout.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.WHITE,new float[]{1,1,1,1,1,1,1,1},1,Color.parseColor(themeSettings.getmKitabooMainColor())));
+		searchLayout.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.WHITE,new float[]{1,1,1,1,1,1,1,1},1,Color.parseColor(themeSettings.getmKitabooMainColor())));
 
 		if (editHolder != null) {
-			searchBox.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.TRANSPARENT, new float[]{22, 22, 22, 22, 22, 22, 22, 22}, 1, Color.parseColor(themeSettings.getmKitabooMainColor())));
+			searchBox.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.TRANSPARENT, new float[]{22, 22, 22, 22, 22, 22, 22, 22}, 1, Color.parseColor(themeSettings.getmKitabooMainColor())));
 			searchBox.setTextColor(getResources().getColor(R.color.black));
 			searchBox.setHintTextColor(getResources().getColor(R.color.search_hint_color));
 		}

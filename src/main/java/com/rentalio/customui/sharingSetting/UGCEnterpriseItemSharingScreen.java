@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.customui.datamodel.HighlightVO;
-import com.rentalio.customui.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.customui.interfaces.ISharingSettingListner;
-import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.customui.mydata.MyDataFragment;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;
 

@@ -124,7 +124,7 @@ public class TabThumbnailFragment extends DialogFragment
 
 
 	gotoPageInput.setBackgroundDrawable(
-			com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.parseColor(themeSettings.get_reader_thumbnail_panel_color()), new float[]{0,0,0,0,0,0,0,0}, 2, Color.parseColor(themeSettings.get_reader_thumbnail_panel_color())));
+			com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(Color.parseColor(themeSettings.get_reader_thumbnail_panel_color()), new float[]{0,0,0,0,0,0,0,0}, 2, Color.parseColor(themeSettings.get_reader_thumbnail_panel_color())));
 		gotoPageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.customui.interfaces.TocListner;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.epubreader.R;

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.customui.textAnnotation.AddChildEdittextTouchEventCallback;
 import com.rentalio.customui.textAnnotation.ResizeChildEditText;
 import com.rentalio.customui.textAnnotation.TextAlignment;

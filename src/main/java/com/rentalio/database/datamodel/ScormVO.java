@@ -19,6 +19,7 @@ public class ScormVO {
 	private JSONObject mCMICORE;
 	private String mPageID, mActivityName;
 	private boolean mIsSync;
+	private long mUser_ID;
 
 	
 	
@@ -34,6 +35,14 @@ public class ScormVO {
 	
 	
 	
+	public long getmUser_ID() {
+		return mUser_ID;
+	}
+
+	public void setmUser_ID(long mUser_ID) {
+		this.mUser_ID = mUser_ID;
+	}
+
 	public boolean ismIsSync() {
 		return mIsSync;
 	}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 
-import links.HighlightItem;
+import model.HighlightItem;
 
 /**
  * One highlight or note. compareTo orders newest first by the parsed date, so sorted lists put the

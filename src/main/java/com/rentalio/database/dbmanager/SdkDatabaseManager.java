@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.database.datamodels.BookInfo;
 import com.rentalio.database.datamodels.BookMarkVO;
 import com.rentalio.database.datamodels.HighlightVO;

@@ -386,6 +386,10 @@ public class PlayerDBHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database) {
+        // TextSearch is left to PlayerDBManager, which drops and rebuilds it from the pages.
+        for (String create : new String[]{CREATE_BOOK_TABLE, CREATE_CHAPTERS_TABLE, CREATE_PAGES_TABLE, CREATE_LINK_TABLE,
+                CREATE_ALPHABET_TABLE, CREATE_WORDS_TABLE, CREATE_RESOURCE_TABLE, CREATE_RESOURCE_URL_TABLE, CREATE_LO_ID_TRACKING_TABLE})
+            database.execSQL(create);
     }
 
     @Override

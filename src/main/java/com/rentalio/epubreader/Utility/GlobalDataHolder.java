@@ -2,8 +2,8 @@ package com.rentalio.epubreader.Utility;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
-import com.rentalio.customui.datamodel.INavigation;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.interfaces.INavigation;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.customview.NoteHighlightView;
 import com.rentalio.epubreader.datamodel.BookVO;

@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.reflowableViewPager.PageOffsetRange;
 

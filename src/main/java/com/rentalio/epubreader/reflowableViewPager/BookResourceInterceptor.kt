@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap
 import android.webkit.WebResourceResponse
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import app.crypto.ResourceDecryptor
-import logger.AppLogger
+import logging.AppLogger
 import org.apache.commons.io.FileUtils
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream

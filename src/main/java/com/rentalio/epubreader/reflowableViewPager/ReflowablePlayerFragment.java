@@ -47,7 +47,7 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.epubreader.views.SideBookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.interfaces.BoomarkActionListner;
 import com.rentalio.customui.interfaces.IPageScrollSeekbarListner;
@@ -103,7 +103,7 @@ import app.reader.model.VisibilityState;
 import app.reader.model.WatermarkData;
 import app.reader.model.WatermarkPair;
 import loader.ContentLoader;
-import logger.AppLogger;
+import logging.AppLogger;
 import model.HighlightData;
 import model.PageData;
 
@@ -130,7 +130,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     private static ReflowablePlayerViewpager reflowPager;
     public static boolean reverseScroll;
     private static ReflowablePagerAdapter pagerAdapter;
-    private static BookMarkView bookMarkView;
+    private static SideBookMarkView bookMarkView;
     private static AppCompatSeekBar pageScrollSeekBar;
     /**
      * Offset in pixels inside the target chapter when the seekbar drives a jump. -1 means no
@@ -353,7 +353,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         return reflowPager;
     }
 
-    public static BookMarkView getBookMarkView(){
+    public static SideBookMarkView getBookMarkView(){
         return bookMarkView;
     }
 
@@ -3180,7 +3180,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         if (bookMarkView == null) {
 
             bookmarkLayout.addView(view);
-            bookMarkView = (BookMarkView) view;
+            bookMarkView = (SideBookMarkView) view;
             ((BoomarkActionListner) Objects.requireNonNull(getContext())).bookmarkAccessibility(bookMarkView);
         }
 

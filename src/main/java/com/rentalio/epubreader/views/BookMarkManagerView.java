@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.utils.ThemeConfig;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.BookMarkVO;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentalio.bookreader.encryption.ConversionUtils;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.rentalio.bookreader.encryption.ConversionUtils;
 import com.rentalio.commons.AccessibilityHelper;
 import com.rentalio.commons.Constants.EBookType;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.epubreader.R;
 

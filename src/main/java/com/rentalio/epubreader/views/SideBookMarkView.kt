@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import com.rentalio.commons.Constants.PlayerUIConstants
-import com.rentalio.commons.iconify.Typefaces
+import com.rentalio.customui.iconify.Typefaces
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.commons.utils.Utils
 import com.rentalio.customui.bookmark.BookmarkActionHandler

@@ -34,11 +34,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.Sentence;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomPlayerUIConstants;

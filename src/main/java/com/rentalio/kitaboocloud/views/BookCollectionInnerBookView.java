@@ -49,7 +49,7 @@ import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDestroyable;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.listeners.DownloadListener;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;

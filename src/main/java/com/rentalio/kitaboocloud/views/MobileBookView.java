@@ -34,7 +34,7 @@ import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.Constants;
-import com.rentalio.kitaboo.constants.PlayerUIConstants;
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;

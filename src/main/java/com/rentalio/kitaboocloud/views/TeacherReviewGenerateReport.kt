@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
-import com.rentalio.customui.interfaces.IUser
+import com.rentalio.kitaboocloud.interfaces.IUser
 import com.rentalio.customui.toc.TableOfContentVO
 import com.rentalio.kitaboocloud.R
 import com.rentalio.kitaboocloud.bookshelf_5_0.CustomViewPager

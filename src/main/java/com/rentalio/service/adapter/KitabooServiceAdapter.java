@@ -56,12 +56,12 @@ import app.service.request.VimeoUrlRequest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponseListener;
@@ -78,8 +78,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import service.ServiceRequest;
-import service.ServiceResponseListener;
+import app.service.ServiceRequest;
+import app.servicerequest.ServiceResponseListener;
 
 /**
  * Adapter that builds one request object per server call and sends it through ServiceManager2,
@@ -207,7 +207,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		{
 			// The body is built here only to test that it is non-empty; the request object is sent
 			// afterwards either way it builds it.
-			if(!TextUtils.isEmpty(saveUGCRequest.buildRequestBody(ugcID, bookId, onlyAcitve, bookZipFileName, tagObjectssArray)))
+			if(!TextUtils.isEmpty(saveUGCRequest.buildSaveBody(ugcID, bookId, onlyAcitve, bookZipFileName, tagObjectssArray)))
 			{
 				mResponseListener = taskResponseListener;
 				ServiceManager2.getInstance(mContext).sendTrackedRequest(saveUGCRequest, this, mResponseListener);
@@ -523,7 +523,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 			try {
 				// Builds the body before the listener is stored, so a build failure leaves the
 				// earlier listener in place.
-				collabDataRequest.buildRequestBody(userId, bookId);
+				collabDataRequest.buildCollabJson(userId, bookId);
 				mResponseListener = taskResponseListener;
 				ServiceManager2.getInstance(mContext).sendRequest(collabDataRequest, this, mResponseListener);
 			} catch (JSONException e) {

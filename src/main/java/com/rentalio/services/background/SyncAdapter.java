@@ -528,8 +528,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                     }
                                 }
                                 DBController.getInstance(getContext()).getManager().setBookUgcChangedStatus(p.second.getUserID(), p.first.getBookID(), false);
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
                             }
                         }
 

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import common.ByteEncoder;
+import util.ByteEncoder;
 
 /*
  * AES helpers for files whose first bytes are encrypted and prefixed with

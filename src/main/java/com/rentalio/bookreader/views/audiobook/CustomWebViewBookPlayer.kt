@@ -16,7 +16,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
-import utils.DeviceUtils
+import device.DeviceUtils
 import com.rentalio.commons.notifier.GlobalDataManager
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.epubreader.R

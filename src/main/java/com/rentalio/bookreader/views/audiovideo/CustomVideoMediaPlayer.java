@@ -36,7 +36,7 @@ import com.rentalio.bookreader.listener.VplayerListeners;
 import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
 import com.rentalio.bookreader.views.link.VideoPlayer;
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;

@@ -17,13 +17,13 @@ import com.rentalio.commons.listener.PopUpVisibilityListener;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.DialogUtils;
-import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.customui.interfaces.OnMarkupIconClicked;
 import com.rentalio.epubreader.R;
 
-import markupview.HighlightDisplay;
+import display.HighlightDisplay;
 
-import markupdata.HighlightItem;
+import model.HighlightItem;
 
 /**
  * GlossaryView is used to show glossary markup on screen.

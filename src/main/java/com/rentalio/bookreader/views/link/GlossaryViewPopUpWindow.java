@@ -16,7 +16,7 @@ import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.iconify.Typefaces;
-import com.rentalio.customui.iconify.Utils;
+import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.R;
 
 /**

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.utils.Utils;
 
 /**

@@ -20,15 +20,15 @@ import com.rentalio.bookreader.views.audiobook.CustomMarkupBookPlayerActivity;
 import com.rentalio.commons.AccessibilityHelper;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.interfaces.OnMarkupIconClicked;
 import com.rentalio.epubreader.R;
 
-import markupview.HighlightDisplay;
+import display.HighlightDisplay;
 
-import markupdata.HighlightItem;
+import model.HighlightItem;
 
 /**
  * InlineVideoAnimationPlayer is the inline markup view for video and 3D animation links.

@@ -62,7 +62,7 @@ import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.LinkVO.LinkType;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;

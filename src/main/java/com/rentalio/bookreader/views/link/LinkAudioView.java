@@ -31,7 +31,7 @@ import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;

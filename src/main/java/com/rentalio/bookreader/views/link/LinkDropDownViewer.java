@@ -44,7 +44,7 @@ import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -61,7 +61,7 @@ import brivatec.LinkInfo;
 
 import brivatec.MathJsBridge;
 
-import item.HighlightItem;
+import model.HighlightItem;
 
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;

@@ -55,7 +55,7 @@ import com.rentalio.bookreader.views.floatinghtmlview.FloatingHTMLViewService;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.commons.notifier.GlobalDataManager;
@@ -68,7 +68,7 @@ import com.rentalio.customui.thumbnails.ReceiverManager;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 
-import highlight.HighlightDisplay;
+import display.HighlightDisplay;
 
 import bridge.JavascriptBridge;
 import bridge.LinkInfo;

@@ -20,7 +20,7 @@ import com.rentalio.Analytics.AnalyticsManager;
 import com.rentalio.Analytics.EventName;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IPage;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.rentalio.bookreader.factory.LinkFactory;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.interfaces.OnMarkupIconClicked;

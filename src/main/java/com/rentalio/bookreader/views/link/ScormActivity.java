@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
-import encoding.ByteEncoder;
+import util.ByteEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -11,7 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
-import com.rentalio.commons.datamodel.UserChapterVO;
+import com.rentalio.database.datamodel.UserChapterVO;
 import com.rentalio.customui.Standard.TableOfELPSVo;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;

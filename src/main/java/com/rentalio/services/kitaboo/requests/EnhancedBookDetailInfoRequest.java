@@ -17,6 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import constants.ServiceConstants;
 
 /**
  * The request to get the book details from user books.
@@ -45,9 +46,9 @@ public class EnhancedBookDetailInfoRequest implements IServiceRequest {
 
 		_deviceID = hashcode;
 
-		// The host and the "t" query value are fixed in the string. Each call sends the same t
+		// The path and the "t" query value are fixed in the string. Each call sends the same t
 		// value.
-		String url = String.format("https://distribution.bookservice.example/DistributionServices/services/api/reader/distribution/%1$s/ANDROID/book/details?bookID=%2$s&type=BOOK&t=1651480525903", _deviceID, bookID);
+		String url = String.format(ServiceConstants.SERVICE_SERVER_ROOT + "services/api/reader/distribution/%1$s/ANDROID/book/details?bookID=%2$s&type=BOOK&t=1651480525903", _deviceID, bookID);
         _client = new NewRestClient(url, context);
         _client.addHeader("usertoken", userToken);
 		_client.addHeader("Content-Type", "application/json");

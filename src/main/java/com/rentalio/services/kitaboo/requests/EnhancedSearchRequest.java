@@ -11,6 +11,7 @@ import com.rentalio.services.kitaboo.response.EnhancedSearchResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import constants.ServiceConstants;
 
 /**
  * Builds a POST bookshelf-wide search. The parsed "searchResult" object is handed to the response
@@ -25,9 +26,9 @@ public class EnhancedSearchRequest implements IServiceRequest {
     public EnhancedSearchRequest(int from, int size, String searchTex, String orderBy, String orderOn, String category, String userToken, String deviceId, Context mactivity){
         this._deviceID = deviceId;
 
-        // The host is fixed in this string and deviceId is ignored because there is no format
+        // The path is fixed in this string and deviceId is ignored because there is no format
         // specifier.
-        String surl = String.format("https://microservices.reader.example/v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v5", deviceId);
+        String surl = String.format(ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v5", deviceId);
         this._client = new NewRestClient(surl, mactivity);
         this._client.addHeader("usertoken", userToken);
         _client.addHeader("Content-Type", "application/json");

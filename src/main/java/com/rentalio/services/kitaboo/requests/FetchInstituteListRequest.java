@@ -20,6 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import constants.ServiceConstants;
 
 /**
  * Request for one page of institute (partner) details; the constructor builds the client and all
@@ -41,15 +42,15 @@ public class FetchInstituteListRequest implements IServiceRequest
 		
 		String strUrl;
 
-		// The R.bool.is_staging_build resource alone picks the host; both URLs serve the same path
-		// shape.
+		// The R.bool.is_staging_build resource alone picks the path on the microservices root; both
+		// paths have the same shape.
 		if(_mContext.getResources().getBoolean(R.bool.is_staging_build))
 		{
-			strUrl="https://staging.service.example/v1/sprint/partner/auth/partner/details";
+			strUrl=ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/sprint/partner/auth/partner/details";
 		}
 		else
 		{
-			strUrl="https://microservices.service.example/v1/partner/auth/partner/details";
+			strUrl=ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/partner/auth/partner/details";
 		}
 		
 		this._client= new NewRestClient(strUrl, context);

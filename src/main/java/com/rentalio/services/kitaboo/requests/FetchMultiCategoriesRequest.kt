@@ -172,7 +172,7 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
             try {
                 val json = JSONObject(responsedata)
 
-                fetchMultiCategoryResponse!!.success = json.getString("responseCode").equals("200", ignoreCase = true)
+                fetchMultiCategoryResponse!!.isSuccess = json.getString("responseCode").equals("200", ignoreCase = true)
 
                 if (json.has("categories")) {
                     val array = json.getJSONArray("categories")
@@ -181,10 +181,10 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
                         val catObj = array.getJSONObject(i) as JSONObject
                         val categoryVO = UserCategoryVO()
                         val categoryId = if (catObj.has("id") && catObj.getString("id") != null && catObj.getString("id").isNotEmpty()) Integer.parseInt(catObj.getString("id")) else 0
-                        categoryVO.categoryId = categoryId
+                        categoryVO.categoryId = categoryId.toLong()
                         if (catObj.has("name")) {
                             val strCategoryName = catObj.getString("name")
-                            categoryVO.categoryName = strCategoryName
+                            categoryVO.setCategoryName(strCategoryName)
                         }
                         try {
 
@@ -222,7 +222,7 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
         fetchMultiCategoryResponse = FetchMultiCategoriesResponse()
         if (errordata.equals("ConnectTimeoutException", ignoreCase = true)) {
 
-            fetchMultiCategoryResponse!!.success = false
+            fetchMultiCategoryResponse!!.isSuccess = false
 
             val map = HashMap<String, Int>()
             map.put("connectionerror", 1001)
@@ -231,7 +231,7 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
 
         } else if (errordata.equals("SocketTimeoutException", ignoreCase = true)) {
 
-            fetchMultiCategoryResponse!!.success = false
+            fetchMultiCategoryResponse!!.isSuccess = false
 
             val map = HashMap<String, Int>()
             map.put("connectionerror", 1002)
@@ -240,7 +240,7 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
 
         } else if (errordata.equals("Exception", ignoreCase = true)) {
 
-            fetchMultiCategoryResponse!!.success = false
+            fetchMultiCategoryResponse!!.isSuccess = false
 
             val map = HashMap<String, Int>()
             map.put("connectionerror", 1003)
@@ -250,12 +250,12 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
             try {
                 try {
                     val jsonObj = JSONObject(errordata)
-                    fetchMultiCategoryResponse!!.success = false
+                    fetchMultiCategoryResponse!!.isSuccess = false
 
                     val map = getExeptionFromRespose(jsonObj)
                     fetchMultiCategoryResponse!!.errorMessage = map
                 } catch (e: JSONException) {
-                    fetchMultiCategoryResponse!!.success = false
+                    fetchMultiCategoryResponse!!.isSuccess = false
 
                 }
 

@@ -11,6 +11,8 @@ import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.FetchServiceURLResponse;
 
+import constants.ServiceConstants;
+
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -36,10 +38,10 @@ public class FetchServiceURL implements IServiceRequest
 			if (_mContext.getResources().getBoolean(R.bool.is_eu_point_url)) {
 				// The reader key is URL-encoded as UTF-8 so reserved characters stay inside the
 				// query value.
-				strurl =  String.format("https://endpoints.service.example/prod-eu/endpoint?readerkey=%1$s", URLEncoder.encode(readerKey,
+				strurl =  String.format(ServiceConstants.SERVICE_ENDPOINT_ROOT + "prod-eu/endpoint?readerkey=%1$s", URLEncoder.encode(readerKey,
 						StandardCharsets.UTF_8.toString()));
 			}else{
-				strurl =  String.format("https://endpoints.service.example/prod-us/endpoint?readerkey=%1$s", URLEncoder.encode(readerKey,
+				strurl =  String.format(ServiceConstants.SERVICE_ENDPOINT_ROOT + "prod-us/endpoint?readerkey=%1$s", URLEncoder.encode(readerKey,
 						StandardCharsets.UTF_8.toString()));
 			}
 

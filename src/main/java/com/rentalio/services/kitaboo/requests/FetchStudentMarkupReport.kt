@@ -12,6 +12,7 @@ import com.rentalio.services.kitaboo.response.FetchMarkupReportResponse
 import com.rentalio.services.utility.ServiceUtility
 import org.json.JSONException
 import org.json.JSONObject
+import constants.ServiceConstants
 
 /**
  * Request class to fetch the student markup report for a book.
@@ -42,7 +43,7 @@ class FetchStudentMarkupReport : IServiceRequest {
 
         // Path segments fill in order device ID, book ID, class ID; a book ID of 42 is formatted
         // as "42".
-        urlstr = "https://microservices.reader-platform.example/v1/backend-micro-bookshelf-readreader/" +
+        urlstr = ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/backend-micro-bookshelf-readreader/" +
                 String.format(urlstr, _deviceID, this._bookID, this._classID)
 
         // Titles are joined with ", " and sent as a header; an empty list yields an empty header

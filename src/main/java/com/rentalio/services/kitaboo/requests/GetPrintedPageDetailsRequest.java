@@ -11,6 +11,7 @@ import com.rentalio.services.client.RequestMethod;
 import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.interfaces.IServiceResponse;
 import com.rentalio.services.kitaboo.response.GetPrintedPageDetailsResponse;
+import constants.ServiceConstants;
 
 /**
  * Reads printed-page data from a fixed microservice host, not from SERVICE_SERVER_ROOT.
@@ -23,7 +24,7 @@ public class GetPrintedPageDetailsRequest implements IServiceRequest {
 
     public GetPrintedPageDetailsRequest(Context context, String userToken, String bookId) {
 
-        String serviceURL = String.format("https://microservices.bookplatform.example/v1/backend-micro-bookshelf-readreader/print/%1$s/ANDROID/%2$s/printed/data", Utils.getDeviceId(context), bookId);
+        String serviceURL = String.format(ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/backend-micro-bookshelf-readreader/print/%1$s/ANDROID/%2$s/printed/data", Utils.getDeviceId(context), bookId);
 
         this.mContext = context;
         mClient = new NewRestClient(serviceURL, context);

@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import constants.ServiceConstants;
 
 public class IsbnCodeServiceRequest implements IServiceRequest {
 
@@ -25,8 +26,8 @@ public class IsbnCodeServiceRequest implements IServiceRequest {
 	public IsbnCodeServiceRequest(Context context,String isbncode,String userToken) {
 		
 		_isbnCode = isbncode;
-		// A fixed absolute URL, not built on SERVICE_SERVER_ROOT, is used for this request.
-		_client = new NewRestClient("https://reader.example/tg/user/redeem-isbn", context);
+		// Built on the microservices root, not on SERVICE_SERVER_ROOT.
+		_client = new NewRestClient(ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "tg/user/redeem-isbn", context);
 		// The ISBN and token go as headers on a GET; no body is sent.
 		_client.addHeader("isbn", isbncode);
 		_client.addHeader("usertoken", userToken);

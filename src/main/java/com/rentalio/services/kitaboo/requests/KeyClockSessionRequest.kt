@@ -47,14 +47,11 @@ class KeyClockSessionRequest
         return nonce
     }
 
-    override val client: NewRestClient
-        get() = mClient
+    override fun getClient(): NewRestClient = mClient
 
-    override val requestType: Constants.SERVICETYPES
-        get() = Constants.SERVICETYPES.KEY_CLOCK_SESSION_LOGIN
+    override fun getRequestType(): Constants.SERVICETYPES = Constants.SERVICETYPES.KEY_CLOCK_SESSION_LOGIN
 
-    override val requestMethod: RequestMethod
-        get() = RequestMethod.POST
+    override fun getRequestMethod(): RequestMethod = RequestMethod.POST
 
     override fun isRequestSuccessful(response: String): Boolean {
         try {
@@ -154,7 +151,7 @@ class KeyClockSessionRequest
                 userVO.clientID = Constants.CUSTOME_CLIENT_ID
             }
             if (tmpobj.has("subscriptionPresent")) {
-                userVO.userSubscriptionStatus = tmpobj.getBoolean("subscriptionPresent")
+                userVO.isUserSubscriptionStatus = tmpobj.getBoolean("subscriptionPresent")
             }
 
             if (tmpobj.has("user")) {

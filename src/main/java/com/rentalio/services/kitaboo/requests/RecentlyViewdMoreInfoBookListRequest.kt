@@ -125,7 +125,7 @@ class RecentlyViewdMoreInfoBookListRequest(
         val hashmd5 = Utils.getHashMD5String(response.trim { it <= ' ' })
         var past: Long = 0L
         val now: Long
-        now = Utils.getCurrentUTCEpocTime()
+        now = Utils.getCurrentUTCEpocTime().toLong()
 
         val date = Date(now)
         val sdf: SimpleDateFormat

@@ -15,6 +15,7 @@ import com.rentalio.services.kitaboo.response.SavePrintedPageDetailsResponse;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import constants.ServiceConstants;
 
 public class SavePrintedPageDetailsRequest implements IServiceRequest {
         private final NewRestClient mClient;
@@ -24,8 +25,8 @@ public class SavePrintedPageDetailsRequest implements IServiceRequest {
     private SavePrintedPageDetailsResponse response;
 
     public SavePrintedPageDetailsRequest(Context context, String usertoken, String bookId1, String bookPageNoTobePrinted) {
-        // This endpoint uses its own fixed host, not SERVICE_SERVER_ROOT.
-        String baseUrl = String.format("https://microservices.example/v1/" + "backend-micro-bookshelf-readreader/print/%1$s/ANDROID/%2$s/printed/data", Utils.getDeviceId(context), bookId1);
+        // This endpoint is on the microservices root, not SERVICE_SERVER_ROOT.
+        String baseUrl = String.format(ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/" + "backend-micro-bookshelf-readreader/print/%1$s/ANDROID/%2$s/printed/data", Utils.getDeviceId(context), bookId1);
         this.mcontext = context;
         this.userToken = usertoken;
         this.mClient = new NewRestClient(baseUrl, context);

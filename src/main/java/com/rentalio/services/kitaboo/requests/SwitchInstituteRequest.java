@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import constants.ServiceConstants;
 
 /**
  * Request that switches the user's partner institute and returns a fresh user token.
@@ -36,11 +37,11 @@ public class SwitchInstituteRequest implements IServiceRequest{
 		
 		String temp = "";
 		
-		// The staging flag in resources picks the host. Both hosts use the same switch path.
+		// The staging flag in resources picks the path on the microservices root.
 		if(context.getResources().getBoolean(R.bool.is_staging_build)){
-			temp = "https://staging.reader-services.example/v1/sprint/userManagment/auth/user/partner/switch";
+			temp = ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/sprint/userManagment/auth/user/partner/switch";
 		}else{
-			temp = "https://services.reader-services.example/v1/userManagment/auth/user/partner/switch";
+			temp = ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/userManagment/auth/user/partner/switch";
 		}
 		
 		_client = new NewRestClient(temp,context);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.rentalio.bookreader.utils.Typefaces
+import com.rentalio.customui.iconify.Typefaces
 import com.rentalio.bookreader.views.audiobook.theme.PopUpAudioVideo
 import com.rentalio.epubreader.R
 import kotlinx.android.synthetic.main.audio_speed_row.view.*

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.rentalio.bookreader.utils.Typefaces
+import com.rentalio.customui.iconify.Typefaces
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers
 import com.rentalio.bookreader.views.audiobook.model.AudioSleepTimerModel
 import com.rentalio.bookreader.views.audiobook.theme.PopUpAudioVideo

@@ -1,0 +1,10 @@
+package app.requesttask;
+
+/**
+ * A request on its way to the server; ServiceManager2 holds the tracked ones until they complete.
+ */
+public interface ActiveRequest {
+
+	/** Stops the request: no callback is made for it afterwards. */
+	void cancel();
+}

@@ -1,0 +1,9 @@
+package com.rentalio.customui.interfaces;
+
+/**
+ * Asked to show its scroll bar.
+ */
+public interface IScrollBarVisibilty {
+
+    void makeVisible();
+}

@@ -1,0 +1,11 @@
+package com.rentalio.customui.interfaces;
+
+/**
+ * A view that takes the reader theme.
+ */
+public interface ITheme {
+
+    void setTheme();
+
+    void applyTheme();
+}

@@ -1,0 +1,37 @@
+package com.rentalio.service.response;
+
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.networkcall.SERVICETYPES;
+
+/**
+ * The answer to the content server authorising a book package.
+ */
+public class ContentServerAuthResponse implements IServiceResponse {
+
+	private boolean success;
+	private ServiceException errorMessage;
+
+	@Override
+	public SERVICETYPES getResponseRequestType() {
+		return SERVICETYPES.CONTENT_SERVER_AUTH_REQUEST;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	@Override
+	public ServiceException getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(ServiceException errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+}

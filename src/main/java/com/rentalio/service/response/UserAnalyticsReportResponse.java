@@ -1,0 +1,46 @@
+package com.rentalio.service.response;
+
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.networkcall.SERVICETYPES;
+
+/**
+ * The answer to the signed address of the user's analytics report.
+ */
+public class UserAnalyticsReportResponse implements IServiceResponse {
+
+	private boolean success;
+	private ServiceException errorMessage;
+	private String URL;
+
+	@Override
+	public SERVICETYPES getResponseRequestType() {
+		return SERVICETYPES.USERANALYTICSREPORTSREQUEST;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	@Override
+	public ServiceException getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(ServiceException errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getURL() {
+		return URL;
+	}
+
+	public void setURl(String URL) {
+		this.URL = URL;
+	}
+}

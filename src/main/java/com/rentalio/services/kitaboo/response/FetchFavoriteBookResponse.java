@@ -1,0 +1,50 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+
+import java.util.ArrayList;
+
+
+/**
+ * The books the user marked as favourites.
+ */
+public class FetchFavoriteBookResponse implements IServiceResponse {
+
+	private boolean mSuccess = false;
+	private ServiceException mErrorMessage;
+	private ArrayList<IBook> mBooks;
+
+	@Override
+	public Constants.SERVICETYPES getResponseRequestType() {
+		return Constants.SERVICETYPES.FAVOURITE_BOOK_LIST;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return mSuccess;
+	}
+
+	public void setSuccess(boolean success) {
+		mSuccess = success;
+	}
+
+	@Override
+	public ServiceException getErrorMessage() {
+		return mErrorMessage;
+	}
+
+	public void setErrorMessage(ServiceException errorMessage) {
+		mErrorMessage = errorMessage;
+	}
+
+	public ArrayList<IBook> getBooksObj() {
+		return mBooks;
+	}
+
+	public void setBooksObj(ArrayList<IBook> mBooks) {
+		this.mBooks = mBooks;
+	}
+}

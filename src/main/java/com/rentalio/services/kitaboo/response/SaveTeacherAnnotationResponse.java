@@ -1,0 +1,38 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+
+
+/**
+ * Result of saving a teacher's annotations.
+ */
+public class SaveTeacherAnnotationResponse implements IServiceResponse {
+
+	private boolean mSuccess = false;
+	private ServiceException mErrorMessage;
+
+	@Override
+	public Constants.SERVICETYPES getResponseRequestType() {
+		return Constants.SERVICETYPES.SAVETEACHERANNOTATIONS;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return mSuccess;
+	}
+
+	public void setSuccess(boolean success) {
+		mSuccess = success;
+	}
+
+	@Override
+	public ServiceException getErrorMessage() {
+		return mErrorMessage;
+	}
+
+	public void setErrorMessage(ServiceException errorMessage) {
+		mErrorMessage = errorMessage;
+	}
+}

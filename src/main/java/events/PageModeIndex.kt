@@ -1,0 +1,6 @@
+package events
+
+/**
+ * The page mode as an index.
+ */
+class PageModeIndex(val pageMode: Int)

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * The text searched for.
+ */
+class SearchTextHolder(val searchText: String)

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * A text value as given.
+ */
+class TextValueHolder(val value: String)
