@@ -18,21 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 public class PlayerDBHandlerTest {
 
     @Test
-    public void perBookDatabaseKeepsWhatIsWrittenToIt() {
+    public void perBookDatabaseHasItsSchemaOnFirstOpen() {
         PlayerDBHandler handler = new PlayerDBHandler(RuntimeEnvironment.getApplication(), "book42.db");
         SQLiteDatabase db = handler.getDBObject(1);
         assertFalse(db.isReadOnly());
-        db.execSQL("create table if not exists " + PlayerDBHandler.PAGES_TABLE + " ("
-                + PlayerDBHandler.PAGEID + " integer, " + PlayerDBHandler.PAGE_TEXT + " text)");
         ContentValues row = new ContentValues();
         row.put(PlayerDBHandler.PAGEID, 3);
-        row.put(PlayerDBHandler.PAGE_TEXT, "chapter one");
+        row.put(PlayerDBHandler.DISPLAY_NAME, "iii");
         db.insert(PlayerDBHandler.PAGES_TABLE, null, row);
 
-        try (Cursor c = handler.getDBObject(0).rawQuery("select " + PlayerDBHandler.PAGE_TEXT + " from "
+        try (Cursor c = handler.getDBObject(0).rawQuery("select " + PlayerDBHandler.DISPLAY_NAME + " from "
                 + PlayerDBHandler.PAGES_TABLE + " where " + PlayerDBHandler.PAGEID + " = ?", new String[]{"3"})) {
             assertTrue(c.moveToFirst());
-            assertEquals("chapter one", c.getString(0));
+            assertEquals("iii", c.getString(0));
         }
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("book42.db").exists());
     }
