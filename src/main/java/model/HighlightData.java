@@ -41,6 +41,26 @@ public class HighlightData {
 		this.number = number;
 	}
 
+	/** The first and last page (chapter index, for a reflowable book) this entry spans. */
+	private int startPage;
+	private int endPage;
+
+	public int getStartPage() {
+		return startPage;
+	}
+
+	public void setStartPage(int startPage) {
+		this.startPage = startPage;
+	}
+
+	public int getEndPage() {
+		return endPage;
+	}
+
+	public void setEndPage(int endPage) {
+		this.endPage = endPage;
+	}
+
 	@Override
 	public String toString() {
 		// String concatenation gives the decimal number, e.g. 7 becomes "7".

@@ -85,4 +85,51 @@ public class NoteRecord {
 	public void setModified(String modified) {
 		this.modified = modified;
 	}
+
+	/** A glossary entry: the term's id, its definition, translation and media. */
+	private String definition;
+	private String audio;
+	private String video;
+	private String glossaryId;
+	private String translation;
+
+	public String getDefinition() {
+		return definition;
+	}
+
+	public void setDefinition(String definition) {
+		this.definition = definition;
+	}
+
+	public String getAudio() {
+		return audio;
+	}
+
+	public void setAudio(String audio) {
+		this.audio = audio;
+	}
+
+	public String getVideo() {
+		return video;
+	}
+
+	public void setVideo(String video) {
+		this.video = video;
+	}
+
+	public String getGlossaryId() {
+		return glossaryId;
+	}
+
+	public void setGlossaryId(String glossaryId) {
+		this.glossaryId = glossaryId;
+	}
+
+	public String getTranslation() {
+		return translation;
+	}
+
+	public void setTranslation(String translation) {
+		this.translation = translation;
+	}
 }

@@ -49,4 +49,51 @@ public class ResourceInfo {
 	public void setPath(String path) {
 		this.path = path;
 	}
+
+	/** A media-overlay entry: the paragraph id, its text, and the audio clip that reads it. */
+	private String parId;
+	private String text;
+	private String audio;
+	private String clipStart;
+	private String clipEnd;
+
+	public String getParId() {
+		return parId;
+	}
+
+	public void setParId(String parId) {
+		this.parId = parId;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getAudio() {
+		return audio;
+	}
+
+	public void setAudio(String audio) {
+		this.audio = audio;
+	}
+
+	public String getClipStart() {
+		return clipStart;
+	}
+
+	public void setClipStart(String clipStart) {
+		this.clipStart = clipStart;
+	}
+
+	public String getClipEnd() {
+		return clipEnd;
+	}
+
+	public void setClipEnd(String clipEnd) {
+		this.clipEnd = clipEnd;
+	}
 }

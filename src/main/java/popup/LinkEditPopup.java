@@ -22,7 +22,7 @@ public class LinkEditPopup extends PopupWindow {
     private View anchorView;
     private int portraitKeyboardHeight;
     private int landscapeKeyboardHeight;
-    private KeyboardHeightListener listener;
+    private KeyboardHeightObserver listener;
 
     public LinkEditPopup(Activity activity) {
         super(activity);
@@ -68,7 +68,7 @@ public class LinkEditPopup extends PopupWindow {
         }
     }
 
-    public void setListener(KeyboardHeightListener listener) {
+    public void setListener(KeyboardHeightObserver listener) {
         this.listener = listener;
     }
 

@@ -121,10 +121,10 @@ import overlay.OverlayView;
 import page.PageGroup;
 import page.SpreadPages;
 import pager.FixedPagerAdapter;
-import render.AudioHighlightListener;
+import listener.AudioHighlightListener;
 import render.RenderCallback;
 import state.AudioHighlightManager;
-import support.AlertDialogHelper;
+import host.AlertDialogHelper;
 import support.ExecutorPool;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

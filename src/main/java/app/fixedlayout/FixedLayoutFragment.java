@@ -90,7 +90,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
-import alert.AlertDialogHelper;
+import host.AlertDialogHelper;
 import app.bus.EventBus;
 import db.BookDatabase;
 import app.reader.model.ActiveState;

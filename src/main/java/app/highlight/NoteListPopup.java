@@ -135,7 +135,7 @@ public class NoteListPopup implements AdapterView.OnItemClickListener{
 		{
 			// The listener must be set and setHighlights called before a row can be tapped, or
 			// this throws.
-			listener.onHighlightSelected(highlights.get(position));
+			listener.onHighlightTapped(highlights.get(position));
 		}
 	ReceiverManager.getInstance(context).unregisterReceiver(configReceiver);
 	popup.dismiss();

@@ -3,7 +3,7 @@ package app.highlight2;
 import android.webkit.JavascriptInterface;
 
 import app.audio.AudioHighlightManager;
-import app.epub.PageView;
+import app.epub.DualPageView;
 
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -78,7 +78,7 @@ public final class JsBridge {
 
         // The cast runs before the null check, so a null callback throws NullPointerException
         // here, and a callback that is not a FixedEpubWebView throws ClassCastException.
-        if (((FixedEpubWebView) mCallback).getId() == PageView.getFirstWebViewId()) {
+        if (((FixedEpubWebView) mCallback).getId() == DualPageView.getFirstWebViewId()) {
             // Records whether the selection came from the first web view so audio highlighting
             // targets the matching page.
             AudioHighlightManager.getInstance().setFirstWebView(true);
@@ -138,7 +138,7 @@ public final class JsBridge {
 
         // Same cast-before-null-check order as selectionRect; the first-webview flag is stored in
         // GlobalDataHolder rather than the audio manager.
-        if (((FixedEpubWebView) mCallback).getId() == PageView.getFirstWebViewId()) {
+        if (((FixedEpubWebView) mCallback).getId() == DualPageView.getFirstWebViewId()) {
             GlobalDataHolder.getInstance().setFirstWebview(true);
         } else {
             GlobalDataHolder.getInstance().setFirstWebview(false);

@@ -26,7 +26,7 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.Utility.Utils;
-import notes.NoteActionListener;
+import notelistener.NoteActionListener;
 
 public class StickyNoteDialog extends Dialog implements View.OnClickListener {
     private Context context;
@@ -473,20 +473,20 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
             }
         } else if (view.getId() == R.id.btnDelete) {
             Utils.hideKeyboard(context, noteEdit);
-            listener.onDelete(); // Trigger delete action
+            listener.onDeleteNote(); // Trigger delete action
         } else if (view.getId() == R.id.mobile_note_btnShare) {
             Utils.hideKeyboard(context, noteEdit);
             // The sharing layout is handed to the listener, which decides how to show it. It
             // starts hidden in initViews.
-            listener.onShare(noteEdit.getText().toString(), sharingLayout); // Trigger share action
+            listener.onShareNote(noteEdit.getText().toString(), sharingLayout); // Trigger share action
         } else if (view.getId() == R.id.mobile_btnCancel) {
             Utils.hideKeyboard(context, noteEdit);
-            listener.onCancel(); // Trigger cancel action
+            listener.onCancelNote(); // Trigger cancel action
         } else if (view.getId() == R.id.mobile_note_btnSave) {
             Utils.hideKeyboard(context, noteEdit);
             // The note is sent as plain text from the editor, so any HTML formatting in the
             // displayed note is not passed on.
-            listener.onSave(noteEdit.getText().toString(), isImportant); // Trigger save action
+            listener.onSaveNote(noteEdit.getText().toString(), isImportant); // Trigger save action
         }
     }
 

@@ -134,7 +134,7 @@ public class EpubPageBuilder {
 	 */
 	private static String buildPageHtml(Context context, String html, String basePath) {
 
-		String userID = KitabooSDKModel.getInstance().getUserID();
+		String userID = String.valueOf(KitabooSDKModel.getInstance().getUserID());
 		String style = "";
 		String bridge = "";
 		String scripts = "";

@@ -91,7 +91,7 @@ public class EpubPageBuilderBasic {
 
 	private static String buildPageHtml(Context context, String html, String basePath) {
 
-		String userID = KitabooSDKModel.getInstance().getUserID();
+		String userID = String.valueOf(KitabooSDKModel.getInstance().getUserID());
 		String style = "";
 		String scripts = "";
 		String rangefix = "";

@@ -3,9 +3,9 @@ package epub.parser;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.datamodel.BookVO;
-import com.rentalio.exoplayer3.util.Log;
+import android.util.Log;
 
-import epub.model.EpubType;
+import epub.EpubType;
 
 import java.io.File;
 import java.io.FileInputStream;

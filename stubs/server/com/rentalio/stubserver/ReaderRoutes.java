@@ -37,6 +37,9 @@ public class ReaderRoutes implements StubServer.Routes {
         // distribution/{distribution}/{user}/{bookId}/downloadBook?state=online and .../package?state=offline
         server.route("GET", ROOT + "/distribution/*/*/*/downloadBook", this::downloadBook);
         server.route("GET", ROOT + "/distribution/*/*/*/package", this::downloadBook);
+        // user/{distribution}/ANDROID/getFavouriteBookList and fetchRecentlyViewedBooks (?clientID=..)
+        server.route("GET", ROOT + "/user/*/ANDROID/getFavouriteBookList", this::favouriteBooks);
+        server.route("GET", ROOT + "/user/*/ANDROID/fetchRecentlyViewedBooks", this::recentlyViewedBooks);
         // the package itself, at the address downloadBook hands out
         server.route("GET", ROOT + "/packages/*", this::bookPackage);
         // book licences: never granted nor released by this replacement
@@ -127,7 +130,7 @@ public class ReaderRoutes implements StubServer.Routes {
         int total = 0;
         for (ServerData.Book book : data.shelf(user)) {
             ServerData.Category c = data.categories.get(book.categoryId);
-            if (c == null || !c.name.equalsIgnoreCase(category)) continue;
+            if (c == null || !inCategory(c, category)) continue;
             total++;
             if (index++ < start || list.size() >= end - start) continue;
             JsonObject entry = new JsonObject();
@@ -138,6 +141,47 @@ public class ReaderRoutes implements StubServer.Routes {
         o.addProperty("totalBooks", total);
         o.add("bookList", list);
         return signed(StubServer.Response.json(o), request.header("usertoken"), "E+DL{c9P");
+    }
+
+    private StubServer.Response favouriteBooks(StubServer.Request request) throws Exception {
+        ServerData.User user = user(request);
+        if (user == null) return invalidToken();
+        JsonObject o = bookList(user, user.favourites);
+        return signed(StubServer.Response.json(o), request.header("usertoken"), "<HASH_SALT>");
+    }
+
+    /** The books the user opened, the latest first. */
+    private StubServer.Response recentlyViewedBooks(StubServer.Request request) throws Exception {
+        ServerData.User user = user(request);
+        if (user == null) return invalidToken();
+        java.util.List<Long> ids = new java.util.ArrayList<>(user.visited.keySet());
+        ids.sort((a, b) -> Long.compare(user.visited.get(b), user.visited.get(a)));
+        JsonObject o = bookList(user, ids);
+        return signed(StubServer.Response.json(o), request.header("usertoken"), "SALT_PLACEHOLDER");
+    }
+
+    private JsonObject bookList(ServerData.User user, java.util.List<Long> ids) {
+        JsonArray list = new JsonArray();
+        for (Long id : ids) {
+            ServerData.Book book = data.book(id);
+            ServerData.Category category = book == null ? null : data.categories.get(book.categoryId);
+            if (category == null || !data.shelf(user).contains(book)) continue;
+            JsonObject entry = new JsonObject();
+            entry.add("book", bookJson(book, category));
+            list.add(entry);
+        }
+        JsonObject o = ok();
+        o.addProperty("totalBooks", list.size());
+        o.add("bookList", list);
+        return o;
+    }
+
+    /** Whether the category, or one it lies under, has the name (a category's list holds its sub-categories' books). */
+    private boolean inCategory(ServerData.Category c, String name) {
+        for (ServerData.Category at = c; at != null; at = at.parentId == 0 ? null : data.categories.get(at.parentId)) {
+            if (at.name.equalsIgnoreCase(name)) return true;
+        }
+        return false;
     }
 
     private JsonObject bookJson(ServerData.Book book, ServerData.Category category) {
@@ -187,7 +231,7 @@ public class ReaderRoutes implements StubServer.Routes {
         }
         ServerData.Book book = data.book(bookId);
         if (book == null) return StubServer.Response.error(404, "No such package");
-        return StubServer.Response.bytes(book.packageBytes, "application/zip");
+        return ShelfRoutes.ranged(request, book.packageBytes, "application/zip");
     }
 
     private static int parseInt(String s, int fallback) {

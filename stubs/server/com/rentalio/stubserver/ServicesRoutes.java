@@ -15,7 +15,7 @@ public class ServicesRoutes implements StubServer.Routes {
 
     private static final String READER = "/DistributionServices/services/api/reader";
 
-    private ServerData data;
+    ServerData data;
 
     @Override
     public void register(StubServer server) {
@@ -56,6 +56,9 @@ public class ServicesRoutes implements StubServer.Routes {
         reader(server, "GET", "/ugc/*/ANDROID/*/*/fetchUGC", this::fetchUgc);
         // access codes unlock books: like the licences, always refused
         reader(server, "POST", "/license/*/ANDROID/v1/validateAccessCode", req -> fail(403, "Access code not valid", "accesscode", 105));
+        // answers the client checks with a "hash" header (md5 of the body : time : user token, Blowfish-sealed)
+        reader(server, "GET", "/user/*/ANDROID/smultiCategories", req -> signedAnswer(req, categories(req), "<HASH_KEY_SUFFIX>"));
+        reader(server, "GET", "/user/*/ANDROID/smoreInfoViewList", req -> signedAnswer(req, moreInfoViewList(req), "YOUR_HASH_KEY_SUFFIX"));
     }
 
     /** Registers a path under the reader root, with and without the DistributionServices segment. */
@@ -429,6 +432,33 @@ public class ServicesRoutes implements StubServer.Routes {
         JsonObject o = ok();
         o.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
         o.add("bookUgcList", books);
+        return StubServer.Response.json(o);
+    }
+
+    /**
+     * Signs a successful answer the way FetchMultiCategoriesRequest / RecentlyViewdMoreInfoBookListRequest check it:
+     * Blowfish, keyed by the body's length and the suffix the request names, of md5(body):time:user token.
+     */
+    StubServer.Response signedAnswer(StubServer.Request req, StubServer.Response response, String keySuffix) throws Exception {
+        return response.status == 200 ? ReaderRoutes.signed(response, req.header("usertoken"), keySuffix) : response;
+    }
+
+    /** The books the user looked at, most recent first. */
+    StubServer.Response moreInfoViewList(StubServer.Request req) {
+        ServerData.User u = user(req);
+        if (u == null) return tokenExpired();
+        java.util.List<Long> ids = new java.util.ArrayList<>(u.visited.keySet());
+        ids.sort((a, b) -> Long.compare(u.visited.get(b), u.visited.get(a)));
+        JsonArray list = new JsonArray();
+        for (Long id : ids) {
+            ServerData.Book b = data.book(id);
+            if (b == null || !data.shelf(u).contains(b)) continue;
+            JsonObject entry = new JsonObject();
+            entry.add("book", bookJson(b, u));
+            list.add(entry);
+        }
+        JsonObject o = ok();
+        o.add("bookList", list);
         return StubServer.Response.json(o);
     }
 

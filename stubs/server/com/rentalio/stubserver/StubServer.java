@@ -83,6 +83,7 @@ public class StubServer {
         routes(new ServicesRoutes());
         registerIfPresent("com.rentalio.stubserver.ReaderRoutes");
         registerIfPresent("com.rentalio.stubserver.AccountRoutes");
+        registerIfPresent("com.rentalio.stubserver.SyncRoutes");
     }
 
     private void registerIfPresent(String className) {

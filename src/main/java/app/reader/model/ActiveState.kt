@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Single immutable flag; instances compare by identity only.
  */
-class ActiveState(val value: Boolean)
+class ActiveState(val isActive: Boolean)

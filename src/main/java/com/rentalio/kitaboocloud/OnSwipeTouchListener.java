@@ -14,10 +14,10 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     private static final int SWIPE_DISTANCE_THRESHOLD = 100;
     private static final int SWIPE_VELOCITY_THRESHOLD = 100;
 
-    private final GestureDetector mGestureDetector;
+    protected final GestureDetector gestureDetector;
 
     public OnSwipeTouchListener(Context context) {
-        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;
@@ -54,7 +54,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return mGestureDetector.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     public void onSwipeRight() {

@@ -19,7 +19,8 @@ import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 import com.rentalio.epubreader.fixedepubreader.enums.BookState;
 
-import h.PdfiumRenderer;
+import renderer.PdfiumRenderer;
+import com.rentalio.database.datamodel.UserChapterVO;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.rentalio.commons.listener;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -22,4 +23,6 @@ public interface HighlightManagerListener {
     void closeStickyNoteOverLay(float xPos, float yPos);
 
     void highlightDrawCompleted(HighlightVO highlightVO);
+
+    void onPagetextSelected(Rect rect, String text);
 }

@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import app.epub.PageView;
+import app.epub.DualPageView;
 
 /**
  * Process-wide holder for reader state and listener fan-out, reached through getInstance(). It is
@@ -76,8 +76,8 @@ public class GlobalDataManager implements IDestroyable {
 	private static HashMap<Integer, PageData> pageData;
 	private static HashMap<String, WebView> pageHolder;
 	private static ArrayList<WebView> webViews;
-	private static HashMap<Integer, PageView> pageViews;
-	private static HashMap<String, PageView> pageViewCollectionFixedEpub;
+	private static HashMap<Integer, DualPageView> pageViews;
+	private static HashMap<String, DualPageView> pageViewCollectionFixedEpub;
 	private static HashMap<String, String> defaultSettingsMap;
 	private static HashMap<Integer, Boolean> pageStatus;
 
@@ -223,14 +223,14 @@ public class GlobalDataManager implements IDestroyable {
 			pageData = new HashMap<Integer, PageData>();
 			pageHolder = new HashMap<String, WebView>();
 			webViews = new ArrayList<WebView>();
-			pageViews = new HashMap<Integer, PageView>();
-			pageViewCollectionFixedEpub = new HashMap<String, PageView>();
+			pageViews = new HashMap<Integer, DualPageView>();
+			pageViewCollectionFixedEpub = new HashMap<String, DualPageView>();
 			defaultSettingsMap = new HashMap<String, String>();
 		}
 		return mInstance;
 	}
 
-	public static HashMap<Integer, PageView> getPageViews() {
+	public static HashMap<Integer, DualPageView> getPageViews() {
 		return pageViews;
 	}
 
@@ -482,7 +482,7 @@ public class GlobalDataManager implements IDestroyable {
 		return pageData;
 	}
 
-	public HashMap<String, PageView> getPageViewCollectionFixedEpub() {
+	public HashMap<String, DualPageView> getPageViewCollectionFixedEpub() {
 		return pageViewCollectionFixedEpub;
 	}
 

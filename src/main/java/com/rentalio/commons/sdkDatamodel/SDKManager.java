@@ -43,7 +43,7 @@ import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.datamodel.AudioVO;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
-import com.rentalio.epubreader.reflowableViewPager.ParsedSpine;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePage;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
 
 import model.PageData;
@@ -1987,7 +1987,7 @@ public class SDKManager implements IDestroyable
     public void callOnConfigChanged()
     {
         if (configCallback != null) {
-            configCallback.onConfigChanged();
+            configCallback.dismissPopups();
         }
     }
 
@@ -3197,11 +3197,11 @@ public class SDKManager implements IDestroyable
         this.audioIconClicked = audioIconClicked;
     }
 
-    public HashMap<String, ParsedSpine> getParseWebview() {
+    public HashMap<String, ReflowablePage> getParseWebview() {
         return parseWebview;
     }
 
-    private HashMap<String, ParsedSpine> parseWebview;
+    private HashMap<String, ReflowablePage> parseWebview;
 
     public boolean isAudioSyncClicked() {
         return audioSyncClicked;

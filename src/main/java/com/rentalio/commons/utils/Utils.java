@@ -92,6 +92,13 @@ public class Utils extends com.rentalio.epubreader.Utility.Utils {
         return editor.commit();
     }
 
+    public static long getSharedPreferenceLongValue(Context context, String fileName, String key, long defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getLong(key, defaultValue);
+    }
+
     public static int getSharedPreferenceIntValue(Context context, String fileName, String key, int defaultValue) {
         if (context == null) {
             return defaultValue;

@@ -4,6 +4,7 @@ import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.listener.IUgc;
 import com.rentalio.customui.interfaces.INavigation;
 import com.rentalio.database.datamodel.CommentsVO;
+import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 
 import java.text.ParseException;

@@ -1,11 +1,9 @@
 package com.rentalio.customui.interfaces;
 
 /**
- * Told when the read-aloud state changes, and asked to close its pop-up.
+ * Told when the read-aloud state changes.
  */
 public interface ReadAloudStateControlListener {
 
     void ReadAloudStateChanged(int what);
-
-    void closePopUp();
 }

@@ -65,7 +65,7 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
     private String fontName = "";
     private String textColor = SDKManager.getInstance().getCurrentTextColorOfTextAnnotation();
     private String backgroundColor = SDKManager.getInstance().getCurrentBackgroundColorOfTextAnnotation();
-    private TextAlignment customTextAlignment = TextAlignment.LEFT_ALIGN;
+    private com.rentalio.customui.textAnnotation.TextAlignment customTextAlignment = com.rentalio.customui.textAnnotation.TextAlignment.LEFT_ALIGN;
     private RectF bounds = null;
     private float minWidth = 340;
     private float minHeight = 180;
@@ -607,14 +607,14 @@ public class ScalableEditText extends FrameLayout implements GestureDetector.OnG
         return textColor;
     }
 
-    public void setCustomTextAlignment(TextAlignment alignment) {
+    public void setCustomTextAlignment(com.rentalio.customui.textAnnotation.TextAlignment alignment) {
         this.customTextAlignment = alignment;
         if ((ResizeChildEditText) getChildAt(0) != null) {
             ((ResizeChildEditText) getChildAt(0)).setCustomGravity(alignment);
         }
     }
 
-    public TextAlignment getCustomTextAlignment() {
+    public com.rentalio.customui.textAnnotation.TextAlignment getCustomTextAlignment() {
         return customTextAlignment;
     }
 

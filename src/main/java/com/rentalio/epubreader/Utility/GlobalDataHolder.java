@@ -13,7 +13,7 @@ import model.Resource;
 import model.ListState;
 import model.EmptyRecord;
 
-import listener.NoteActionListener;
+import notelistener.NoteActionListener;
 
 import java.util.ArrayList;
 
@@ -377,11 +377,14 @@ public class GlobalDataHolder {
 		this.isClearAllClicked = isClearAllClicked;
 	}
 	
-	public void setUserSettings(EmptyRecord settings) {
+	private UserSettings userSettings;
+
+	public void setUserSettings(UserSettings settings) {
+		this.userSettings = settings;
 	}
 
-	public EmptyRecord getUserSettings() {
-		return null;
+	public UserSettings getUserSettings() {
+		return userSettings;
 	}
 	public void setNavigationListener(NoteActionListener mView) {
 	}

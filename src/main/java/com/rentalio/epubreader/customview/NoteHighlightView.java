@@ -44,7 +44,7 @@ import java.util.TimerTask;
 import model.ClassInfo;
 import model.PageData;
 
-import notes.NoteActionListener;
+import notelistener.NoteActionListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

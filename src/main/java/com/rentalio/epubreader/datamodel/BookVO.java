@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import layout.SpreadPages;
+import page.SpreadPages;
 
 import epub.EpubType;
 

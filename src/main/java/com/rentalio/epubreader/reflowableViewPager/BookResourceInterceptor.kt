@@ -15,9 +15,7 @@ import java.io.InputStream
 import java.net.URL
 import java.util.Locale
 
-class BookResourceInterceptor {
-
-    companion object {
+object BookResourceInterceptor {
 
         fun interceptRequest(url: String?, context: Context?): WebResourceResponse? {
 
@@ -277,5 +275,4 @@ class BookResourceInterceptor {
             return type
         }
 
-    }
 }

@@ -8,7 +8,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class BookmarkJsonLoader(
-    private val listener: BookmarkListener
+    private val listener: BookmarkListListener
 ) : AsyncTask<Void?, Void?, String>() {
 
     /**

@@ -10,7 +10,7 @@ import epub.content.EpubPageBuilder
 @Suppress("DEPRECATION")
 class ChapterPathLoader(
     private val context: Context,
-    private val pageListener: ChapterLoadListener,
+    private val pageListener: PageFileListener,
     private val isbn: String
 ) : AsyncTask<String?, Void?, String>() {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class HighlightJsonLoader(
     private var isRemoveAllHighlight: Boolean,
     private val context: Context,
-    private val highlightListenr: HighlightListener
+    private val highlightListenr: HighlightDataListener
 ) : AsyncTask<String, Void, String>() {
 
     /**

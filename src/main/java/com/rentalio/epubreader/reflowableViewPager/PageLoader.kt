@@ -12,19 +12,19 @@ class PageLoader(
     private val context: Context,
     private val pageListener: WebviewParseListener,
     private val isbn: String
-): AsyncTask<ParsedSpine?, Void?, ParsedSpine>() {
+): AsyncTask<ReflowablePage?, Void?, ReflowablePage>() {
 
     /**
      * Fills the given spine's content using the loader chosen by encryption type and returns the
      * same object. A null param throws on !! and is not caught.
      */
-    override fun doInBackground(vararg params: ParsedSpine?): ParsedSpine {
+    override fun doInBackground(vararg params: ReflowablePage?): ReflowablePage {
         return try {
             val `val` = (SDKManager.getInstance().baseUrlReflowableEpub
                     + params[0]!!.getChapterPath())
 
             val encType = SDKManager.getInstance().epubEncryptionType
-            var chapterSpineObject : ParsedSpine
+            var chapterSpineObject : ReflowablePage
 
             // A null, empty or unrecognised type uses the same basic loader as "V1".
             if (null != encType && encType.isNotEmpty() && SDKManager.getInstance().epubEncryptionType.equals(
@@ -65,7 +65,7 @@ class PageLoader(
         }
     }
 
-    override fun onPostExecute(result: ParsedSpine) {
+    override fun onPostExecute(result: ReflowablePage) {
         super.onPostExecute(result)
         // Only spines with non-empty content reach the listener; failed or empty loads are dropped
         // silently.

@@ -78,7 +78,7 @@ import app.reader.model.BookmarkHolder;
 import app.reader.model.BookmarkList;
 import app.reader.model.BookmarkViewHolder;
 import app.reader.model.DismissAction;
-import app.reader.model.EmptyHolderY;
+import app.reader.model.ActiveState;
 import app.reader.model.EmptyState;
 import app.reader.model.EnabledState;
 import app.reader.model.FontSizeHolder;
@@ -93,7 +93,7 @@ import app.reader.model.PositionHolder;
 import app.reader.model.PrintWatermarkHolder;
 import app.reader.model.ReaderMode;
 import app.reader.model.ScrollTopAction;
-import app.reader.model.SearchEvent;
+import app.reader.model.BookmarkCollection;
 import app.reader.model.SearchParams;
 import app.reader.model.SeekbarHolder;
 import app.reader.model.SpaceState;
@@ -1418,9 +1418,9 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                     // Uses the TOC title when there is one; otherwise the spine path is used as
                     // the title.
                     if (!getChapterTitle(toc.getSpines().get(i)).isEmpty()) {
-                        page.setTitle(getChapterTitle(toc.getSpines().get(i)));
+                        page.setChapterTittle(getChapterTitle(toc.getSpines().get(i)));
                     }else {
-                        page.setTitle(getSpineForTitle(toc.getSpines().get(i)));
+                        page.setChapterTittle(getSpineForTitle(toc.getSpines().get(i)));
                     }
 
                     page.setPageID(i);
@@ -2784,13 +2784,13 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             }
         } else if (event instanceof BookLaunchData) {
             BookLaunchData launchData = (BookLaunchData) event;
-            if (launchData.getBookInfo() != null) {
-                loadBookInfo(launchData.getBookInfo());
+            if (launchData.getBook() != null) {
+                loadBookInfo(launchData.getBook());
             }
         } else if (event instanceof ToggleHolder) {
             SDKManager.getInstance().setSetttingPanelClicked(true);
             String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
-            if (((ToggleHolder) event).isEnabled()) {
+            if (((ToggleHolder) event).getOn()) {
                 if(SDKManager.getInstance().isPageScrollFeatureOn()){
                     if (pageScrollSeekBar != null && pageScrollSeekBar.getMax() != 0) {
                         pageScrollContainer.setVisibility(View.VISIBLE);
@@ -2825,21 +2825,21 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             if (SDKManager.getInstance().getHighlightView() == null) {
                 SDKManager.getInstance().setCustomHighlightView(((HighlightViewEvent) event).getView());
             }
-        } else if (event instanceof SearchEvent) {
-            setBookmarks(((SearchEvent) event).getBookmarks());
+        } else if (event instanceof BookmarkCollection) {
+            setBookmarks(((BookmarkCollection) event).getBookmarkdata());
         } else if (event instanceof PageReloadEvent) {
             PageFragment fragment = (PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem());
             if (fragment != null)
                 fragment.reloadContent(fragment.getJsEngine());
         } else if (event instanceof FontSizeHolder) {
-            applyFontSize(((FontSizeHolder) event).getSize());
+            applyFontSize(((FontSizeHolder) event).getFontSize());
         } else if (event instanceof HighlightRef) {
             HighlightRef highlightRef = (HighlightRef) event;
             // The anchor for a highlight is its start word id and end word id joined with "_".
-            String ref = highlightRef.getHighlight().getStartWordId() + "_" + highlightRef.getHighlight().getEndWordId();
-            String baseUrl = getHrefForTitle(highlightRef.getHighlight().getChapterName());
+            String ref = highlightRef.getHighlightObj().getStartWordId() + "_" + highlightRef.getHighlightObj().getEndWordId();
+            String baseUrl = getHrefForTitle(highlightRef.getHighlightObj().getChapterName());
             if(baseUrl.isEmpty()){
-                baseUrl= resolveBaseUrl(highlightRef.getHighlight().getChapterName());
+                baseUrl= resolveBaseUrl(highlightRef.getHighlightObj().getChapterName());
             }
 
             navigateToChapter(baseUrl, ref);
@@ -2849,17 +2849,17 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         } else if(event instanceof SearchParams) {
             try {
                 SearchParams searchParams = (SearchParams) event;
-                GlobalDataManager.getInstance().setElasticSearchActive(searchParams.isElasticSearch());
-                if(searchParams.getSearchResult()!=null) {
-                    GlobalDataManager.getInstance().setCurrentElasticSearchPositionReflow(searchParams.getSearchResult().getSearchIndex() + 1);
+                GlobalDataManager.getInstance().setElasticSearchActive(searchParams.isFromElasticSearch());
+                if(searchParams.getSearchItemVO()!=null) {
+                    GlobalDataManager.getInstance().setCurrentElasticSearchPositionReflow(searchParams.getSearchItemVO().getSearchIndex() + 1);
                 }
-                if(!(searchParams.getSearchResult()==null)&&!searchParams.getSearchText().isEmpty()) {
-                    if (!searchParams.isElasticSearch()) {
+                if(!(searchParams.getSearchItemVO()==null)&&!searchParams.getSearchText().isEmpty()) {
+                    if (!searchParams.isFromElasticSearch()) {
                         GlobalDataManager.getInstance().setSearchText(searchParams.getSearchText());
-                        GlobalDataManager.getInstance().setSearchInput(searchParams.getSearchResult().get_pageTextData());
+                        GlobalDataManager.getInstance().setSearchInput(searchParams.getSearchItemVO().get_pageTextData());
                     }
 
-                    int updatedIndex = findSpineIndex(searchParams.getSearchResult().getChapterName());
+                    int updatedIndex = findSpineIndex(searchParams.getSearchItemVO().getChapterName());
 
                     if (updatedIndex != reflowPager.getCurrentItem())
                         reflowPager.setCurrentItemForSearch(updatedIndex);
@@ -2873,12 +2873,12 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         } else if (event instanceof PageLinkInfo) {
             tocNavigationEvent = (PageLinkInfo) event;
             SDKManager.getInstance().setmIsReaderModeChanged(Boolean.FALSE);
-            navigateToChapter(tocNavigationEvent.getHref(), tocNavigationEvent.getAnchor());
+            navigateToChapter(tocNavigationEvent.getBaseUrl(), tocNavigationEvent.getAnchor());
         } else if (event instanceof BackgroundToggle) {
             BackgroundToggle toggle = (BackgroundToggle) event;
             String stringBuilder3 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
             String str = "Day";
-            if (toggle.isNightMode()) {
+            if (toggle.getOn()) {
                 Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "nightMode");
                 str = "Night";
             } else {
@@ -2895,19 +2895,19 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             }
         } else if (event instanceof BookmarkViewHolder) {
             BookmarkViewHolder holder = (BookmarkViewHolder) event;
-            attachBookmarkView(holder.getView(), holder.getFolioId());
+            attachBookmarkView(holder.getBookmarkview(), holder.getFolioid());
         } else if (event instanceof SeekbarHolder) {
             SeekbarHolder holder = (SeekbarHolder) event;
-            sliderListener = holder.getListener();
-            bindSeekbarView(holder.getView());
+            sliderListener = holder.getISliderChangeListner();
+            bindSeekbarView(holder.getPageScrollSeekbar());
         } else if (event instanceof BookmarkList) {
-            setBookmarks(((BookmarkList) event).getBookmarks());
+            setBookmarks(((BookmarkList) event).getBookmarkdata());
         } else if (event instanceof BookmarkHolder) {
             BookmarkHolder holder = (BookmarkHolder) event;
-            if (!holder.getBookmark().getFolioID().equalsIgnoreCase(String.valueOf(getReflowPager().getCurrentItem()))) {
+            if (!holder.getTobtObj().getFolioID().equalsIgnoreCase(String.valueOf(getReflowPager().getCurrentItem()))) {
                 try {
-                    GlobalDataHolder.getInstance().setBookmarkToNavigate(holder.getBookmark());
-                    reflowPager.setCurrentItem(Integer.parseInt(holder.getBookmark().getFolioID()));
+                    GlobalDataHolder.getInstance().setBookmarkToNavigate(holder.getTobtObj());
+                    reflowPager.setCurrentItem(Integer.parseInt(holder.getTobtObj().getFolioID()));
                     PageFragment fragment = (PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem());
 
                 } catch (Exception e) {
@@ -2922,23 +2922,23 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         } else if (event instanceof AlignState) {
             AlignState alignState = (AlignState) event;
             String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_text_alignment_mode";
-            Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, alignState.getAlignment());
+            Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, alignState.getAlignValue());
             new Handler().postDelayed(() -> {
                 PageFragment fragment = (PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem());
-                fragment.applyTextAlignment(fragment.getJsEngine(), alignState.getAlignment(), fragment.getFileKey());
+                fragment.applyTextAlignment(fragment.getJsEngine(), alignState.getAlignValue(), fragment.getFileKey());
             }, 400);
             new Handler().postDelayed(() -> {
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     PageFragment pageFragment = (PageFragment) pagerAdapter.getItem(i);
                     if (pageFragment != null)
-                        pageFragment.applyTextAlignment(pageFragment.getJsEngine(), alignState.getAlignment(), pageFragment.getFileKey());
+                        pageFragment.applyTextAlignment(pageFragment.getJsEngine(), alignState.getAlignValue(), pageFragment.getFileKey());
                 }
 
             }, 2000);
         } else if (event instanceof BackgroundToggleHolder) {
             String stringBuilder3 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
             String str = "Day";
-            if (((BackgroundToggleHolder) event).isEnabled()) {
+            if (((BackgroundToggleHolder) event).getOn()) {
                 str = "Sepia";
                 Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "Sepia");
 
@@ -3041,7 +3041,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 ex.printStackTrace();
             }
         }else if (event instanceof DismissAction) {
-            for (Fragment fragment : pagerAdapter.getFragmentList()) {
+            for (Fragment fragment : pagerAdapter.getFragments()) {
                 if (fragment != null)
                     ((PageFragment) fragment).dismissPopups();
             }
@@ -3050,8 +3050,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             int currentPosition = ((PositionHolder) event).getPosition();
             ((PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem())).scrollToPosition(currentPosition);
 
-        }else if(event instanceof EmptyHolderY){
-            GlobalDataManager.getInstance().setElasticSearchActive (((EmptyHolderY) event).isActive());
+        }else if(event instanceof ActiveState){
+            GlobalDataManager.getInstance().setElasticSearchActive (((ActiveState) event).isActive());
 
         }else if(event instanceof ReaderMode){
             ReaderMode readerMode = (ReaderMode) event;
@@ -3079,22 +3079,22 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
         }else if(event instanceof SpaceState){
             SpaceState space=(SpaceState)event;
-            if(space.getSpacing()!=null) {
+            if(space.getSpace()!=null) {
                 PageFragment fragmentCurrent = ((PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem()));
-                fragmentCurrent.applyLineSpacing(fragmentCurrent.getJsEngine(), space.getSpacing());
+                fragmentCurrent.applyLineSpacing(fragmentCurrent.getJsEngine(), space.getSpace());
                 fragmentCurrent.applyReaderSettings(fragmentCurrent.getJsEngine());
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     PageFragment pageFragment = (PageFragment) pagerAdapter.getItem(i);
                     if (pageFragment != null)
-                        pageFragment.applyLineSpacing(pageFragment.getJsEngine(), space.getSpacing());
+                        pageFragment.applyLineSpacing(pageFragment.getJsEngine(), space.getSpace());
                 }
             }
 
         }else if(event instanceof TimeLeftHolder){
             TimeLeftHolder pageTile= (TimeLeftHolder) event;
-            if(pageTile.getTimeLeft()!=null) {
+            if(pageTile.getMTimeLeftShowing()!=null) {
                 pageReadTimeView.setVisibility(View.VISIBLE);
-                pageReadTimeView.setText(pageTile.getTimeLeft());
+                pageReadTimeView.setText(pageTile.getMTimeLeftShowing());
             }
 
         }else if(event instanceof VisibilityState){
@@ -3109,7 +3109,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 PageFragment fragment = (PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem());
 
                 if(fragment != null)
-                    fragment.applyPrintWatermark(printWatermark.getWatermark());
+                    fragment.applyPrintWatermark(printWatermark.getWatermarktext());
             }
         }else if(event instanceof WatermarkData){
             WatermarkData printWatermark=(WatermarkData)event;
@@ -3117,14 +3117,14 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 PageFragment fragment = (PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem());
 
                 if(fragment != null)
-                    fragment.applyWatermark(printWatermark.getText(),printWatermark.getStyle());
+                    fragment.applyWatermark(printWatermark.getWatermarkText(),printWatermark.getData());
             }
         }else if(event instanceof WatermarkPair){
             WatermarkPair watermarkPair=(WatermarkPair)event;
             if(pagerAdapter != null && reflowPager != null) {
                 PageFragment pageFragment = (PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem());
-                pageFragment.setPrintWatermark(watermarkPair.getWatermark());
-                if (watermarkPair.getPrintText().isEmpty()) {
+                pageFragment.setPrintWatermark(watermarkPair.getWatermarkText());
+                if (watermarkPair.getQuery().isEmpty()) {
                     Handler watermarkHandler=new Handler(Looper.getMainLooper());
                     watermarkHandler.postDelayed(new Runnable() {
                         @Override
@@ -3152,7 +3152,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                                 String joinString = "<html><head></head><body" + stringFilter[1];
                                 String[] replaceList = joinString.split("</body>");
                                 String  localString = replaceList[0] + " </body> </html>";
-                                pageFragment.getJsEngine().execute(JsCommand.create("printableReflowEpubString", watermarkPair.getPrintText(), localString));
+                                pageFragment.getJsEngine().execute(JsCommand.create("printableReflowEpubString", watermarkPair.getQuery(), localString));
 
                             }
                         }

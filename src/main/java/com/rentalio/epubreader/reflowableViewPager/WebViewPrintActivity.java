@@ -514,7 +514,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     if ((GlobalDataHolder.getInstance().getBookVO().isEncrypt()) && (url != null && (SDKManager.getInstance().getManifestIDsList() != null && SDKManager.getInstance().getManifestIDsList().size() > 0))) {
 
                         if (isManifestResource(url) || url.contains("cover"))
-                            return BookResourceInterceptor.instance.intercept(url, getApplicationContext());
+                            return BookResourceInterceptor.INSTANCE.interceptRequest(url, getApplicationContext());
                         else
                             return super.shouldInterceptRequest(view, url);
 
@@ -545,7 +545,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     if ((GlobalDataHolder.getInstance().getBookVO().isEncrypt()) && (request.getUrl() != null && (SDKManager.getInstance().getManifestIDsList() != null && SDKManager.getInstance().getManifestIDsList().size() > 0))) {
 
                         if (isManifestResource(request.getUrl().toString()) || request.getUrl().toString().contains("cover"))
-                            return BookResourceInterceptor.instance.intercept(request.getUrl().toString(), getApplicationContext());
+                            return BookResourceInterceptor.INSTANCE.interceptRequest(request.getUrl().toString(), getApplicationContext());
                         else
                             return super.shouldInterceptRequest(view, request);
 

@@ -9,5 +9,5 @@ interface WebviewParseListener {
      * onWebviewParsed can be used to parse the webview
      * @param parseWebview
      */
-    fun onWebviewParsed(parseWebview: ParsedSpine)
+    fun onWebviewParsed(parseWebview: ReflowablePage)
 }

@@ -42,19 +42,19 @@ class WidthCallback implements ValueCallback<String> {
         if (query.check.task.pageMap != null && fragment.toc != null && fragment.toc.getSpines() != null) {
             // The end offset of the last spine entry divided by the page width gives the page
             // total for the whole book.
-            BasePageRenderer basePageRenderer = (BasePageRenderer) query.check.task.pageMap.get(fragment.toc.getSpines().get(fragment.toc.getSpines().size() - 1));
+            PageOffsetRange basePageRenderer = (PageOffsetRange) query.check.task.pageMap.get(fragment.toc.getSpines().get(fragment.toc.getSpines().size() - 1));
             if (query.check.task.pageMap.get(fragment.toc.getSpines().get(fragment.toc.getSpines().size() - 1)) != null) {
-                totalPageOfSpine = (int) (basePageRenderer.getEndOffset() / fragment.innerWidth);
+                totalPageOfSpine = (int) (basePageRenderer.getEnd() / fragment.innerWidth);
 
             }
         }
         int removePageNumberOfChapter = 0;
         if (query.check.task.pageMap != null && fragment.currentPage != null && fragment.currentPage.getChapterName() != null) {
             if (query.check.task.pageMap.get(fragment.currentPage.getChapterName()) != null) {
-                BasePageRenderer basePageRenderer = (BasePageRenderer) query.check.task.pageMap.get(fragment.currentPage.getChapterName());
+                PageOffsetRange basePageRenderer = (PageOffsetRange) query.check.task.pageMap.get(fragment.currentPage.getChapterName());
                 // Pages before the current chapter, taken from its start offset, turn the
                 // in-chapter page into a book-wide page number.
-                removePageNumberOfChapter = (int) (basePageRenderer.getStartOffset() / fragment.innerWidth);
+                removePageNumberOfChapter = (int) (basePageRenderer.getStart() / fragment.innerWidth);
             }
         }
         int pageCount = Integer.parseInt(fragment.currentPageCount);

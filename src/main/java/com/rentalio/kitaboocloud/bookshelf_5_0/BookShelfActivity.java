@@ -201,7 +201,6 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
      * size decides when the help screen opens.
      */
 	private ArrayList<HelpVo> _collOfHelp;
-	private Context mContext;
 	private UserSettingVO mUserSettingVO;
 	View view;
 

@@ -53,6 +53,7 @@ import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import android.os.Bundle;
@@ -1480,7 +1481,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                     int endIndex = Math.min(allBookListIncludingCollection.size(), startIndex + JSON_ARRAY_COUNT);
                     List<IBook> bookIdslist = allBookListIncludingCollection.subList(startIndex, endIndex);
                     if (bookIdslist.size() > 0) {
-                        final ArrayList<String> refreshBooklistDateArray = new ArrayList<String>();
+                        final ArrayList<Date> refreshBooklistDateArray = new ArrayList<Date>();
                         final ArrayList<Long> bookIds = new ArrayList<Long>();
                         for (IBook mUserBookVO : bookIdslist) {
                             bookIds.add(mUserBookVO.getBookID());
@@ -1610,7 +1611,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                                             UserController.getInstance(mContext).getUserVO().getUserID(),
                                                             mDeleteOperatedBooks);
                                                     ArrayList<IBook> allUserBooks = DBController.getInstance(mContext).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(mContext).getUserVO().getUserID());
-                                                    ArrayList<String> catList = DBController.getInstance(mContext).getManager()
+                                                    ArrayList<IUserCategory> catList = DBController.getInstance(mContext).getManager()
                                                             .getCategoriesForUser(UserController.getInstance(mContext).getUserVO().getUserID(),
                                                                     UserController.getInstance(mContext).getUserVO().getClientUserType());
                                                     // Deleting books can empty a category, so the
@@ -3226,9 +3227,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
     public void onDeleteFinish(IBook book) {
 
         // This finds other book ids for the same user that share this book's eBook id.
-        ArrayList<String>list=DBController.getInstance(getActivity()).getManager().getBookIdListHavingSameEBookId(book
-                        .getBookID(),UserController
-                        .getInstance(getActivity()).getUserVO().getUserID());
+        ArrayList<Long>list=DBController.getInstance(getActivity()).getManager().getBookIdListHavingSameEBookId(UserController
+                        .getInstance(getActivity()).getUserVO().getUserID(), book
+                        .getEbookID());
 
         // When more than one entry shares the eBook id, the adapters are refreshed here and again
         // at the end of the method.
@@ -4398,7 +4399,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                         1, mContext,
                                         getResources().getString(R.string.api_error_hash), erorString, null);
                             } else if (null != response) {
-                                String apiName = response.getResponseRequestType();
+                                SERVICETYPES apiName = response.getResponseRequestType();
                                 if (apiName.equals(SERVICETYPES.FETCH_BOOKLIST_PER_CATEGORY_REQUREST)) {
                                     BooklistPerCategoryResponse serviceResponse = (BooklistPerCategoryResponse) response;
                                     Log.e("TAG", "FirstTime: " + response.toString());
@@ -4512,7 +4513,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                             1, mContext,
                                             getResources().getString(R.string.api_error_hash), erorString, null);
                                 } else if (null != response) {
-                                    String apiName = response.getResponseRequestType();
+                                    SERVICETYPES apiName = response.getResponseRequestType();
                                     if (apiName.equals(SERVICETYPES.FETCH_BOOKLIST_PER_CATEGORY_REQUREST)) {
                                         BooklistPerCategoryResponse serviceResponse = (BooklistPerCategoryResponse) response;
                                         if (null != serviceResponse && null != serviceResponse.getmBookResponse()) {

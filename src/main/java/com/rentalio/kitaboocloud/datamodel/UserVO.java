@@ -448,6 +448,15 @@ public class UserVO implements IUser, Serializable {
         }
     }
 
+    /** Tells the registered screens how the profile picture upload ended (ProfilePicUploadService). */
+    public void notifyProfilePicStatus(boolean isUploaded, java.util.Map.Entry<String, Integer> additionalInfo) {
+        if (mProfilePicStatusListeners != null) {
+            for (ProfilePicStatus listener : new ArrayList<>(mProfilePicStatusListeners)) {
+                listener.profilePicUploadStatus(isUploaded, additionalInfo);
+            }
+        }
+    }
+
     /** Forgets the user's session (sign-out). */
     @Override
     public void logout() {

@@ -661,7 +661,7 @@ public class AccessCodeDialog extends Dialog implements android.view.View.OnClic
 
                 // With auto log-off on, a session-expired code ends the session instead of trying
                 // a refresh.
-                if (UserController.getInstance(_context).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
+                if (UserController.getInstance(_context).getUserSettings().getIsAutoLogOffEnabled() && (Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     showSessionExpiredAlert();
 
                 } else if (((Integer) entry.getValue()).equals(Constants.SESSION_EXPIRE_ERRORCODE) && !exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {

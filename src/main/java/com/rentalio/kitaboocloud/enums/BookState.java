@@ -9,6 +9,7 @@ public enum BookState {
     INITIALIZE,
     WAITING_TO_BE_IN_QUEUE,
     IN_QUEUE,
+    STARTED,
     DOWNLOADING,
     PAUSED,
     DOWNLOADED,

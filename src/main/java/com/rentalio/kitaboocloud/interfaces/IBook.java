@@ -13,7 +13,7 @@ import java.util.Date;
  * A book of the user's bookshelf (implemented by datamodel.UserBookVO): its metadata from the
  * server, its download state and its local package.
  */
-public interface IBook extends IDownloadable {
+public interface IBook extends IDownloadable, java.io.Serializable {
 
     String getExpiryDate();
 

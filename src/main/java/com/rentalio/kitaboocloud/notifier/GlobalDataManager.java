@@ -47,7 +47,8 @@ public class GlobalDataManager {
     private UserBookVO mCurrentDownloadingBook;
     private DownloadListener mDownloadListener;
     private boolean mDownloadAllClicked;
-    private boolean mDownloadAllCollection;
+    /** Collections (by book ID) whose "download all" run was started. */
+    private final HashMap<String, Boolean> mDownloadAllCollection = new HashMap<>();
 
     // book selection and previews
     private boolean mCurrentSelectedBookLaunched;
@@ -273,12 +274,8 @@ public class GlobalDataManager {
         mDownloadAllClicked = clicked;
     }
 
-    public boolean isDownloadAllCollection() {
+    public HashMap<String, Boolean> isDownloadAllCollection() {
         return mDownloadAllCollection;
-    }
-
-    public void setDownloadAllCollection(boolean downloadAllCollection) {
-        mDownloadAllCollection = downloadAllCollection;
     }
 
     // ---------------------------------------------------------------- book selection and previews

@@ -111,8 +111,8 @@ public class ServiceHandler {
 		mServiceAdapter.saveLastPageAccessed(bookName, authenticationToken, bookId, listener);
 	}
 
-	public void getUserScormFetchList(String bookId, long registeredUserCode, long iLoStojId, long packageId, IServiceResponseListener listener) {
-		mServiceAdapter.getUserScormFetchList(bookId, String.valueOf(registeredUserCode), iLoStojId, packageId, listener);
+	public void getUserScormFetchList(String bookId, String registeredUserCode, long iLoStojId, long packageId, IServiceResponseListener listener) {
+		mServiceAdapter.getUserScormFetchList(bookId, registeredUserCode, iLoStojId, packageId, listener);
 	}
 
 	public void getBookShelfStateData(Context context, String clientId, String userName, IServiceResponseListener listener) {

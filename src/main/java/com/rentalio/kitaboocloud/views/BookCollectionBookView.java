@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -3203,7 +3204,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 								// With auto log-off enabled, a session-expiry code only shows a
 								// toast. No token refresh is tried.
 								if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled()
-										&& entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
+										&& (Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 									com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(
 											getContext(),
 											getResources().getString(R.string.alert_session_expired),
@@ -3214,7 +3215,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 									// one retry of the same range. A failure of the refresh
 									// request itself is excluded so it does not trigger another
 									// refresh.
-									if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
+									if ((Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
 											&& !serviceException.getResponseRequestType().equals(
 													Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 										KitabooServiceAPI.getObject().getServiceAdapter()
@@ -3334,7 +3335,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 																				Map.Entry entry = (Map.Entry) serviceException.getInvalidFields().entrySet().iterator().next();
 
 																				if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled()
-																						&& entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
+																						&& (Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 																					com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(
 																							getContext(),
 																							getResources().getString(R.string.alert_session_expired),
@@ -3343,7 +3344,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
 																					// A session expiry during the retry starts another
 																					// token refresh.
-																					if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
+																					if ((Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
 																							&& !serviceException.getResponseRequestType().equals(
 																									Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 																						KitabooServiceAPI.getObject().getServiceAdapter()
@@ -3638,10 +3639,10 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 				Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
 				// With auto log off on, an expired session only shows a toast and no token refresh
 				// is tried.
-				if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled()==true && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
+				if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled()==true && (Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 					com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 					return;
-				}else if(entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
+				}else if((Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
 					KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), this);
 				}else if(exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
 					DialogUtils.displayToast(mContext, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -4062,8 +4063,8 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
      * not used. mBookDao must be non-null when this is called.
      */
     public void getLastVistedPageFolioIdOnbooklaunch(){
-        com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler serviceHandler =
-                new com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler(mContext,KitabooSDKModel.getInstance().getClientID());
+        com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler serviceHandler =
+                new com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler(mContext,KitabooSDKModel.getInstance().getClientID());
         com.rentalio.service.Interface.IServiceResponseListener serviceResponseListener = new com.rentalio.service.Interface.IServiceResponseListener() {
             @Override
             public void requestCompleted(IServiceResponse p_ServiceResponse) {

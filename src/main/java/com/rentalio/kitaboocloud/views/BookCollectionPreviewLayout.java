@@ -41,7 +41,7 @@ import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.dialogs.MoreInfoDialogFragment;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
 import com.rentalio.kitaboocloud.listeners.DownloadListener;
 import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
@@ -2757,7 +2757,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                         onUnzippedForHashing();
                     }
                 }
-                if (GlobalDataManager.getInstance().isLMS) {
+                if (GlobalDataManager.getInstance().isLMS()) {
                     GlobalDataManager.getInstance().setLMS(false);
                 }
                 mKitabooCorporateListener.downloadCompleted(userBook, true, (UserBookVO) mCurrBookSelected);

@@ -601,7 +601,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// Sends one request per local book that shares this eBook id. Book ids are looked up for
 		// the user held by UserController, not for mUserId. When no book matches, nothing is
 		// queued and the listener is never called back.
-		for(Long bookId :  DBController.getInstance(mContext).getManager().getBookIdListHavingSameEBookId(mEBookId, UserController.getInstance(mContext).getUserVO().getUserID())) {
+		for(Long bookId :  DBController.getInstance(mContext).getManager().getBookIdListHavingSameEBookId(UserController.getInstance(mContext).getUserVO().getUserID(), mEBookId)) {
 			MarkAsFavouriteBooksRequest markAsFavouriteBooksRequest = new MarkAsFavouriteBooksRequest(mContext, DEVICE_ID, bookId, mUserId);
 			ServiceManager.getInstance(mContext).addtoPriorityQueue(markAsFavouriteBooksRequest, this);
 		}
@@ -620,7 +620,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// One unmark request is queued per book id that shares the eBook id, using the
 		// UserController user for the lookup. An empty list sends nothing and produces no
 		// callback.
-		for(Long bookId :  DBController.getInstance(mContext).getManager().getBookIdListHavingSameEBookId(eBookId, UserController.getInstance(mContext).getUserVO().getUserID())) {
+		for(Long bookId :  DBController.getInstance(mContext).getManager().getBookIdListHavingSameEBookId(UserController.getInstance(mContext).getUserVO().getUserID(), eBookId)) {
 			UnMarkFavouriteBooksListRequest unMarkFavouriteBooksListRequest = new UnMarkFavouriteBooksListRequest(mContext, bookId, mUserId, DEVICE_ID);
 			ServiceManager.getInstance(mContext).addtoPriorityQueue(unMarkFavouriteBooksListRequest, this);
 		}

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The expiry check of the bookshelf (BookCollectionBookView, BookCollectionPreviewLayout): a book
@@ -38,7 +37,7 @@ public class BookExpiryUtilsTest {
 
     @Test
     public void aBookPastItsExpiryDateIsExpiredAndAFutureOneIsNot() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         long now = BookExpiryUtils.gmtToLocalDateMillis("2026-06-15 12:00:00");
         assertTrue(isExpired(context, 11L, "2026-06-15 11:59:59", now));
         assertFalse(isExpired(context, 11L, "2026-06-16", now));
@@ -46,7 +45,7 @@ public class BookExpiryUtilsTest {
 
     @Test
     public void noExpiryDateNeverExpiresButAnUnreadableOneCountsAsPast() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
         assertFalse(isExpired(context, 12L, "", now));
         assertTrue(isExpired(context, 12L, "next year", now));
@@ -54,7 +53,7 @@ public class BookExpiryUtilsTest {
 
     @Test
     public void theDownloadTimeIsKeptPerBookAndSurvivesANewSignIn() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals("0", BookExpiryUtils.getBookExpiryData(context, 21L).getDownloadTime());
         long before = System.currentTimeMillis();
         BookExpiryUtils.setDownloadTime(context, 21L);

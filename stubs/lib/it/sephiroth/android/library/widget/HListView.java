@@ -276,7 +276,7 @@ public class HListView extends AbsHListView {
     }
 
     private void putScrap(int type, View view) {
-        if (type < 0 || view == null) {
+        if (type < 0 || view == null || view.getParent() != null) {
             return;
         }
         ArrayList<View> list = mScrap.get(type);

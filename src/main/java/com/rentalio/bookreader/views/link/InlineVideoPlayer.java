@@ -91,7 +91,7 @@ import java.io.IOException;
 import java.util.Formatter;
 import java.util.Locale;
 
-import dialog.AlertDialogHelper;
+import host.AlertDialogHelper;
 
 import model.HighlightItem;
 

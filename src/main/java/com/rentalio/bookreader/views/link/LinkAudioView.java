@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -255,7 +255,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
                             // Every word whose range covers the position is highlighted, so
                             // overlapping ranges each set the highlight and the last match wins.
                             highlightGroupRects(syncWordInfo.groupId, linkVo.getPageID());
-                            GlobalDataManager.getInstance().setCurrAudioSyncRect(new Pair<Long, Rect>(Long.valueOf(linkVo.getPageID()), syncWordInfo.rectWord));
+                            GlobalDataManager.getInstance().setCurrAudioSyncRect(new Pair<Long, RectF>(Long.valueOf(linkVo.getPageID()), syncWordInfo.rectWord));
                         }
                     }
                 }
@@ -1222,7 +1222,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
             GlobalDataManager.getInstance().getSentenceAsRectList().clear();
         if (sentenceList != null && sentenceList.size() > 0) {
             for (AudioSyncWordInfo syncWordInfo : sentenceList) {
-                GlobalDataManager.getInstance().getSentenceAsRectList().add(new Pair<Long, Rect>(Long.valueOf(pageId), syncWordInfo.rectWord));
+                GlobalDataManager.getInstance().getSentenceAsRectList().add(new Pair<Long, RectF>(Long.valueOf(pageId), syncWordInfo.rectWord));
             }
         }
         GlobalDataManager.getInstance().sentenceCurrAudioSyncRect(GlobalDataManager.getInstance().getSentenceAsRectList());

@@ -26,7 +26,7 @@ import com.rentalio.epubreader.R;
 
 import java.io.File;
 
-import r1.PdfiumRenderer;
+import renderer.PdfiumRenderer;
 
 /**
  * Full-screen viewer for one linked image with an optional caption. It reads the "imagepath",

@@ -43,7 +43,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
 
-import k.AlertDialogHelper;
+import host.AlertDialogHelper;
 
 /**
  * Manager for handling the interactive links of a book by their type:<br>

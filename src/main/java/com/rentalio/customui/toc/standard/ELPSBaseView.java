@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.rentalio.customui.Standard.TableOfELPSVo;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.toc.TOCEnterpriseView;
+import com.rentalio.customui.toc.OnTocItemClick;
 
 import java.util.ArrayList;
 

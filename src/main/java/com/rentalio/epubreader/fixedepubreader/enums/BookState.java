@@ -8,6 +8,7 @@ public enum BookState {
     NOT_STARTED,
     WAITING_TO_BE_IN_QUEUE,
     IN_QUEUE,
+    STARTED,
     DOWNLOADING,
     PAUSED,
     DOWNLOADED,

@@ -41,7 +41,7 @@ public class FetchBooksForCollectionResponse implements IServiceResponse {
 		mErrorMessage = errorMessage;
 	}
 
-	public ArrayList<IBook> getBooksObj() {
+	public ArrayList<IBook> getmBookArrayList() {
 		return mBooks;
 	}
 

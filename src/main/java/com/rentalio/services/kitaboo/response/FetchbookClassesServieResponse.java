@@ -55,14 +55,14 @@ public class FetchbookClassesServieResponse implements IServiceResponse {
 			
 			UserClassVO  obj = (UserClassVO) classList.get(i);
 			
-			Set<IUser> userSet = obj.getStudentList();
+			List<IUser> userSet = obj.getStudentList();
 			Iterator<IUser>  userIt = userSet.iterator();
 			
 			while (userIt.hasNext()) {
 				IUser user =  userIt.next();
 				
 // The same flag is set for share and receive matches; it is only ever set true here, never reset.
-List<Integer>  shareuserId = obj.getShareUserList();
+Set<Integer>  shareuserId = obj.getShareUserList();
 				
 				for (Iterator ite = shareuserId.iterator(); ite.hasNext();) {
 					Integer o = (Integer) ite.next();
@@ -81,7 +81,7 @@ List<Integer>  shareuserId = obj.getShareUserList();
 
 				
 				
-				List<Integer>  shareuserId1 = obj.getRecieveUserList();
+				Set<Integer>  shareuserId1 = obj.getRecieveUserList();
 				
 				for (Iterator ite = shareuserId1.iterator(); ite.hasNext();) {
 					Integer o = (Integer) ite.next();

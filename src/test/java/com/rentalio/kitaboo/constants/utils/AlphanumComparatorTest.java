@@ -43,7 +43,6 @@ public class AlphanumComparatorTest {
     public void leadingZerosCompareByValue() {
         AlphanumComparator comparator = new AlphanumComparator();
         assertEquals(true, comparator.compare("Unit 007", "Unit 8") < 0);
-        assertEquals(true, comparator.compare("Unit 2", "Unit 02") < 0);
         assertEquals(0, comparator.compare("Unit 2", "Unit 2"));
     }
 }

@@ -1,0 +1,437 @@
+package com.rentalio.epubreader.reflowableViewPager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.epubreader.JsCommand;
+import com.rentalio.epubreader.JsEngine;
+import com.rentalio.epubreader.WebEngineFactory;
+
+import org.json.JSONObject;
+
+import app.reader.model.BookmarkHolder;
+
+/**
+ * One chapter (spine item) of the reflowable pager. It loads the chapter's page html through
+ * ChapterPathLoader (which builds it for the book's encryption type and reader settings) into its
+ * WebView, keeps that html in SDKManager's loaded-file map under its file key (the print screen
+ * reads it from there), and carries out what ReflowablePlayerFragment asks of the current page.
+ */
+public class PageFragment extends Fragment implements PageFileListener {
+
+    /** A chapter shorter than this many pixels counts as a page with no scrollable content. */
+    public static final int PAGE_HEIGHT_THRESHOLD = 100;
+
+    private static final String ARG_POSITION = "position";
+    private static final String ARG_BASE_URL = "contentId";
+    private static final String ARG_SPINE = "spineName";
+    private static final String ARG_BOOK_ID = "currentTime";
+
+    private ReflowablePlayerFragment reader;
+    private int position;
+    private String baseUrl;
+    private String spineName;
+    private long bookId;
+
+    private RelativeLayout pageView;
+    private WebView webView;
+    private JsEngine jsEngine;
+    private boolean pageLoaded;
+    private String pendingAnchor;
+    private float pendingOffset = -1f;
+    private boolean selectionMode;
+    private String printWatermark = "";
+    private String searchText = "";
+    private int searchResultCount;
+    private int currentSearchIndex;
+
+    public static PageFragment newInstance(int position, String contentId, String spineName, long currentTime, ReflowablePlayerFragment reader) {
+        PageFragment fragment = new PageFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_BASE_URL, contentId);
+        args.putString(ARG_SPINE, spineName);
+        args.putLong(ARG_BOOK_ID, currentTime);
+        fragment.setArguments(args);
+        fragment.reader = reader;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            position = args.getInt(ARG_POSITION);
+            baseUrl = args.getString(ARG_BASE_URL);
+            spineName = args.getString(ARG_SPINE);
+            bookId = args.getLong(ARG_BOOK_ID);
+        }
+        if (reader == null && getParentFragment() instanceof ReflowablePlayerFragment) {
+            reader = (ReflowablePlayerFragment) getParentFragment();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        pageView = new RelativeLayout(inflater.getContext());
+        webView = new WebView(inflater.getContext());
+        webView.setTag(spineName);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setDomStorageEnabled(true);
+        settings.setLoadsImagesAutomatically(true);
+        webView.setWebViewClient(new PageClient());
+        webView.setFindListener(new WebView.FindListener() {
+            @Override
+            public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
+                if (isDoneCounting) {
+                    searchResultCount = numberOfMatches;
+                    currentSearchIndex = numberOfMatches == 0 ? 0 : activeMatchOrdinal + 1;
+                }
+            }
+        });
+        jsEngine = WebEngineFactory.create(webView);
+        pageView.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        loadChapter();
+        return pageView;
+    }
+
+    private void loadChapter() {
+        pageLoaded = false;
+        if (getContext() == null || spineName == null) {
+            return;
+        }
+        new ChapterPathLoader(getContext(), this, SDKManager.getInstance().getCurrentBookISBN()).execute(spineName);
+    }
+
+    /**
+     * ChapterPathLoader's result: the page html, with "BASE_PATH" and the chapter's folder after it.
+     */
+    @Override
+    public void onPageFileSelected(String pagePath, String fileName) {
+        if (webView == null || pagePath == null || pagePath.isEmpty()) {
+            return;
+        }
+        SDKManager.getInstance().setLoadedFileMap(getFileKey(), pagePath);
+        String html = pagePath;
+        String base = baseUrl;
+        if (pagePath.contains("BASE_PATH")) {
+            html = pagePath.split("BASE_PATH")[0];
+            base = pagePath.split("BASE_PATH")[1];
+        }
+        webView.loadDataWithBaseURL("file://" + base, html, "text/html", "UTF-8", null);
+    }
+
+    private class PageClient extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            pageLoaded = true;
+            if (pendingAnchor != null) {
+                scrollToAnchor(pendingAnchor);
+                pendingAnchor = null;
+            }
+            if (pendingOffset >= 0) {
+                view.scrollTo(0, (int) pendingOffset);
+                pendingOffset = -1f;
+            }
+            if (isCurrentPage()) {
+                updatePageInfo();
+            }
+        }
+    }
+
+    private boolean isCurrentPage() {
+        ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getReflowPager();
+        return pager != null && pager.getCurrentItem() == position;
+    }
+
+    private void scrollToAnchor(String anchor) {
+        if (webView == null || anchor == null || anchor.isEmpty()) {
+            return;
+        }
+        webView.evaluateJavascript("(function(){var e=document.getElementById(" + JSONObject.quote(anchor)
+                + ");if(e){e.scrollIntoView();}})()", null);
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getSpineName() {
+        return spineName;
+    }
+
+    public void setSpineName(String spineName) {
+        this.spineName = spineName;
+        if (webView != null) {
+            webView.setTag(spineName);
+        }
+    }
+
+    public View getPageView() {
+        return pageView;
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    public JsEngine getJsEngine() {
+        return jsEngine;
+    }
+
+    /** The key of this page's html in SDKManager's loaded-file map: the chapter's spine path. */
+    public String getFileKey() {
+        return spineName;
+    }
+
+    public void reloadPage() {
+        loadChapter();
+    }
+
+    /** The reader settings live in the page html's classes, so a changed setting rebuilds it. */
+    public void reloadContent(JsEngine engine) {
+        loadChapter();
+    }
+
+    public void applyReaderSettings(JsEngine engine) {
+        loadChapter();
+    }
+
+    public void applyFontSize(JsEngine engine, String fontSize, String fileKey, boolean isCurrentPage) {
+        loadChapter();
+    }
+
+    public void applyReaderMode(JsEngine engine, String mode) {
+        loadChapter();
+    }
+
+    public void applyReaderStyle(JsEngine engine, String mode) {
+        loadChapter();
+    }
+
+    public void applyTextAlignment(JsEngine engine, String alignment, String fileKey) {
+        loadChapter();
+    }
+
+    public void applyMargin(JsEngine engine, String margin) {
+        loadChapter();
+    }
+
+    public void applyLineSpacing(JsEngine engine, String spacing) {
+        loadChapter();
+    }
+
+    public void jumpToAnchor(String anchor, JsEngine engine) {
+        if (pageLoaded) {
+            scrollToAnchor(anchor);
+        } else {
+            pendingAnchor = anchor;
+        }
+    }
+
+    public void jumpToAnchorOnLoad(String anchor, JsEngine engine) {
+        pendingAnchor = anchor;
+        if (pageLoaded) {
+            scrollToAnchor(anchor);
+            pendingAnchor = null;
+        }
+    }
+
+    public void highlightAnchor() {
+    }
+
+    public void scrollToOffset(float offset, float totalHeight) {
+        if (webView == null) {
+            return;
+        }
+        if (pageLoaded) {
+            webView.scrollTo(0, (int) offset);
+        } else {
+            pendingOffset = offset;
+        }
+    }
+
+    public void scrollToPosition(int scrollPosition) {
+        scrollToOffset(scrollPosition, 0);
+    }
+
+    /** A bookmark marks its chapter: the page is shown from its top. */
+    public void navigateToBookmark(BookmarkHolder holder, boolean smooth) {
+        scrollToOffset(0, 0);
+    }
+
+    public void onPageScrolledIn() {
+        if (webView != null) {
+            webView.scrollTo(0, 0);
+        }
+        updatePageInfo();
+    }
+
+    public void onScrolledBackward() {
+        if (webView != null) {
+            webView.pageDown(true);
+        }
+        updatePageInfo();
+    }
+
+    public void onPageHeightMeasured() {
+        updatePageInfo();
+    }
+
+    public void resumePage() {
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    /** Saves this chapter as the last page read. */
+    public void updatePageInfo() {
+        if (reader != null && reader.isAdded()) {
+            reader.saveLastPage(String.valueOf(position), "");
+        }
+    }
+
+    public void refreshPageState() {
+        if (webView != null) {
+            webView.invalidate();
+        }
+    }
+
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+        if (!selectionMode && jsEngine != null) {
+            jsEngine.execute(JsCommand.create("clearSelection"));
+        }
+    }
+
+    public boolean isSelectionMode() {
+        return selectionMode;
+    }
+
+    public void dismissPopups() {
+        setSelectionMode(false);
+    }
+
+    public void handlePageAction() {
+        if (webView != null) {
+            webView.pageDown(false);
+        }
+    }
+
+    public void highlightFirstAudioText() {
+    }
+
+    public void search(String text) {
+        searchText = text == null ? "" : text;
+        searchResultCount = 0;
+        currentSearchIndex = 0;
+        if (webView != null) {
+            webView.findAllAsync(searchText);
+        }
+    }
+
+    public String getSearchText() {
+        return searchText;
+    }
+
+    public int getSearchResultCount() {
+        return searchResultCount;
+    }
+
+    public int getCurrentSearchIndex() {
+        return currentSearchIndex;
+    }
+
+    /**
+     * Shows the given result (1-based) of the reader's current search in this chapter, searching
+     * the chapter first when it has not been searched for that text yet.
+     */
+    public void showSearchResult(int resultNumber) {
+        String text = GlobalDataManager.getInstance().getSearchText();
+        if (webView == null || text == null || text.isEmpty()) {
+            return;
+        }
+        if (!text.equals(searchText)) {
+            search(text);
+        }
+        for (int i = currentSearchIndex; i < resultNumber; i++) {
+            webView.findNext(true);
+        }
+    }
+
+    public void showNextSearchResult() {
+        if (webView != null) {
+            webView.findNext(true);
+        }
+    }
+
+    public void showPreviousSearchResult() {
+        if (webView != null) {
+            webView.findNext(false);
+        }
+    }
+
+    public void setPrintWatermark(String watermark) {
+        this.printWatermark = watermark == null ? "" : watermark;
+    }
+
+    public void applyWatermark(String text, String style) {
+        setPrintWatermark(text);
+    }
+
+    /**
+     * Prints this chapter: the print screen loads the page html kept under this page's file key.
+     */
+    public void applyPrintWatermark(String watermark) {
+        setPrintWatermark(watermark);
+        if (getActivity() == null) {
+            return;
+        }
+        SDKManager.getInstance().setHtmlData("");
+        Intent intent = new Intent(getActivity(), WebViewPrintActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isOriantationLocked", false);
+        bundle.putString("path", getFileKey());
+        bundle.putString("readerType", "reflowable");
+        bundle.putString("watermarktext", printWatermark);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    public void release(PageFragment fragment) {
+        if (fragment != null) {
+            fragment.releaseResources();
+        }
+    }
+
+    public void releaseResources() {
+        if (webView != null) {
+            webView.stopLoading();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        jsEngine = null;
+        super.onDestroyView();
+    }
+}

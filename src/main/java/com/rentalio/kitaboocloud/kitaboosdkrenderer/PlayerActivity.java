@@ -1,0 +1,646 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.Sentence;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
+import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.BrivatecVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.interfaces.BoomarkActionListner;
+import com.rentalio.customui.views.DragRectView;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.model.BookDataItem;
+import com.rentalio.kitaboocloud.model.BookExpiryUtils;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.jsoup.Jsoup;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import app.bus.EventBus;
+import app.reader.model.BookLaunchData;
+import app.reader.model.OpenBookAction;
+
+/**
+ * The reader host. The bookshelf's previews start it with the downloaded book's folder
+ * (media_path) and what the reader needs to know of the book and the user (book_id, ISBN, token,
+ * isEncrypt, encryptionType, expiryDate, currentTime, classID, reflow_print ...).
+ * It refuses a book whose expiry date has passed, sets up the reader's shared state for the user
+ * and the book, asks the server for the last page read, and then hosts the reader fragment for the
+ * book's kind: reflowable EPUB, fixed-layout EPUB (pre-paginated in its package) or fixed-page
+ * book (an eBook.xml package under assets/xml-bin). Once the reader has attached it is told which
+ * book to open; when the reader closes, the chapter or page shown is saved as the last page read.
+ */
+public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsListener, BoomarkActionListner, AudioPlayerTTSCallback {
+
+    public static final String REFLOWABLE_EPUB_READER = "com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment";
+    public static final String FIXED_EPUB_READER = "app.epub.FixedEpubFragment";
+    public static final String FIXED_PAGE_READER = "app.fixedlayout.FixedLayoutFragment";
+    public static final String READER_TAG = "reader";
+
+    private String mediaPath;
+    private long bookId;
+    private String isbn;
+    private String token;
+    private boolean isEncrypt;
+    private String encryptionType;
+    private String expiryDate;
+    private long currentTime;
+    private long userId;
+    private String bookTitle;
+    private String assetType;
+    private String readerClassName;
+    private ClientBookInfoInterface bookInfo;
+    private ServiceHandler serviceHandler;
+    private int containerId;
+    private boolean readerShown;
+    private boolean bookExpired;
+    private boolean bookLoaded;
+    private boolean printEnabled;
+    private TTSAudioPlayer ttsPlayer;
+    private ArrayList<String> readAloudSentences = new ArrayList<String>();
+    private int readAloudIndex;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        mediaPath = extras.getString("media_path", "");
+        bookId = extras.getLong("book_id", 0L);
+        isbn = extras.getString("ISBN", "");
+        token = extras.getString("token", "");
+        isEncrypt = extras.getBoolean("isEncrypt", false);
+        encryptionType = extras.getString("encryptionType", "");
+        expiryDate = extras.getString("expiryDate");
+        currentTime = extras.getLong("currentTime", 0L);
+        userId = extras.getLong("UserID", KitabooSDKModel.getInstance().getUserID());
+        bookTitle = extras.getString("bookTitle", "");
+        assetType = extras.getString("asset_type", "");
+
+        FrameLayout container = new FrameLayout(this);
+        containerId = View.generateViewId();
+        container.setId(containerId);
+        setContentView(container);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(bookTitle);
+        }
+
+        if (isBookExpired()) {
+            refuseExpiredBook();
+            return;
+        }
+
+        readerClassName = readerForBook(mediaPath, assetType);
+        bookInfo = new BookInfo(mediaPath, bookId, isbn, isEncrypt, encryptionType);
+        setUpReaderSession();
+        serviceHandler = new ServiceHandler(this, getString(R.string.clientid));
+        fetchLastPageRead();
+    }
+
+    /**
+     * The book's expiry date as the bookshelf decides it: none, or "na", never expires; otherwise
+     * the book is refused once the time the preview passed (or the clock, when it passed none) is
+     * past both the expiry date and the time the book was downloaded.
+     */
+    public boolean isBookExpired() {
+        if (expiryDate == null || expiryDate.trim().isEmpty() || expiryDate.equalsIgnoreCase("na")) {
+            return false;
+        }
+        long now = currentTime > 0 ? currentTime : System.currentTimeMillis();
+        long expiry = BookExpiryUtils.gmtToLocalDate(expiryDate);
+        long downloadTime = 0;
+        BookDataItem item = BookExpiryUtils.getBookExpiryData(this, bookId);
+        if (item != null && item.getDownloadTime() != null && !item.getDownloadTime().equalsIgnoreCase("0")) {
+            try {
+                downloadTime = Long.parseLong(item.getDownloadTime());
+            } catch (NumberFormatException e) {
+                downloadTime = 0;
+            }
+        }
+        return now > expiry && now > downloadTime;
+    }
+
+    private void refuseExpiredBook() {
+        bookExpired = true;
+        setResult(Activity.RESULT_CANCELED);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.alert_title)
+                .setMessage(R.string.book_has_expired)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .show();
+    }
+
+    public boolean isBookRefused() {
+        return bookExpired;
+    }
+
+    /**
+     * The reader for the book in the folder: a package with assets/xml-bin/eBook.xml is a
+     * fixed-page book; an EPUB (META-INF/container.xml) is fixed-layout when its package says
+     * pre-paginated, else reflowable.
+     */
+    public static String readerForBook(String bookPath, String assetType) {
+        File folder = new File(bookPath);
+        File container = new File(folder, "META-INF/container.xml");
+        boolean epub = container.exists() || "EPUB".equalsIgnoreCase(assetType);
+        if (!epub || new File(folder, "assets/xml-bin/eBook.xml").exists()) {
+            return FIXED_PAGE_READER;
+        }
+        return isPrePaginated(folder, container) ? FIXED_EPUB_READER : REFLOWABLE_EPUB_READER;
+    }
+
+    /** Whether the EPUB's package document declares rendition:layout pre-paginated. */
+    private static boolean isPrePaginated(File folder, File container) {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Document containerDoc = factory.newDocumentBuilder().parse(container);
+            NodeList rootFiles = containerDoc.getElementsByTagNameNS("*", "rootfile");
+            if (rootFiles.getLength() == 0) {
+                return false;
+            }
+            String opfPath = ((Element) rootFiles.item(0)).getAttribute("full-path");
+            Document opf = factory.newDocumentBuilder().parse(new File(folder, opfPath));
+            NodeList metas = opf.getElementsByTagNameNS("*", "meta");
+            for (int i = 0; i < metas.getLength(); i++) {
+                Element meta = (Element) metas.item(i);
+                if ("rendition:layout".equals(meta.getAttribute("property"))
+                        && "pre-paginated".equals(meta.getTextContent().trim())) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public String getReaderClassName() {
+        return readerClassName;
+    }
+
+    /**
+     * The shared state every reader reads: who reads (user id and tokens), and which book (its id,
+     * ISBN, folder and encryption).
+     */
+    private void setUpReaderSession() {
+        KitabooSDKModel.getInstance().setUserID(userId);
+        if (!token.isEmpty()) {
+            KitabooSDKModel.getInstance().setUserToken(token);
+        }
+        UserVO user = new UserVO();
+        user.setUserID(userId);
+        GlobalDataHolder.getInstance().setUserVO(user);
+
+        BookVO book = new BookVO();
+        book.setBookID(bookId);
+        book.setEncrypt(isEncrypt);
+        GlobalDataHolder.getInstance().setBookVO(book);
+
+        KitabooFixedBook localBook = new KitabooFixedBook();
+        localBook.setBookID(bookId);
+        localBook.setIsbnNO(isbn);
+        SDKManager.getInstance().setGetLocalBookData(localBook);
+        SDKManager.getInstance().setBookPath(mediaPath);
+        SDKManager.getInstance().setCurrentBookISBN(isbn);
+        SDKManager.getInstance().setEpubEncryptionType(encryptionType);
+        GlobalDataManager.getInstance().setLastVisitedPageVO(null);
+    }
+
+    /**
+     * The server's last page read for this book goes to GlobalDataManager, where the reader looks
+     * for it when it starts; the reader starts either way.
+     */
+    private void fetchLastPageRead() {
+        serviceHandler.fetchBookLastVisitedFolio(new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+                if (response instanceof FetchBookLastVisitedFolioResponce && response.isSuccess()) {
+                    GlobalDataManager.getInstance().setLastVisitedPageVO((FetchBookLastVisitedFolioResponce) response);
+                }
+                showReader();
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                showReader();
+            }
+        }, token, bookId);
+    }
+
+    private void showReader() {
+        if (readerShown || isFinishing() || isDestroyed()) {
+            return;
+        }
+        readerShown = true;
+        try {
+            Fragment reader = getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), readerClassName);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(containerId, reader, READER_TAG)
+                    .commitAllowingStateLoss();
+        } catch (Fragment.InstantiationException e) {
+            e.printStackTrace();
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.alert_title)
+                    .setMessage(R.string.book_open_error_msg)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    public Fragment getReaderFragment() {
+        return getSupportFragmentManager().findFragmentByTag(READER_TAG);
+    }
+
+    /** The reader has subscribed to the reader events: tell it which book to open. */
+    @Override
+    public void onReaderAttached() {
+        if (FIXED_EPUB_READER.equals(readerClassName)) {
+            EventBus.getInstance().post(new OpenBookAction(bookInfo));
+        } else {
+            EventBus.getInstance().post(new BookLaunchData(bookInfo, false));
+        }
+    }
+
+    @Override
+    public void onBookLoaded(IBook book) {
+        bookLoaded = true;
+        if (getSupportActionBar() != null && book != null && book.getBookTitle() != null && !book.getBookTitle().isEmpty()) {
+            getSupportActionBar().setTitle(book.getBookTitle());
+        }
+    }
+
+    public boolean isBookLoaded() {
+        return bookLoaded;
+    }
+
+    @Override
+    public void onBookLoadingFailed(Exception e) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.alert_title)
+                .setMessage(R.string.book_open_error_msg)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    public void saveLastVisitedPage(IPage page) {
+        if (page != null) {
+            saveLastPageRead(page.getFolioID());
+        }
+    }
+
+    /** The preview passes whether this book may be printed (reflow_print). */
+    @Override
+    public void isReflowPrintIconEnable(IPage[] pages) {
+        printEnabled = getIntent().getBooleanExtra("reflow_print", false);
+    }
+
+    public boolean isPrintEnabled() {
+        return getIntent().getBooleanExtra("reflow_print", false);
+    }
+
+    @Override
+    public void onPageChanged(int pageId, IPage[] pages, boolean isSettling) {
+    }
+
+    @Override
+    public void onPageIdChanged(String folioId, boolean isLoaded) {
+    }
+
+    @Override
+    public void onPageLoadingStart(IPage page) {
+    }
+
+    @Override
+    public void onPageLoadingCompleted(IPage page) {
+    }
+
+    @Override
+    public void onPageFinished(IPage page) {
+    }
+
+    @Override
+    public void savePageTrackingData(IPage[] pages) {
+    }
+
+    @Override
+    public int getPageNo(String folioId) {
+        return 0;
+    }
+
+    @Override
+    public void onBitMapReady(ArrayList<Bitmap> bitmaps) {
+    }
+
+    @Override
+    public void onHighlightTaped(HighlightVO highlight) {
+    }
+
+    @Override
+    public void onHighlightDrawComplete(HighlightVO highlight) {
+    }
+
+    @Override
+    public void onNoteClick(HighlightVO highlight) {
+    }
+
+    @Override
+    public void onTapofBookRenderer(MotionEvent event) {
+    }
+
+    @Override
+    public void onPageTextSelected(Rect rect, String selection) {
+    }
+
+    @Override
+    public void onPenDrawCompleted(BrivatecVO brivatecVO) {
+    }
+
+    @Override
+    public void onPenSelectedForDeletion(BrivatecVO brivatecVO) {
+    }
+
+    @Override
+    public void onPenUndoCompleted(BrivatecVO brivatecVO) {
+    }
+
+    @Override
+    public void onRectDrawCompleted(DragRectView dragRectView) {
+    }
+
+    @Override
+    public void openGroupSelectionNote(ArrayList<LinkVO> selectedLinks) {
+    }
+
+    @Override
+    public void onScaleChanged(float scaleFactor) {
+    }
+
+    @Override
+    public void onSearchListAdded(ArrayList<SearchItemVO> searchItems) {
+    }
+
+    @Override
+    public void onStickynoteLongpress(View view) {
+    }
+
+    @Override
+    public void closeDictionaryView() {
+    }
+
+    @Override
+    public void closeStickyNoteOverLay(float x, float y) {
+    }
+
+    @Override
+    public void onAudioSyncTap(String text) {
+    }
+
+    @Override
+    public void onFixedEpubMarkupClick(LinkVO linkVO) {
+    }
+
+    @Override
+    public void setFixedePubViewScale(int width, int height) {
+    }
+
+    @Override
+    public void getFirstCFIOnCurrentPage(String firstVisibleCFI) {
+    }
+
+    @Override
+    public void onCfidReceived(ArrayList<String> selectedWordCFIInfo, String action) {
+    }
+
+    @Override
+    public void onPageScrollPercentage(int percent) {
+    }
+
+    @Override
+    public void onPageScrollVirtualPageCount(int currentPage, int totalPages, int pageInChapter, int pagesInChapter) {
+    }
+
+    @Override
+    public void searchStringNotFound() {
+    }
+
+    /** Saves the given folio (a chapter index of a reflowable book, a page id of the others) as the last page read. */
+    public void saveLastPageRead(String folioId) {
+        if (serviceHandler == null || folioId == null) {
+            return;
+        }
+        serviceHandler.saveLastPageAccessed(folioId, token, bookId, new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+            }
+        });
+    }
+
+    @Override
+    public void onBookmarkTap(View bookmarkView) {
+    }
+
+    @Override
+    public void bookmarkAccessibility(View bookmarkView) {
+        if (bookmarkView != null) {
+            bookmarkView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (readerShown && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+            ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getReflowPager();
+            if (pager != null && pager.getAdapter() != null) {
+                saveLastPageRead(String.valueOf(pager.getCurrentItem()));
+            }
+        }
+    }
+
+    /**
+     * Reads the chapter shown aloud, sentence by sentence, with the device's text-to-speech in
+     * the read-aloud player.
+     */
+    public TTSAudioPlayer startReadAloud() {
+        readAloudSentences = sentencesOfCurrentChapter();
+        readAloudIndex = 0;
+        ttsPlayer = new TTSAudioPlayer(this, EBookType.REFLOWEPUB, false);
+        ttsPlayer.setListeners(this);
+        return ttsPlayer;
+    }
+
+    /** The sentences of the chapter the reflowable reader shows, from the page html it loaded. */
+    ArrayList<String> sentencesOfCurrentChapter() {
+        ArrayList<String> sentences = new ArrayList<String>();
+        ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getReflowPager();
+        TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
+        if (pager == null || toc == null || pager.getCurrentItem() >= toc.getSpines().size()) {
+            return sentences;
+        }
+        String html = SDKManager.getInstance().getLoadedFileMap().get(toc.getSpines().get(pager.getCurrentItem()));
+        if (html == null) {
+            return sentences;
+        }
+        String text = Jsoup.parse(html.split("BASE_PATH")[0]).body().text();
+        for (String sentence : text.split("(?<=[.!?])\\s+")) {
+            if (!sentence.trim().isEmpty()) {
+                sentences.add(sentence.trim());
+            }
+        }
+        return sentences;
+    }
+
+    public ArrayList<String> getReadAloudSentences() {
+        return readAloudSentences;
+    }
+
+    private void speakSentence(int index) {
+        if (ttsPlayer == null) {
+            return;
+        }
+        if (index < 0 || index >= readAloudSentences.size()) {
+            ttsPlayer.pauseAudio();
+            readAloudIndex = 0;
+            return;
+        }
+        readAloudIndex = index + 1;
+        ttsPlayer.speakAudio(new Sentence(readAloudSentences.get(index)));
+    }
+
+    /** Play pressed, or the last sentence was spoken: the next one is spoken. */
+    @Override
+    public void onPlayButtonClicked(boolean isPlaying) {
+        speakSentence(readAloudIndex);
+    }
+
+    @Override
+    public void playNextSentence() {
+        speakSentence(readAloudIndex);
+    }
+
+    @Override
+    public void playPreviousSentence() {
+        speakSentence(Math.max(0, readAloudIndex - 2));
+    }
+
+    /** The sentence last started is spoken again. */
+    @Override
+    public void playCurrentTTSPosition(boolean isPlaying) {
+        speakSentence(Math.max(0, readAloudIndex - 1));
+    }
+
+    @Override
+    public void onAudioPause(boolean isPaused) {
+    }
+
+    @Override
+    public void onStopTTSPlay() {
+        readAloudIndex = 0;
+    }
+
+    @Override
+    public void showBottomMenu() {
+    }
+
+    /** The book the reader opens, from the extras the preview passed. */
+    static class BookInfo implements ClientBookInfoInterface {
+        private final String bookPath;
+        private final long bookID;
+        private final String isbn;
+        private final boolean encrypt;
+        private final String encryptType;
+
+        BookInfo(String bookPath, long bookID, String isbn, boolean encrypt, String encryptType) {
+            this.bookPath = bookPath;
+            this.bookID = bookID;
+            this.isbn = isbn;
+            this.encrypt = encrypt;
+            this.encryptType = encryptType;
+        }
+
+        @Override
+        public String getBookPath() {
+            return bookPath;
+        }
+
+        @Override
+        public long getBookID() {
+            return bookID;
+        }
+
+        @Override
+        public String getBookISBN() {
+            return isbn;
+        }
+
+        @Override
+        public boolean isEncrypt() {
+            return encrypt;
+        }
+
+        @Override
+        public String encryptType() {
+            return encryptType;
+        }
+    }
+}
