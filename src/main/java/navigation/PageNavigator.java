@@ -1,7 +1,7 @@
 package navigation;
 
 import com.rentalio.commons.datamodel.IPage;
-import app.link.LinkInfo;
+import reader.ReaderPageListener;
 
 /**
  * Lazily created single instance that forwards page-open requests to the current link target.
@@ -9,7 +9,7 @@ import app.link.LinkInfo;
 public class PageNavigator {
 
 	private static PageNavigator instance;
-	LinkInfo target;
+	ReaderPageListener target;
 
 	/**
 	 * Creation is not synchronized, so first access is expected from one thread.
@@ -21,7 +21,7 @@ public class PageNavigator {
 		return instance;
 	}
 
-	public void setTarget(LinkInfo target) {
+	public void setTarget(ReaderPageListener target) {
 		this.target = target;
 	}
 
@@ -30,7 +30,7 @@ public class PageNavigator {
 	 */
 	public void openPage(IPage page) {
 		if (target != null) {
-			target.openPage(page);
+			target.onPageLoaded(page);
 		}
 	}
 }

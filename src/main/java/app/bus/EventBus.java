@@ -29,6 +29,13 @@ public class EventBus {
         return instance;
     }
 
+    /**
+     * A bus of its own, apart from the shared instance.
+     */
+    public static EventBus create() {
+        return new EventBus();
+    }
+
     public boolean hasSubscribers() {
         return subject.hasObservers();
     }

@@ -92,7 +92,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import host.AlertDialogHelper;
 import app.bus.EventBus;
-import db.BookDatabase;
+import app.bookdb.BookDatabase;
 import app.reader.model.ActiveState;
 import app.reader.model.AnnotationEditState;
 import app.reader.model.AnnotationHolder;

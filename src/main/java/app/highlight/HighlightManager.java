@@ -40,7 +40,7 @@ import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.R;
-import com.rentalio.exoplayer3.util.Log;
+import com.google.android.exoplayer2.util.Log;
 
 import overlay.ReaderOverlayView;
 import popup.HighlightListener;

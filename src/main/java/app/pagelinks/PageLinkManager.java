@@ -35,7 +35,7 @@ import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.renderer.utility.Utility;
 
 import app.highlight.NoteIconButton;
-import database.BookDatabase;
+import app.bookdb.BookDatabase;
 import display.HighlightDisplay;
 import overlay.ReaderOverlayView;
 

@@ -33,8 +33,8 @@ import com.rentalio.customui.toc.standard.TEKSHelper;
 import com.rentalio.epubreader.R;
 
 import app.fixedlayout.TocBuilder;
-import database.BookDatabase;
-import callback.ReaderCallback;
+import app.bookdb.BookDatabase;
+import reader.ReaderCallback;
 import util.ByteEncoder;
 import util.ImageLoaderOptions;
 import util.PageDataSource;

@@ -84,6 +84,7 @@ public class StubServer {
         registerIfPresent("com.rentalio.stubserver.ReaderRoutes");
         registerIfPresent("com.rentalio.stubserver.AccountRoutes");
         registerIfPresent("com.rentalio.stubserver.SyncRoutes");
+        registerIfPresent("com.rentalio.stubserver.ProfileRoutes");
     }
 
     private void registerIfPresent(String className) {

@@ -1,6 +1,6 @@
 package app.reader.model
 
 /**
- * Marker class with no fields; only its type carries meaning.
+ * The colour chosen in the reader (a colour int), posted by ReaderEventBridge.setColor.
  */
-class ColorEvent
+class ColorEvent(val color: Int)

@@ -1,6 +1,7 @@
 package app.service.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -29,7 +30,7 @@ public class SaveLastPageAccessedRequest implements ServiceRequest {
     private String clientId;
     private SaveLastPageAccessedResponse response;
 
-    public SaveLastPageAccessedRequest(Context context, String userToken, String folio, String distributionId, String clientId, long bookId) {
+    public SaveLastPageAccessedRequest(Context context, String folio, String userToken, String distributionId, String clientId, long bookId) {
         this.context = context;
         this.distributionId = distributionId;
         this.clientId = clientId;
@@ -38,7 +39,7 @@ public class SaveLastPageAccessedRequest implements ServiceRequest {
         String url = "services/api/reader/books/%1$s/ANDROID/%2$s/saveLastPageAccessed?" +
                 "folioId=%3$s&clientID=%4$s";
         url = ServiceConstant.SERVICE_SERVER_ROOT
-                + String.format(url, distributionId, bookId, folio, clientId);
+                + String.format(url, distributionId, bookId, Uri.encode(folio), clientId);
 
         request = new HttpRequest(url, context);
         this.request.addHeader("usertoken", userToken);
@@ -51,12 +52,12 @@ public class SaveLastPageAccessedRequest implements ServiceRequest {
             url = "services/api/reader/books/%1$s/ANDROID/%2$s/" +
                     "saveLastPageAccessed?folioId=%3$s&clientID=%4$s";
             url = ServiceConstant.SERVICE_SERVER_ROOT
-                    + String.format(url, this.distributionId, bookId, folioId, clientId);
+                    + String.format(url, this.distributionId, bookId, Uri.encode(folioId), clientId);
         } else {
             url = "services/api/reader/books/%1$s/ANDROID/%2$s/" +
                     "saveLastPageAccessed?folioId=%3$s&clientID=%4$s";
             url = ServiceConstant.SERVICE_SERVER_ROOT
-                    + String.format(url, this.distributionId, bookId, folioId, clientId);
+                    + String.format(url, this.distributionId, bookId, Uri.encode(folioId), clientId);
         }
         request.setUrl(url);
     }

@@ -29,7 +29,10 @@ public class SignPdfRequest implements ServiceRequest {
         this.context = context;
         JwtGenerator generator=new JwtGenerator("YOUR_SIGNING_KEY");
         payload=generator.createJwt(body);
-        url="https://signvalidator.example/live/generatedigipdf";
+        // the report service: beside the server the rentalio.server.url property names, else the resource's address
+        url = constants.ServiceConstants.getServerUrlProperty() != null
+                ? constants.ServiceConstants.getServerUrlProperty() + "/signvalidator/live/generatedigipdf"
+                : context.getResources().getString(com.rentalio.kitaboocloud.R.string.report_sign_url);
 
         request = new HttpRequest(url,context);
 

@@ -75,7 +75,7 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfFragmentController;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.BrainspringLogin;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.common.HelpVo;
-import com.rentalio.kitaboocloud.common.KitabooHelpScreenActivity;
+import com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
@@ -292,7 +292,7 @@ public class KitabooBookCollectionActivity extends BaseActivity implements Drawa
 
 	private void startHelpScreenActivity() {
 		Intent intent = new Intent(getApplicationContext(),
-				KitabooHelpScreenActivity.class);
+				HelpScreenActivity.class);
 		HashMap<Integer, ArrayList<HelpVo>> map = new HashMap<Integer, ArrayList<HelpVo>>();
 		map.put(0, _collOfHelp);
 		Bundle bundle = new Bundle();

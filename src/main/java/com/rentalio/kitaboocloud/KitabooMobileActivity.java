@@ -65,7 +65,7 @@ import com.rentalio.kitaboocloud.bookshelf.UnDownloadableBookMobileAdapter;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.BrainspringLogin;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.common.HelpVo;
-import com.rentalio.kitaboocloud.common.KitabooHelpScreenActivity;
+import com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
@@ -1114,7 +1114,7 @@ public class KitabooMobileActivity extends BaseActivity implements View.OnClickL
 
     private void startHelpScreenActivity() {
         // The help entries are passed as a serializable map under key 0.
-        Intent helpviewnext = new Intent(getApplicationContext(), KitabooHelpScreenActivity.class);
+        Intent helpviewnext = new Intent(getApplicationContext(), HelpScreenActivity.class);
         HashMap<Integer, ArrayList<HelpVo>> hashMap = new HashMap<>();
         hashMap.put(0, _collOfHelp);
         Bundle bundle = new Bundle();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.highlight.HighlightManager;
 import app.pagelinks.PageLinkManager;
-import host.PageDataSource;
+import util.PageDataSource;
 import navigation.PageNavigator;
 import overlay.ReaderOverlayView;
 import brivatec.BrivaTecManager;
@@ -229,7 +229,7 @@ public class PageRenderer extends BasePageView {
 	
 	public void handleLink(LinkVO link) {
 		if(pageTask != null) {
-			pageTask.loadLinkAudio(link);
+			pageTask.loadDataLinksForAudio(link);
 		}
 	}
 

@@ -21,9 +21,9 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
 
-import callbacks.ReaderCallback;
+import reader.ReaderCallback;
 
-import common.PageDataSource;
+import util.PageDataSource;
 
 import overlay.PageContainer;
 

@@ -92,6 +92,15 @@ public class Utils extends com.rentalio.epubreader.Utility.Utils {
         return editor.commit();
     }
 
+    public static boolean insertSharedPrefernceLongValues(Context context, String fileName, String key, long value) {
+        if (context == null) {
+            return false;
+        }
+        SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
+        editor.putLong(key, value);
+        return editor.commit();
+    }
+
     public static long getSharedPreferenceLongValue(Context context, String fileName, String key, long defaultValue) {
         if (context == null) {
             return defaultValue;

@@ -18,7 +18,7 @@ import com.rentalio.commons.utils.Utils
 import com.rentalio.customui.gtranslator.ttspeech.translation_engine.translators.ConversionCallback
 import com.rentalio.customui.gtranslator.ttspeech.translation_engine.translators.TranslatorFactory
 import com.rentalio.customui.iconify.Typefaces
-import com.rentalio.customui.interfaces.IDestroyable
+import com.rentalio.commons.interfaces.IDestroyable
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo
 import com.rentalio.epubreader.R
 

@@ -630,7 +630,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 			) {
 				adapterSource.setLastPosition(position)
 				setLastPosition(position)
-				gtLayout?.setLastPosition(getLastPosition())
+				gtLayout?.lastPosition = getLastPosition()
 				if (adapterSource.getItem(position) != null && (adapterSource.getItem(position) as TranslateViewModel.Language).code != "und") {
 					gtLayout?.setSourceLanguage(adapterSource.getItem(position).toString())
 					gtLayout?.setTTSFromLanguage((adapterSource.getItem(position) as TranslateViewModel.Language).code)

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.datamodel.ListItemUserDAO;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.kitaboocloud.interfaces.IClass;

@@ -19,6 +19,7 @@ import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.commons.utils.DialogUtils;
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.datamodel.ListItemUserDAO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.epubreader.Utility.Utils;

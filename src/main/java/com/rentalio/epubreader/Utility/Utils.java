@@ -39,7 +39,7 @@ import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.reflowableViewPager.PageOffsetRange;
 
-import model.ClassVO;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -206,9 +206,9 @@ public class Utils {
     }
 
 
-    public static ArrayList<ClassVO> getClassesVoList(JSONObject jsonClassObj, Context mContext) {
+    public static ArrayList<UserClassVO> getClassesVoList(JSONObject jsonClassObj, Context mContext) {
 
-        ArrayList<ClassVO> mArrayClasses = new ArrayList<>();
+        ArrayList<UserClassVO> mArrayClasses = new ArrayList<>();
         UserVO mUserVO = GlobalDataHolder.getInstance().getUserVO();
 
 
@@ -223,9 +223,9 @@ public class Utils {
 
                 for (int j = 0; j < classInfoArray.length(); j++) {
                     JSONObject classObj = classInfoArray.getJSONObject(j);
-                    ClassVO mClassesVO = new ClassVO();
-                    mClassesVO.setFilter(classObj.getString("id"));
-                    mClassesVO.setQuery(classObj.getString("name"));
+                    UserClassVO mClassesVO = new UserClassVO();
+                    mClassesVO.setID(classObj.getString("id"));
+                    mClassesVO.setName(classObj.getString("name"));
 
                     /** json object for current class sharing setting*/
                     JSONObject shareSettingObj;
@@ -246,58 +246,58 @@ public class Utils {
                     }
 
                     // Each flag is set only when its key is present. A value is true only when it
-                    // equals "true", ignoring case. Absent keys leave the ClassVO default in
+                    // equals "true", ignoring case. Absent keys leave the UserClassVO default in
                     // place.
                     if (sharingSetting != null) {
                         if (sharingSetting.has("NOTES-Learner-Learner Sharing")) {
                             String mStatus = sharingSetting.getString("NOTES-Learner-Learner Sharing");
                             if (mStatus.equalsIgnoreCase("true")) {
-                                mClassesVO.setReady(true);
+                                mClassesVO.setNoteStudentStudentSharing(true);
                             } else {
-                                mClassesVO.setReady(false);
+                                mClassesVO.setNoteStudentStudentSharing(false);
                             }
                         }
                         if (sharingSetting.has("NOTES-Learner-Instructor Sharing")) {
                             String mStatus = sharingSetting.getString("NOTES-Learner-Instructor Sharing");
                             if (mStatus.equalsIgnoreCase("true")) {
-                                mClassesVO.setLoading(true);
+                                mClassesVO.setNoteStudentTeacherSharing(true);
                             } else {
-                                mClassesVO.setLoading(false);
+                                mClassesVO.setNoteStudentTeacherSharing(false);
                             }
 
                         }
                         if (sharingSetting.has("NOTES-Instructor-Learner Sharing")) {
                             String mStatus = sharingSetting.getString("NOTES-Instructor-Learner Sharing");
                             if (mStatus.equalsIgnoreCase("true")) {
-                                mClassesVO.setExpanded(true);
+                                mClassesVO.setNoteTeacherStudentSharing(true);
                             } else {
-                                mClassesVO.setExpanded(false);
+                                mClassesVO.setNoteTeacherStudentSharing(false);
                             }
 
                         }
                         if (sharingSetting.has("HIGHLIGHT-Learner-Learner Sharing")) {
                             String mStatus = sharingSetting.getString("HIGHLIGHT-Learner-Learner Sharing");
                             if (mStatus.equalsIgnoreCase("true")) {
-                                mClassesVO.setHidden(true);
+                                mClassesVO.setHighLightStudentStudentSharing(true);
                             } else {
-                                mClassesVO.setHidden(false);
+                                mClassesVO.setHighLightStudentStudentSharing(false);
                             }
 
                         }
                         if (sharingSetting.has("HIGHLIGHT-Learner-Instructor Sharing")) {
                             String mStatus = sharingSetting.getString("HIGHLIGHT-Learner-Instructor Sharing");
                             if (mStatus.equalsIgnoreCase("true")) {
-                                mClassesVO.setChecked(true);
+                                mClassesVO.setHighLightStudentTeacherSharing(true);
                             } else {
-                                mClassesVO.setChecked(false);
+                                mClassesVO.setHighLightStudentTeacherSharing(false);
                             }
                         }
                         if (sharingSetting.has("HIGHLIGHT-Instructor-Learner Sharing")) {
                             String mStatus = sharingSetting.getString("HIGHLIGHT-Instructor-Learner Sharing");
                             if (mStatus.equalsIgnoreCase("true")) {
-                                mClassesVO.setLocked(true);
+                                mClassesVO.setHighLightTeacherStudentSharing(true);
                             } else {
-                                mClassesVO.setLocked(false);
+                                mClassesVO.setHighLightTeacherStudentSharing(false);
                             }
                         }
                     }
@@ -316,7 +316,7 @@ public class Utils {
                         // user's own entry sets the global role and fills the share and receive id
                         // lists.
                         if (mUserVO.getUserID() != mUserVo.getUserID()) {
-                            mClassesVO.getUsers().add(mUserVo);
+                            mClassesVO.getStudentList().add(mUserVo);
                             // share and receive lists are read only from the current user's own entry
                             continue;
                         } else {
@@ -331,7 +331,7 @@ public class Utils {
                                     ("shareList");
                             for (int l = 0; l < shareListArray.length(); l++) {
 
-                                mClassesVO.getHiddenIds().add(shareListArray.getInt(l));
+                                mClassesVO.getShareUserList().add(shareListArray.getInt(l));
 
                             }
                         } catch (Exception e) {
@@ -342,7 +342,7 @@ public class Utils {
                                     ("recieveList");
                             for (int l = 0; l < recieveListArray.length(); l++) {
 
-                                mClassesVO.getVisibleIds().add(recieveListArray.getInt(l));
+                                mClassesVO.getRecieveUserList().add(recieveListArray.getInt(l));
 
                             }
                         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class Utils {
                         // If the signed-in user appears as both learner and instructor, this later
                         // pass leaves the global role as "INSTRUCTOR".
                         if (mUserVO.getUserID() != mUserVo.getUserID()) {
-                            mClassesVO.getUsers().add(mUserVo);
+                            mClassesVO.getStudentList().add(mUserVo);
                             // share and receive lists are read only from the current user's own entry
                             continue;
                         } else {
@@ -374,7 +374,7 @@ public class Utils {
                             JSONArray shareListArray = instructorArray.getJSONObject(k).getJSONArray
                                     ("shareList");
                             for (int l = 0; l < shareListArray.length(); l++) {
-                                mClassesVO.getHiddenIds().add(shareListArray.getInt(l));
+                                mClassesVO.getShareUserList().add(shareListArray.getInt(l));
                             }
                         } catch (Exception e) {
 
@@ -383,7 +383,7 @@ public class Utils {
                             JSONArray recieveListArray = instructorArray.getJSONObject(k).getJSONArray
                                     ("recieveList");
                             for (int l = 0; l < recieveListArray.length(); l++) {
-                                mClassesVO.getVisibleIds().add(recieveListArray.getInt(l));
+                                mClassesVO.getRecieveUserList().add(recieveListArray.getInt(l));
 
                             }
                         } catch (Exception e) {

@@ -23,7 +23,7 @@ import com.rentalio.epubreader.R;
 
 import java.io.File;
 
-import r1.c_2;
+import renderer.PdfiumRenderer;
 
 /**
  * Shows a zoomable image in the given dialog; the dialog is dismissed if no image view could be
@@ -38,7 +38,7 @@ public class ImageViewer {
     private Button mClose;
     private Typeface typeFace;
     private String mImagePath,_isbn;
-    private c_2 mAttacher;
+    private PdfiumRenderer mAttacher;
     private TextView mTvCaption;
 
     /**
@@ -134,8 +134,8 @@ try {
             }
         }
         if (mImage != null) {
-            // The c_2 instance is held in a field so it stays alive as long as this viewer.
-            mAttacher = new c_2(mImage);
+            // The PdfiumRenderer instance is held in a field so it stays alive as long as this viewer.
+            mAttacher = new PdfiumRenderer(mImage);
             mImageLayout.addView(mImage, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
             if (mDialog != null) {

@@ -25,11 +25,11 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 	 * books.
 	 */
 	private ArrayList<UserCategoryVO> _coll;
-	private UnDownloadableBookAdapter _undownloadAdapter;
+	private UnDownloadableBookMobileAdapter _undownloadAdapter;
 	private OnDeleteActionListner _onDeleteActionListner;
 
 	public void setData(ArrayList<UserCategoryVO> currenyCategoryColl,
-						UnDownloadableBookAdapter currentAdapter, OnDeleteActionListner onDeleteActionListner) {
+						UnDownloadableBookMobileAdapter currentAdapter, OnDeleteActionListner onDeleteActionListner) {
 		this._coll = currenyCategoryColl;
 		this._undownloadAdapter = currentAdapter;
 		this._onDeleteActionListner = onDeleteActionListner;
@@ -101,7 +101,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * To get the undownload book adapter.
 	 */
-	public UnDownloadableBookAdapter getUnDownloadAdapter() {
+	public UnDownloadableBookMobileAdapter getUnDownloadAdapter() {
 		return _undownloadAdapter;
 	}
 	@Override

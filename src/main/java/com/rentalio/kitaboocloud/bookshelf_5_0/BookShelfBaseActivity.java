@@ -33,17 +33,13 @@ import java.util.Map;
 
 /**
  * The base of the bookshelf screen (BookShelfActivity): the shared start-up order (init, then
- * invokeParent once the layout is set), the hooks the screen fills in, the access code dialog, the
- * user-expiry timer and the idle timer that refreshes the profile picture, and the session-expired
- * alert.
+ * invokeParent once the layout is set), the hooks the screen fills in, what a redeemed access code
+ * does, the user-expiry timer and the idle timer that refreshes the profile picture (the access code
+ * dialog and the session-expired alert are BaseActivity's).
  */
 public abstract class BookShelfBaseActivity extends BaseActivity implements ProfilePicStatus, DownloadCompleteListener,
 		OnDialogOkActionListner {
 
-	protected Context mContext;
-	protected boolean mIsLogin = false;
-	protected PopupWindow mSignOutPopup;
-	public boolean FLAG_BOOK_NOT_AVAILABLE = false;
 	protected TextView mProfilePicIconView;
 	private Handler idleCheckHandler;
 	private Runnable idleCheckRunnable;
@@ -55,15 +51,6 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Prof
 			onUserExpired();
 		}
 	};
-
-	/**
-	 * Called by the screen right after super.onCreate, before its layout is set.
-	 */
-	protected void init() {
-		mContext = this;
-		mIsLogin = UserController.getInstance(this).getUserVO() != null;
-		DBController.getInstance(this);
-	}
 
 	/**
 	 * Called by the screen once its layout is set: finds the views and sets listeners, theme and
@@ -152,52 +139,21 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Prof
 	}
 
 	/**
-	 * Opens the dialog that redeems an access code (or an ISBN); on success the bookshelf is
-	 * brought back with the access-code refresh extras.
+	 * A redeemed access code (or ISBN) brings the bookshelf back with the access-code refresh
+	 * extras; the dialog itself is opened by BaseActivity.showAccessCodeDialog.
 	 */
-	protected void showAccessCodeDialog() {
-		AccessCodeDialog accessCodeDialog = new AccessCodeDialog(this, R.style.Theme_Dialog);
-		accessCodeDialog.setListner(new AccessCodeDialog.AccessCodeListner() {
-			@Override
-			public void onAcccessCodeSuccess(String sucess) {
-				Intent intent = new Intent(BookShelfBaseActivity.this, BookShelfActivity.class);
-				intent.putExtra("IsAccessCode", true);
-				intent.putExtra("needBookshelfRefresh", true);
-				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
-			}
-		});
-		accessCodeDialog.setParams();
-		accessCodeDialog.show();
-	}
-
-	public void showSessionExpiredAlert() {
-		GlobalDataManager.getInstance().setSessionExpired(true);
-		DialogUtils.showOKAlert(new View(this), 1, this,
-				getResources().getString(R.string.alert_title),
-				getResources().getString(R.string.alert_session_expired),
-				new OnDialogOkActionListner() {
-					@Override
-					public void onOKClick(View view) {
-						DBController.getInstance(BookShelfBaseActivity.this).getManager().logoutUserByID(
-								UserController.getInstance(BookShelfBaseActivity.this).getUserVO().getUserServerID());
-						Utils.startLauncherActivity(BookShelfBaseActivity.this);
-						GlobalDataManager.getInstance().setWebViewClosedAfterTokenReceived(false);
-					}
-				});
+	@Override
+	public void onAcccessCodeSuccess(String sucess) {
+		Intent intent = new Intent(BookShelfBaseActivity.this, BookShelfActivity.class);
+		intent.putExtra("IsAccessCode", true);
+		intent.putExtra("needBookshelfRefresh", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 
 	@Override
 	public void profilePicUploadStatus(boolean isUploaded, Map.Entry<String, Integer> additionalInfo) {
 		onProfilePicUploadStatus();
-	}
-
-	/**
-	 * The OK of the plain alerts the previews raise with the screen as listener (no network,
-	 * download refused): the alert closes and the screen stays as it is.
-	 */
-	@Override
-	public void onOKClick(View view) {
 	}
 
 	@Override

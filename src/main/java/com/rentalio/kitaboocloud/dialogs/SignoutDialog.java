@@ -19,7 +19,7 @@ import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
 import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.SettingActivity;
+import com.rentalio.kitaboocloud.views.ProfileSetting;
 import com.rentalio.kitaboocloud.controller.UserController;
 
 /**
@@ -185,7 +185,7 @@ public class SignoutDialog implements OnClickListener,
 							R.string.alert_signout_message), this);
 
 		} else if (v.getId() == R.id.btnprofilesetting) {
-			_mContext.startActivity(new Intent(_mContext, SettingActivity.class));
+			_mContext.startActivity(new Intent(_mContext, ProfileSetting.class));
 			dismiss();
 		} else if (v.getId() == R.id.btnhelp) {
 			dismiss();

@@ -24,6 +24,7 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
@@ -34,6 +35,9 @@ import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerViewpager;
+import com.rentalio.epubreader.views.SideBookMarkView;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.model.BookDataItem;
@@ -49,6 +53,8 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -56,6 +62,7 @@ import org.w3c.dom.NodeList;
 
 import app.bus.EventBus;
 import app.reader.model.BookLaunchData;
+import app.reader.model.BookmarkViewHolder;
 import app.reader.model.OpenBookAction;
 
 /**
@@ -95,6 +102,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     private boolean bookLoaded;
     private boolean printEnabled;
     private TTSAudioPlayer ttsPlayer;
+    private SideBookMarkView bookmarkButton;
     private ArrayList<String> readAloudSentences = new ArrayList<String>();
     private int readAloudIndex;
 
@@ -314,6 +322,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     @Override
     public void onBookLoaded(IBook book) {
         bookLoaded = true;
+        attachBookmarkButton();
         if (getSupportActionBar() != null && book != null && book.getBookTitle() != null && !book.getBookTitle().isEmpty()) {
             getSupportActionBar().setTitle(book.getBookTitle());
         }
@@ -356,6 +365,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPageChanged(int pageId, IPage[] pages, boolean isSettling) {
+        showBookmarkOf(pageId);
     }
 
     @Override
@@ -495,8 +505,70 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         });
     }
 
+    /**
+     * A tap on the page's bookmark button bookmarks the chapter shown, or removes its bookmark
+     * when it has one.
+     */
     @Override
     public void onBookmarkTap(View bookmarkView) {
+        if (bookmarkButton == null || bookmarkButton.getData() == null) {
+            return;
+        }
+        BookMarkVO shown = bookmarkButton.getData();
+        IDBManager db = DBController.getInstance(this).getManager();
+        if (shown.getBookmarkTitle() != null && !shown.getBookmarkTitle().isEmpty()) {
+            db.deleteBookMark(shown, userId, bookId);
+        } else {
+            shown.setTitle(shown.getChaptername());
+            shown.setDateTime(String.valueOf(System.currentTimeMillis()));
+            db.addBookMark(shown, userId, bookId);
+        }
+        showBookmarkOf(shown.getChapterID());
+    }
+
+    /** Puts the bookmark button on the reader's page once the book is loaded. */
+    private void attachBookmarkButton() {
+        if (bookmarkButton != null || !REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+            return;
+        }
+        bookmarkButton = new SideBookMarkView(this);
+        bookmarkButton.setlistner(this);
+        int chapter = currentChapter();
+        EventBus.getInstance().post(new BookmarkViewHolder(bookmarkButton, String.valueOf(chapter)));
+        showBookmarkOf(chapter);
+    }
+
+    private int currentChapter() {
+        ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getReflowPager();
+        return pager != null ? pager.getCurrentItem() : 0;
+    }
+
+    /** Shows on the bookmark button whether the chapter has a bookmark. */
+    private void showBookmarkOf(int chapter) {
+        if (bookmarkButton == null) {
+            return;
+        }
+        BookMarkVO shown = new BookMarkVO();
+        shown.setFolioID(String.valueOf(chapter));
+        shown.setChapterID(chapter);
+        TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
+        if (toc != null && chapter >= 0 && chapter < toc.getSpines().size()) {
+            shown.setChapterName(toc.getSpines().get(chapter));
+        }
+        com.rentalio.database.datamodel.BookMarkVO stored =
+                DBController.getInstance(this).getManager().getBookMarkOnPage(userId, String.valueOf(chapter), bookId);
+        if (stored != null) {
+            shown.setLocalID(stored.getLocalID());
+            shown.setTitle(stored.getTitle());
+            shown.setDateTime(stored.getDateTime());
+            shown.setUGCID(stored.getUGCID());
+            shown.setMode(stored.getMode());
+        }
+        bookmarkButton.setData(shown);
+    }
+
+    public SideBookMarkView getBookmarkButton() {
+        return bookmarkButton;
     }
 
     @Override
@@ -512,7 +584,17 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (readerShown && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
             ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getReflowPager();
             if (pager != null && pager.getAdapter() != null) {
-                saveLastPageRead(String.valueOf(pager.getCurrentItem()));
+                // The server keeps a reflowable book's last page as the chapter and page shown,
+                // the form FetchBookLastVisitedFolioRequest reads back.
+                try {
+                    JSONObject lastPage = new JSONObject();
+                    lastPage.put("chapterid", pager.getCurrentItem());
+                    lastPage.put("page", String.valueOf(pager.getCurrentItem()));
+                    lastPage.put("positionIdentifier", "");
+                    saveLastPageRead(lastPage.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

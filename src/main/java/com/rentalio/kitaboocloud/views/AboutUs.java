@@ -1,10 +1,7 @@
 package com.rentalio.kitaboocloud.views;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,28 +9,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.rentalio.kitaboocloud.R;
 
 /**
- * The About screen opened from the bookshelf and the profile settings: the app's name and version.
+ * About screen opened from the profile settings and the bookshelf's menu: the app's name, its
+ * version and a short text about it; back closes it.
  */
 public class AboutUs extends AppCompatActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        TextView name = new TextView(this);
-        name.setText(R.string.app_name);
-        name.setTextSize(22);
-        layout.addView(name);
-        TextView version = new TextView(this);
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            version.setText(info.versionName != null ? info.versionName : "");
-        } catch (PackageManager.NameNotFoundException e) {
-            version.setText("");
-        }
-        layout.addView(version);
-        setContentView(layout);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_us_screen);
+		TextView version = (TextView) findViewById(R.id.about_us_version);
+		version.setText(getResources().getText(R.string.version_txt) + " " + getResources().getString(R.string.app_version_name));
+		findViewById(R.id.about_us_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
 }

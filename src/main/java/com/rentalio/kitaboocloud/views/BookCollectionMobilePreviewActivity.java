@@ -6106,10 +6106,10 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 								if (UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
 									showSessionExpiredAlert();
 								} else {
-									if (entry.getValue() == 103 && e.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
+									if (entry.getValue() == 103 && e.getResponseRequestType() != com.rentalio.service.networkcall.SERVICETYPES.REFRESH_USER_TOKEN) {
 										KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), e.getResponseRequestType().toString(), BookCollectionMobilePreviewActivity.this);
 									}
-									if (e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+									if (e.getResponseRequestType().equals(com.rentalio.service.networkcall.SERVICETYPES.REFRESH_USER_TOKEN)) {
 
 										DialogUtils.displayToast(BookCollectionMobilePreviewActivity.this, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
 									}

@@ -549,7 +549,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	 */
 	public String getJSONString(long userId, long bookId, Context context) throws JSONException {
 		JSONObject collabData = new JSONObject();
-		JSONArray allNoteDataForCollabService = DatabaseManager.getInstance(context).getAllNoteDataForCollabService(bookId, userId);
+		JSONArray allNoteDataForCollabService = DatabaseManager.getInstance(context).getAllNoteDataForCollabService(userId, bookId);
 
 		// Runs before the null check below, so a null array from the database would throw here
 		// rather than yield null.
@@ -566,7 +566,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	}
 
 	private String getLastSyncedDateTime(long userKey, long bookId) {
-		String syncedDate = DatabaseManager.getInstance(mContext).getLastSyncedDateTime(bookId, userKey);
+		String syncedDate = DatabaseManager.getInstance(mContext).getLastSyncedDateTime(userKey, bookId);
 		// Values of length 0 or 1 are treated as missing as well as null, and replaced with the
 		// earliest sync time.
 		if (syncedDate == null || syncedDate.length() <= 1) {

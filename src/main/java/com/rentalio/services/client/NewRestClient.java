@@ -134,8 +134,9 @@ public class NewRestClient {
 			}
 			if (body != null && method != RequestMethod.GET) {
 				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				// not in streaming mode: the JDK's connection then keeps the body of a 401 answer
+				// (getErrorStream() is null for an authentication answer to a streamed request)
 				connection.setDoOutput(true);
-				connection.setFixedLengthStreamingMode(bytes.length);
 				OutputStream out = connection.getOutputStream();
 				try {
 					out.write(bytes);

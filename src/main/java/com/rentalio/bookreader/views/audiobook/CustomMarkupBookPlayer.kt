@@ -66,33 +66,33 @@ import com.rentalio.commons.notifier.GlobalDataManager
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.commons.utils.Utils
 import com.rentalio.epubreader.R
-import com.rentalio.exoplayer3.C
-import com.rentalio.exoplayer3.DefaultLoadControl
-import com.rentalio.exoplayer3.DefaultRenderersFactory
-import com.rentalio.exoplayer3.ExoPlaybackException
-import com.rentalio.exoplayer3.ExoPlayerFactory
-import com.rentalio.exoplayer3.Format
-import com.rentalio.exoplayer3.PlaybackParameters
-import com.rentalio.exoplayer3.Player
-import com.rentalio.exoplayer3.RenderersFactory
-import com.rentalio.exoplayer3.SimpleExoPlayer
-import com.rentalio.exoplayer3.source.ExtractorMediaSource
-import com.rentalio.exoplayer3.source.MergingMediaSource
-import com.rentalio.exoplayer3.source.SingleSampleMediaSource
-import com.rentalio.exoplayer3.source.TrackGroupArray
-import com.rentalio.exoplayer3.trackselection.AdaptiveTrackSelection
-import com.rentalio.exoplayer3.trackselection.DefaultTrackSelector
-import com.rentalio.exoplayer3.trackselection.MappingTrackSelector
-import com.rentalio.exoplayer3.trackselection.TrackSelectionArray
-import com.rentalio.exoplayer3.ui.AspectRatioFrameLayout
-import com.rentalio.exoplayer3.ui.SimpleExoPlayerView
-import com.rentalio.exoplayer3.upstream.DataSource
-import com.rentalio.exoplayer3.upstream.DefaultAllocator
-import com.rentalio.exoplayer3.upstream.DefaultBandwidthMeter
-import com.rentalio.exoplayer3.upstream.DefaultDataSourceFactory
-import com.rentalio.exoplayer3.util.Assertions
-import com.rentalio.exoplayer3.util.MimeTypes
-import com.rentalio.exoplayer3.util.Util
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.util.Util
 
 import java.io.BufferedReader
 import java.io.File
@@ -1865,7 +1865,7 @@ class CustomMarkupBookPlayer(
                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
             )
         )
-        com.rentalio.exoplayer3.util.Log.d("tick", "visible")
+        com.google.android.exoplayer2.util.Log.d("tick", "visible")
         val hours = if (remainingTime.split(":")[0] == "00") 0 else remainingTime.split(":")[0].toInt()
         val minutes = if (remainingTime.split(":")[1] == "00") 0 else remainingTime.split(":")[1].toInt()
         val seconds = if (remainingTime.split(":")[2] != "00") remainingTime.split(":")[2].toInt() else 0
@@ -1970,7 +1970,7 @@ class CustomMarkupBookPlayer(
     }
 
     private fun sleepTimeFinished() {
-        com.rentalio.exoplayer3.util.Log.d("tick", "gone")
+        com.google.android.exoplayer2.util.Log.d("tick", "gone")
         stopCountDownTimer()
         Log.d("tick", "cancelled")
         Utils.insertSharedPrefernceIntValues(

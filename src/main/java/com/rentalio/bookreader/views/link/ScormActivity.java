@@ -19,6 +19,7 @@ import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.adapter.KitabooServiceAdapter;

@@ -89,6 +89,15 @@ public class BookShelfDBManager
 		return mHandler.getWritableDatabase();
 	}
 
+	/**
+	 * The bookshelf database itself, for the reader's store (epubreader.database.DatabaseManager)
+	 * that keeps its rows in the same tables.
+	 */
+	public SQLiteDatabase getDatabase()
+	{
+		return db();
+	}
+
 	private static String[] args(Object... values)
 	{
 		String[] a = new String[values.length];
@@ -2224,6 +2233,15 @@ public class BookShelfDBManager
 		return highlights("SELECT * FROM " + HIGHTLIGHT_TABLE + " WHERE " + USER_ID + " = ? AND " + BOOKID + " = ? AND (" + FOLIOID + " = ? OR "
 				+ PAGEID + " = ? OR " + HIGHLIGHT_TABLE_CHAPTER_NAME + " = ?)" + NOT_DELETED + " ORDER BY " + HIGHLIGHT_TABLE_STARTWORD_INDEX,
 				userID, bookID, chapterName, chapterName, chapterName);
+	}
+
+	/**
+	 * The highlights (not deleted) that match the condition, its values bound as arguments, in word order.
+	 */
+	public ArrayList<HighlightVO> getHighlightsWhere(String where, Object... values)
+	{
+		return highlights("SELECT * FROM " + HIGHTLIGHT_TABLE + " WHERE " + where + NOT_DELETED + " ORDER BY " + HIGHLIGHT_TABLE_STARTWORD_INDEX,
+				values);
 	}
 
 	public ArrayList<HighlightVO> getUserHighlighData(long userID, long bookID)

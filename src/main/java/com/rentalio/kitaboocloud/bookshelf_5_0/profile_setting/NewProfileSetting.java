@@ -76,7 +76,7 @@ import androidx.core.content.FileProvider;
 import com.rentalio.Analytics.KitabooAnalytics;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.UserAnalyticsReportResponse;
@@ -86,7 +86,7 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import androidx.annotation.NonNull;
-import com.rentalio.kitaboocloud.ManageDeviceStatusActivity;
+import com.rentalio.kitaboocloud.Activities.SessionLimitActivity;
 import com.rentalio.kitaboocloud.WebViewlogin;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.services.background.ProfilePicUploadService;
@@ -2120,7 +2120,7 @@ public class NewProfileSetting extends AppCompatActivity
                 mchangeCoverpic.setVisibility(View.GONE);
             }
         } else if (v == mManageDeviceStatus) {
-            startActivity(new Intent(this, ManageDeviceStatusActivity.class));
+            startActivity(new Intent(this, SessionLimitActivity.class));
         } else if (v == languageRelativeLayout) {
             // With the reader open, the user must first confirm in an alert. Otherwise the dialog
             // built earlier is shown straight away, so it has to exist before this tap.

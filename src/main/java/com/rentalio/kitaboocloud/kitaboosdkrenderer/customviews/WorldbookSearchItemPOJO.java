@@ -14,7 +14,7 @@ public class WorldbookSearchItemPOJO {
     private boolean isPublisherChecked;
     private boolean isISBNChecked;
     private boolean isCategoryChecked;
-    private boolean isInterestLevelSelected;
+    private String interestLevelSelected;
 
     public void setIsAuthorChecked(boolean checked) {
         isAuthorChecked = checked;
@@ -48,7 +48,7 @@ public class WorldbookSearchItemPOJO {
         isCategoryChecked = checked;
     }
 
-    public void setIsInterestLevelSelected(boolean selected) {
-        isInterestLevelSelected = selected;
+    public void setIsInterestLevelSelected(String interestLevel) {
+        interestLevelSelected = interestLevel;
     }
 }

@@ -21,7 +21,7 @@ import com.rentalio.bookreader.views.audiobook.theme.Sidepanel
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.commons.utils.Utils
 import com.rentalio.epubreader.R
-import com.rentalio.exoplayer3.util.Log
+import com.google.android.exoplayer2.util.Log
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import java.io.File

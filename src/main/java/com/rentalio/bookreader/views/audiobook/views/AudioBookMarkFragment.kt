@@ -151,7 +151,7 @@ class AudioBookMarkFragment :Fragment() {
             val userId = HDKitabooAudioBookController.getUserId()
             val bookId = HDKitabooAudioBookController.getBookID()
             databaseManager.deleteORUpdateUGCData(chapter, userId, bookId.toLong())
-            com.rentalio.exoplayer3.util.Log.e("local id", "" + chapter.localID)
+            com.google.android.exoplayer2.util.Log.e("local id", "" + chapter.localID)
 
             bookMarkAdapter.notifyDataSetChanged()
             dialog.dismiss()
@@ -241,7 +241,7 @@ class AudioBookMarkFragment :Fragment() {
         val userId = HDKitabooAudioBookController.getUserId()
         val versionNo = HDKitabooAudioBookController.getBookVersions()
         val userToken = HDKitabooAudioBookController.getUserToken()
-        com.rentalio.exoplayer3.util.Log.e("bookid", "$bookId")
+        com.google.android.exoplayer2.util.Log.e("bookid", "$bookId")
         val lastsyncdate = getLastSyncedDateTime(bookId, userId)
         val collection = DatabaseManager.getInstance(activity!!)
             .getUGCDataPagenated(userId, bookId, chunkSize)

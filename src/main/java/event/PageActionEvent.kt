@@ -1,0 +1,6 @@
+package event
+
+/**
+ * Asks the reflowable reader to turn its current page down; it carries no data.
+ */
+class PageActionEvent
