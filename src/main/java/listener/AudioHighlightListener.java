@@ -10,5 +10,6 @@ public interface AudioHighlightListener {
 
     void highlightFirstAudioText();
 
-    void closeAudioSync();
+    default void closeAudioSync() {
+    }
 }

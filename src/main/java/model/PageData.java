@@ -43,6 +43,16 @@ public class PageData implements INavigation, IPage {
 	private String bookmarkPath = "";
 	private String cfiBookmarkPath = "";
 	private ArrayList<BrivatecVO> brivatecItems = new ArrayList<BrivatecVO>();
+	// Highlight and note counts of this page, kept for the reading analytics
+	private int highlightAddedCount = 0;
+	private int highlightDeletedCount = 0;
+	private int importantAddedCount = 0;
+	private int importantDeletedCount = 0;
+	private int noteAddedCount = 0;
+	private int noteDeletedCount = 0;
+	private int noteSharedCount = 0;
+	private int classHighlightCount = 0;
+	private int classImportantCount = 0;
 
 	public void setPageIndex(int pageIndex) {
 		this.pageIndex = pageIndex;
@@ -201,7 +211,7 @@ public class PageData implements INavigation, IPage {
 		return fontSize;
 	}
 
-	public void setBookmarks(ArrayList<BookMarkVO> bookmarks) {
+	public void setBookmarkList(ArrayList<BookMarkVO> bookmarks) {
 		this.bookmarks = bookmarks;
 	}
 
@@ -279,5 +289,76 @@ public class PageData implements INavigation, IPage {
 
 	public int getLineSpacing() {
 		return lineSpacing;
+	}
+	public int getHighlightAddedCount() {
+		return highlightAddedCount;
+	}
+
+	public void setHighlightAddedCount(int highlightAddedCount) {
+		this.highlightAddedCount = highlightAddedCount;
+	}
+
+	public int getHighlightDeletedCount() {
+		return highlightDeletedCount;
+	}
+
+	public void setHighlightDeletedCount(int highlightDeletedCount) {
+		this.highlightDeletedCount = highlightDeletedCount;
+	}
+
+	public int getImportantAddedCount() {
+		return importantAddedCount;
+	}
+
+	public void setImportantAddedCount(int importantAddedCount) {
+		this.importantAddedCount = importantAddedCount;
+	}
+
+	public int getImportantDeletedCount() {
+		return importantDeletedCount;
+	}
+
+	public void setImportantDeletedCount(int importantDeletedCount) {
+		this.importantDeletedCount = importantDeletedCount;
+	}
+
+	public int getNoteAddedCount() {
+		return noteAddedCount;
+	}
+
+	public void setNoteAddedCount(int noteAddedCount) {
+		this.noteAddedCount = noteAddedCount;
+	}
+
+	public int getNoteDeletedCount() {
+		return noteDeletedCount;
+	}
+
+	public void setNoteDeletedCount(int noteDeletedCount) {
+		this.noteDeletedCount = noteDeletedCount;
+	}
+
+	public int getNoteSharedCount() {
+		return noteSharedCount;
+	}
+
+	public void setNoteSharedCount(int noteSharedCount) {
+		this.noteSharedCount = noteSharedCount;
+	}
+
+	public int getClassHighlightCount() {
+		return classHighlightCount;
+	}
+
+	public void setClassHighlightCount(int classHighlightCount) {
+		this.classHighlightCount = classHighlightCount;
+	}
+
+	public int getClassImportantCount() {
+		return classImportantCount;
+	}
+
+	public void setClassImportantCount(int classImportantCount) {
+		this.classImportantCount = classImportantCount;
 	}
 }

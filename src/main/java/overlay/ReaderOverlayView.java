@@ -276,7 +276,7 @@ public class ReaderOverlayView extends RelativeLayout implements IDestroyable,Re
 	 */
 	public void setHighlightManager(HighlightManager highlightManager) {
 		this.highlightManager = highlightManager;
-		highlightManager.setOverlayView(this);
+		highlightManager.setContainer(this);
 		this.highlightManager.initWordFinder();
 	}
 

@@ -12,6 +12,11 @@ import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.commons.datamodel.AudioSyncWordInfo;
+import com.rentalio.database.datamodel.TableOfResourceVo;
+import com.rentalio.database.datamodel.UserChapterVO;
 import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.database.dbutility.Constants;
 
@@ -23,6 +28,7 @@ public class BookDatabase implements Constants {
     private static BookDatabase instance;
 
     private SingletonDbHelper helper;
+    private Context context;
 
     /**
      * Only the first call creates the instance; context and path passed on later calls are
@@ -38,6 +44,7 @@ public class BookDatabase implements Constants {
 
     private BookDatabase(Context context, String pDbpath) {
 
+        this.context = context.getApplicationContext();
         helper = SingletonDbHelper.getInstance(context, pDbpath);
 
         try {
@@ -375,6 +382,7 @@ public class BookDatabase implements Constants {
                             float x2 = Float.parseFloat(wordx[i]) + Float.parseFloat(wordw[i]);
                             float y2 = Float.parseFloat(lineYTemp[i]);
 
+                            wordRectVO.setPageID(pageNumber);
                             wordRectVO.setRect(new RectF(x1, y1, x2, y2));
                             searchAreas.add(wordRectVO);
                         }
@@ -440,5 +448,429 @@ public class BookDatabase implements Constants {
         // is "to-be-or-not".
         ret = builder.substring(1);
         return ret;
+    }
+
+    /** Short names the page-link code uses for the same queries. */
+    public static BookDatabase a(Context context, String pDbpath) { return getInstance(context, pDbpath); }
+    public ArrayList<LinkVO> a(String folioId, boolean isTeacherExclusive, String roleName, long bookId) { return getMarkups(folioId, isTeacherExclusive, roleName, bookId); }
+    public ArrayList<WordRectVO> a(int pageID) { return getWordsOnPage(pageID); }
+    public ArrayList<LinkVO> c(String folioId) { return getLinks(folioId); }
+
+    /** Closes the open connection; the next query opens it again. */
+    public void close() {
+        helper.close();
+    }
+
+    /** The book's code (its ISBN) from the Book table, or "" when there is none. */
+    public String getBookCode() {
+        String code = "";
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT ISBN FROM Book", null);
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                code = cursor.getString(0);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return code;
+    }
+
+    /** Every page of the book as a thumbnail entry: folio, page id and chapter. */
+    public ArrayList<ThumbnailVO> getThumbnails() {
+        ArrayList<ThumbnailVO> list = new ArrayList<ThumbnailVO>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT Page.displayNum, Page.pageID, Chapter.chapterID, Chapter.title"
+                    + " FROM Page INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)", null);
+            int index = 0;
+            if (cursor.moveToFirst()) {
+                do {
+                    ThumbnailVO vo = new ThumbnailVO();
+                    vo.setFolioID(cursor.getString(0));
+                    vo.setPageID(cursor.getInt(1));
+                    vo.setChapterID(Integer.parseInt(cursor.getString(2)));
+                    vo.setChapterNumber(Long.parseLong(cursor.getString(2)));
+                    vo.setChapterName(cursor.getString(3));
+                    vo.setPageIndex(index++);
+                    list.add(vo);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** The word cues of every audio-sync link of the book. */
+    public ArrayList<AudioSyncWordInfo> getAudioSyncWordInfos() {
+        ArrayList<AudioSyncWordInfo> infos = new ArrayList<AudioSyncWordInfo>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM AudioSync", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    AudioSyncWordInfo info = new AudioSyncWordInfo();
+                    info.startPoint = cursor.getFloat(cursor.getColumnIndex("cueStartPoint"));
+                    info.endPoint = cursor.getFloat(cursor.getColumnIndex("cueEndPoint"));
+                    RectF rect = new RectF();
+                    rect.left = cursor.getFloat(cursor.getColumnIndex("imgX"));
+                    rect.top = cursor.getFloat(cursor.getColumnIndex("imgY"));
+                    rect.right = rect.left + cursor.getFloat(cursor.getColumnIndex("imgW"));
+                    rect.bottom = rect.top + cursor.getFloat(cursor.getColumnIndex("imgH"));
+                    info.rectWord = rect;
+                    info.linkId = cursor.getLong(cursor.getColumnIndex("linkID"));
+                    if (cursor.getColumnIndex("wordID") != -1) {
+                        info.wordId = cursor.getString(cursor.getColumnIndex("wordID"));
+                    }
+                    if (cursor.getColumnIndex("groupStatus") != -1) {
+                        info.groupStatus = cursor.getString(cursor.getColumnIndex("groupStatus"));
+                    }
+                    infos.add(info);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return infos;
+    }
+
+    /** The book's table of contents, ordered by parent. */
+    public ArrayList<TableOfContentVO> getTocEntries() {
+        ArrayList<TableOfContentVO> list = new ArrayList<TableOfContentVO>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT tocID, title, type, pageID, parentId from ToC order by parentId", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    TableOfContentVO vo = new TableOfContentVO();
+                    vo.setTOCDataPosition(cursor.isNull(0) ? "" : cursor.getString(0));
+                    vo.setTitle(cursor.getString(1));
+                    vo.setType(cursor.getString(2));
+                    vo.setPageid(cursor.isNull(3) ? 0 : cursor.getInt(3));
+                    vo.setParentId(cursor.isNull(4) ? 0 : cursor.getInt(4));
+                    list.add(vo);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** The text of every page, for the in-book search. */
+    public ArrayList<SearchItemVO> getSearchList() {
+        ArrayList<SearchItemVO> list = new ArrayList<SearchItemVO>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT Search.pageNum, Search.pageText, p.displayNum, c.title"
+                    + " FROM Page p, Chapter c, Search WHERE p.pageID = Search.pageNum AND p.chapterID = c.chapterID"
+                    + " ORDER BY p.pageID", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    SearchItemVO vo = new SearchItemVO();
+                    vo.set_pageNumber(cursor.getString(0));
+                    vo.set_pageTextData(cursor.getString(1));
+                    vo.set_displayNumber(cursor.getString(2));
+                    vo.setChapterName(cursor.getString(3));
+                    list.add(vo);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** The link with this id, or null. */
+    public LinkVO getLinkVO(String linkId) {
+        ArrayList<LinkVO> list = readLinks("SELECT * FROM Link WHERE linkID = ?", new String[] { linkId });
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The links drawn on a page (markups), teacher-only ones for teachers alone. */
+    public ArrayList<LinkVO> getMarkups(String folioId, boolean isTeacherExclusive, String roleName, long bookId) {
+        ArrayList<LinkVO> list = getLinks(folioId);
+        if (isTeacherExclusive && !"INSTRUCTOR".equalsIgnoreCase(roleName)) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (list.get(i).getIconUrl() != null && list.get(i).getIconUrl().contains("teachericon.png")) {
+                    list.remove(i);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The MPO player links of one page. */
+    public ArrayList<LinkVO> getMpoLinks(String folioId, long bookId) {
+        return readLinks("SELECT * FROM Link WHERE folioNumber = ? AND type = ?",
+                new String[] { folioId, LinkVO.LinkType.MPO_PLAYER.toString() });
+    }
+
+    /** The MPO player links of the whole book. */
+    public ArrayList<LinkVO> getBookMpoList() {
+        return readLinks("SELECT * FROM Link WHERE type = ? ORDER BY pageID",
+                new String[] { LinkVO.LinkType.MPO_PLAYER.toString() });
+    }
+
+    /** The audio-sync links of one page. */
+    public ArrayList<LinkVO> getAudioSyncLinks(String folioId) {
+        return readLinks("SELECT * FROM Link WHERE folioNumber = ? AND type = ? ORDER BY linkID",
+                new String[] { folioId, LinkVO.LinkType.AUDIO_SYNC.toString() });
+    }
+
+    /** The audio-sync links of the whole book. */
+    public ArrayList<LinkVO> getAllAudioSyncLinks() {
+        return readLinks("SELECT * FROM Link WHERE type = ? ORDER BY linkID",
+                new String[] { LinkVO.LinkType.AUDIO_SYNC.toString() });
+    }
+
+    private ArrayList<LinkVO> readLinks(String query, String[] args) {
+        ArrayList<LinkVO> list = new ArrayList<LinkVO>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery(query, args);
+            if (cursor.moveToFirst()) {
+                do {
+                    LinkVO linkObject = new LinkVO();
+                    linkObject.setLinkID(cursor.getInt(cursor.getColumnIndex("linkID")));
+                    linkObject.setX(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("x"))));
+                    linkObject.setY(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("y"))));
+                    linkObject.setFolioID(cursor.getString(cursor.getColumnIndex("folioNumber")));
+                    linkObject.setType(cursor.getString(cursor.getColumnIndex("type")));
+                    linkObject.setBox(cursor.getString(cursor.getColumnIndex("box")));
+                    linkObject.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
+                    linkObject.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+                    linkObject.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
+                    linkObject.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
+                    linkObject.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
+                    linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
+                    linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
+                    linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+                    list.add(linkObject);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Every word of a page with its rectangle, from PdfExtract. */
+    public ArrayList<WordRectVO> getWordsOnPage(int pageID) {
+        ArrayList<WordRectVO> words = new ArrayList<WordRectVO>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT paraID, lineID, lineY, lineH, wordID, wordX, wordW, wordText"
+                    + " FROM PdfExtract WHERE pageID = ? ORDER BY rowID", new String[] { String.valueOf(pageID) });
+            if (cursor.moveToFirst()) {
+                do {
+                    WordRectVO word = new WordRectVO();
+                    word.setParaID(cursor.getInt(0));
+                    word.setLineID(cursor.getInt(1));
+                    word.setLineY(cursor.getFloat(2));
+                    word.setLineH(cursor.getFloat(3));
+                    word.setWordID(cursor.getInt(4));
+                    word.setWordX(cursor.getFloat(5));
+                    word.setWordWidth(cursor.getFloat(6));
+                    word.setWordText(cursor.getString(7));
+                    word.setPageID(pageID);
+                    word.setRect(new RectF(word.getWordX(), word.getLineY() - word.getLineH(),
+                            word.getWordX() + word.getWordWidth(), word.getLineY()));
+                    words.add(word);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return words;
+    }
+
+    /** Resource chapters for a student (chapters without resources are kept; the caller drops them). */
+    public ArrayList<UserChapterVO> getUserChapters(boolean isPlayer, boolean isTeacherExclusive, String roleName) {
+        return readUserChapters(isPlayer, isTeacherExclusive, roleName);
+    }
+
+    /** Resource chapters for a teacher edition. */
+    public ArrayList<UserChapterVO> getTeacherUserChapters(boolean isPlayer, boolean isTeacherExclusive, String roleName) {
+        return readUserChapters(isPlayer, isTeacherExclusive, roleName);
+    }
+
+    private ArrayList<UserChapterVO> readUserChapters(boolean isPlayer, boolean isTeacherExclusive, String roleName) {
+        ArrayList<UserChapterVO> chapters = new ArrayList<UserChapterVO>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT DISTINCT Chapter.title FROM Page"
+                    + " INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)"
+                    + " INNER JOIN Link ON (Page.pageID = Link.pageID) ORDER BY Chapter.chapterID ASC", null);
+            int position = 1;
+            if (cursor.moveToFirst()) {
+                do {
+                    UserChapterVO chapter = new UserChapterVO();
+                    chapter.setChapterName(cursor.getString(0));
+                    chapter.setResourcelist(getChapterResources(cursor.getString(0), isPlayer, isTeacherExclusive, roleName));
+                    chapter.setPostion(position++);
+                    chapters.add(chapter);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return chapters;
+    }
+
+    /**
+     * The resources (media and document links with a tooltip) of one chapter; teacher-only ones
+     * (teacher icon) only for the instructor role when the book is teacher exclusive.
+     */
+    public ArrayList<TableOfResourceVo> getChapterResources(String chapterTitle, boolean isPlayer, boolean isTeacherExclusive, String roleName) {
+        ArrayList<TableOfResourceVo> resources = new ArrayList<TableOfResourceVo>();
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT Link.linkID, Link.pageID, Link.folioNumber, Link.type,"
+                    + " Link.url, Link.properties, Link.iconURL, Link.tooltip FROM Page"
+                    + " INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)"
+                    + " INNER JOIN Link ON (Page.pageID = Link.pageID) WHERE Chapter.title = ? AND Link.type != 'pagestatus'"
+                    + " ORDER BY Link.pageID ASC", new String[] { chapterTitle });
+            if (cursor.moveToFirst()) {
+                do {
+                    String type = cursor.getString(3);
+                    String tooltip = cursor.getString(7);
+                    if (tooltip == null || tooltip.isEmpty()
+                            || (isPlayer && (LinkVO.LinkType.AUDIO.toString().equalsIgnoreCase(type)
+                            || LinkVO.LinkType.EXTERNAL_AUDIO.toString().equalsIgnoreCase(type)))) {
+                        continue;
+                    }
+                    com.rentalio.database.datamodel.LinkVO typed = new com.rentalio.database.datamodel.LinkVO(context);
+                    typed.setType(type);
+                    if (typed.getType() == com.rentalio.database.datamodel.LinkVO.LinkType.NONE) {
+                        continue;
+                    }
+                    String iconUrl = cursor.getString(6) == null ? "" : cursor.getString(6);
+                    if (isTeacherExclusive && iconUrl.contains("teachericon.png") && !"INSTRUCTOR".equalsIgnoreCase(roleName)) {
+                        continue;
+                    }
+                    TableOfResourceVo resource = new TableOfResourceVo();
+                    resource.setChaptername(chapterTitle);
+                    resource.setResourceID(cursor.getLong(0));
+                    resource.setPageID(cursor.getInt(1));
+                    resource.setFolioNo(cursor.getString(2));
+                    resource.setType(typed.getType());
+                    resource.setUrl(cursor.getString(4));
+                    resource.setProperties(cursor.getString(5) == null ? "" : cursor.getString(5));
+                    resource.setIconUrl(iconUrl);
+                    resource.setResourceName(tooltip);
+                    resources.add(resource);
+                }
+                while (cursor.moveToNext());
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return resources;
+    }
+
+    /** The book's TEKS standards (rows of its TEKS table) as a JSON array; "" when the book has none. */
+    public String getTeksData() {
+        return tableAsJson("TEKS");
+    }
+
+    /** The book's ELPS standards (rows of its ELPS table) as a JSON array; "" when the book has none. */
+    public String getElpsData() {
+        return tableAsJson("ELPS");
+    }
+
+    /** The book's external resources (rows of its ExternalResources table) as a JSON array; "" when none. */
+    public String getExternalResourcesData() {
+        return tableAsJson("ExternalResources");
+    }
+
+    private String tableAsJson(String table) {
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM " + table, null);
+            org.json.JSONArray rows = new org.json.JSONArray();
+            if (cursor.moveToFirst()) {
+                do {
+                    org.json.JSONObject row = new org.json.JSONObject();
+                    for (int i = 0; i < cursor.getColumnCount(); i++) {
+                        row.put(cursor.getColumnName(i), cursor.isNull(i) ? org.json.JSONObject.NULL : cursor.getString(i));
+                    }
+                    rows.put(row);
+                }
+                while (cursor.moveToNext());
+            }
+            return rows.length() > 0 ? rows.toString() : "";
+        }
+        catch (Exception e) {
+            // the book has no such table
+            return "";
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }

@@ -53,7 +53,7 @@ import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
 import brivatec.BrivaTecData;
 import host.AlertDialogHelper;
 import overlay.OverlayView;
-import pagination.PageGroup;
+import page.PageGroup;
 import model.PageData;
 import audio.AudioHighlightManager;
 
@@ -913,10 +913,10 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                                FixedEpubWebView webView1, FixedEpubWebView webView2) {
         if (webView1 != null && webView1.getCurrentpageVO() != null && webView1.getCurrentpageVO()
                 .getFolioID().equals(folioId)) {
-            webView1.a(script, webView1.getEngine());
+            webView1.renderAllHighlight(script, webView1.getEngine());
         } else if (webView2 != null && webView2.getCurrentpageVO() != null && webView2.getCurrentpageVO()
                 .getFolioID().equals(folioId)) {
-            webView2.a(script, webView2.getEngine());
+            webView2.renderAllHighlight(script, webView2.getEngine());
         }
     }
 

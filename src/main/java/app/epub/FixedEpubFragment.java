@@ -123,7 +123,7 @@ import page.SpreadPages;
 import pager.FixedPagerAdapter;
 import listener.AudioHighlightListener;
 import render.RenderCallback;
-import state.AudioHighlightManager;
+import audio.AudioHighlightManager;
 import host.AlertDialogHelper;
 import support.ExecutorPool;
 
@@ -512,8 +512,8 @@ private void handleEvent(Object eventype) {
             if(!fixedeEpubPageLinks.getBaseUrl().toString().isEmpty())
             goToPageAdjusted(chapterIndexOf(fixedeEpubPageLinks.getBaseUrl()), fixedeEpubPageLinks.isMobile());
 
-        } else if (eventype instanceof SearchEvent) {
-            SearchEvent searchData = (SearchEvent) eventype;
+        } else if (eventype instanceof app.reader.model.SearchParams) {
+            app.reader.model.SearchParams searchData = (app.reader.model.SearchParams) eventype;
             if(!searchData.getSearchText().isEmpty()) {
                 if (!searchData.isFromElasticSearch()) {
                     GlobalDataManager.getInstance().setSearchText(searchData.getSearchText());
@@ -759,22 +759,23 @@ private void handleEvent(Object eventype) {
     }
 
     /**
-     * This returns the page view whose position equals the current pager item, or null. It
-     * overrides Fragment.getView, so callers get a page view here and not the inflated root.
+     * This returns the page view whose position equals the current pager item. It overrides
+     * Fragment.getView, so callers get a page view here; before a page view is shown, it returns
+     * the inflated root, which the fragment manager needs while it adds the reader.
      */
     @Override
     public View getView() {
         DualPageView selectedFirstEpubView = null;
         if (viewPager != null) {
             for (int i = 0; i < viewPager.getChildCount(); i++) {
-                DualPageView pageView = pagerAdapter.getPageView(i);
+                DualPageView pageView = (DualPageView) viewPager.getChildAt(i);
                 viewPager.getAdapter().getItemPosition(i);
                 if (viewPager.getCurrentItem() == pageView.getPagePosition()) {
                     selectedFirstEpubView = pageView;
                 }
             }
         }
-        return selectedFirstEpubView;
+        return selectedFirstEpubView != null ? selectedFirstEpubView : super.getView();
     }
 
     /**
@@ -1101,7 +1102,7 @@ private void handleEvent(Object eventype) {
                     if(relativeLayout.getChildAt(i) instanceof FrameLayout){
                         FixedEpubWebView fixedEpubWebView = (FixedEpubWebView)((FrameLayout) relativeLayout.getChildAt(i)).getChildAt(0);
                         if (fixedEpubWebView != null) {
-                            fixedEpubWebView.clearSearch();
+                            fixedEpubWebView.clearSearch(fixedEpubWebView.getEngine());
                         }
 
 
@@ -1272,7 +1273,7 @@ private void handleEvent(Object eventype) {
             }
             // bookId is a Long set in openBook. If it is still null here, unboxing throws and the
             // whole load is reported as failed.
-            tocEntries = TocParser.parse(bookId.longValue(), tocPath, bookVO.getSpineList());
+            tocEntries = TocParser.parseToc(bookId.longValue(), tocPath, bookVO.getSpineList());
 
            // Unlike tocPath, these paths read the base URL again without the null guard. A null
            // base produces a path that starts with the text "null".
@@ -1687,7 +1688,7 @@ private void handleEvent(Object eventype) {
     }
 
     @Override
-    public void clearTextSelection()
+    public void clearHighlights()
     {
         // The clearing runs on the main thread. Which web view counts as first depends on the
         // SDK's first-web-view flag, so the selecting view is cleared first and its partner
@@ -2146,7 +2147,7 @@ private void handleEvent(Object eventype) {
     }
 
     @Override
-    public void onAudioWordId(String id) {}
+    public void onAudioWordsLoaded(String id) {}
     public HighlightVO getHighlightAt(Point pt) {
         HighlightVO highlight = null;
         DualPageView pageView = pagerAdapter.getPageView(viewPager.getCurrentItem());
@@ -2444,7 +2445,7 @@ private void handleEvent(Object eventype) {
                     AudioHighlightManager.getInstance().setSearchPageText(pageText);
 
                     if (fixedEpubWebView != null) {
-                        fixedEpubWebView.findText(searchText, pageText);
+                        fixedEpubWebView.doSearch(searchText, pageText);
                     }
                 }else{
                     AudioHighlightManager.getInstance().setSearchActive(true);
@@ -2455,7 +2456,7 @@ private void handleEvent(Object eventype) {
                         @Override
                         public void run() {
                             if (finalFixedEpubWebView != null) {
-                                finalFixedEpubWebView.findText(searchText, pageText);
+                                finalFixedEpubWebView.doSearch(searchText, pageText);
                             }
                         }
                     }, 100);
@@ -2516,9 +2517,9 @@ private void handleEvent(Object eventype) {
             // the first page does not match.
             if (currentPage != null && currentPage.firstWebView.getCurrentpageVO() != null) {
                 if(currentPage.firstWebView.getCurrentpageVO().getFolioID().equals(annotation.getFolioID())) {
-                    currentPage.firstWebView.updateHighlight(annotation);
+                    currentPage.firstWebView.prepareHighlight(annotation);
                 } else if (currentPage.secondWebView.getCurrentpageVO() != null && currentPage.secondWebView.getCurrentpageVO().getFolioID().equals(annotation.getFolioID())) {
-                    currentPage.secondWebView.updateHighlight(annotation);
+                    currentPage.secondWebView.prepareHighlight(annotation);
                 }
             }
         }
@@ -2650,9 +2651,9 @@ private void handleEvent(Object eventype) {
                 if (currentPage != null) {
                     if (currentPage.firstWebView.getCurrentpageVO() != null ) {
                         if(currentPage.firstWebView.getCurrentpageVO().getFolioID().equals(annotation.getFolioID())) {
-                            currentPage.firstWebView.addHighlight(annotation);
+                            currentPage.firstWebView.showHighlight(annotation);
                         } else if (currentPage.secondWebView.getCurrentpageVO()  != null && currentPage.secondWebView.getCurrentpageVO().getFolioID().equals(annotation.getFolioID())) {
-                            currentPage.secondWebView.addHighlight(annotation);
+                            currentPage.secondWebView.showHighlight(annotation);
                         }
                     }
                 }
@@ -2780,7 +2781,7 @@ private void handleEvent(Object eventype) {
         }
 
         @Override
-        public int getPoolSize() {
+        public int getPriority() {
             return 4;
         }
     }

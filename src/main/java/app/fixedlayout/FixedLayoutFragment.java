@@ -281,7 +281,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         }
 
         iPages = ((FixedPageAdapter) pageViewPager.getAdapter())
-                .getPages(pageViewPager.getCurrentItem());
+                .getPagesForSpread(pageViewPager.getCurrentItem());
         // When no spread is loaded, or the slot is past the spread length, the rectangle is
         // discarded by the else branch below.
         if (iPages != null && page < iPages.length) {
@@ -641,11 +641,11 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         if (pageViewPager == null || (FixedPageAdapter) pageViewPager.getAdapter() == null) {
             leftPage = null;
         } else {
-            if (((FixedPageAdapter) pageViewPager.getAdapter()).getPages(GlobalDataManager.getInstance().getCurrentPagePosition()) == null) {
+            if (((FixedPageAdapter) pageViewPager.getAdapter()).getPagesForSpread(GlobalDataManager.getInstance().getCurrentPagePosition()) == null) {
                 leftPage = null;
             } else {
                 final IPage[] pages = ((FixedPageAdapter) pageViewPager
-                        .getAdapter()).getPages(GlobalDataManager.getInstance()
+                        .getAdapter()).getPagesForSpread(GlobalDataManager.getInstance()
                         .getCurrentPagePosition());
                 if (pages == null || pages.length == 0)
                     leftPage = null;
@@ -654,7 +654,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                 else
                     leftPage = pages[0];
             }
-            ((FixedPageAdapter) pageViewPager.getAdapter()).release();
+            ((FixedPageAdapter) pageViewPager.getAdapter()).releaseResources();
             pageViewPager.release();
             pageViewPager
                     .removeOnPageChangeListener(pageChangeListener);
@@ -1041,7 +1041,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
     }
 
     @Override
-    public void onProtractorDeleted(BrivatecVO vo) {
+    public void onBrivatecSelected(BrivatecVO vo) {
 
         protractorListener.onProtractorDelete(vo);
     }
@@ -1098,7 +1098,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
     }
 
     @Override
-    public void onProtractorUpdated(BrivatecVO brivatecVO) {
+    public void onBrivatecDeselected(BrivatecVO brivatecVO) {
 
         protractorListener.onProtractorUpdate(brivatecVO);
     }
@@ -1698,7 +1698,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                             .getHighlightManager() != null) {
                                         renderer.getAssetsViewGroup()
                                                 .getHighlightManager()
-                                                .setSearchHighlightPage(Integer.parseInt(searchItem.get_pageNumber()));
+                                                .setPageId(Integer.parseInt(searchItem.get_pageNumber()));
                                     }
 
                                 }
@@ -1813,7 +1813,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             }
         }
         if (playerListener != null && pageViewPager != null) {
-            updateBookmarkViews(((FixedPageAdapter) pageViewPager.getAdapter()).getPages(pageViewPager.getCurrentItem()));
+            updateBookmarkViews(((FixedPageAdapter) pageViewPager.getAdapter()).getPagesForSpread(pageViewPager.getCurrentItem()));
         }
     }
 
@@ -1875,7 +1875,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                             .getHighlightManager() != null) {
                                         renderer.getAssetsViewGroup()
                                                 .getHighlightManager()
-                                                .setSearchHighlightPage(request.getPageId());
+                                                .setPageId(request.getPageId());
                                     }
                                 }
                             }
@@ -1956,12 +1956,12 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                 .getFolioID()
                                 .equals(highlightvo.getFolioID())) {
                             if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
-                                renderer.getAssetsViewGroup().getHighlightManager().updateHighlight(highlightvo);
+                                renderer.getAssetsViewGroup().getHighlightManager().setHighlight(highlightvo);
                                 if (!SDKManager.getInstance().isReviewMode()) {
-                                    renderer.reloadAssets();
+                                    renderer.cancelTask();
 
                                 } else {
-                                    renderer.reloadReviewAssets();
+                                    renderer.finishTask();
                                 }
                             }
                         }
@@ -1988,7 +1988,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                 .getFolioID()
                                 .equals(highlightvo.getFolioID())) {
                             if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
-                                renderer.reloadAssets();
+                                renderer.cancelTask();
                             }
                         }
                     }
@@ -2021,7 +2021,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                         PageRenderer renderer = (PageRenderer) children
                                 .getChildAt(i);
                         if (renderer.getAssetsViewGroup() != null && renderer.getAssetsViewGroup().getHighlightManager() != null) {
-                            renderer.getAssetsViewGroup().getHighlightManager().startHighlight((NoteIconButton) highlightView);
+                            renderer.getAssetsViewGroup().getHighlightManager().startNoteDrag((NoteIconButton) highlightView);
                         }
                     }
                 }
@@ -2043,7 +2043,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                         if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
                             // Clears the selection on each renderer of the current spread with no
                             // touch event.
-                            renderer.getAssetsViewGroup().getHighlightManager().clearSelection((MotionEvent) null);
+                            renderer.getAssetsViewGroup().getHighlightManager().setNavigationMode((MotionEvent) null);
                         }
                     }
                 }
@@ -2063,7 +2063,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                             PageRenderer renderer = (PageRenderer) children
                                     .getChildAt(i);
                             if (renderer.getData().getFolioID().equals(folioId)) {
-                                renderer.reloadAssets();
+                                renderer.cancelTask();
                             }
                         }
                     }
@@ -2084,7 +2084,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                             PageRenderer renderer = (PageRenderer) children
                                     .getChildAt(i);
                             if (renderer.getData().getFolioID().equals(folioId)) {
-                                renderer.reloadReviewAssets();
+                                renderer.finishTask();
                             }
                         }
                     }
@@ -2177,7 +2177,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                 .getChildAt(i);
                         if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
                             renderer.getAssetsViewGroup().getHighlightManager()
-                                    .hideHighlights();
+                                    .onTapCompleted();
                         }
                     }
                 }
@@ -2206,12 +2206,12 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                 if (renderer
                                         .getData()
                                         .getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
-                                    renderer.clearSearchHighlightRects();
+                                    renderer.clearSearchHighlights();
                                     if (renderer.getAssetsViewGroup()
                                             .getHighlightManager() != null) {
                                         renderer.getAssetsViewGroup()
                                                 .getHighlightManager()
-                                                .setSearchHighlightPage(-1);
+                                                .setPageId(-1);
                                     }
                                 }
                             }
@@ -2300,7 +2300,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                     .getHighlightManager() != null) {
                                 renderer.getAssetsViewGroup()
                                         .getHighlightManager()
-                                        .setSearchHighlightPage(Integer.parseInt(searchItem.get_pageNumber()));
+                                        .setPageId(Integer.parseInt(searchItem.get_pageNumber()));
                             }
                         }
                     }
@@ -2328,9 +2328,9 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                 if (child.getClass() == PageRenderer.class) {
                     PageRenderer renderer = (PageRenderer) children.getChildAt(page);
                     if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
-                        renderer.getAssetsViewGroup().getHighlightManager().selectAnnotation(point);
+                        renderer.getAssetsViewGroup().getHighlightManager().isNoteInBounds(point);
                         return renderer.getAssetsViewGroup()
-                                .getHighlightManager().getAnnotationAt(point);
+                                .getHighlightManager().createNote(point);
                     }
                 }
             } catch (Exception e) {
@@ -2388,9 +2388,9 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
 
 
                     if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
-                        if (renderer.getAssetsViewGroup().getHighlightManager().hasHighlightAt(point)) {
+                        if (renderer.getAssetsViewGroup().getHighlightManager().isPointInView(point)) {
                             return renderer.getAssetsViewGroup()
-                                    .getHighlightManager().getHighlightAt(point);
+                                    .getHighlightManager().createHighlight(point);
                         }
                     }
                 }
@@ -2418,7 +2418,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                     .getFolioIndex(searchItem.get_displayNumber()), Utils.IsDeviceTypeMobile(getActivity()));
             String sqlitePath = bookPath + "/assets/xml-bin" + "/xml.sqlite";
 
-            searchRects = BookDatabase.getInstance(getContext(), sqlitePath).searchTextRects(
+            searchRects = BookDatabase.getInstance(getContext(), sqlitePath).getWordRects(
                     query.toString().trim(),
                     Integer.parseInt(this.searchItem
                             .get_pageNumber()));
@@ -2455,7 +2455,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             int nextCurrentItem = computePageIndex(((FixedPageAdapter) pageViewPager.getAdapter())
                     .getFolioIndex(searchItem.get_displayNumber()), Utils.IsDeviceTypeMobile(getActivity()));
 
-            searchRects = BookDatabase.getInstance(getContext(), sqlitePath).searchWordRects(
+            searchRects = BookDatabase.getInstance(getContext(), sqlitePath).getWordRects(
                     query.toString().trim(),
                     Integer.parseInt(this.searchItem
                             .get_pageNumber()));
@@ -2495,7 +2495,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                 .getFolioID()
                                 .equals(highlightvo.getFolioID())) {
                             if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
-                                renderer.getAssetsViewGroup().getHighlightManager().refreshHighlight(highlightvo);
+                                renderer.getAssetsViewGroup().getHighlightManager().setHighlight(highlightvo);
                             }
                         }
                     }
@@ -2518,10 +2518,10 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                         if (renderer.getData().getFolioID().equals(highlightvo.getFolioID())) {
                             if (renderer.getAssetsViewGroup().getHighlightManager() != null) {
                                 if (!SDKManager.getInstance().isReviewMode()) {
-                                    renderer.reloadAssets();
+                                    renderer.cancelTask();
 
                                 } else {
-                                    renderer.reloadReviewAssets();
+                                    renderer.finishTask();
                                 }
                             }
                         }
@@ -2587,7 +2587,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                         if (child.getClass() == PageRenderer.class) {
                             PageRenderer renderer = (PageRenderer) children.getChildAt(i);
                             if (renderer.getData().getFolioID().equals(bookMarkVO.getFolioID())) {
-                                renderer.setBookMark(bookMarkVO);
+                                renderer.showBookmark(bookMarkVO);
                                 if (bookmarkMap != null) {
                                     bookmarkMap.put(renderer.getData().getFolioID(), bookMarkVO);
                                 }
@@ -2595,7 +2595,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                         }
                     }
                     IPage[] pages = ((FixedPageAdapter) pageViewPager.getAdapter())
-                            .getPages(pageViewPager.getCurrentItem());
+                            .getPagesForSpread(pageViewPager.getCurrentItem());
                     if (!Utils.IsDeviceTypeMobile(getActivity()) && Utils.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE && topLeftBookmark != null && pageViewPager.getCurrentItem() > 0 && pages.length > 1) {
                         if (bookmarkMap.get(pages[0].getFolioID()) != null)
                             topLeftBookmark.setData(bookmarkMap.get(pages[0].getFolioID()));
@@ -2755,7 +2755,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
 
             if (playerListener != null && scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 pages = ((FixedPageAdapter) pageViewPager.getAdapter())
-                        .getPages(position);
+                        .getPagesForSpread(position);
                 handlePageChange(position, pages, false);
             }
 
@@ -2769,7 +2769,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             GlobalDataManager.getInstance().setCurrentPagePosition(pageViewPager.getCurrentItem());
             if (playerListener != null && scrollState != ViewPager.SCROLL_STATE_IDLE) {
                 pages = ((FixedPageAdapter) pageViewPager.getAdapter())
-                        .getPages(position);
+                        .getPagesForSpread(position);
                 handlePageChange(position, pages, true);
                 GlobalDataManager.getInstance().setZoomRequired(true);
             }

@@ -386,6 +386,8 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
                     // the first word rect. The highlight needs at least one word, or get(0)
                     // throws.
                     highlight.setY(getFirstWordLeft(highlight));
+                    // The text stored and listed in My Data is the selected words' text.
+                    highlight.setHighlightedText(highlight.getHighlightedData());
 
                     publishHighlight();
                 }
@@ -653,7 +655,7 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
             Rect r = new Rect();
             w.getRect().round(r);
 
-            GlobalDataManager.getInstance().broadcastPagetextselectedListner(r, highlight.getHighlightedText());
+            GlobalDataManager.getInstance().broadcastPagetextselectedListner(r, highlight.getHighlightedData());
         }
 
 

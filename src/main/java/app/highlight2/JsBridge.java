@@ -2,7 +2,7 @@ package app.highlight2;
 
 import android.webkit.JavascriptInterface;
 
-import app.audio.AudioHighlightManager;
+import audio.AudioHighlightManager;
 import app.epub.DualPageView;
 
 import com.rentalio.commons.notifier.GlobalDataManager;

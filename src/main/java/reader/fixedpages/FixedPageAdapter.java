@@ -952,6 +952,38 @@ public class FixedPageAdapter extends PagerAdapter {
         return new IPage[0];
     }
 
+    /** The 1-based place of the page with this folio in the book, or 0 when no page has it. */
+    public int getFolioIndex(String folioId) {
+        if (pages != null) {
+            for (int i = 0; i < pages.size(); i++) {
+                if (pages.get(i).getFolioID().equalsIgnoreCase(folioId)) {
+                    return i + 1;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** Rebuilds the spreads for the orientation: two pages side by side in landscape, one in portrait. */
+    public void setOrientation(int orientation) {
+        buildSpreadsForOrientation(orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? 2 : 1, viewMode);
+    }
+
+    /** Sets the page mode (1 one page, 2 two-page spread) and rebuilds the spreads. */
+    public void setPageMode(int pageMode, int orientation) {
+        viewMode = pageMode;
+        setOrientation(orientation);
+    }
+
+    public void setLastVisitedPage(int pageId) {
+        this.lastPageId = pageId;
+    }
+
+    /** The pages of the selected spread. */
+    public IPage[] getCurrentPages() {
+        return getPagesForSpread(selectedPage);
+    }
+
     public static void collectGarbage() {
         System.runFinalization();
         final Runtime runtime = Runtime.getRuntime();

@@ -11,6 +11,7 @@ package com.rentalio.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -45,6 +46,8 @@ public class ReaderRoutes implements StubServer.Routes {
         // book licences: never granted nor released by this replacement
         server.route("*", ROOT + "/license/*/*/*/markDeviceConsumed", r -> refuse("Licence can't be consumed"));
         server.route("*", ROOT + "/license/*/*/*/releaseDevice", r -> refuse("Licence can't be released"));
+        // the rest of the bookshelf's paths
+        server.routes(new ShelfRoutes());
     }
 
     private ServerData.User user(StubServer.Request request) {
@@ -101,6 +104,9 @@ public class ReaderRoutes implements StubServer.Routes {
         long bookId = Long.parseLong(request.pathSegment(-2));
         String folio = request.param("folioId");
         if (folio == null || data.book(bookId) == null) return StubServer.Response.error(400, "Unknown book or no folioId");
+        // the app escapes the folio (a JSON text) before the request encodes it as a parameter;
+        // it is kept as the plain text the last-page fetch hands back
+        folio = URLDecoder.decode(folio, StandardCharsets.UTF_8);
         user.lastPage.put(bookId, folio);
         JsonObject o = ok();
         o.addProperty("LastPageFolio", folio);

@@ -206,7 +206,7 @@ public class ServicesRoutes implements StubServer.Routes {
         book.addProperty("ebookID", b.id);
         JsonArray formats = new JsonArray();
         JsonObject format = new JsonObject();
-        format.addProperty("name", "FIXED".equals(b.format) ? "FIXED EPUB" : "EPUB");
+        format.addProperty("name", "FIXED".equals(b.format) ? "PORTRAIT" : "EPUB");
         formats.add(format);
         book.add("formats", formats);
         return book;
@@ -231,6 +231,7 @@ public class ServicesRoutes implements StubServer.Routes {
             if (i >= start && i < end) {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("encryption", false);
+                entry.addProperty("classAssociation", false);
                 entry.add("book", bookJson(b, u));
                 list.add(entry);
             }
@@ -300,8 +301,12 @@ public class ServicesRoutes implements StubServer.Routes {
         if (u == null) return tokenExpired();
         JsonObject body = parse(req.body());
         JsonObject user = body.has("user") && body.get("user").isJsonObject() ? body.getAsJsonObject("user") : body;
-        String newPassword = str(user, "newPassword");
-        if (!u.password.equals(str(user, "password"))) return fail(401, "Wrong password", "password", 101);
+        // the apps send {"user":{"userName","password"},"newPassword"} (encryptedPassword / newEncryptedPassword
+        // when the SDK sends encrypted passwords)
+        String newPassword = str(body, "newPassword") != null ? str(body, "newPassword") : str(body, "newEncryptedPassword");
+        if (newPassword == null) newPassword = str(user, "newPassword");
+        String oldPassword = str(user, "password") != null ? str(user, "password") : str(user, "encryptedPassword");
+        if (!u.password.equals(oldPassword)) return fail(401, "Wrong password", "password", 101);
         if (newPassword == null || newPassword.isEmpty()) return fail(400, "No new password", "newPassword", 106);
         u.password = newPassword;
         return StubServer.Response.json(ok());
@@ -454,6 +459,8 @@ public class ServicesRoutes implements StubServer.Routes {
             ServerData.Book b = data.book(id);
             if (b == null || !data.shelf(u).contains(b)) continue;
             JsonObject entry = new JsonObject();
+            entry.addProperty("encryption", false);
+            entry.addProperty("classAssociation", false);
             entry.add("book", bookJson(b, u));
             list.add(entry);
         }

@@ -5,4 +5,4 @@ import com.rentalio.customui.views.ScalableEditText
 /**
  * Holds a view reference despite the VO-style name.
  */
-class AnnotationHolder(val annotationVO: ScalableEditText)
+class AnnotationHolder(val annotationView: ScalableEditText)

@@ -5,4 +5,4 @@ import com.rentalio.commons.renderClient.bus.AssetType
 /**
  * Pairs an asset type with the folio id it belongs to.
  */
-class AssetFolioHolder(val type: AssetType, val folioId: String)
+class AssetFolioHolder(val assetType: AssetType, val folioId: String)

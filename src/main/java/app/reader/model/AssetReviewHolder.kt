@@ -5,4 +5,4 @@ import com.rentalio.commons.renderClient.bus.AssetTypeForReview
 /**
  * Same shape as AssetFolioHolder, but uses the review asset type.
  */
-class AssetReviewHolder(val type: AssetTypeForReview, val folioId: String)
+class AssetReviewHolder(val assetType: AssetTypeForReview, val folioId: String)

@@ -7,4 +7,6 @@ import java.util.ArrayList
 /**
  * Holds the caller's list reference; later changes to that list show through here.
  */
-class BookmarkList(val bookmarkdata: ArrayList<BookMarkVO>)
+class BookmarkList(val bookmarkdata: ArrayList<BookMarkVO>) {
+    val bookmarks: ArrayList<BookMarkVO> get() = bookmarkdata
+}

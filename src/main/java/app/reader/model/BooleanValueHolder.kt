@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Carries a single boolean value.
  */
-class BooleanValueHolder(val value: Boolean)
+class BooleanValueHolder(val isValue: Boolean)

@@ -5,4 +5,4 @@ import com.rentalio.commons.datamodel.IPage
 /**
  * Wraps one page object so it can be passed as a single value.
  */
-class PageHolder (val pageVo: IPage)
+class PageHolder (val page: IPage)

@@ -1,12 +1,12 @@
 package app.reader.model
 
 /**
- * pageindex is a boolean flag here, not a numeric index.
+ * isPageIndex is a boolean flag here, not a numeric index.
  */
 class PageLinkInfo(
-    val pageid: Int,
+    val pageId: Int,
     val baseUrl: String,
     val anchor: String,
-    val ismobile: Boolean,
-    val pageindex: Boolean
+    val isMobile: Boolean,
+    val isPageIndex: Boolean
 )

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Carries the pen colour as a string, with no format check.
  */
-class PenColorState(val selectedPenColor: String)
+class PenColorState(val penColor: String)

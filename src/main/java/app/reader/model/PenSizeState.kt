@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Carries the chosen pen size as an integer, with no range check.
  */
-class PenSizeState(val selectedPenSize: Int)
+class PenSizeState(val penSize: Int)

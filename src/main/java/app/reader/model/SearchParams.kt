@@ -11,4 +11,6 @@ class SearchParams(
     val isFromElasticSearch: Boolean,
     val isPrevButtonClicked: Boolean,
     val isIndexHighlightRequired: Boolean
-)
+) {
+    val searchItem: SearchItemVO? get() = searchItemVO
+}

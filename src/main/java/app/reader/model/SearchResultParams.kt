@@ -11,4 +11,6 @@ class SearchResultParams(
     val isFromElasticSearch: Boolean,
     val isPrevButtonClicked: Boolean,
     private val isIndexHighlightRequired: Boolean
-)
+) {
+    val searchItem: SearchItemVO? get() = searchItemVO
+}

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Single immutable flag; no value equality is provided.
  */
-class SwitchState(val on: Boolean)
+class SwitchState(val isEnabled: Boolean)

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Carries a single on or off flag.
  */
-class ToggleState(val on: Boolean)
+class ToggleState(val isEnabled: Boolean)

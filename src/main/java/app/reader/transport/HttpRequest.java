@@ -137,8 +137,8 @@ public class HttpRequest {
 		}
 		if (body != null && method != HttpMethod.GET) {
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			// not in streaming mode: the JDK's connection then keeps the body of a 401 answer
 			conn.setDoOutput(true);
-			conn.setFixedLengthStreamingMode(bytes.length);
 			OutputStream out = conn.getOutputStream();
 			try {
 				out.write(bytes);

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.database.datamodel.UserPageVO;
-import com.rentalio.database.datamodel.BrivatecVO;
+import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;

@@ -30,4 +30,26 @@ public class AccessibilityHelper {
             }
         });
     }
+
+    /**
+     * Moves the screen reader's focus to the view (e.g. the selected row of a list).
+     */
+    public static void setAccessibilityFocus(View view) {
+        if (view == null) {
+            return;
+        }
+        view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        view.sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_VIEW_FOCUSED);
+    }
+
+    /**
+     * Tells the screen reader that an icon view's description changed with its state.
+     */
+    public static void updateAccessibility(View view) {
+        if (view == null) {
+            return;
+        }
+        setAccessibility(view);
+        view.sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
+    }
 }

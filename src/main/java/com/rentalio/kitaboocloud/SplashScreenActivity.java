@@ -655,6 +655,9 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 		mIntent.putExtra(Constants.FROM_CUSTUME_USER, mCustomeUserVo);
 		mIntent.putExtra(Constants.CUSTOME_BOOK_ID_1, mCustumeBookid);
 		mIntent.putExtra(Constants.CUSTOME_BOOK_PAGE_NUMBER, mCustumeBookPageNumber);
+		mIntent.putExtra("isNotificationcall", String.valueOf(isNotificationcall));
+		mIntent.putExtra("Noti_Data", notificationData);
+		mIntent.putExtra("Noti_BookID", notificationBookId);
 
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

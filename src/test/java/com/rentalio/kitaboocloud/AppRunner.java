@@ -19,6 +19,7 @@ import com.rentalio.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -79,10 +81,50 @@ public class AppRunner {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
     }
 
+    /**
+     * The app's singletons that keep the application, its database or the signed-in user. Each test runs the app
+     * as a fresh install (Robolectric gives it a new application and data folder), but these live in static fields
+     * of the JVM, so they are let go before the launcher starts.
+     */
+    private static final String[] SINGLETONS = {
+            "com.rentalio.database.controller.DBController", "com.rentalio.kitaboocloud.controller.UserController",
+            "com.rentalio.kitaboocloud.notifier.GlobalDataManager", "com.rentalio.commons.notifier.GlobalDataManager",
+            "com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager", "com.rentalio.epubreader.database.DatabaseManager",
+            "com.rentalio.services.manager.ServiceManager", "com.rentalio.services.adapter.KitabooServiceAPI",
+            "com.rentalio.commons.KitabooSDKModel", "app.service.ServiceManager2", "com.rentalio.Analytics.AnalyticsManager",
+            "com.rentalio.database.manager.sub.BookShelfDBManager", "com.rentalio.database.dbmanager.SdkDatabaseManager",
+            "com.rentalio.database.dbfactory.DBController", "app.db.BookReaderDbHelper", "app.db.SingletonDbHelper",
+            "app.bookdb.BookDatabase"};
+
+    private static void freshInstall() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> cls = Class.forName(name, false, AppRunner.class.getClassLoader());
+                for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                            && field.getType() == cls) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ClassNotFoundException | LinkageError | IllegalAccessException e) {
+                // not in the build
+            }
+        }
+    }
+
     /** Starts the launcher activity (MAIN/LAUNCHER of the manifest) with the given intent data, if any. */
     public Activity start(Intent extra) throws Exception {
         server();
+        freshInstall();
         Application app = RuntimeEnvironment.getApplication();
+        // a spinner's setSelection tells its listener as on a device (only a change, after layout), not at once
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // a device has its ANDROID_ID (the app's device id in its requests); Robolectric's has none
+        if (android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String launcher = found.isEmpty() ? "com.rentalio.kitaboocloud.SplashScreenActivity" : found.get(0).activityInfo.name;
@@ -113,6 +155,7 @@ public class AppRunner {
         long quietUntil = System.currentTimeMillis() + quietMs;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() < quietUntil) {
             idle(100);
+            allowPermissions();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
@@ -133,6 +176,7 @@ public class AppRunner {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             idle(100);
+            allowPermissions();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 if (next.getComponent().getClassName().equals(className)) {
@@ -144,6 +188,29 @@ public class AppRunner {
             }
         }
         return null;
+    }
+
+    /**
+     * Answers a permission prompt of the current screen the way a user who taps "Allow" does: the permissions are
+     * granted and the screen gets its onRequestPermissionsResult.
+     */
+    private Object answered;
+
+    public void allowPermissions() {
+        Activity activity = current();
+        if (activity == null) {
+            return;
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     /** Runs what the main looper holds and moves the clock on by ms. */

@@ -324,7 +324,7 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
                 PageRenderer page = (PageRenderer) ((ViewGroup) this.getChildAt(0)).getChildAt(i);
                 if (page != null && page.getAssetsViewGroup() != null &&
                         page.getAssetsViewGroup().getHighlightManager() != null) {
-                    page.getAssetsViewGroup().getHighlightManager().refresh();
+                    page.getAssetsViewGroup().getHighlightManager().refreshViews();
                 }
             }
         }

@@ -93,4 +93,10 @@ public interface OnPlayerEventsListener {
     void isReflowPrintIconEnable(IPage[] pages);
 
     void searchStringNotFound();
+
+    /** A fill-in-the-blank answer was marked right or wrong (its answer holds which). */
+    void addCorrectIncorrectFib(LinkVO linkVO);
+
+    /** A note is to be added to the fill-in-the-blank answer. */
+    void addNoteForSelectedFib(LinkVO linkVO);
 }

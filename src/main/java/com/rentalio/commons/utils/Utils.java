@@ -127,6 +127,10 @@ public class Utils extends com.rentalio.epubreader.Utility.Utils {
         return com.rentalio.epubreader.Utility.Utils.isOnline(context);
     }
 
+    public static boolean checkInternetConnection(Context context) {
+        return com.rentalio.kitaboocloud.utils.Utils.checkInternetConnection(context);
+    }
+
     public static String getDateTime() {
         return com.rentalio.epubreader.Utility.Utils.getDateTime();
     }

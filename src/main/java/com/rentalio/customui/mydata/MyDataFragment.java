@@ -160,7 +160,7 @@ public class MyDataFragment extends DialogFragment implements MyDataLayout.Mydat
 	public void openUgcItemCommentScreen(HighlightVO ugcHighlightMstVO) {
 		NoteView noteView = new NoteView(getActivity(), getThemeSettings());
 		noteView.setHighlightObj(ugcHighlightMstVO, ugcHighlightMstVO.getChapterId(), ugcHighlightMstVO.getChapterName());
-		showSecondScreen(noteView);
+		noteView.show();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.customui.views.KEditText;
 import com.rentalio.epubreader.R;
+import com.rentalio.kitaboocloud.views.QuickAction;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

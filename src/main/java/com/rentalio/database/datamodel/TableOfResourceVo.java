@@ -18,6 +18,7 @@ public class TableOfResourceVo implements IDestroyable, Comparable<TableOfResour
 	private String mIconUrl;
 	private String folioNo, chaptername;
 	private int pageID;
+	private com.rentalio.commons.datamodel.LinkVO.LinkMarkupType markupIconType = com.rentalio.commons.datamodel.LinkVO.LinkMarkupType.NONE;
 	
 	public long getResourceID() {
 		return _resourceID;
@@ -133,4 +134,9 @@ public class TableOfResourceVo implements IDestroyable, Comparable<TableOfResour
 	}
 
 
+
+	/** The markup icon of the resource; NONE when it is no markup. */
+	public com.rentalio.commons.datamodel.LinkVO.LinkMarkupType getMarkupIconType() {
+		return markupIconType;
+	}
 }

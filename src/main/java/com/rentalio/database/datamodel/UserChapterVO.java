@@ -11,6 +11,8 @@ public class UserChapterVO {
 	private int _mPostion;
 	private ArrayList<BookMarkVO> _mBookMarkList;
 	private ArrayList<TableOfResourceVo> resourcelist;
+	private TableOfResourceVo resourceObj;
+	private ArrayList<com.rentalio.customui.Standard.TableOfELPSVo> elpsResourcelist = new ArrayList<>();
 	
 	public String getChapterName() {
 		return _mChapterName;
@@ -46,4 +48,14 @@ public class UserChapterVO {
 
 	
 	
+
+	/** The resource that stands for the chapter itself, or null. */
+	public TableOfResourceVo getResourceObj() {
+		return resourceObj;
+	}
+
+	/** The chapter's ELPS resources. */
+	public ArrayList<com.rentalio.customui.Standard.TableOfELPSVo> getELPSResourcelist() {
+		return elpsResourcelist;
+	}
 }

@@ -16,8 +16,8 @@ public class UserPageVO implements IPageTrackingVO
 	private int mPageID;
 	private String mFolioID;
 	private boolean mIsBookMarked = false;
-	private ArrayList<BrivatecVO> mPenColl = new ArrayList<BrivatecVO>();;
-	private ArrayList<LinkVO> mLinkColl= new ArrayList<LinkVO>();
+	private ArrayList<com.rentalio.customui.datamodel.BrivatecVO> mPenColl = new ArrayList<com.rentalio.customui.datamodel.BrivatecVO>();;
+	private ArrayList<com.rentalio.commons.datamodel.LinkVO> mLinkColl= new ArrayList<com.rentalio.commons.datamodel.LinkVO>();
 	private ArrayList<HighlightVO> mHighlightColl= new ArrayList<HighlightVO>();
 	private ArrayList<WordRectVO> mWordColl= new ArrayList<WordRectVO>();
 	/**
@@ -76,13 +76,13 @@ public class UserPageVO implements IPageTrackingVO
 	 * public method to set link collection
 	 * @param : link collection of this page
 	 */
-	public void setLinkCollection(ArrayList<LinkVO> link)
+	public void setLinkCollection(ArrayList<com.rentalio.commons.datamodel.LinkVO> link)
 	{
 		
 			this.mLinkColl = link;
 			
 	}
-	public ArrayList<LinkVO> getLinkCollection()
+	public ArrayList<com.rentalio.commons.datamodel.LinkVO> getLinkCollection()
 	{
 		return mLinkColl;
 	}
@@ -104,11 +104,11 @@ public class UserPageVO implements IPageTrackingVO
 	}
 	
 	
-	public ArrayList<BrivatecVO> getPenColl()
+	public ArrayList<com.rentalio.customui.datamodel.BrivatecVO> getPenColl()
 	{
 		return mPenColl;
 	}
-	public void setPenColl(ArrayList<BrivatecVO> mPenColl)
+	public void setPenColl(ArrayList<com.rentalio.customui.datamodel.BrivatecVO> mPenColl)
 	{
 		this.mPenColl = mPenColl;
 	}

@@ -1,6 +1,9 @@
 package com.rentalio.database.datamodels;
 
 import com.rentalio.commons.listener.IUgc;
+import com.rentalio.database.datamodel.CommentsVO;
+import com.rentalio.database.datamodel.WordRectVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -192,7 +192,7 @@ public class NoteHighlightView extends LinearLayout implements ReaderCallback, E
    }
 
    @Override
-   public void onShareNote() {
+   public void onReset() {
       this.highlight.setSyncStatus(false);
       this.highlight.setSharedDataChanged(true);
       // A positive UGC id means the server already has this item, so the change is sent as a
@@ -623,7 +623,7 @@ public class NoteHighlightView extends LinearLayout implements ReaderCallback, E
    }
 
    @Override
-   public void onAction() {
+   public void onPrepared() {
       this.hideNoteView();
    }
 
@@ -776,7 +776,7 @@ public class NoteHighlightView extends LinearLayout implements ReaderCallback, E
    }
 
    @Override
-   public void onShareClicked(String note, RelativeLayout container) {
+   public void onShareNote(String note, RelativeLayout container) {
       // Whitespace-only notes are rejected; a non-important highlight gets the default highlight
       // colour when shared.
       if(!TextUtils.isEmpty(note.trim())) {
@@ -917,6 +917,152 @@ public class NoteHighlightView extends LinearLayout implements ReaderCallback, E
 
    protected NoteHighlightView() {
       super(null);
+   }
+
+   /**
+    * One chapter page of the reflowable reader: the chapter web view with its loading indicator,
+    * the highlight menu shown over a selection or a tapped highlight, and the panel that holds the
+    * note sharing view. The handler runs the steps of highlighting and note taking on the UI thread.
+    */
+   public NoteHighlightView(Context context) {
+      super(context);
+      this.context = context;
+      this.setOrientation(VERTICAL);
+      this.selectionTimer = new Timer();
+      this.startWordId = -1;
+      this.endWordId = -1;
+      this.firstDivider = new View(context);
+      this.addView(this.firstDivider, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+      this.touchView = new RelativeLayout(context);
+      this.addView(this.touchView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+      this.paginationView = new EpubPaginationView(context);
+      this.touchView.addView(this.paginationView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+      this.progressBar = new ProgressBar(context);
+      RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+      this.touchView.addView(this.progressBar, progressParams);
+      this.noteContainer = new RelativeLayout(context);
+      this.noteContainer.setVisibility(8);
+      this.touchView.addView(this.noteContainer, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+      this.secondDivider = new View(context);
+      this.addView(this.secondDivider, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+      this.highlightMenu = new HighlightMenuView(context, this);
+      this.popupWindow = new PopupWindow(this.highlightMenu, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      this.handler = new Handler(android.os.Looper.getMainLooper()) {
+         @Override
+         public void handleMessage(android.os.Message msg) {
+            NoteHighlightView.this.handleStep(msg.what);
+         }
+      };
+   }
+
+   public EpubPaginationView getPaginationView() {
+      return this.paginationView;
+   }
+
+   public HighlightVO getHighlight() {
+      return this.highlight;
+   }
+
+   private void runScript(String script, ValueCallback<String> callback) {
+      this.paginationView.evaluateJavascript(script, callback);
+   }
+
+   // A script result comes back JSON-encoded: a returned string arrives quoted.
+   private static String scriptValue(String value) {
+      if(value == null || value.equals("null")) {
+         return null;
+      }
+      if(value.startsWith("\"")) {
+         try {
+            return new org.json.JSONArray("[" + value + "]").getString(0);
+         } catch (JSONException exception) {
+            return null;
+         }
+      }
+      return value;
+   }
+
+   private void handleStep(int step) {
+      switch(step) {
+      case 400:
+         // Marks the current range on the page in the highlight's colour
+         if(this.highlight != null && this.highlight.getColor() == null) {
+            this.highlight.setColor("#" + this.context.getResources().getString(this.important ? R.string.updated_important_color : R.string.highlight_color_1));
+         }
+         try {
+            JSONObject range = new JSONObject(this.selectionRange);
+            range.put("important", this.important);
+            range.put("hasNote", this.noteText != null && !this.noteText.isEmpty());
+            if(this.highlight != null) {
+               range.put("backgroundColor", this.highlight.getColor());
+            }
+            this.runScript("addHighlight(" + JSONObject.quote(range.toString()) + ")", new ValueCallback<String>() {
+               @Override
+               public void onReceiveValue(String value) {
+                  NoteHighlightView.this.onDecorationApplied(value);
+               }
+            });
+         } catch (JSONException exception) {
+            exception.printStackTrace();
+         }
+         break;
+      case 402:
+         this.highlightMenu.updateActions(true, false);
+         this.highlightMenu.setPenUISelection(this.highlight != null && this.highlight.isImportant());
+         this.popupWindow.showAtLocation(this, android.view.Gravity.NO_GRAVITY, this.menuX, this.menuY);
+         break;
+      case 403:
+         // A changed highlight is marked again and its row updated
+         if(this.highlight != null && this.startWordId != -1) {
+            this.applyHighlight();
+            this.saveHighlight();
+         }
+         this.dismissPopup();
+         break;
+      case 404:
+         this.runScript("clearHighlight('" + this.clearedRange + "')", null);
+         break;
+      case 405:
+         this.showNoteDialog();
+         break;
+      case 407:
+         this.runScript("getSelectionRangeForNote()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+               String range = NoteHighlightView.scriptValue(value);
+               if(range != null) {
+                  NoteHighlightView.this.onHighlightSelected(range, NoteHighlightView.this.highlightMenu.getHighlightedText());
+               }
+            }
+         });
+         break;
+      case 408:
+         this.runScript("getSelectionRange()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+               String range = NoteHighlightView.scriptValue(value);
+               if(range != null) {
+                  NoteHighlightView.this.onHighlightRange(range);
+               }
+            }
+         });
+         break;
+      case 409:
+         this.highlightMenu.setOnEditMode(this.highlight != null);
+         this.highlightMenu.updateActions(true, this.highlight == null);
+         this.popupWindow.showAtLocation(this, android.view.Gravity.NO_GRAVITY, this.selectionLeft, this.selectionTop);
+         break;
+      case 411:
+         // The page shows the new highlight: a highlight still pending is stored
+         if(this.highlight != null) {
+            this.saveHighlight();
+         }
+         this.dismissPopup();
+         break;
+      default:
+         break;
+      }
    }
 
    private class SelectionTimerTask extends TimerTask {

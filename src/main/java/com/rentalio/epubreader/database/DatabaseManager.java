@@ -13,13 +13,18 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.database.datamodel.PageTrackingVO;
 import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+
+import bookdb.BookPlayerDatabase;
+import model.NoteRecord;
+import model.Resource;
 
 import static com.rentalio.database.handler.BookShelfDBHandler.*;
 
@@ -37,9 +42,6 @@ public class DatabaseManager {
     private final Context mContext;
 
     private final BookShelfDBManager mBookShelf;
-
-    /** The search texts of each book the reader imported, by book id. */
-    private final HashMap<Long, ArrayList<SearchItemVO>> mSearchLists = new HashMap<Long, ArrayList<SearchItemVO>>();
 
     private DatabaseManager(Context context) {
         mContext = context;
@@ -402,17 +404,63 @@ public class DatabaseManager {
 
     /************************ search ************************/
 
+    /**
+     * The page texts of the book's search data; what was stored for the book before is replaced.
+     */
     public void insertEncryptedSearch(long bookId, ArrayList<SearchItemVO> searchList) {
-        synchronized (mSearchLists) {
-            mSearchLists.put(bookId, new ArrayList<SearchItemVO>(searchList));
-        }
+        BookPlayerDatabase books = books();
+        books.deleteSearch(bookId);
+        for (SearchItemVO item : searchList)
+            books.insertEncryptedSearch(bookId, item);
     }
 
     public ArrayList<SearchItemVO> getAllSearchList(long bookId) {
-        synchronized (mSearchLists) {
-            ArrayList<SearchItemVO> list = mSearchLists.get(bookId);
-            return list == null ? new ArrayList<SearchItemVO>() : new ArrayList<SearchItemVO>(list);
-        }
+        return books().getSearchList(bookId);
+    }
+
+    /************************ the reflowable book's store ************************/
+
+    private BookPlayerDatabase books() {
+        return BookPlayerDatabase.getInstance(mContext);
+    }
+
+    /**
+     * Whether the book unzipped at this path was opened before (its contents are stored).
+     */
+    public boolean isBookInited(String bookPath) {
+        return books().isBookInited(bookPath);
+    }
+
+    public BookVO getBookInfo(String bookPath) {
+        return books().getBookInfo(bookPath);
+    }
+
+    /**
+     * Stores the book's record; the returned index keys its spine, contents, overlays, resources
+     * and glossary.
+     */
+    public long insertBookInfo(BookVO book) {
+        return books().insertBookInfo(book);
+    }
+
+    public void insertSpine(BookVO book, long bookIndex) {
+        books().insertSpine(book, bookIndex);
+    }
+
+    public void insertChapterOverlay(TableOfContent toc, long bookIndex) {
+        books().insertChapterOverlay(toc, bookIndex);
+    }
+
+    public void insertResources(ArrayList<Resource> resources, long bookIndex) {
+        books().insertResources(resources, bookIndex);
+    }
+
+    public void insertGLossary(ArrayList<NoteRecord> glossary, long bookIndex) {
+        books().insertGLossary(glossary, bookIndex);
+    }
+
+    public void insertTableOfContents(TableOfContent toc, long bookIndex) {
+        books().insertTableOfContents(toc, bookIndex);
     }
 
     /************************ analytics ************************/

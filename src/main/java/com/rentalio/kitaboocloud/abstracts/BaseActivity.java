@@ -212,6 +212,25 @@ public abstract class BaseActivity extends AppCompatActivity implements UserUpda
         updatebookShelf(true);
     }
 
+    /** Back from a login started over the shelf leaves the shelf too. */
+    @Override
+    public void onBackPressedFromLogin() {
+        finish();
+    }
+
+    /** Shows the download box, then runs the given refresh of its list. */
+    protected void enableDownload(View downloadContainer, Runnable onShown) {
+        downloadContainer.setVisibility(View.VISIBLE);
+        if (onShown != null) {
+            downloadContainer.post(onShown);
+        }
+    }
+
+    /** Hides the download box. */
+    protected void disableDownload(View downloadContainer) {
+        downloadContainer.setVisibility(View.GONE);
+    }
+
     /** Shows the user's popup (sign out, profile, help) under the given button. */
     protected void showSignoutPopup(Button anchor) {
         if (mSignOutPopup == null) {

@@ -28,7 +28,18 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.bookreader.protractor.AddProtractorEventListener;
+import com.rentalio.commons.listener.DragEventEventListner;
+import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.customui.interfaces.BoomarkActionListner;
+import com.rentalio.customui.interfaces.ISharingSettingListner;
+import com.rentalio.customui.interfaces.OnMarkupIconClicked;
+import com.rentalio.customui.mydata.MyDataFragment;
+import com.rentalio.customui.textAnnotation.AddTextAnnotationEventListener;
+import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.customui.views.DragRectView;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.datamodel.BookVO;
@@ -75,7 +86,9 @@ import app.reader.model.OpenBookAction;
  * book (an eBook.xml package under assets/xml-bin). Once the reader has attached it is told which
  * book to open; when the reader closes, the chapter or page shown is saved as the last page read.
  */
-public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsListener, BoomarkActionListner, AudioPlayerTTSCallback {
+public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsListener, BoomarkActionListner, AudioPlayerTTSCallback,
+        DragEventEventListner, AddTextAnnotationEventListener, AddProtractorEventListener, AudioAutoPlayControlListener,
+        OnMarkupIconClicked, ISharingSettingListner {
 
     public static final String REFLOWABLE_EPUB_READER = "com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment";
     public static final String FIXED_EPUB_READER = "app.epub.FixedEpubFragment";
@@ -489,12 +502,20 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     public void searchStringNotFound() {
     }
 
+    @Override
+    public void addCorrectIncorrectFib(LinkVO linkVO) {
+    }
+
+    @Override
+    public void addNoteForSelectedFib(LinkVO linkVO) {
+    }
+
     /** Saves the given folio (a chapter index of a reflowable book, a page id of the others) as the last page read. */
     public void saveLastPageRead(String folioId) {
         if (serviceHandler == null || folioId == null) {
             return;
         }
-        serviceHandler.saveLastPageAccessed(folioId, token, bookId, new IServiceResponseListener() {
+        serviceHandler.saveLastPageAccessed(token, com.rentalio.epubreader.Utility.Utils.escapeString(folioId), bookId, new IServiceResponseListener() {
             @Override
             public void requestCompleted(IServiceResponse response) {
             }
@@ -682,6 +703,165 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void showBottomMenu() {
+    }
+
+    /*
+     * The readers and their views call back on their activity (the fixed-page reader casts it to
+     * the listeners below); what a reader itself handles is handed on to it, what belongs to the
+     * host (storing the user's marks) is done here.
+     */
+
+    @Override
+    public void onRectFinished(Rect rect, DragRectView dragRectView) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof DragEventEventListner) {
+            ((DragEventEventListner) reader).onRectFinished(rect, dragRectView);
+        }
+    }
+
+    @Override
+    public void onAnnotationDrawCompleted(ScalableEditText annotationView) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AddTextAnnotationEventListener) {
+            ((AddTextAnnotationEventListener) reader).onAnnotationDrawCompleted(annotationView);
+        }
+    }
+
+    @Override
+    public void removeActiveEmptyAnnotation() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AddTextAnnotationEventListener) {
+            ((AddTextAnnotationEventListener) reader).removeActiveEmptyAnnotation();
+        }
+    }
+
+    @Override
+    public void drawAnnotationAfterRemoveEmptyView() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AddTextAnnotationEventListener) {
+            ((AddTextAnnotationEventListener) reader).drawAnnotationAfterRemoveEmptyView();
+        }
+    }
+
+    @Override
+    public void refreshPageAfterDragAnnotaion() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AddTextAnnotationEventListener) {
+            ((AddTextAnnotationEventListener) reader).refreshPageAfterDragAnnotaion();
+        }
+    }
+
+    @Override
+    public void onProtractorCloseClicked() {
+    }
+
+    /** A protractor drawing the user finished is stored as a new pen mark of the book. */
+    @Override
+    public void onProtractorDoneClicekd(BrivatecVO brivatecVO) {
+        DatabaseManager.getInstance(this).addPenMarkers(brivatecVO, bookId, userId, false);
+    }
+
+    /** A stored protractor drawing the user moved or changed is written back. */
+    public void onProtractorUpdate(BrivatecVO brivatecVO) {
+        DatabaseManager.getInstance(this).updatePenMarkers(brivatecVO, userId, bookId, false);
+    }
+
+    @Override
+    public void onProtractorDelete(BrivatecVO brivatecVO) {
+        brivatecVO.setMode("D");
+        DatabaseManager.getInstance(this).deletePenMarkers(brivatecVO, userId);
+    }
+
+    @Override
+    public void playSmartBokNextAudio() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            ((AudioAutoPlayControlListener) reader).playSmartBokNextAudio();
+        }
+    }
+
+    @Override
+    public void noAudiosFoundForThePage() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            ((AudioAutoPlayControlListener) reader).noAudiosFoundForThePage();
+        }
+    }
+
+    @Override
+    public void closeReadAloudMarkup() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            ((AudioAutoPlayControlListener) reader).closeReadAloudMarkup();
+        }
+    }
+
+    @Override
+    public void playNextAudio() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            ((AudioAutoPlayControlListener) reader).playNextAudio();
+        }
+    }
+
+    @Override
+    public void highlightAudioText(String folioId) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            ((AudioAutoPlayControlListener) reader).highlightAudioText(folioId);
+        }
+    }
+
+    @Override
+    public void AudioStateChanged(View linkView) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            ((AudioAutoPlayControlListener) reader).AudioStateChanged(linkView);
+        }
+    }
+
+    /** The audio links of the page being read aloud, as the reader listed them for it. */
+    @Override
+    public ArrayList<LinkVO> getCurrentPageAudioSyncList(String folioId) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            return ((AudioAutoPlayControlListener) reader).getCurrentPageAudioSyncList(folioId);
+        }
+        return SDKManager.getInstance().getCurrentPageAudioSyncList();
+    }
+
+    @Override
+    public void setProgress() {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof AudioAutoPlayControlListener) {
+            ((AudioAutoPlayControlListener) reader).setProgress();
+        }
+    }
+
+    @Override
+    public void OnMarkupClick(LinkVO link, View view) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof OnMarkupIconClicked) {
+            ((OnMarkupIconClicked) reader).OnMarkupClick(link, view);
+        }
+    }
+
+    @Override
+    public void syncUserForHighlightSettingService(ArrayList<IClass> classes, IServiceResponseListener listener) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof ISharingSettingListner) {
+            ((ISharingSettingListner) reader).syncUserForHighlightSettingService(classes, listener);
+        }
+    }
+
+    @Override
+    public void saveMydataHiglightedNotetoDatabase(HighlightVO highlight, UserClassVO selectedClass, MyDataFragment myDataFragment) {
+        Fragment reader = getReaderFragment();
+        if (reader instanceof ISharingSettingListner) {
+            ((ISharingSettingListner) reader).saveMydataHiglightedNotetoDatabase(highlight, selectedClass, myDataFragment);
+        } else if (highlight != null) {
+            DatabaseManager.getInstance(this).updateHighlight(highlight, userId);
+        }
     }
 
     /** The book the reader opens, from the extras the preview passed. */

@@ -107,8 +107,14 @@ public class ServiceHandler {
 		mServiceAdapter.fetchBookLastVisitedFolio(listener, authenticationToken, bookId);
 	}
 
-	public void saveLastPageAccessed(String bookName, String authenticationToken, long bookId, IServiceResponseListener listener) {
-		mServiceAdapter.saveLastPageAccessed(bookName, authenticationToken, bookId, listener);
+	/** The profile screen passes the user's token first; the adapter takes it last. */
+	public void changePasswordOfUser(String userAuthenticationToken, String userName, String oldPassword, String newPassword, IServiceResponseListener listener) {
+		mServiceAdapter.changePasswordOfUser(userName, oldPassword, newPassword, userAuthenticationToken, listener);
+	}
+
+	/** The bookshelf passes the user's token first and the page (folio) second; the adapter takes the page first. */
+	public void saveLastPageAccessed(String authenticationToken, String lastPageFolio, long bookId, IServiceResponseListener listener) {
+		mServiceAdapter.saveLastPageAccessed(lastPageFolio, authenticationToken, bookId, listener);
 	}
 
 	public void getUserScormFetchList(String bookId, String registeredUserCode, long iLoStojId, long packageId, IServiceResponseListener listener) {
@@ -156,7 +162,7 @@ public class ServiceHandler {
 			try {
 				JSONObject tracking = new JSONObject(trackingData).getJSONArray("trackings").getJSONObject(0);
 				if (tracking.has("lastPageFolio")) {
-					mServiceAdapter.saveLastPageAccessed(userToken, Utils.escapeString(tracking.getString("lastPageFolio")), bookId, ignore);
+					mServiceAdapter.saveLastPageAccessed(Utils.escapeString(tracking.getString("lastPageFolio")), userToken, bookId, ignore);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

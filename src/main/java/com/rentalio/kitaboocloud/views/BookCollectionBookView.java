@@ -98,7 +98,7 @@ import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfFragmentController;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import java.util.Locale;
-import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;

@@ -165,7 +165,7 @@ import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import android.view.GestureDetector;
-import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import com.rentalio.service.response.ScormActivityResponce;
@@ -6414,7 +6414,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
         serviceHandler.BookLicenceRelease(UserController.getInstance(mContext).getUserVO().getToken(), bookId, uuID, new com.rentalio.service.Interface.IServiceResponseListener() {
             @Override
             public void requestCompleted(com.rentalio.service.Interface.IServiceResponse objServiceResponse) {
-                callBookLicenceReleaseService(vo.getBookID(), vo.getBookType().toString().equalsIgnoreCase("DEFAULT") ? "ANDROID" : vo.getBookType().toString());
+                onDeleteClick(vo);
             }
 
             @Override

@@ -147,7 +147,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.SafeAsyncTask;
 import com.rentalio.service.response.ScormActivityResponce;

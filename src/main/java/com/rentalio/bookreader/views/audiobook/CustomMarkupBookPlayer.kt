@@ -366,7 +366,8 @@ class CustomMarkupBookPlayer(
             mContext, videoSpeedList, speedPosition, audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup
         )
         speedRv.adapter = videoSpeedAdapter
-        videoSpeedAdapter.setOnSpeedClick {
+        videoSpeedAdapter.setOnSpeedClick { position, _ ->
+            videoSpeedAdapter.speedPosition = position
             videoSpeedAdapter.notifyDataSetChanged()
         }
 
@@ -377,7 +378,7 @@ class CustomMarkupBookPlayer(
 
         //Apply Button Clickable
         applyBtn.setOnClickListener {
-            speedPosition = videoSpeedAdapter.getSpeedPosition()
+            speedPosition = videoSpeedAdapter.speedPosition
             HDNarrationSpeedController.applySpeed(speedPosition)
             dialog.dismiss()
         }
@@ -516,7 +517,7 @@ class CustomMarkupBookPlayer(
             audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup
         )
         speedRv.adapter = adapter
-        adapter.setOnClick {
+        adapter.setOnClick { _ ->
             adapter.notifyDataSetChanged()
         }
 
@@ -529,16 +530,16 @@ class CustomMarkupBookPlayer(
         applyBtn.setOnClickListener {
             when (viewType) {
                 0 -> {
-                    currentAudioPos = adapter.getSelectedPosition()
+                    currentAudioPos = adapter.selectedPosition
                 }
                 1 -> {
-                    currentQualityPos = adapter.getSelectedPosition()
+                    currentQualityPos = adapter.selectedPosition
                 }
                 else -> {
                     // With subtitles on, only the index is remembered. With subtitles off, the
                     // text renderer is disabled straight away.
                     if (isSubsTitleOn) {
-                        currentSubtitlePos = adapter.getSelectedPosition()
+                        currentSubtitlePos = adapter.selectedPosition
                     } else {
                         setSubtitleOff()
                     }
@@ -724,16 +725,11 @@ class CustomMarkupBookPlayer(
         val textFormat = Format.createTextSampleFormat(
             null,
             if (srtUrl.isNotEmpty()) (if (!isSrtFile) MimeTypes.TEXT_VTT else MimeTypes.APPLICATION_SUBRIP) else null,
-            null,
             Format.NO_VALUE,
-            Format.NO_VALUE,
-            "en",
-            null,
-            Format.OFFSET_SAMPLE_RELATIVE
+            "en"
         )
-        val textMediaSource = SingleSampleMediaSource(
+        val textMediaSource = SingleSampleMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
             srtUri,
-            mediaDataSourceFactory,
             textFormat,
             C.TIME_UNSET
         )
@@ -776,7 +772,7 @@ class CustomMarkupBookPlayer(
         //Creating main player
         if (simpleExoPlayer == null) {
             simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
-                mContext, renderersFactory, trackSelector!!, loadControl, null
+                mContext, renderersFactory, trackSelector!!, loadControl
             )
         }
         startVideo()
@@ -1061,9 +1057,7 @@ class CustomMarkupBookPlayer(
     fun getTrackSelector(showSubtitles: Boolean) {
         //Showing subtitle first time or not
         val bandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(
-            bandwidthMeter
-        )
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
         // renderer index 2 is the text renderer
         trackSelectorParameters = if (Utils.getSharedPreferenceBooleanValue(
@@ -1259,8 +1253,7 @@ class CustomMarkupBookPlayer(
             mContext,
             renderersFactory,
             trackSelector!!,
-            loadControl,
-            null
+            loadControl
         )
     }
 

@@ -46,7 +46,6 @@ import com.rentalio.pulltorefresh.ReaderCallback;
 import model.PageData;
 
 import app.crypto.ResourceDecryptor;
-import highlight.HighlightListener;
 import app.highlight2.JsBridge;
 
 import java.io.ByteArrayInputStream;
@@ -98,7 +97,7 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
 
     private float scale = 1.0f;
 
-    private HighlightListener highlightListener;
+    private app.highlight2.ReaderCallback highlightListener;
 
     private HighlightMenuView highlightMenuView;
 
@@ -132,6 +131,9 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             highlightListener.clearHighlights();
+            if (AudioHighlightManager.getInstance().getPageLoadListener() != null) {
+                AudioHighlightManager.getInstance().getPageLoadListener().onRendererTap();
+            }
             return false;
         }
 
@@ -311,7 +313,7 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
         return createEmptyActionMode();
     }
 
-    public void setListener(HighlightListener highlightListener) {
+    public void setListener(app.highlight2.ReaderCallback highlightListener) {
         this.highlightListener = highlightListener;
     }
     public WebResourceResponse interceptEncryptedResource(String path) {
@@ -800,7 +802,7 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
 
     }
 
-    public void highlightAudioElement(JsEngine jsEngine, String textToHighlight, boolean isSentenceWiseHighlight,
+    public void highlightAudioWord(JsEngine jsEngine, String textToHighlight, boolean isSentenceWiseHighlight,
                                       boolean isWordFuzzy, boolean locallyPerformWordSearch, String highlightId) {
         if (jsEngine != null)
             jsEngine.execute(JsCommand.create("highlightAudioElement", textToHighlight, isSentenceWiseHighlight, isWordFuzzy, locallyPerformWordSearch, highlightId));
@@ -828,7 +830,7 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
     }
 
-    public void highlightSearchResult(String searchString, String folioId, int index) {
+    public void highlightSearch(String searchString, String folioId, int index) {
         String elasticSearchColor = (context != null &&  context.getResources().getString(R.string.elastic_search_color).contains("#")) ? context.getResources().getString(R.string.elastic_search_color) : "#" + context.getResources().getString(R.string.elastic_search_color);
         String textColor = "#000000";
         JSONObject highlightObject = new JSONObject();
@@ -847,6 +849,18 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
     public void clearSearch(JsEngine jsEngine) {
         if (jsEngine != null)
             jsEngine.execute(JsCommand.create("clearSearch"));
+    }
+
+    /**
+     * Shows the page again from its loaded content, without the search marks.
+     */
+    public void refresh(JsEngine jsEngine) {
+        clearSearch(jsEngine);
+        reload();
+    }
+
+    public void reload(JsEngine jsEngine) {
+        reload();
     }
 
     public void clearAllElasticSearchResult() {

@@ -1716,6 +1716,7 @@ public class NewProfileSetting extends AppCompatActivity
         String appVersion = "App Version: " + mContext.getResources().getString(R.string.app_version_name);
         String generatedDate = "Report Generated: " + com.rentalio.kitaboo.constants.utils.Utils.getDateTimeTillSec();
 
+        try {
         JSONArray para = new JSONArray(new String[]{deviceId, appVersion, generatedDate});
         // The headers and datakeys arrays are matched by position, so "Total Time (Seconds)" is
         // filled from time_spent; both must keep the same length and order when a column is added
@@ -1726,7 +1727,6 @@ public class NewProfileSetting extends AppCompatActivity
         JSONArray datakeys = new JSONArray(new String[]{"useremail",
                 "bookid", "title", "bookOpenTimestamp", "accessTimestamp", "time_spent", "page_number"});
 
-        try {
             bodyObj.put("identifier", UserController.getInstance(mContext).getUserVO().getEMail());
             bodyObj.put("paralines", para);
             bodyObj.put("headers", headers);

@@ -2,6 +2,8 @@ package com.rentalio.kitaboocloud.common.encryption;
 
 import android.content.Context;
 
+import net.iharder.Base64;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.UUID;

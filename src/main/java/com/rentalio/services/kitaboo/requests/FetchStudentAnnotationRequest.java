@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.net.Uri;
 
-import com.rentalio.database.datamodel.LinkVO;
-import com.rentalio.database.datamodel.BrivatecVO;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;

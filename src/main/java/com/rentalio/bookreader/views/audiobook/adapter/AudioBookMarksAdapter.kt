@@ -16,7 +16,7 @@ import com.rentalio.commons.AccessibilityHelper
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.customui.datamodel.BookMarkVO
 import com.rentalio.epubreader.R
-import kotlinx.android.synthetic.main.audio_bookmarks_row.view.*
+
 import java.util.ArrayList
 import java.util.Formatter
 import java.util.Locale
@@ -124,26 +124,26 @@ open class AudioBookMarksAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.bookMarkTitleTextView.text = bookMarkList[position].bookmarkTitle
-        setTextDirection(holder.itemView.bookMarkTitleTextView)
-        holder.itemView.bookMarkDurationTextView.text = stringForTime(bookMarkList[position].currentTime)
-        holder.itemView.bookMarkTitleTextView.setTextColor(Color.parseColor(theme.titleColor))
-        holder.itemView.bookMarkDurationTextView.setTextColor(Color.parseColor(theme.timeColor))
+        holder.itemView.findViewById<TextView>(R.id.bookMarkTitleTextView).text = bookMarkList[position].bookmarkTitle
+        setTextDirection(holder.itemView.findViewById<TextView>(R.id.bookMarkTitleTextView))
+        holder.itemView.findViewById<TextView>(R.id.bookMarkDurationTextView).text = stringForTime(bookMarkList[position].currentTime)
+        holder.itemView.findViewById<TextView>(R.id.bookMarkTitleTextView).setTextColor(Color.parseColor(theme.titleColor))
+        holder.itemView.findViewById<TextView>(R.id.bookMarkDurationTextView).setTextColor(Color.parseColor(theme.timeColor))
         val typeface: Typeface? = HDAudioTOCController.typeface
-        holder.itemView.deleteBookMarkTextView.setTypeface(typeface)
+        holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView).setTypeface(typeface)
 
         // "C" is drawn as an icon glyph by the typeface from HDAudioTOCController, which may be
         // null.
-        holder.itemView.deleteBookMarkTextView.setText("C")
+        holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView).setText("C")
 
 
             // Appends the bookmark title so TalkBack names which bookmark the delete acts on.
-            holder.itemView.deleteBookMarkTextView.contentDescription =activity.resources.getString(R.string.delete_book_bookshelf_talk_back) +holder.itemView.bookMarkTitleTextView.text
-            AccessibilityHelper.setAccessibility(holder.itemView.deleteBookMarkTextView)
+            holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView).contentDescription =activity.resources.getString(R.string.delete_book_bookshelf_talk_back) +holder.itemView.findViewById<TextView>(R.id.bookMarkTitleTextView).text
+            AccessibilityHelper.setAccessibility(holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView))
 
-        holder.itemView.deleteBookMarkTextView.setTextColor(Color.parseColor(theme.deleteIconColor))
+        holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView).setTextColor(Color.parseColor(theme.deleteIconColor))
 
-        holder.itemView.deleteBookMarkTextView.setOnClickListener {
+        holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView).setOnClickListener {
             // Reads adapterPosition at click time rather than using the bound position, so the
             // index follows later inserts and removals.
             val adapterPosition = holder.adapterPosition

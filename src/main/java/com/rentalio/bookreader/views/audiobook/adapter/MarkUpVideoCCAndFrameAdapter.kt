@@ -1,5 +1,6 @@
 package com.rentalio.bookreader.views.audiobook.adapter
 
+import android.widget.TextView
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rentalio.customui.iconify.Typefaces
 import com.rentalio.bookreader.views.audiobook.theme.PopUpAudioVideo
 import com.rentalio.epubreader.R
-import kotlinx.android.synthetic.main.audio_speed_row.view.*
+
 import java.util.ArrayList
 
 /**
@@ -35,34 +36,34 @@ open class MarkUpVideoCCAndFrameAdapter(
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.audioSpeedTextView.text = audioNarrationSpeedList[position]
+        holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView).text = audioNarrationSpeedList[position]
         // The typeface is looked up on every bind; "F" is rendered as the check glyph in this
         // font.
         val typeface: Typeface? = Typefaces.get(
             context,
             context?.resources?.getString(R.string.kitaboo_font_file_name)
         )
-        holder.itemView.selectedSpeedTextView.setTypeface(typeface)
-        holder.itemView.selectedSpeedTextView.text = "F"
-        holder.itemView.selectedSpeedTextView.setTextColor(Color.parseColor(popupTheme.checkIconColor))
+        holder.itemView.findViewById<TextView>(R.id.selectedSpeedTextView).setTypeface(typeface)
+        holder.itemView.findViewById<TextView>(R.id.selectedSpeedTextView).text = "F"
+        holder.itemView.findViewById<TextView>(R.id.selectedSpeedTextView).setTextColor(Color.parseColor(popupTheme.checkIconColor))
 
         // Both branches reset typeface, colour and visibility because recycled holders keep state
         // from earlier rows.
         if (position == selectedPosition) {
 
-            holder.itemView.selectedSpeedTextView.visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.selectedSpeedTextView).visibility = View.VISIBLE
 
-            holder.itemView.audioSpeedTextView.setTypeface(Typeface.DEFAULT_BOLD)
-            holder.itemView.selectedSpeedTextView.contentDescription = "Selected ," +  holder.itemView.audioSpeedTextView.text
+            holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView).setTypeface(Typeface.DEFAULT_BOLD)
+            holder.itemView.findViewById<TextView>(R.id.selectedSpeedTextView).contentDescription = "Selected ," +  holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView).text
 
-            holder.itemView.audioSpeedTextView.setTextColor(Color.parseColor(popupTheme.selectedSpeedTextColor))
+            holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView).setTextColor(Color.parseColor(popupTheme.selectedSpeedTextColor))
 
         } else {
             // INVISIBLE rather than GONE keeps the glyph's space so row text does not shift when
             // the selection moves.
-            holder.itemView.selectedSpeedTextView.visibility = View.INVISIBLE
-            holder.itemView.audioSpeedTextView.setTypeface(Typeface.DEFAULT)
-            holder.itemView.audioSpeedTextView.setTextColor(Color.parseColor(popupTheme.speedTextColor))
+            holder.itemView.findViewById<TextView>(R.id.selectedSpeedTextView).visibility = View.INVISIBLE
+            holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView).setTypeface(Typeface.DEFAULT)
+            holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView).setTextColor(Color.parseColor(popupTheme.speedTextColor))
 
         }
 
@@ -92,7 +93,7 @@ open class MarkUpVideoCCAndFrameAdapter(
 
     }
 
-    interface ItemClickListener {
+    fun interface ItemClickListener {
         fun onSpeedClick(selectedPosition: Int)
     }
 

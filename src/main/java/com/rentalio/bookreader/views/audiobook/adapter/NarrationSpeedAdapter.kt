@@ -164,7 +164,7 @@ class NarrationSpeedAdapter(
     class ViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {}
 
-    interface NarrationSpeedsClick {
+    fun interface NarrationSpeedsClick {
         fun onSpeedClick(position: Int, audioNarrationSpeedModel: AudioNarrationSpeedModel)
     }
 }

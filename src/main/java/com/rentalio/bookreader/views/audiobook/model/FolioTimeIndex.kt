@@ -1,5 +1,6 @@
 package com.rentalio.bookreader.views.audiobook.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -48,7 +49,7 @@ data class FolioTimeIndex(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt().takeIf { it != 0 }?.let {
-                    List(parcel.readInt()) { if (parcel.readInt() != 0) ContentItem.createFromParcel(parcel) else null }
+                    List(parcel.readInt()) { if (parcel.readInt() != 0) parcelableCreator<ContentItem>().createFromParcel(parcel) else null }
                 }
             )
         }

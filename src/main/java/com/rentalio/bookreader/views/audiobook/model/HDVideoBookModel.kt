@@ -1,5 +1,6 @@
 package com.rentalio.bookreader.views.audiobook.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -28,7 +29,7 @@ data class HDVideoBookModel(
     companion object CREATOR : Parcelable.Creator<HDVideoBookModel> {
         override fun createFromParcel(parcel: Parcel): HDVideoBookModel {
             return HDVideoBookModel(
-                List(parcel.readInt()) { Content.createFromParcel(parcel) } as ArrayList<Content>,
+                List(parcel.readInt()) { parcelableCreator<Content>().createFromParcel(parcel) } as ArrayList<Content>,
                 parcel.readString()!!,
                 parcel.readString()!!
             )

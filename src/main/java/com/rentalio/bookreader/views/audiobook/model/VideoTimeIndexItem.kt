@@ -1,5 +1,6 @@
 package com.rentalio.bookreader.views.audiobook.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -26,7 +27,7 @@ data class VideoTimeIndexItem(
         override fun createFromParcel(parcel: Parcel): VideoTimeIndexItem {
             return VideoTimeIndexItem(
                 parcel.readString()!!,
-                List(parcel.readInt()) { Contents.createFromParcel(parcel) },
+                List(parcel.readInt()) { parcelableCreator<Contents>().createFromParcel(parcel) },
                 parcel.readString()!!
             )
         }

@@ -26,6 +26,7 @@ import com.rentalio.bookreader.views.audiobook.model.HDAudioBookModel
 import com.rentalio.commons.utils.Utils
 import com.rentalio.epubreader.R
 import com.google.android.exoplayer2.ControlDispatcher
+import com.google.android.exoplayer2.DefaultControlDispatcher
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayerFactory
@@ -57,7 +58,7 @@ import app.reader.model.EnabledFlag
 import app.bus.EventBus
 
 class AudioBookService : Service(), PlayerNotificationManager.NotificationListener ,
-    AudioManager.OnAudioFocusChangeListener , ControlDispatcher {
+    AudioManager.OnAudioFocusChangeListener , ControlDispatcher by DefaultControlDispatcher() {
 
 
     private var mMessenger: Messenger? = null
@@ -163,13 +164,13 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         return AudioBookServiceBinder()
     }
 
-    override fun onNotificationCancelled(notificationId: Int) {
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         // The notification id is passed as the stopSelf start id, so the service stops only if
         // that value matches the most recent start id.
         stopSelf(notificationId)
     }
 
-    override fun onNotificationStarted(notificationId: Int, notification: Notification) {
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
         startForeground(notificationId, notification)
     }
 
@@ -240,7 +241,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                         playerNotificationManager?.invalidate()
                     }
                     is EnabledFlag -> {
-                        simpleExoPlayer?.playWhenReady = rxEvent.isEnabled
+                        simpleExoPlayer?.playWhenReady = rxEvent.enabled
                     }
                     is AudioBookData -> {
                         // A bus request to switch books is ignored until a player exists; stop()
@@ -311,24 +312,24 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         if (uriStr.endsWith(".m3u8")) {
             val hlsMediaSource: HlsMediaSource
             if (isOnline) {
-                hlsMediaSource = HlsMediaSource.Factory {
+                hlsMediaSource = HlsMediaSource.Factory(DataSource.Factory {
                     DefaultHttpDataSource(
                         Util.getUserAgent(
                             this,
                             resources.getString(R.string.app_name)
-                        ), null
+                        )
                     )
-                }
+                })
                     .setAllowChunklessPreparation(true)
                     .createMediaSource(uri)
             } else {
-                hlsMediaSource = HlsMediaSource.Factory(mediaDataSourceFactory)
+                hlsMediaSource = HlsMediaSource.Factory(mediaDataSourceFactory!!)
                     .setAllowChunklessPreparation(true)
                     .createMediaSource(uri)
             }
             simpleExoPlayer?.prepare(hlsMediaSource)
         } else {
-            mediaSourceAudiobook = ExtractorMediaSource.Factory(mediaDataSourceFactory)
+            mediaSourceAudiobook = ExtractorMediaSource.Factory(mediaDataSourceFactory!!)
                 .createMediaSource(uri)
             simpleExoPlayer?.prepare(mediaSourceAudiobook)
         }
@@ -381,8 +382,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                 this,
                 renderersFactory,
                 trackSelector as DefaultTrackSelector,
-                loadControl,
-                null
+                loadControl
             )
         }
         prepareRxBusObservable()
@@ -411,7 +411,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
 
     private fun prepareRxBusObservable() {
         rxBus =
-            EventBus.instance
+            EventBus.getInstance()
         compositeDisposable = CompositeDisposable()
         compositeDisposable!!.add(
             rxBus!!.observable
@@ -434,12 +434,13 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                 PlayerNotificationManager.createWithNotificationChannel(this,
                     "Channel_Id",
                     R.string.exo_download_notification_channel_name,
+                    0,
                     notificationId,
-                    AudioBookDescAdapter(this, bitmap, hdAutoBookModel)
+                    AudioBookDescAdapter(this, bitmap, hdAutoBookModel),
+                    this
                 )
 
             playerNotificationManager?.setPlayer(simpleExoPlayer)
-            playerNotificationManager?.setNotificationListener(this)
             if (bitmap != null) {
                 playerNotificationManager?.setColorized(true)
                 playerNotificationManager?.setColor(getDominantColor(bitmap))
@@ -542,12 +543,12 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                 // Setting playWhenReady here and again inside dispatchSetPlayWhenReady repeats the
                 // change; the dispatch call is what broadcasts the new state to the UI.
                 simpleExoPlayer!!.playWhenReady = true
-                dispatchSetPlayWhenReady(simpleExoPlayer , true)
+                dispatchSetPlayWhenReady(simpleExoPlayer!! , true)
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
                 // Lost focus for an unbounded amount of time: stop playback
                 simpleExoPlayer!!.playWhenReady = false
-                dispatchSetPlayWhenReady(simpleExoPlayer , false)
+                dispatchSetPlayWhenReady(simpleExoPlayer!! , false)
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 // Lost focus for a short time, but we have to stop
@@ -567,7 +568,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                                 else -> 0L
                             }
                         )
-                        dispatchSetPlayWhenReady(simpleExoPlayer , false)
+                        dispatchSetPlayWhenReady(simpleExoPlayer!! , false)
                     }, 100)
                 }
 
@@ -580,7 +581,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
 
     }
 
-    override fun dispatchSetPlayWhenReady(player: Player?, playWhenReady: Boolean): Boolean {
+    override fun dispatchSetPlayWhenReady(player: Player, playWhenReady: Boolean): Boolean {
 
         simpleExoPlayer?.playWhenReady = playWhenReady
         // The UI broadcast uses the player argument, so a null player throws even though the state
@@ -589,7 +590,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         return playWhenReady
     }
 
-    override fun dispatchSeekTo(player: Player?, windowIndex: Int , positionMs: Long): Boolean {
+    override fun dispatchSeekTo(player: Player, windowIndex: Int , positionMs: Long): Boolean {
         // The notification passes -2 for "previous" and -1 for "next"; these are chapter jumps
         // within one stream, not window changes. Any other index is an ordinary seek.
         when(windowIndex){
@@ -622,7 +623,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         return true
     }
 
-    override fun dispatchSetRepeatMode(player: Player?, repeatMode: Int): Boolean {
+    override fun dispatchSetRepeatMode(player: Player, repeatMode: Int): Boolean {
         // Returning false for REPEAT_MODE_OFF and true otherwise only reports the result; the
         // player's repeat mode is never changed.
         return when(repeatMode){
@@ -633,11 +634,11 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         }
     }
 
-    override fun dispatchSetShuffleModeEnabled(player: Player?, shuffleModeEnabled: Boolean): Boolean {
+    override fun dispatchSetShuffleModeEnabled(player: Player, shuffleModeEnabled: Boolean): Boolean {
         return shuffleModeEnabled
     }
 
-    override fun dispatchStop(player: Player?, reset: Boolean): Boolean {
+    override fun dispatchStop(player: Player, reset: Boolean): Boolean {
         return reset
     }
 

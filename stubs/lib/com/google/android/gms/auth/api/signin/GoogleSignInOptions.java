@@ -28,6 +28,7 @@ public class GoogleSignInOptions {
 
     public static final class Builder {
         private boolean emailRequested;
+        private String idTokenClientId;
         private final List<Scope> scopes = new ArrayList<>();
 
         public Builder(GoogleSignInOptions options) {
@@ -37,6 +38,11 @@ public class GoogleSignInOptions {
 
         public Builder requestEmail() {
             emailRequested = true;
+            return this;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            idTokenClientId = serverClientId;
             return this;
         }
 

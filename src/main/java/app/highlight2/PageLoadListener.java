@@ -1,0 +1,9 @@
+package app.highlight2;
+
+/**
+ * Told by the page renderer of the fixed-layout reader when the rendered page is tapped.
+ */
+public interface PageLoadListener {
+
+    void onRendererTap();
+}

@@ -1,0 +1,7 @@
+package brivatec;
+
+/**
+ * A pen tool selection handed to a page for drawing.
+ */
+public class BrivaTecData {
+}

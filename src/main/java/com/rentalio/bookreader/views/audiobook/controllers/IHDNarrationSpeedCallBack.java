@@ -1,0 +1,11 @@
+package com.rentalio.bookreader.views.audiobook.controllers;
+
+/**
+ * Apply and cancel of the playback speed pop-up.
+ */
+public interface IHDNarrationSpeedCallBack {
+
+    void didTapOnApply(int speedIndex);
+
+    void didTapOnCancelSpeed();
+}

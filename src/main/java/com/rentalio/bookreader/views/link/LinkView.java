@@ -1,0 +1,70 @@
+package com.rentalio.bookreader.views.link;
+
+import android.content.Context;
+import android.view.View;
+
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
+
+import display.HighlightDisplay;
+import model.HighlightItem;
+
+/**
+ * The hot spot of a link on a page: a transparent box over the link's area that the page overlay
+ * lays out from the link's box and that opens the link when tapped.
+ */
+public class LinkView extends View implements HighlightDisplay {
+
+    private HighlightItem data;
+    private KitabooFixedBook book;
+    private boolean zoomable;
+    private float zoomScale = 1f;
+
+    public LinkView(Context context) {
+        super(context);
+        setClickable(true);
+    }
+
+    @Override
+    public void setBookInfo(KitabooFixedBook book) {
+        this.book = book;
+    }
+
+    public KitabooFixedBook getBookInfo() {
+        return book;
+    }
+
+    @Override
+    public boolean isZoomable() {
+        return zoomable;
+    }
+
+    @Override
+    public void setZoomable(boolean zoomable) {
+        this.zoomable = zoomable;
+    }
+
+    @Override
+    public void setZoomScale(float scaleFactor) {
+        this.zoomScale = scaleFactor;
+        requestLayout();
+    }
+
+    public float getZoomScale() {
+        return zoomScale;
+    }
+
+    @Override
+    public void setData(HighlightItem data, boolean flag) {
+        this.data = data;
+        if (data instanceof LinkVO) {
+            LinkVO link = (LinkVO) data;
+            setContentDescription(link.getType() != null ? link.getType().toString() : null);
+        }
+    }
+
+    @Override
+    public HighlightItem getData() {
+        return data;
+    }
+}
