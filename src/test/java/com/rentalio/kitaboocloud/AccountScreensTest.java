@@ -107,7 +107,22 @@ public class AccountScreensTest {
         runner.follow(2000, 20000);
         assertEquals(PKG + "InstituteListActivity", runner.current().getClass().getName());
         AppRunner.idle(500);
-        runner.view("institute_name").performClick();
+        android.view.View list = runner.view("instituteListRecycler");
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        ((android.view.ViewGroup) list).getChildAt(1).performClick();
+        Intent shelf = runner.waitFor(BOOKSHELF, 20000);
+        assertNotNull(shelf);
+    }
+
+    @Test
+    public void deepLinkSignsInByToken() throws Exception {
+        StubServer server = AppRunner.server();
+        String token = server.data.issueToken(server.data.userByName("reader@example.com"));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://reader.example/open?usertoken=" + token + "&bookID=101"))
+                .setComponent(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "SplashScreenActivity"));
+        runner.launch(link);
         Intent shelf = runner.waitFor(BOOKSHELF, 20000);
         assertNotNull(shelf);
     }

@@ -54,6 +54,10 @@ public class ProfileJobsTest {
         assertNotNull(shelf);
         runner.launch(shelf);
         runner.follow(2000, 20000);
+        if (runner.view("help_screen_root") != null) {
+            // the first start shows the help over the shelf; a tap closes it
+            runner.tap("help_screen_root");
+        }
         runner.tap("profile_pic_icon");
         Intent profile = runner.waitFor(PROFILE, 10000);
         assertNotNull(profile);
