@@ -77,13 +77,7 @@ public class AppRunner {
         return screens;
     }
 
-    /** The screen shown: the last one started that has not finished. */
     public Activity current() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).isFinishing()) {
-                return screens.get(i);
-            }
-        }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
     }
 
