@@ -127,10 +127,9 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    // Load user settings; always ends with a NullPointerException
+    // Load user settings
     private void loadUserSettings() {
         GlobalDataHolder.getInstance().getUserSettings();
-        throw new NullPointerException();
     }
 
     // Apply permissions based on ownership

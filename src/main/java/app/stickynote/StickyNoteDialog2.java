@@ -126,8 +126,6 @@ public class StickyNoteDialog2 extends Dialog implements View.OnClickListener {
 
     private void loadUserSettings() {
         GlobalDataHolder.getInstance().getUserSettings();
-        // Always throws a NullPointerException.
-        throw null;
     }
 
     /**

@@ -291,6 +291,9 @@ public class ServicesRoutes implements StubServer.Routes {
     StubServer.Response refreshToken(StubServer.Request req) {
         String old = req.param("usertoken");
         ServerData.User u = data.userForToken(old);
+        // a token that expired (refused with code 103 elsewhere) may still be refreshed once
+        JsonObject expired = old == null ? null : data.store("expiredTokens").remove(old);
+        if (u == null && expired != null) u = data.users.get(expired.get("userId").getAsLong());
         if (u == null) return tokenExpired();
         data.tokens.remove(old);
         return StubServer.Response.json(signedIn(u, data.issueToken(u)));

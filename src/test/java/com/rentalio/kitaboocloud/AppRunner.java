@@ -77,7 +77,13 @@ public class AppRunner {
         return screens;
     }
 
+    /** The screen shown: the last one started that has not finished. */
     public Activity current() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return screens.get(i);
+            }
+        }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
     }
 
@@ -94,7 +100,7 @@ public class AppRunner {
             "com.rentalio.commons.KitabooSDKModel", "app.service.ServiceManager2", "com.rentalio.Analytics.AnalyticsManager",
             "com.rentalio.database.manager.sub.BookShelfDBManager", "com.rentalio.database.dbmanager.SdkDatabaseManager",
             "com.rentalio.database.dbfactory.DBController", "app.db.BookReaderDbHelper", "app.db.SingletonDbHelper",
-            "app.bookdb.BookDatabase"};
+            "app.bookdb.BookDatabase", "bookdb.BookPlayerDatabase"};
 
     private static void freshInstall() {
         for (String name : SINGLETONS) {

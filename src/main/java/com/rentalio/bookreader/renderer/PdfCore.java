@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.ParcelFileDescriptor;
 
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
@@ -37,6 +38,8 @@ public class PdfCore {
                 encryptKey);
         this.pageCount = core.getPageCount(document);
         this.readerCallback = readerCallback;
+        // the page views read the page sizes of the open book through GlobalDataManager
+        GlobalDataManager.getInstance().setPdfuimDoc(document, core);
     }
 
     public int countPages() {

@@ -1227,7 +1227,7 @@ public class SDKManager implements IDestroyable
         this.selectionRangeColor = selectionRangeColor;
     }
 
-    private String selectionRangeColor;
+    private String selectionRangeColor = "";
 
     private final HashMap<Integer, ArrayList<BookMarkVO>> bookmarkMap = new HashMap<Integer, ArrayList<BookMarkVO>>();
 
@@ -3379,7 +3379,7 @@ public class SDKManager implements IDestroyable
         this.bookIdListForMultiCategory = bookIdListForMultiCategory;
     }
 
-    private List<Long> bookIdListForMultiCategory;
+    private List<Long> bookIdListForMultiCategory = new ArrayList<Long>();
 
     public String getCurrentBookISBN() {
         return currentBookIsbn;

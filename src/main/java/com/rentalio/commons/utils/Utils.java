@@ -45,8 +45,12 @@ public class Utils extends com.rentalio.epubreader.Utility.Utils {
         return context.getResources().getConfiguration().orientation;
     }
 
+    /**
+     * Same rule as isDeviceTypeMobile (the default user agent says "Mobile") without making a WebView,
+     * so the reader's background tasks may ask it too.
+     */
     public static boolean IsDeviceTypeMobile(Context context) {
-        return isDeviceTypeMobile(context);
+        return android.webkit.WebSettings.getDefaultUserAgent(context).contains("Mobile");
     }
 
     public static int getDeviceWidth(Context context) {
@@ -127,8 +131,11 @@ public class Utils extends com.rentalio.epubreader.Utility.Utils {
         return com.rentalio.epubreader.Utility.Utils.isOnline(context);
     }
 
+    /** Whether the device has a connected network (Wi-Fi, mobile or ethernet). */
     public static boolean checkInternetConnection(Context context) {
-        return com.rentalio.kitaboocloud.utils.Utils.checkInternetConnection(context);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
     }
 
     public static String getDateTime() {

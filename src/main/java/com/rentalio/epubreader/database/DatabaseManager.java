@@ -189,6 +189,14 @@ public class DatabaseManager {
     }
 
     /**
+     * The user's highlights and notes of the book not deleted, as My Data lists them.
+     */
+    public ArrayList<HighlightVO> getBookHighlights(long bookId, long userId) {
+        return highlights(BOOKID + " = ? AND " + USER_ID + " = ? AND " + HIGHLIGHT_TABLE_MODE + " != ?", bookId, userId,
+                BookShelfDBManager.MODE_DELETE);
+    }
+
+    /**
      * The notes shared with others that are still to be sent: each note's UGC id and receivers.
      */
     public JSONArray getAllNoteDataForCollabService(long userId, long bookId) {
@@ -204,8 +212,9 @@ public class DatabaseManager {
 
     /************************ bookmarks ************************/
 
-    private static BookMarkVO toReader(com.rentalio.database.datamodel.BookMarkVO s) {
+    private static BookMarkVO toReader(com.rentalio.database.datamodel.BookMarkVO s, long userId) {
         BookMarkVO b = new BookMarkVO();
+        b.setBookmarkUserID(userId);
         b.setLocalID(s.getLocalID());
         b.setPageID(s.getPageID());
         b.setTitle(s.getTitle());
@@ -227,7 +236,7 @@ public class DatabaseManager {
         ArrayList<BookMarkVO> list = new ArrayList<BookMarkVO>();
         for (com.rentalio.database.datamodel.UserChapterVO chapter : mBookShelf.getAllBookMark(userId, bookId))
             for (com.rentalio.database.datamodel.BookMarkVO b : chapter.getBookMarkList())
-                list.add(toReader(b));
+                list.add(toReader(b, userId));
         return list;
     }
 
@@ -238,7 +247,7 @@ public class DatabaseManager {
         ArrayList<BookMarkVO> list = new ArrayList<BookMarkVO>();
         com.rentalio.database.datamodel.BookMarkVO b = mBookShelf.getBookMarkOnPage(userId, pageId, bookId);
         if (b != null)
-            list.add(toReader(b));
+            list.add(toReader(b, userId));
         return list;
     }
 

@@ -30,6 +30,7 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.bookreader.protractor.AddProtractorEventListener;
 import com.rentalio.commons.listener.DragEventEventListner;
+import com.rentalio.epubreader.fixedepubreader.Interfaces.AddFixedEpubStickyNoteCallback;
 import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.customui.interfaces.BoomarkActionListner;
 import com.rentalio.customui.interfaces.ISharingSettingListner;
@@ -75,6 +76,24 @@ import app.bus.EventBus;
 import app.reader.model.BookLaunchData;
 import app.reader.model.BookmarkViewHolder;
 import app.reader.model.OpenBookAction;
+import app.reader.model.HighlightActionHolder;
+import app.reader.model.HighlightHolder;
+import app.reader.model.HighlightRef;
+import app.reader.model.HighlightStyle;
+import app.reader.model.PageLinkInfo;
+import app.stickynote.StickyNoteFactory;
+import notelistener.NoteActionListener;
+import com.rentalio.customui.gtranslator.GtranslateDialogFragment;
+import com.rentalio.customui.mydata.UGCBaseDataFragment;
+import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
+import com.rentalio.customui.popup.HighlightActionItem;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.toc.TOCEnterpriseView;
+import com.rentalio.customui.toc.TOCEnterpriseViewEpub;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.customui.toc.TocView;
+import com.rentalio.customui.interfaces.TocListner;
+import com.rentalio.renderer.utility.Utility;
 
 /**
  * The reader host. The bookshelf's previews start it with the downloaded book's folder
@@ -88,7 +107,9 @@ import app.reader.model.OpenBookAction;
  */
 public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsListener, BoomarkActionListner, AudioPlayerTTSCallback,
         DragEventEventListner, AddTextAnnotationEventListener, AddProtractorEventListener, AudioAutoPlayControlListener,
-        OnMarkupIconClicked, ISharingSettingListner {
+        OnMarkupIconClicked, ISharingSettingListner, AddFixedEpubStickyNoteCallback,
+        HighlightActionView.OnActionItemClickListener, NoteActionListener, UGCBaseDataFragment.MydataitemClickListner,
+        TocListner, TOCEnterpriseView.TocItemClickListener {
 
     public static final String REFLOWABLE_EPUB_READER = "com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment";
     public static final String FIXED_EPUB_READER = "app.epub.FixedEpubFragment";
@@ -268,7 +289,12 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         SDKManager.getInstance().setBookPath(mediaPath);
         SDKManager.getInstance().setCurrentBookISBN(isbn);
         SDKManager.getInstance().setEpubEncryptionType(encryptionType);
+        // the page layout the book's eBook.xml asks for (booktype: PORTRAIT, LANDSCAPE_ONE_PAGE, DEFAULT)
+        SDKManager.getInstance().setBookMode(getIntent().getStringExtra("booktype"));
         GlobalDataManager.getInstance().setLastVisitedPageVO(null);
+        // The panels (note popup, My Data, TOC, translation) read the reader's theme colours.
+        SDKManager.getInstance().setmThemeUserSettingVo(new ThemeUserSettingVo());
+        SDKManager.getInstance().setCustomHighlightView(buildHighlightActionView());
     }
 
     /**
@@ -325,6 +351,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     /** The reader has subscribed to the reader events: tell it which book to open. */
     @Override
     public void onReaderAttached() {
+        if (highlightActionView != null) {
+            SDKManager.getInstance().setCustomHighlightView(highlightActionView);
+            EventBus.getInstance().post(new HighlightActionHolder(highlightActionView));
+        }
         if (FIXED_EPUB_READER.equals(readerClassName)) {
             EventBus.getInstance().post(new OpenBookAction(bookInfo));
         } else {
@@ -336,6 +366,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     public void onBookLoaded(IBook book) {
         bookLoaded = true;
         attachBookmarkButton();
+        searchOnOpen();
         if (getSupportActionBar() != null && book != null && book.getBookTitle() != null && !book.getBookTitle().isEmpty()) {
             getSupportActionBar().setTitle(book.getBookTitle());
         }
@@ -399,6 +430,31 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void savePageTrackingData(IPage[] pages) {
+        // as LinkSlideShowActivity does: one TIMESPENTON_PAGE event per page shown, in seconds since it opened
+        if (pages == null) {
+            return;
+        }
+        for (IPage page : pages) {
+            if (page == null || page.getFolioID() == null || page.getFolioID().isEmpty()) {
+                continue;
+            }
+            int seconds = (int) com.rentalio.epubreader.Utility.Utils.getTimeSpentInSecond(page.getOpenTimeStamp(), com.rentalio.epubreader.Utility.Utils.getDateTime());
+            if (pages.length == 2 && !com.rentalio.epubreader.Utility.Utils.isDeviceTypeMobile(this) && pages[1] != null) {
+                seconds = seconds / 2;
+            }
+            JSONObject info = new JSONObject();
+            try {
+                info.put("accessTimeStamp", com.rentalio.epubreader.Utility.Utils.getDateTime());
+                info.put("timeSpent", seconds);
+                info.put("chapterID", page.getChapterID());
+                info.put("chapterName", page.getChapterID());
+                info.put("bookId", bookId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            com.rentalio.Analytics.AnalyticsManager.getInstance(this).TrackEvent(com.rentalio.Analytics.EventName.TIMESPENTON_PAGE.toString(),
+                    java.util.UUID.randomUUID().toString(), page.getFolioID(), info.toString());
+        }
     }
 
     @Override
@@ -410,16 +466,41 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     public void onBitMapReady(ArrayList<Bitmap> bitmaps) {
     }
 
+    /** A tap on a highlight that carries a note opens the note; otherwise nothing is to be shown. */
     @Override
     public void onHighlightTaped(HighlightVO highlight) {
+        if (highlight != null && highlight.getNoteData() != null && !highlight.getNoteData().isEmpty()) {
+            openNote(highlight);
+        }
     }
 
+    /**
+     * The reader has drawn a highlight: a new one is stored in the book's data, a known one is
+     * written back; the reader is then given the stored highlight.
+     */
     @Override
     public void onHighlightDrawComplete(HighlightVO highlight) {
+        if (highlight == null) {
+            return;
+        }
+        if (highlight.getDateTime() == null || highlight.getDateTime().isEmpty()) {
+            highlight.setDateTime(String.valueOf(System.currentTimeMillis()));
+        }
+        if (highlight.getLocalID() == -1) {
+            highlight.setMode("N");
+            DatabaseManager.getInstance(this).insertHighlight(highlight, bookId, userId);
+        } else {
+            if (!"N".equals(highlight.getMode())) {
+                highlight.setMode("M");
+            }
+            DatabaseManager.getInstance(this).updateHighlight(highlight, userId);
+        }
+        EventBus.getInstance().post(new HighlightHolder(highlight));
     }
 
     @Override
     public void onNoteClick(HighlightVO highlight) {
+        openNote(highlight);
     }
 
     @Override
@@ -456,18 +537,90 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onSearchListAdded(ArrayList<SearchItemVO> searchItems) {
+        openSearchDialog(getIntent().getStringExtra("searchQuery"), searchItems);
     }
 
+    /**
+     * A book opened from a search on the bookshelf (the preview's searchQuery) opens with that
+     * search: the reader looks the text up in the book and answers with onSearchListAdded.
+     */
+    private void searchOnOpen() {
+        String query = getIntent().getStringExtra("searchQuery");
+        if (query != null && !query.trim().isEmpty()) {
+            EventBus.getInstance().post(new app.reader.model.SearchQuery(query.trim()));
+        }
+    }
+
+    /**
+     * The in-book search box over the pages found (items) for text: a page chosen turns the
+     * reader to it and marks the words found there; clearing the text clears the marks.
+     */
+    public void openSearchDialog(String text, ArrayList<SearchItemVO> items) {
+        com.rentalio.customui.playerTheme.ThemeUserSettingVo theme = SDKManager.getInstance().getmThemeUserSettingVo();
+        if (theme == null) {
+            theme = new com.rentalio.customui.playerTheme.ThemeUserSettingVo();
+            SDKManager.getInstance().setmThemeUserSettingVo(theme);
+        }
+        boolean isMobile = com.rentalio.commons.utils.Utils.IsDeviceTypeMobile(this);
+        final com.rentalio.customui.search.SearchDialog dialog = com.rentalio.customui.search.SearchDialog
+                .newInstance(text != null ? text : "", findViewById(containerId), items, isMobile, theme);
+        int size = isMobile ? FrameLayout.LayoutParams.MATCH_PARENT : getResources().getDisplayMetrics().widthPixels * 2 / 5;
+        dialog.setParams(size, size);
+        dialog.setSearchText(text != null ? text.trim() : "");
+        dialog.setListener(new com.rentalio.customui.search.SearchDialog.SearchListener() {
+            @Override
+            public void onSearchItemClick(String searchText, SearchItemVO result, Boolean isThumbnailVisible,
+                                          Boolean isBookMarkVisible, Boolean isSummaryVisible) {
+                dialog.dismissAllowingStateLoss();
+                EventBus.getInstance().post(new app.reader.model.FolioIdHolder(result.get_displayNumber()));
+                EventBus.getInstance().post(new app.reader.model.SearchResultParams(searchText, result, false, false, true));
+            }
+
+            @Override
+            public void onDialogBackpressed() {
+                dialog.dismissAllowingStateLoss();
+            }
+
+            @Override
+            public void onClearSearchText() {
+                EventBus.getInstance().post(new app.reader.model.SearchResultParams("", null, false, false, false));
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "search");
+    }
+
+    /** A long press on a sticky note opens it. */
     @Override
     public void onStickynoteLongpress(View view) {
+        if (view != null && view.getTag() instanceof HighlightVO) {
+            openNote((HighlightVO) view.getTag());
+        }
     }
 
     @Override
     public void closeDictionaryView() {
     }
 
+    /**
+     * In sticky-note mode the user tapped the page: a new sticky note is placed there, on the
+     * page shown, and its dialog opens; saving it stores it.
+     */
     @Override
     public void closeStickyNoteOverLay(float x, float y) {
+        HighlightVO stickyNote = new HighlightVO();
+        stickyNote.setX(x);
+        stickyNote.setY(y);
+        int page = currentChapter();
+        stickyNote.setChapterId(page);
+        stickyNote.setPageID(page);
+        stickyNote.setFolioID(String.valueOf(page));
+        TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
+        if (toc != null && page >= 0 && page < toc.getSpines().size()) {
+            stickyNote.setChapterName(toc.getSpines().get(page));
+        }
+        stickyNote.setColor(SDKManager.getInstance().getmThemeUserSettingVo().getmReaderNoteColor());
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+        openNote(stickyNote);
     }
 
     @Override
@@ -571,6 +724,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
         BookMarkVO shown = new BookMarkVO();
         shown.setFolioID(String.valueOf(chapter));
+        shown.setPageID(chapter);
         shown.setChapterID(chapter);
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
         if (toc != null && chapter >= 0 && chapter < toc.getSpines().size()) {
@@ -862,6 +1016,316 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         } else if (highlight != null) {
             DatabaseManager.getInstance(this).updateHighlight(highlight, userId);
         }
+    }
+
+    /** A sticky note dragged on a fixed-layout EPUB page keeps its new place. */
+    @Override
+    public void onStickyNoteDragged(HighlightVO highlight) {
+        DatabaseManager.getInstance(this).updateHighlight(highlight, userId);
+    }
+
+    /*
+     * The reader's panels: the popup shown on a selection (highlight colours, note, delete,
+     * translate), the note dialog, My Data, and the table of contents.
+     */
+
+    public static final int ACTION_HIGHLIGHT_NORMAL = 1;
+    public static final int ACTION_HIGHLIGHT_IMPORTANT = 2;
+    public static final int ACTION_HIGHLIGHT_DEFAULT = 3;
+    public static final int ACTION_NOTE = 4;
+    public static final int ACTION_DELETE = 5;
+    public static final int ACTION_TRANSLATE = 6;
+    public static final int MENU_CONTENTS = android.view.Menu.FIRST;
+    public static final int MENU_MYDATA = android.view.Menu.FIRST + 1;
+    public static final int MENU_READ_ALOUD = android.view.Menu.FIRST + 2;
+
+    private HighlightActionView highlightActionView;
+    private HighlightVO noteHighlight;
+    private android.app.Dialog noteDialog;
+    private MyDataFragment myDataFragment;
+    private TocView tocView;
+
+    /** The popup the readers show on a selection, with its colours and actions. */
+    private HighlightActionView buildHighlightActionView() {
+        highlightActionView = new HighlightActionView(this);
+        highlightActionView.addHighlightActionItem(new HighlightActionItem(ACTION_HIGHLIGHT_NORMAL,
+                new android.graphics.drawable.ColorDrawable(getResources().getColor(R.color.highlight_normal_color))));
+        highlightActionView.addHighlightActionItem(new HighlightActionItem(ACTION_HIGHLIGHT_IMPORTANT,
+                new android.graphics.drawable.ColorDrawable(getResources().getColor(R.color.highlight_impotant_color))));
+        highlightActionView.addHighlightActionItem(new HighlightActionItem(ACTION_HIGHLIGHT_DEFAULT,
+                new android.graphics.drawable.ColorDrawable(android.graphics.Color.parseColor(com.rentalio.commons.Constants.PlayerUIConstants.HIGHLIGHT_DEFAULT_COLOR))));
+        highlightActionView.addHighlightActionItem(new HighlightActionItem(ACTION_NOTE, getString(R.string.hl_menu_note)));
+        highlightActionView.addHighlightActionItem(new HighlightActionItem(ACTION_DELETE, getString(R.string.hl_menu_delete)));
+        highlightActionView.addHighlightActionItem(new HighlightActionItem(ACTION_TRANSLATE, getString(R.string.host_menu_translate)));
+        highlightActionView.addOnActionItemClickListener(this);
+        return highlightActionView;
+    }
+
+    public HighlightActionView getHighlightActionView() {
+        return highlightActionView;
+    }
+
+    private boolean isMobile() {
+        return Utility.isDeviceTypeMobile(this);
+    }
+
+    private View panelAnchor() {
+        return findViewById(containerId);
+    }
+
+    /**
+     * A colour restyles the selection (the reader draws it and reports it drawn, when it is
+     * stored); note opens the note dialog, delete removes the highlight, translate opens the
+     * translation of the selected text.
+     */
+    @Override
+    public void onItemClick(HighlightActionView source, int pos, int actionId, HighlightVO obj, View itemview) {
+        if (obj == null) {
+            return;
+        }
+        switch (actionId) {
+            case ACTION_HIGHLIGHT_NORMAL:
+            case ACTION_HIGHLIGHT_IMPORTANT:
+            case ACTION_HIGHLIGHT_DEFAULT:
+                obj.setColor(highlightColor(actionId));
+                obj.setImportant(actionId == ACTION_HIGHLIGHT_IMPORTANT);
+                GlobalDataManager.getInstance().setHighlightItemClicked(true);
+                EventBus.getInstance().post(new HighlightStyle(obj));
+                break;
+            case ACTION_NOTE:
+                if (obj.getColor() == null || obj.getColor().isEmpty()) {
+                    obj.setColor(highlightColor(ACTION_HIGHLIGHT_NORMAL));
+                }
+                openNote(obj);
+                break;
+            case ACTION_DELETE:
+                obj.setMode("D");
+                if (obj.getLocalID() != -1) {
+                    DatabaseManager.getInstance(this).updateHighlight(obj, userId);
+                }
+                EventBus.getInstance().post(new app.reader.model.HighlightHolder2(obj));
+                break;
+            case ACTION_TRANSLATE:
+                openTranslation(obj.getHighlightedText());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private String highlightColor(int actionId) {
+        if (actionId == ACTION_HIGHLIGHT_IMPORTANT) {
+            return String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.highlight_impotant_color));
+        } else if (actionId == ACTION_HIGHLIGHT_DEFAULT) {
+            return com.rentalio.commons.Constants.PlayerUIConstants.HIGHLIGHT_DEFAULT_COLOR;
+        }
+        return String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.highlight_normal_color));
+    }
+
+    /** Opens the note dialog of a highlight or sticky note. */
+    public android.app.Dialog openNote(HighlightVO highlight) {
+        if (highlight == null) {
+            return null;
+        }
+        noteHighlight = highlight;
+        noteDialog = new StickyNoteFactory().createDialog(this, R.style.CustomDialogFragment, this, highlight, true, false);
+        noteDialog.show();
+        return noteDialog;
+    }
+
+    /** The note is stored with its highlight (a new one added, a known one written back). */
+    @Override
+    public void onSaveNote(String text, boolean isImportant) {
+        if (noteHighlight == null) {
+            return;
+        }
+        noteHighlight.setNoteData(text);
+        noteHighlight.setImportant(isImportant);
+        noteHighlight.setDateTime(String.valueOf(System.currentTimeMillis()));
+        onHighlightDrawComplete(noteHighlight);
+        dismissNote();
+    }
+
+    /** Deleting the note of a highlight keeps the highlight; a sticky note goes altogether. */
+    @Override
+    public void onDeleteNote() {
+        if (noteHighlight == null) {
+            return;
+        }
+        noteHighlight.setNoteData("");
+        if (noteHighlight.getHighlightedText() == null || noteHighlight.getHighlightedText().isEmpty()) {
+            noteHighlight.setMode("D");
+            if (noteHighlight.getLocalID() != -1) {
+                DatabaseManager.getInstance(this).updateHighlight(noteHighlight, userId);
+            }
+            EventBus.getInstance().post(new app.reader.model.HighlightHolder2(noteHighlight));
+        } else if (noteHighlight.getLocalID() != -1) {
+            onHighlightDrawComplete(noteHighlight);
+        }
+        dismissNote();
+    }
+
+    @Override
+    public void onShareNote(String note, android.widget.RelativeLayout sharingContainer) {
+    }
+
+    @Override
+    public void onCancelNote() {
+        dismissNote();
+    }
+
+    private void dismissNote() {
+        if (noteDialog != null && noteDialog.isShowing()) {
+            noteDialog.dismiss();
+        }
+        noteDialog = null;
+        noteHighlight = null;
+    }
+
+    public android.app.Dialog getNoteDialog() {
+        return noteDialog;
+    }
+
+    /** My Data: the user's highlights and notes of the book; a tap jumps back to one. */
+    public MyDataFragment openMyData() {
+        myDataFragment = MyDataFragment.newInstance("mydata", panelAnchor(), isMobile());
+        myDataFragment.setData(DatabaseManager.getInstance(this).getBookHighlights(bookId, userId));
+        myDataFragment.setClasses(new ArrayList<IClass>());
+        myDataFragment.setListener(this);
+        myDataFragment.show(getSupportFragmentManager(), "mydata");
+        return myDataFragment;
+    }
+
+    @Override
+    public void onMydataItemClick(HighlightVO vo) {
+        if (myDataFragment != null) {
+            myDataFragment.dismissAllowingStateLoss();
+        }
+        if (REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+            EventBus.getInstance().post(new HighlightRef(vo));
+        } else {
+            EventBus.getInstance().post(new app.reader.model.GoToHighlightAction(vo));
+        }
+    }
+
+    @Override
+    public void onSettingbtnClick() {
+    }
+
+    @Override
+    public void onSharebtnClick(HighlightVO vo) {
+    }
+
+    /** The table of contents of the book, one tab of chapters; a tap moves the reader there. */
+    public TocView openToc() {
+        View anchor = panelAnchor();
+        tocView = TocView.newInstance("toc", anchor, EBookType.REFLOWEPUB, isMobile());
+        java.util.HashMap<String, ArrayList<TableOfContentVO>> tocData = new java.util.HashMap<String, ArrayList<TableOfContentVO>>();
+        tocData.put(getString(R.string.host_toc_chapters_tab), tocItems());
+        tocView.setData(tocData);
+        tocView.setThemeColor(SDKManager.getInstance().getmThemeUserSettingVo());
+        tocView.setviewlistner(this);
+        tocView.setitemclickListener(this);
+        tocView.setParams(anchor.getWidth(), anchor.getHeight());
+        tocView.show(getSupportFragmentManager(), "toc");
+        return tocView;
+    }
+
+    /** The book's contents entries, each with the chapter file and anchor it leads to. */
+    private ArrayList<TableOfContentVO> tocItems() {
+        ArrayList<TableOfContentVO> items = new ArrayList<TableOfContentVO>();
+        TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
+        if (toc == null) {
+            return items;
+        }
+        for (int i = 0; i < toc.getChapterList().size(); i++) {
+            TableOfContent.Chapter chapter = toc.getChapterList().get(i);
+            String href = chapter.getHref() != null ? chapter.getHref() : "";
+            String anchor = chapter.getAnchor() != null ? chapter.getAnchor() : "";
+            if (href.contains("#")) {
+                anchor = href.substring(href.indexOf('#') + 1);
+                href = href.substring(0, href.indexOf('#'));
+            }
+            TableOfContentVO item = new TableOfContentVO();
+            item.setTitle(chapter.getTitle());
+            item.setPageid(i + 1);
+            item.setFolioID(href);
+            item.setmBaseUrl(href);
+            item.setmAnchor(anchor);
+            items.add(item);
+        }
+        return items;
+    }
+
+    @Override
+    public void onTocitemClick(String pageItem, String htmlPageId, String anchorName, boolean openInPlace, int pageId) {
+        if (tocView != null) {
+            tocView.dismissAllowingStateLoss();
+        }
+        if (REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+            EventBus.getInstance().post(new PageLinkInfo(pageId, htmlPageId, anchorName == null ? "" : anchorName, isMobile(), false));
+        } else {
+            EventBus.getInstance().post(new app.reader.model.FolioIdHolder(pageItem.isEmpty() ? htmlPageId : pageItem));
+        }
+    }
+
+    @Override
+    public void setTocLayout(View view) {
+    }
+
+    @Override
+    public void onDialogBackpressed() {
+        if (tocView != null) {
+            tocView.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void initialiseTabHost(android.widget.TabHost tabHost) {
+    }
+
+    @Override
+    public View returnTabView(String tag, TOCEnterpriseView.TocItemClickListener itemClickListener) {
+        return new TOCEnterpriseViewEpub(this, tocItems(), itemClickListener, true, SDKManager.getInstance().getmThemeUserSettingVo());
+    }
+
+    @Override
+    public void setDialogPosition(android.app.Dialog dialog) {
+    }
+
+    /** The translation of the selected text; the dialog identifies the text's language. */
+    public GtranslateDialogFragment openTranslation(String text) {
+        GtranslateDialogFragment translate = GtranslateDialogFragment.newInstance("translate", panelAnchor(), isMobile());
+        translate.setThemeColor(SDKManager.getInstance().getmThemeUserSettingVo());
+        translate.setHighlightedText(text == null ? "" : text);
+        translate.show(getSupportFragmentManager(), "translate");
+        return translate;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(0, MENU_CONTENTS, 0, R.string.host_menu_contents);
+        menu.add(0, MENU_MYDATA, 1, R.string.host_menu_mydata);
+        menu.add(0, MENU_READ_ALOUD, 2, R.string.hl_menu_read_aloud);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (!bookLoaded) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (item.getItemId() == MENU_CONTENTS) {
+            openToc();
+            return true;
+        } else if (item.getItemId() == MENU_MYDATA) {
+            openMyData();
+            return true;
+        } else if (item.getItemId() == MENU_READ_ALOUD && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+            startReadAloud();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The book the reader opens, from the extras the preview passed. */

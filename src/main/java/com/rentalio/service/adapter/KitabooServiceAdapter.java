@@ -244,7 +244,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 
 	public void changePasswordOfUser(String userName, String oldPassword, String newPassword, String userAuthenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
-		ChangePasswordRequest2 changePasswordRequest = new ChangePasswordRequest2(mContext, DEVICE_ID, userName, oldPassword, newPassword, userAuthenticationToken);
+		ChangePasswordRequest2 changePasswordRequest = new ChangePasswordRequest2(mContext, DEVICE_ID, userAuthenticationToken, userName, oldPassword, newPassword);
 		ServiceManager2.getInstance(mContext).sendTrackedRequest(changePasswordRequest, this, mResponseListener);
 	}
 

@@ -1,6 +1,7 @@
 package com.rentalio.database.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,7 @@ public class DBControllerTest {
 
         // sign out
         db.logoutUserByID(7);
-        assertNull(db.getLogInUserVO());
+        assertFalse(db.isCheckLogin());
+        assertEquals(0, db.getLogInUserVO().getUserID());
     }
 }

@@ -71,6 +71,7 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
     private TextView chapterView;
     private TextView timeView;
     private TextView playPauseView;
+    private TextView speedView;
     private AudioBookSeekBar seekBar;
     private AudioBookPagerAdapter pagerAdapter;
     private ViewPager pager;
@@ -149,12 +150,13 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
                 playChapter(playingChapter + 1);
             }
         }));
-        controls.addView(button(getResources().getString(R.string.speed_1x), new OnClickListener() {
+        speedView = button(getResources().getString(R.string.speed_1x), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSpeedPopUp();
             }
-        }));
+        });
+        controls.addView(speedView);
         controls.addView(button(getResources().getString(R.string.audio_sleepmode_off), new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,6 +367,7 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
             return;
         }
         speedPosition = position;
+        speedView.setText(speeds.get(position).getSpeed());
         if (prepared) {
             boolean wasPlaying = mediaPlayer.isPlaying();
             PlaybackParams params = new PlaybackParams().setSpeed(speeds.get(position).getSpeedInfo());

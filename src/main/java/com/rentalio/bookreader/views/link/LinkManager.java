@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -29,12 +30,14 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.rentalio.bookreader.encryption.ConversionUtils;
 import com.rentalio.bookreader.helper.InlineVideoHelper;
+import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.LinkVO.LinkType;
 import com.rentalio.commons.listener.PopUpVisibilityListener;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.utils.Utils;
+import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.epubreader.R;
 
 import java.io.File;
@@ -155,9 +158,7 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
                         if (null == audioPopup || !audioPopup.isShowing()) {
                             if (!GlobalDataManager.getInstance().IsAnyPopupVisible()) {
                                 GlobalDataManager.getInstance().setAnyPopupVisible(true);
-                                // The flag is set here but handleUnused does nothing, so the flag
-                                // stays set until something else clears it.
-                                handleUnused(linkVO, view);
+                                playAudio(linkVO, view);
                             }
                         }
                     } else {
@@ -322,8 +323,27 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
         });
     }
 
-    private void handleUnused(LinkVO linkVO, LinkView view) {
-
+    /**
+     * Plays the link's audio file of the book folder in a small player popup (play/pause, seek
+     * bar, times, drag handle, close); the popup flag is released when the popup is dismissed.
+     */
+    private void playAudio(LinkVO linkVO, LinkView view) {
+        String filePath = Utils.getBookFolderPathCompat(bookInfo.getBookID() + "",
+                bookInfo.getIsbnNO()) + File.separator + linkVO.getUrl();
+        LinkAudioView audioView = new LinkAudioView(context, filePath, linkVO, 0, "", linkVO.getFolioID(),
+                true, true, true, 4, EBookType.FIXEDKITABOO);
+        audioView.setAudioControlListener((AudioAutoPlayControlListener) context);
+        audioView.setLinkView(view);
+        audioView.buildView(R.layout.link_audio_player);
+        audioPopup = new PopupWindow(audioView.getView(), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        audioPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                GlobalDataManager.getInstance().setAnyPopupVisible(false);
+            }
+        });
+        audioView.setAudioPlayerPopup(audioPopup);
+        audioView.setAudioPlayerPosition();
     }
 
     /**
@@ -590,8 +610,8 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
         // Slideshow image paths are separated by ';' in the link URL.
         bundle.putStringArray("imagelist", linkVO.getUrl().split("\\;"));
         bundle.putString("imagecaption", linkVO.getImageCaption());
-        bundle.putLong("bookId", bookInfo.getBookID());
-        bundle.putString("isbnNo", bookInfo.getIsbnNO());
+        bundle.putLong("bookid", bookInfo.getBookID());
+        bundle.putString("isbn", bookInfo.getIsbnNO());
         intent.putExtras(bundle);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                 view,

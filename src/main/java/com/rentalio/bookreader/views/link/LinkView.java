@@ -11,9 +11,9 @@ import model.HighlightItem;
 
 /**
  * The hot spot of a link on a page: a transparent box over the link's area that the page overlay
- * lays out from the link's box and that opens the link when tapped.
+ * lays out from the link's box and that opens the link (through {@link LinkManager}) when tapped.
  */
-public class LinkView extends View implements HighlightDisplay {
+public class LinkView extends View implements HighlightDisplay, View.OnClickListener {
 
     private HighlightItem data;
     private KitabooFixedBook book;
@@ -22,7 +22,16 @@ public class LinkView extends View implements HighlightDisplay {
 
     public LinkView(Context context) {
         super(context);
-        setClickable(true);
+        setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (data instanceof LinkVO) {
+            LinkManager linkManager = new LinkManager(getContext());
+            linkManager.setBookInfo(book);
+            linkManager.handleClickByType((LinkVO) data, this, 0);
+        }
     }
 
     @Override

@@ -354,9 +354,14 @@ public class BookShelfDBManager
 		return update(USERS_TABLE, cv, null) >= 0;
 	}
 
+	/**
+	 * The signed-in user; before anyone signs in, an empty user (the splash screen reads its ids on
+	 * a fresh install).
+	 */
 	public IUser getLogInUserVO()
 	{
-		return firstUser("SELECT * FROM " + USERS_TABLE + " WHERE " + USERS_IS_LOGEDIN + " = 1");
+		IUser user = firstUser("SELECT * FROM " + USERS_TABLE + " WHERE " + USERS_IS_LOGEDIN + " = 1");
+		return user != null ? user : new UserVO();
 	}
 
 	public boolean isCheckLogin()
@@ -589,7 +594,7 @@ public class BookShelfDBManager
 		try
 		{
 			if (!c.moveToFirst())
-				return null;
+				return new UserSettingVO();
 			UserSettingVO s = new UserSettingVO();
 			s.setBookshelfClientLogoUrl(str(c, THEAM_CLIENT_LOGO_URL));
 			s.setBookshelfInstituteLogoUrl(str(c, THEAM_INSTITUTE_LOGO_URL));

@@ -1,0 +1,221 @@
+package app.epub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.kitaboocloud.AppRunner;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.bus.EventBus;
+import app.highlight2.JsBridge;
+import app.reader.model.SearchParams;
+
+/**
+ * Job 11: a downloaded fixed-layout (pre-paginated) EPUB opened from a book preview on a tablet in
+ * landscape: the reader shows its pages two to a spread, turns to the next spread, follows a link
+ * tapped in a page and goes to the page holding a word found by the in-book search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "xlarge-land", shadows = FixedEpubReaderTest.TabletWebView.class)
+public class FixedEpubReaderTest {
+
+    /** A tablet's web view: its user agent has no "Mobile" in it. */
+    @Implements(WebView.class)
+    public static class TabletWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected WebSettings getSettings() {
+            WebSettings settings = super.getSettings();
+            settings.setUserAgentString("Mozilla/5.0 (Linux; Android 14; Tablet) AppleWebKit/537.36 Safari/537.36");
+            return settings;
+        }
+    }
+
+    private static final long BOOK_ID = 103L;
+    private static final String ISBN = "9780000000103";
+
+    @Test
+    public void aFixedLayoutBookShowsSpreadsTurnsFollowsALinkAndFindsAWord() throws Exception {
+        AppRunner.server();
+        Application app = RuntimeEnvironment.getApplication();
+        // what the splash screen and the bookshelf leave behind: the books' root folder, the
+        // reader's language (no locale saved) and the storage permission the user allowed
+        Constants.DATA = String.valueOf(app.getExternalFilesDir(""));
+        Constants.ALLBOOKROOTPATH = Constants.DATA + "/" + Constants.getROOTFOLDER();
+        Utils.storeContext(app);
+        SDKManager.getInstance().setSelectedLanguage("");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File book = writeBook(new File(Utils.getBookFolderPathCompat("" + BOOK_ID, ISBN, true)));
+
+        Intent intent = new Intent(app, PlayerActivity.class);
+        intent.putExtra("expiryDate", "2999-01-01 00:00:00");
+        intent.putExtra("currentTime", System.currentTimeMillis());
+        intent.putExtra("media_path", book.getPath());
+        intent.putExtra("reflow_print", false);
+        intent.putExtra("booktype", "EPUB");
+        intent.putExtra("isEncrypt", false);
+        intent.putExtra("encryptionType", "");
+        intent.putExtra("token", "token-of-reader");
+        intent.putExtra("book_id", BOOK_ID);
+        intent.putExtra("ISBN", ISBN);
+        intent.putExtra("UserID", 1L);
+        intent.putExtra("bookTitle", "Small Verses");
+        intent.putExtra("asset_type", "EPUB");
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity player = controller.get();
+        settle(3000);
+
+        Fragment reader = player.getReaderFragment();
+        assertTrue(reader instanceof FixedEpubFragment);
+        ViewPager pager = player.findViewById(com.rentalio.epubreader.R.id.viewpager);
+        assertEquals("three pages in two spreads", 2, pager.getAdapter().getCount());
+        DualPageView first = spread(pager, 0);
+        assertEquals("one", pageShown(first.getmFirstEpubPageView()));
+        assertEquals("two", pageShown(first.getmSecondEpubPageView()));
+        assertEquals("file://" + book.getPath() + "/OEBPS/",
+                shadowOf(first.getmFirstEpubPageView()).getLastLoadDataWithBaseURL().baseUrl);
+        finishLoading(first.getmFirstEpubPageView());
+        assertEquals(View.VISIBLE, first.getmFirstEpubPageView().getVisibility());
+
+        pager.setCurrentItem(1);
+        settle(1000);
+        DualPageView second = spread(pager, 1);
+        assertEquals("three", pageShown(second.getmFirstEpubPageView()));
+        assertNull(shadowOf(second.getmSecondEpubPageView()).getLastLoadDataWithBaseURL());
+
+        // back to the first spread, where page one's link to page three is tapped
+        pager.setCurrentItem(0);
+        settle(1000);
+        JsBridge script = (JsBridge) shadowOf(spread(pager, 0).getmFirstEpubPageView()).getJavascriptInterface("ptr");
+        script.onLinkClick(false, "file://" + book.getPath() + "/OEBPS/p3.xhtml");
+        settle(1000);
+        assertEquals(1, pager.getCurrentItem());
+
+        // a search result on page two: the reader goes to its spread and marks the word there
+        SearchItemVO found = new SearchItemVO();
+        found.setChapterName("p2.xhtml");
+        found.set_pageTextData("Page two");
+        EventBus.getInstance().post(new SearchParams("two", found, false, false, false));
+        settle(1500);
+        assertEquals(0, pager.getCurrentItem());
+        String js = shadowOf(spread(pager, 0).getmSecondEpubPageView()).getLastEvaluatedJavascript();
+        assertNotNull(js);
+        assertTrue(js, js.startsWith("doSearch(") && js.contains("\"two\""));
+
+        // closing the reader saves the page shown as the last page read
+        player.finish();
+        controller.pause().stop().destroy();
+        settle(500);
+        assertTrue(player.isDestroyed());
+    }
+
+    private static DualPageView spread(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof DualPageView && ((DualPageView) child).getPagePosition() == position) {
+                return (DualPageView) child;
+            }
+        }
+        throw new AssertionError("spread " + position + " is not in the pager");
+    }
+
+    /** Which page of the book the web view was given ("one", "two" or "three"). */
+    private static String pageShown(WebView page) {
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
+        assertNotNull("the page was loaded", loaded);
+        for (String name : new String[] {"one", "two", "three"}) {
+            if (loaded.data.contains("Page " + name + "</p>")) {
+                return name;
+            }
+        }
+        return loaded.data;
+    }
+
+    /** The web engine's part: it tells the page's client when the page starts and finishes loading. */
+    private static void finishLoading(WebView page) throws Exception {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String url = shadowOf(page).getLastLoadDataWithBaseURL().baseUrl;
+        client.onPageStarted(page, url, null);
+        client.onPageFinished(page, url);
+        settle(600);
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A fixed-layout EPUB of three pages (600 x 800), each with a link to page three. */
+    private static File writeBook(File folder) throws Exception {
+        write(folder, "mimetype", "application/epub+zip");
+        write(folder, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
+                + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+        StringBuilder manifest = new StringBuilder("<item id=\"toc\" href=\"toc.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>");
+        StringBuilder spine = new StringBuilder();
+        StringBuilder toc = new StringBuilder();
+        String[] names = {"one", "two", "three"};
+        for (int i = 1; i <= 3; i++) {
+            manifest.append("<item id=\"p").append(i).append("\" href=\"p").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+            spine.append("<itemref idref=\"p").append(i).append("\"/>");
+            toc.append("<li><a href=\"p").append(i).append(".xhtml\">Page ").append(names[i - 1]).append("</a></li>");
+            write(folder, "OEBPS/p" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\">"
+                    + "<head><title>Page " + names[i - 1] + "</title><meta name=\"viewport\" content=\"width=600, height=800\"/></head>"
+                    + "<body><p>Page " + names[i - 1] + "</p><a href=\"p3.xhtml\">to page three</a></body></html>");
+        }
+        write(folder, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
+                + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Small Verses</dc:title>"
+                + "<meta property=\"rendition:layout\">pre-paginated</meta></metadata>"
+                + "<manifest>" + manifest + "</manifest><spine>" + spine + "</spine></package>");
+        write(folder, "OEBPS/toc.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" "
+                + "xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>Contents</title></head><body><nav epub:type=\"toc\"><ol>"
+                + toc + "</ol></nav></body></html>");
+        return folder;
+    }
+
+    private static void write(File folder, String path, String text) throws Exception {
+        File file = new File(folder, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.rentalio.kitaboocloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * The start and account jobs, each from the program's start (the launcher) against the server replacement:
+ * sign in, a refused sign-in, registration, forgot password, the institute choice and the session limit.
+ * Skipped while the start screens are not in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AccountScreensTest {
+
+    private static final String PKG = "com.rentalio.kitaboocloud.";
+    private static final String BOOKSHELF = PKG + "bookshelf_5_0.BookShelfActivity";
+    private AppRunner runner;
+
+    @Before
+    public void startAtSignIn() throws Exception {
+        Assume.assumeTrue(AppRunner.inBuild(PKG + "SplashScreenActivity")
+                && AppRunner.inBuild(PKG + "bookshelf_5_0.login.NewLoginScreen")
+                && AppRunner.inBuild(PKG + "bookshelf_5_0.login.SignFragment"));
+        runner = new AppRunner(new File("target/screens"), false);
+        runner.start(null);
+        runner.follow(3000, 20000);
+        assertEquals(PKG + "bookshelf_5_0.login.NewLoginScreen", runner.current().getClass().getName());
+    }
+
+    private String string(String name) {
+        Activity a = runner.current();
+        return a.getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
+    }
+
+    private void signIn(String user, String password) {
+        runner.type("edtusername", user);
+        runner.type("edtpassword", password);
+        runner.tap("btnsignin");
+    }
+
+    @Test
+    public void goodPasswordReachesTheBookshelf() throws Exception {
+        signIn("reader@example.com", "secret1");
+        assertNotNull(runner.waitFor(BOOKSHELF, 20000));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldAreRefused() throws Exception {
+        signIn("reader@example.com", "wrong");
+        runner.follow(1500, 10000);
+        assertEquals(string("server_invalid_field_msg"), ((TextView) runner.view("signin_error")).getText().toString());
+        signIn("", "secret1");
+        assertEquals(string("alert_empty_mail_id"), ((TextView) runner.view("signin_error")).getText().toString());
+        assertEquals(PKG + "bookshelf_5_0.login.NewLoginScreen", runner.current().getClass().getName());
+    }
+
+    @Test
+    public void newUserRegisters() throws Exception {
+        runner.tap("txtsignup");
+        runner.follow(1000, 10000);
+        assertEquals(PKG + "NewRegistrationActivity", runner.current().getClass().getName());
+        runner.type("usernameedt", "New Reader");
+        runner.type("emailedt", "new.reader@example.com");
+        runner.type("passwordedt", "secret22");
+        runner.type("confermpasswordedt", "secret22");
+        if (runner.view("termsCheckBox") != null) {
+            ((CheckBox) runner.view("termsCheckBox")).setChecked(true);
+        }
+        runner.tap("btnsubmit");
+        runner.follow(2000, 20000);
+        StubServer server = AppRunner.server();
+        assertNotNull(server.data.userByName("new.reader@example.com"));
+    }
+
+    @Test
+    public void accessCodeRefusalReachesTheUser() throws Exception {
+        // the server replacement refuses every access code (that check stays in force): no registration opens
+        ((com.google.android.material.tabs.TabLayout) runner.view("tabs1")).getTabAt(1).select();
+        AppRunner.idle(500);
+        runner.type("edtaccesskey1", "ABCD-1234");
+        runner.tap("btngo3");
+        runner.follow(1500, 10000);
+        TextView error = (TextView) runner.view("acesscode");
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+        assertEquals(string("server_accesscode_invalid_msg"), error.getText().toString());
+        assertEquals(PKG + "bookshelf_5_0.login.NewLoginScreen", runner.current().getClass().getName());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheReset() throws Exception {
+        runner.tap("txtforgotpassword");
+        runner.follow(1000, 10000);
+        assertEquals(PKG + "NewForgotScreen", runner.current().getClass().getName());
+        runner.type("edtemailid", "teacher@example.com");
+        runner.tap("btnaccesssubmit");
+        runner.follow(2000, 10000);
+        assertNotNull(AppRunner.server().data.store("mails").get("reset:teacher@example.com"));
+    }
+
+    @Test
+    public void userWithTwoInstitutesPicksOne() throws Exception {
+        signIn("multi@example.com", "secret1");
+        runner.follow(2000, 20000);
+        assertEquals(PKG + "InstituteListActivity", runner.current().getClass().getName());
+        AppRunner.idle(500);
+        android.view.View list = runner.view("instituteListRecycler");
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        ((android.view.ViewGroup) list).getChildAt(1).performClick();
+        Intent shelf = runner.waitFor(BOOKSHELF, 20000);
+        assertNotNull(shelf);
+    }
+
+    @Test
+    public void deepLinkSignsInByToken() throws Exception {
+        StubServer server = AppRunner.server();
+        String token = server.data.issueToken(server.data.userByName("reader@example.com"));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://reader.example/open?usertoken=" + token + "&bookID=101"))
+                .setComponent(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "SplashScreenActivity"));
+        runner.launch(link);
+        Intent shelf = runner.waitFor(BOOKSHELF, 20000);
+        assertNotNull(shelf);
+    }
+
+    @Test
+    public void sessionLimitShowsTheSessionScreen() throws Exception {
+        signIn("busy@example.com", "secret1");
+        runner.follow(2000, 20000);
+        assertEquals(PKG + "Activities.SessionLimitActivity", runner.current().getClass().getName());
+        assertTrue(AppRunner.visibleTexts(runner.current()).size() > 0);
+    }
+}

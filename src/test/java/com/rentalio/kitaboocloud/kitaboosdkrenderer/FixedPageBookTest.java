@@ -1,0 +1,180 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.bookreader.renderer.PageRenderer;
+import com.rentalio.database.datamodel.WordRectVO;
+import com.rentalio.kitaboocloud.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 12 and 17: a downloaded fixed-page book (its password-protected PDF and per-book database in its
+ * folder) opened in the reader host the way a book preview opens it, behind the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class FixedPageBookTest {
+
+    private AppCompatActivity open(String searchQuery) throws Exception {
+        AppRunner.server();
+        // the bookshelf that downloaded the book has been given the storage permission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
+                System.currentTimeMillis());
+        intent.putExtra("asset_type", "BOOK");
+        intent.putExtra("booktype", "PORTRAIT");
+        intent.putExtra("ISBN", SampleFixedBook.ISBN);
+        intent.putExtra("searchQuery", searchQuery);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> player = (Class<? extends Activity>) Class.forName(ReaderHostTest.PLAYER);
+        AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(player, intent).setup().get();
+        settle(activity, 3000);
+        Fragment reader = activity.getSupportFragmentManager().findFragmentByTag("reader");
+        assertNotNull("the reader is hosted", reader);
+        assertEquals("app.fixedlayout.FixedLayoutFragment", reader.getClass().getName());
+        return activity;
+    }
+
+    /** Idles the main looper, the clock moving on, while the background tasks of the reader run. */
+    private static void settle(Activity activity, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static ViewPager pager(Activity activity) {
+        return activity.findViewById(activity.getResources().getIdentifier("book_reader", "id", activity.getPackageName()));
+    }
+
+    /** The page renderers of the pager item shown. */
+    private static List<PageRenderer> shownPages(ViewPager pager) {
+        List<PageRenderer> out = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View item = pager.getChildAt(i);
+            if (Integer.valueOf(pager.getCurrentItem()).equals(item.getTag())) {
+                ViewGroup spread = (ViewGroup) ((ViewGroup) item).getChildAt(0);
+                for (int j = 0; j < spread.getChildCount(); j++) {
+                    if (spread.getChildAt(j) instanceof PageRenderer) {
+                        out.add((PageRenderer) spread.getChildAt(j));
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The picture of the page a renderer shows, with the page's size in points. */
+    private static Bitmap picture(PageRenderer renderer) {
+        ImageView image = (ImageView) renderer.getChildAt(0);
+        assertTrue("the page is drawn", image.getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    private static int pixelAt(Bitmap page, float xPoints, float yPoints) {
+        return page.getPixel(Math.round(xPoints * page.getWidth() / SampleFixedBook.PAGE_W),
+                Math.round(yPoints * page.getHeight() / SampleFixedBook.PAGE_H)) | 0xFF000000;
+    }
+
+    private static void swipeLeft(View view) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.9f;
+        float to = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            float x = from + (to - from) * step / 10f;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    @Test
+    public void job12_aFixedPageBookShowsItsPagesAndTurnsThem() throws Exception {
+        AppCompatActivity activity = open("");
+        ViewPager pager = pager(activity);
+        assertEquals("one page a pager item in portrait", 3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        List<PageRenderer> shown = shownPages(pager);
+        assertEquals(1, shown.size());
+        Bitmap first = picture(shown.get(0));
+        assertEquals("page 1's black block", Color.BLACK, pixelAt(first, 60, 80));
+        assertEquals(Color.WHITE, pixelAt(first, 240, 320));
+
+        swipeLeft(pager);
+        settle(activity, 1500);
+
+        assertEquals("the swipe turns to page 2", 1, pager.getCurrentItem());
+        shown = shownPages(pager);
+        assertEquals(2, shown.get(0).getData().getPageID());
+        Bitmap second = picture(shown.get(0));
+        assertEquals(Color.WHITE, pixelAt(second, 60, 80));
+        int grey = pixelAt(second, 80, 110);
+        assertTrue("page 2's grey block", Color.red(grey) > 100 && Color.red(grey) < 160);
+    }
+
+    @Test
+    public void job17_theInBookSearchFindsAWordAndHighlightsItOnItsPage() throws Exception {
+        // a book opened from a search on the bookshelf opens with that search
+        AppCompatActivity activity = open("harbour");
+
+        DialogFragment search = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getName().equals("com.rentalio.customui.search.SearchDialog")) {
+                search = (DialogFragment) fragment;
+            }
+        }
+        assertNotNull("the search dialog is shown", search);
+        ListView results = search.getDialog().findViewById(activity.getResources()
+                .getIdentifier("searchListView", "id", activity.getPackageName()));
+        assertEquals("one page has the word", 1, results.getAdapter().getCount());
+
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        settle(activity, 2500);
+
+        ViewPager pager = pager(activity);
+        assertEquals("the reader turns to the page found", 1, pager.getCurrentItem());
+        PageRenderer page = shownPages(pager).get(0);
+        ArrayList<WordRectVO> rects = page.getData().getSearchRects();
+        assertEquals(1, rects.size());
+        assertEquals(new RectF(SampleFixedBook.WORD_X, SampleFixedBook.LINE_Y - SampleFixedBook.LINE_H,
+                SampleFixedBook.WORD_X + SampleFixedBook.WORD_W, SampleFixedBook.LINE_Y), rects.get(0).getRect());
+    }
+}
