@@ -175,7 +175,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
      * Constructor to create a DualPageView based on a Context and a Page
      *
      * @param context
-     *            The current Context the PageView objects running in.
+     *            The current Context the DualPageView objects running in.
      * @param spineList
      *            ArrayList<PageGroup>
      * @param parent

@@ -2444,7 +2444,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
     }
 
     /**
-     * Same flow as searchTextOnPage but with word-level rectangles from searchWordRects.
+     * Same flow as searchTextOnPage but with word-level rectangles from getWordRects.
      */
     public void searchWordOnPage(String query, SearchItemVO searchItem, boolean highlightCurrentResult,
                                  boolean isGroupSearch, SearchRequest request) {

@@ -79,8 +79,11 @@ public class ProfileRoutes implements StubServer.Routes {
             pictures.put(name, bytes);
             u.profilePicUrl = data.baseUrl + "/profilepics/" + name;
         }
-        if (ServicesRoutes.str(in, "firstName") != null) u.firstName = ServicesRoutes.str(in, "firstName");
-        if (ServicesRoutes.str(in, "lastName") != null) u.lastName = ServicesRoutes.str(in, "lastName");
+        // the app sends empty names beside a new picture (a picture-only change): the names stay as they are
+        boolean pictureOnly = picture != null && !picture.isEmpty();
+        String firstName = ServicesRoutes.str(in, "firstName"), lastName = ServicesRoutes.str(in, "lastName");
+        if (firstName != null && !(pictureOnly && firstName.isEmpty())) u.firstName = firstName;
+        if (lastName != null && !(pictureOnly && lastName.isEmpty())) u.lastName = lastName;
         JsonObject out = new JsonObject();
         out.addProperty("profilePicURL", u.profilePicUrl);
         out.addProperty("firstName", u.firstName);

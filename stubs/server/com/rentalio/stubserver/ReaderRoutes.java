@@ -140,12 +140,17 @@ public class ReaderRoutes implements StubServer.Routes {
             total++;
             if (index++ < start || list.size() >= end - start) continue;
             JsonObject entry = new JsonObject();
+            entry.addProperty("encryption", false);
+            entry.addProperty("classAssociation", false);
             entry.add("book", bookJson(book, c));
             list.add(entry);
         }
         JsonObject o = ok();
         o.addProperty("totalBooks", total);
-        o.add("bookList", list);
+        // the page of books comes as category.bookList
+        JsonObject page = new JsonObject();
+        page.add("bookList", list);
+        o.add("category", page);
         return signed(StubServer.Response.json(o), request.header("usertoken"), "E+DL{c9P");
     }
 
@@ -200,10 +205,17 @@ public class ReaderRoutes implements StubServer.Routes {
         b.addProperty("description", book.description);
         b.addProperty("category", category.name);
         b.addProperty("categoryId", category.id);
-        b.addProperty("type", book.type);
+        // type: 1 a book the reader downloads, 2 a prepacked one; the file's kind is in formats
+        b.addProperty("type", 1);
+        JsonArray formats = new JsonArray();
+        JsonObject format = new JsonObject();
+        format.addProperty("name", "EPUB".equals(book.type) ? "EPUB" : "DEFAULT");
+        formats.add(format);
+        b.add("formats", formats);
         b.addProperty("reflow", !"FIXED".equals(book.format));
         b.addProperty("version", String.valueOf(book.version));
         b.addProperty("assetType", "BOOK");
+        b.addProperty("collectionType", "");
         b.addProperty("thumbURL", "");
         b.addProperty("bookActive", true);
         b.addProperty("timestamp", book.createdTime);

@@ -28,6 +28,8 @@ public class SyncRoutes implements StubServer.Routes {
         reader(server, "POST", "/collab/*/ANDROID/*/*/saveTeacherAnnotations", this::saveTeacherAnnotations);
         reader(server, "*", "/collab/*/ANDROID/*/fetchTeacherAnnotations", this::fetchTeacherAnnotations);
         reader(server, "GET", "/collab/*/ANDROID/*/submitAnnotations", this::submitAnnotations);
+        reader(server, "GET", "/collab/*/ANDROID/*/*/fetchStudentAnnotations", this::fetchStudentAnnotations);
+        reader(server, "GET", "/distribution/*/ANDROID/*/fetchBookClassInfo", this::fetchBookClasses);
         reader(server, "POST", "/user/*/*/*/saveScormDataForBook", this::saveScorm);
         reader(server, "GET", "/user/*/*/*/fetchScormDataForBook", this::fetchScorm);
         reader(server, "POST", "/analytics/*/ANDROID/saveTrackingData", this::saveTracking);
@@ -200,6 +202,61 @@ public class SyncRoutes implements StubServer.Routes {
         submitted.addProperty("time", System.currentTimeMillis());
         data.store("submittedAnnotations").put(u.id + ":" + afterAndroid(req, 0), submitted);
         return StubServer.Response.json(ServicesRoutes.ok());
+    }
+
+    /**
+     * The pen strokes and fill-in answers one student ("ANDROID/{book}/{student}") saved in a book, by page
+     * ("pageUgc":[{"folioID","ugcList":[{"type":3|5,"createdBy":{"id"},..}]}]), for the teacher who reviews them.
+     */
+    private StubServer.Response fetchStudentAnnotations(StubServer.Request req) {
+        ServerData.User u = user(req);
+        if (u == null) return ServicesRoutes.tokenExpired();
+        long bookId = Long.parseLong(afterAndroid(req, 0));
+        long studentId = Long.parseLong(afterAndroid(req, 1));
+        Map<String, JsonArray> byFolio = new java.util.LinkedHashMap<>();
+        for (ServerData.Ugc ugc : data.ugc.values()) {
+            if (ugc.userId != studentId || ugc.bookId != bookId || ugc.deleted) continue;
+            String type = ServicesRoutes.str(ugc.json, "type");
+            int code = "PEN".equalsIgnoreCase(type) ? 3 : "FIB".equalsIgnoreCase(type) ? 5 : 0;
+            if (code == 0) continue;
+            JsonObject item = ugc.json.deepCopy();
+            item.addProperty("id", String.valueOf(ugc.id));
+            item.addProperty("type", code);
+            item.addProperty("createdOn", String.valueOf(ugc.modified));
+            JsonObject createdBy = new JsonObject();
+            createdBy.addProperty("id", studentId);
+            item.add("createdBy", createdBy);
+            String folio = ServicesRoutes.str(item, "folioID");
+            byFolio.computeIfAbsent(folio == null ? "" : folio, k -> new JsonArray()).add(item);
+        }
+        JsonArray pages = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : byFolio.entrySet()) {
+            JsonObject page = new JsonObject();
+            page.addProperty("folioID", e.getKey());
+            page.add("ugcList", e.getValue());
+            pages.add(page);
+        }
+        JsonObject o = ServicesRoutes.ok();
+        o.add("pageUgc", pages);
+        return StubServer.Response.json(o);
+    }
+
+    /**
+     * The classes a book is taught in ("bookClassList":[{"classInfo":[{"id","name","sharingSetting",
+     * "learners":[{"user":{..}}],"instructors":[..]}]}]), from the "bookClasses" store (book id -> class list);
+     * a book of no class has an empty list.
+     */
+    private StubServer.Response fetchBookClasses(StubServer.Request req) {
+        ServerData.User u = user(req);
+        if (u == null) return ServicesRoutes.tokenExpired();
+        JsonObject classes = data.store("bookClasses").get(afterAndroid(req, 0));
+        JsonObject entry = new JsonObject();
+        entry.add("classInfo", classes != null && classes.has("classInfo") ? classes.getAsJsonArray("classInfo") : new JsonArray());
+        JsonArray list = new JsonArray();
+        list.add(entry);
+        JsonObject o = ServicesRoutes.ok();
+        o.add("bookClassList", list);
+        return StubServer.Response.json(o);
     }
 
     // ---- SCORM activity data of a book

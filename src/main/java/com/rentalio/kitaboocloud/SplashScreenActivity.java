@@ -307,6 +307,8 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 				e.printStackTrace();
 			}
 		}
+		// the readers' media and links read the books from the same root
+		com.rentalio.epubreader.Utility.Utils.setBookFolderPath(new File(Constants.ALLBOOKROOTPATH).getPath());
 		CheckDirectory();
 		try {
 			if (getResources().getBoolean(R.bool.show_insight_bookshelf)) {

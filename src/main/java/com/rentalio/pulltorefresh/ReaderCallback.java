@@ -146,6 +146,12 @@ public interface ReaderCallback extends JsBridgeCallback {
         onSelectionRangeForNote(range);
     }
 
+    /** The word range the page reports for a note, as the range text the view parses. */
+    @Override
+    default void onSelectionRangeForNote(String start, String end) {
+        onSelectionRangeForNote("{\"start\":\"" + start + "\",\"end\":\"" + end + "\"}");
+    }
+
     @Override
     default void onMarkupClick(String type, String cfi, String content) {
         onMarkup(type, cfi, content);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.rentalio.stubserver.StubServer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,8 @@ import java.io.File;
 
 /**
  * The start and account jobs, each from the program's start (the launcher) against the server replacement:
- * sign in, a refused sign-in, registration, forgot password, the institute choice and the session limit.
- * Skipped while the start screens are not in the build.
+ * sign in, a refused sign-in, a refused access code, registration, forgot password, the institute choice and
+ * the session limit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -36,9 +35,6 @@ public class AccountScreensTest {
 
     @Before
     public void startAtSignIn() throws Exception {
-        Assume.assumeTrue(AppRunner.inBuild(PKG + "SplashScreenActivity")
-                && AppRunner.inBuild(PKG + "bookshelf_5_0.login.NewLoginScreen")
-                && AppRunner.inBuild(PKG + "bookshelf_5_0.login.SignFragment"));
         runner = new AppRunner(new File("target/screens"), false);
         runner.start(null);
         runner.follow(3000, 20000);
@@ -96,6 +92,7 @@ public class AccountScreensTest {
         ((com.google.android.material.tabs.TabLayout) runner.view("tabs1")).getTabAt(1).select();
         AppRunner.idle(500);
         runner.type("edtaccesskey1", "ABCD-1234");
+        assertTrue(runner.view("btngo3").isEnabled());
         runner.tap("btngo3");
         runner.follow(1500, 10000);
         TextView error = (TextView) runner.view("acesscode");

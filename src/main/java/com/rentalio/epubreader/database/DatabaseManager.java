@@ -135,6 +135,7 @@ public class DatabaseManager {
         h.setColor(s.getColor());
         h.setFolioID(s.getFolioID());
         h.setNoteShared(s.isNoteShared());
+        h.setCreatedByUserVO(s.getCreatedByUserVO());
         if (s.getUserShareColl() != null)
             h.setUserShareColl(s.getUserShareColl());
         return h;
@@ -311,7 +312,27 @@ public class DatabaseManager {
         p.setIsDoneClicked(s.isDoneClicked());
         p.setFolioID(s.getFolioID());
         p.setmBrivatec(s.ismBrivatec());
+        readStroke(p, s.getmToolData());
         return p;
+    }
+
+    /**
+     * A pen mark is stored as the escaped JSON the mark writes of itself (LineColor, LineWidth,
+     * PathPoints): the reader draws it again from its colour, width and points.
+     */
+    private static void readStroke(BrivatecVO p, String stored) {
+        try {
+            JSONObject json = new JSONObject(java.net.URLDecoder.decode(stored, "UTF-8"));
+            p.setColor(json.optString("LineColor", null));
+            p.setThickness(json.optInt("LineWidth", 0));
+            JSONArray points = json.getJSONArray("PathPoints");
+            ArrayList<android.graphics.Point> list = new ArrayList<android.graphics.Point>();
+            for (int i = 0; i < points.length(); i++)
+                list.add(new android.graphics.Point(points.getJSONObject(i).getInt("x"), points.getJSONObject(i).getInt("y")));
+            p.setPointarray(list);
+        } catch (Exception e) {
+            // not a pen stroke's path (e.g. a protractor's own tool data)
+        }
     }
 
     private static ArrayList<BrivatecVO> toReader(ArrayList<com.rentalio.database.datamodel.BrivatecVO> list) {

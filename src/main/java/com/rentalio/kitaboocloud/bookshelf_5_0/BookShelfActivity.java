@@ -156,18 +156,12 @@ import com.rentalio.service.request.User1;
 import com.rentalio.service.request.User2;
 
 /**
- * Bookshelf screen that also builds the coach-mark help overlay by measuring its toolbar icons
- * after layout and then calling startHelpScreenActivity.
- */
-/**
- * Main bookshelf screen. It listens for tab, click, editor, radio-group, spinner, popup and
- * service callbacks itself, so most listeners set in initialize() point back to this instance.
- */
-// Bookshelf screen: tabs, toolbar, search box, theming, fonts and locale changes.
-/**
- * Main bookshelf screen. It listens to tabs, clicks, search input, sort radio groups, spinner
- * picks and service responses. Behaviour is switched per client by boolean resource flags, so each
- * flag check below applies only to that client's build.
+ * Main bookshelf screen: tabs, toolbar, search box, theming, fonts and locale changes. It listens
+ * for tab, click, editor (search input), sort radio-group, spinner, popup and service callbacks
+ * itself, so most listeners set in initialize() point back to this instance. Behaviour is switched
+ * per client by boolean resource flags, so each flag check below applies only to that client's
+ * build. It also builds the coach-mark help overlay by measuring its toolbar icons after layout and
+ * then calling startHelpScreenActivity.
  */
 public class BookShelfActivity extends BookShelfBaseActivity implements TabLayout.OnTabSelectedListener,
 		View.OnClickListener, PopUpVisibilityListener, TextView.OnEditorActionListener, IServiceResponseListener,

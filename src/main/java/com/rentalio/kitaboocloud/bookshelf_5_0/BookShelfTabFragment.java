@@ -128,39 +128,24 @@ import com.rentalio.kitaboocloud.SafeAsyncTask;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 
 /**
- * Fragment that shows one tab of the bookshelf as an expandable list of categories.
- */
-/**
- * Bookshelf tab fragment. It pushes locally recorded recently-viewed sessions to the server, pulls
- * the server's recently-viewed list back into the local database, and refreshes its tab adapters
- * after a book is deleted.
- */
-/**
- * Tab fragment for one bookshelf category list; pages more books from the server as the list nears
- * its end and, on tablets, closes an open collection when the user scrolls up.
- */
-/**
- * Bookshelf tab that loads books in pages: categories in batches when the list is first filled,
- * and more books within one category as the user scrolls. Progress is kept in shared preferences,
- * so a later fetch resumes where the last one stopped.
- */
-/**
- * An expandableListView Fragment shows a bunch of Books classified as per group.
- */
-/**
- * Fragment for the bookshelf tab. It is its own listener for clicks, editor actions,
- * pull-to-refresh, scroll events and service responses, so each of those callbacks must check
- * which view or request it came from.
+ * Fragment that shows one tab of the bookshelf: an expandable list of books grouped by category.
+ * It loads books in pages: categories in batches when the list is first filled, and more books
+ * within one category as the user scrolls towards the end. Progress is kept in shared preferences,
+ * so a later fetch resumes where the last one stopped. On tablets it closes an open collection when
+ * the user scrolls up. It pushes locally recorded recently-viewed sessions to the server, pulls the
+ * server's recently-viewed list back into the local database, and refreshes its tab adapters after
+ * a book is deleted. It is its own listener for clicks, editor actions, pull-to-refresh, scroll
+ * events and service responses, so each of those callbacks must check which view or request it
+ * came from.
  */
 public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpVisibilityListener,DrawableClickListener,
         View.OnClickListener,TextView.OnEditorActionListener,SwipeRefreshLayout.OnRefreshListener,IServiceResponseListener, AbsListView.OnScrollListener
 {
 
 	/**
-	 * These key constants are instance fields, not static, so code outside the fragment needs an
-	 * instance to read them.
+	 * Keys of the book quota for printing. These key constants are instance fields, not static, so
+	 * code outside the fragment needs an instance to read them.
 	 */
-    /* bookQuota for printing*/
 	public final String ENABLE_PRINT = "Enableprint";
 	public final String ENABLE_PRINT_REFLOW = "Enableprint_reflow";
 	/**
@@ -438,18 +423,11 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 	 */
 	private final String META_DATA_PAGES = "Pages";
 
-	/** The current categor yname. */
-    /**
-     * The field is static, so the selected tab name is shared by every instance of this fragment
-     * and outlives any single one.
-     */
-    /**
-     * This is static, so every tab instance shares the selected category name. onDeleteFinish
-     * compares it against the Downloaded tab title to decide whether to rebuild that tab.
-     */
 	/**
-	 * Static, so every instance of this fragment shares it; onScroll pages whichever category this
-	 * holds, not the instance being scrolled.
+	 * The current category name (the selected tab). The field is static, so every instance of this
+	 * fragment shares it and it outlives any single one: onScroll pages whichever category this
+	 * holds, not the instance being scrolled, and onDeleteFinish compares it against the Downloaded
+	 * tab title to decide whether to rebuild that tab.
 	 */
 	private static String currentCategoryName = "All";
 
@@ -465,9 +443,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 	/** The bookshelf list as per category. */
 	private static final ArrayList<IBook> mDeletdCollectionArray = new ArrayList<IBook>();
 
-	/** The current tabosition. */
 	/**
-	 * This value is static, so it is shared by every instance of this fragment.
+	 * The current tab position. This value is static, so it is shared by every instance of this
+	 * fragment.
 	 */
 	private static int currentTabosition = 0;
 
@@ -578,13 +556,10 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 	private  String notificationData="";
 	private  String notificationBookId="";
 	/**
-	 * Running count of API calls. It starts at 0, so any code waiting for all responses must reset
+	 * Running count of API calls: the book ids whose refresh responses have arrived (see the
+	 * batching loop in onRefresh). It starts at 0, so any code waiting for all responses must reset
 	 * it before firing a new batch.
 	 */
-    /**
-     * Holds the running count of book ids whose refresh responses have arrived. See the batching
-     * loop in onRefresh.
-     */
 	private int totalApiCallCount=0;
 	/**
 	 * Last first-visible row from onScroll. Comparing the current row with it gives the scroll
@@ -686,13 +661,10 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 	private BookShelfViewHelper mShelfmodel;
 
 	/**
-	 * Category list without the custom tab. It is package-private and may be null until it is
-	 * filled.
+	 * Category list without the custom tab, handed to BookShelfFragmentController when the
+	 * "Recently Viewed" tab is rebuilt after a fetch. It is package-private and may be null until it
+	 * is filled.
 	 */
-    /**
-     * Category list handed to BookShelfFragmentController when the "Recently Viewed" tab is
-     * rebuilt after a fetch.
-     */
 	ArrayList<IUserCategory> usercategoryListWitoutCustomTab		= null;
 
 

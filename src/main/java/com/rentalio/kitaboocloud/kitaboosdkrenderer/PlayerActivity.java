@@ -109,7 +109,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         DragEventEventListner, AddTextAnnotationEventListener, AddProtractorEventListener, AudioAutoPlayControlListener,
         OnMarkupIconClicked, ISharingSettingListner, AddFixedEpubStickyNoteCallback,
         HighlightActionView.OnActionItemClickListener, NoteActionListener, UGCBaseDataFragment.MydataitemClickListner,
-        TocListner, TOCEnterpriseView.TocItemClickListener {
+        TocListner, TOCEnterpriseView.TocItemClickListener, com.rentalio.customui.interfaces.PrintPageActionListner {
 
     public static final String REFLOWABLE_EPUB_READER = "com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment";
     public static final String FIXED_EPUB_READER = "app.epub.FixedEpubFragment";
@@ -276,6 +276,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         UserVO user = new UserVO();
         user.setUserID(userId);
         GlobalDataHolder.getInstance().setUserVO(user);
+        // the note dialogs check the note's author against this user; the readers mark new marks with it
+        GlobalDataHolder.getInstance().setUser(user);
+        GlobalDataManager.getInstance().setUserVO(user);
 
         BookVO book = new BookVO();
         book.setBookID(bookId);
@@ -401,6 +404,31 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     @Override
     public void isReflowPrintIconEnable(IPage[] pages) {
         printEnabled = getIntent().getBooleanExtra("reflow_print", false);
+        if (printEnabled && printIcon == null) {
+            printIcon = new com.rentalio.customui.printPage.PrintPageIconView(this);
+            printIcon.setUpIconFonts(null);
+            printIcon.setlistner(this);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.END);
+            ((FrameLayout) findViewById(containerId)).addView(printIcon, params);
+        }
+        if (printIcon != null) {
+            printIcon.setData(pages != null && pages.length > 0 ? pages[0] : null);
+            printIcon.setVisibility(printEnabled ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private com.rentalio.customui.printPage.PrintPageIconView printIcon;
+
+    public com.rentalio.customui.printPage.PrintPageIconView getPrintIcon() {
+        return printIcon;
+    }
+
+    /** The print icon prints the chapter shown, marked with the reader's name. */
+    @Override
+    public void onPrintPageTap(com.rentalio.customui.printPage.PrintPageIconView view) {
+        String watermark = getIntent().getStringExtra("cloudUserName");
+        EventBus.getInstance().post(new app.reader.model.PrintWatermarkHolder(view, watermark == null ? "" : watermark));
     }
 
     public boolean isPrintEnabled() {
@@ -422,6 +450,14 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPageLoadingCompleted(IPage page) {
+        // the user's stored pen marks of the page, which the reader draws on it
+        if (page != null && page.getFolioID() != null) {
+            ArrayList<BrivatecVO> pens = DatabaseManager.getInstance(this).getAllPenMarkersByPage(userId, page.getFolioID(), bookId);
+            SDKManager.getInstance().setAllPenMarkerVO(page.getFolioID(), pens);
+            if (page instanceof com.rentalio.commons.datamodel.PDFPage) {
+                ((com.rentalio.commons.datamodel.PDFPage) page).setPenColl(pens);
+            }
+        }
     }
 
     @Override
@@ -513,14 +549,30 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPenDrawCompleted(BrivatecVO brivatecVO) {
+        if (brivatecVO == null) {
+            return;
+        }
+        // a new stroke is added to the book's pen marks, a stroke already stored is written back
+        if (brivatecVO.getLocalID() <= 0) {
+            DatabaseManager.getInstance(this).addPenMarkers(brivatecVO, bookId, userId, false);
+        } else {
+            DatabaseManager.getInstance(this).updatePenMarkers(brivatecVO, userId, bookId, false);
+        }
     }
 
+    /** A stroke the eraser selected is deleted from the book's pen marks. */
     @Override
     public void onPenSelectedForDeletion(BrivatecVO brivatecVO) {
+        if (brivatecVO != null && brivatecVO.getLocalID() > 0) {
+            brivatecVO.setMode("D");
+            DatabaseManager.getInstance(this).deletePenMarkers(brivatecVO, userId);
+        }
     }
 
+    /** Undo takes the last stroke away: it is deleted as the eraser deletes it. */
     @Override
     public void onPenUndoCompleted(BrivatecVO brivatecVO) {
+        onPenSelectedForDeletion(brivatecVO);
     }
 
     @Override
@@ -616,9 +668,19 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         stickyNote.setFolioID(String.valueOf(page));
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
         if (toc != null && page >= 0 && page < toc.getSpines().size()) {
-            stickyNote.setChapterName(toc.getSpines().get(page));
+            // notes name their chapter by its title in the contents, as the reader looks it up
+            String spine = toc.getSpines().get(page);
+            stickyNote.setChapterName(spine);
+            for (TableOfContent.Chapter chapter : toc.getChapterList()) {
+                String href = chapter.getHref() == null ? "" : chapter.getHref().split("#")[0];
+                if (!href.isEmpty() && (spine.equals(href) || spine.endsWith("/" + href))) {
+                    stickyNote.setChapterName(chapter.getTitle());
+                    break;
+                }
+            }
         }
         stickyNote.setColor(SDKManager.getInstance().getmThemeUserSettingVo().getmReaderNoteColor());
+        stickyNote.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
         openNote(stickyNote);
     }

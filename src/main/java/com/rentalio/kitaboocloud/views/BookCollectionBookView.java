@@ -109,30 +109,14 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.HtmlActivityPlayer;
 import com.rentalio.kitaboocloud.model.BookDataItem;
 
 /**
- * Book tile for the shelf collection list, which handles its own clicks, download callbacks,
- * dialog answers and the overflow popup menu. Every view it uses is looked up by init() in the
- * layout that init() inflates into this frame.
- */
-/*
- * Shows a single book tile in the bookshelf: the thumbnail click flow, the favourite and
- * more-info UI setup, the theme colouring, and the binding of book data to the tile.
- */
-/**
- * Shelf tile for one book or collection; it picks the download, delete, update or more-info icon
- * and the talkback text from the book state, the tab it sits on and the client resource flags.
- */
-/*
- * Book tile in a collection view. Handles the click actions of the tile, the favourite
- * and download actions, and the more-info popup.
- */
-/*
- * Bookshelf view of a book's collection: opens the preview, loads the book's collection
- * from the local database or the server, and updates favourite status.
- */
-// A book tile in the shelf that handles locale, progress, favourite toggling, book release,
-// deletion and session expiry.
-/*
- * A view that shows a single book inside a collection shelf.
+ * A view that shows a single book (or collection) tile inside a collection shelf. It handles its
+ * own clicks (the thumbnail click flow, favourite toggling, download actions and the more-info and
+ * overflow popup menus), download callbacks, dialog answers, locale, progress, book release,
+ * deletion and session expiry. It binds the book data to the tile, applies the theme colours, and
+ * picks the download, delete, update or more-info icon and the talkback text from the book state,
+ * the tab it sits on and the client resource flags. It opens the preview, loads the book's
+ * collection from the local database or the server, and updates favourite status. Every view it
+ * uses is looked up by init() in the layout that init() inflates into this frame.
  */
 public class BookCollectionBookView extends FrameLayout implements IDestroyable,
         DownloadListener, OnClickListener, OnDialogYesNoActionListner, IServiceResponseListener, BookShelfViewHelper.OnDeleteFinishListener, MoreInfoDialogFragment.BookViewActionListener {
@@ -282,10 +266,9 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
     private BookShelfTabFragment bookShelfTabFragment;
     private final BookShelfTabFragment tabBookShelfFragmentListner;
     /**
-     * Fixed at construction. It records whether the hosting tab is the recently viewed or
-     * downloaded list.
+     * Whether the currently selected tab is RecentlyView or download. Fixed at construction: it
+     * records whether the hosting tab is the recently viewed or downloaded list.
      */
-	//RecentlyView or download is currently selected tab boolean
     private final boolean isCurrentTabIsRecentlyViewOrDownload;
     private final BookCollectionCategoryGroupView grpView;
     private String customBookID;

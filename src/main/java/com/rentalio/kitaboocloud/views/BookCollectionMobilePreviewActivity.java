@@ -161,16 +161,11 @@ import com.rentalio.kitaboocloud.datamodel.UserClassVO;
 import java.util.Collections;
 
 /**
- * Preview screen for a book in a collection. It records the book as recently viewed and checks
- * expiry before opening it.
- */
-/**
- * Bookshelf preview screen for a collection. It launches the right player or reader for the
- * selected book and resets a book's local state when its content cannot be opened.
- */
-/**
- * Collection preview screen: shows the books of one collection and handles open, download,
- * download-all, delete, delete-all, favourite and analytics actions for the selected book.
+ * Bookshelf preview screen for a collection: shows the books of one collection and handles open,
+ * download, download-all, delete, delete-all, favourite and analytics actions for the selected
+ * book. Before opening a book it records it as recently viewed and checks its expiry; it then
+ * launches the right player or reader for it, and resets a book's local state when its content
+ * cannot be opened.
  */
 public class  BookCollectionMobilePreviewActivity extends AppCompatActivity implements DownloadPreviewListener,
 		DownloadListener, OnDialogYesNoActionListner,
@@ -245,24 +240,11 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 	private static ArrayList<IBook> mAllBook;
 	private static ArrayList<IBook> mBookCollectionArray;
     /**
-     * This field is static, so it is shared by every instance of this activity. If the current
-     * collection book is null or has no collections, the list keeps the contents left by an
-     * earlier screen.
+     * This field is static, so it is shared by every instance of this activity and outlives any
+     * single one. If the current collection book is null or has no collections, the list keeps the
+     * contents left by an earlier screen. The delete-all link state is derived from it whenever a
+     * download is queued.
      */
-    /**
-     * Static, so the list outlives any one activity instance and is shared by all of them.
-     */
-	/**
-	 * This list is static, so it is shared by every instance of this activity and outlives any
-	 * single one.
-	 */
-    /**
-     * Static, so the list outlives this activity instance and is shared by every instance of it.
-     * The delete-all link state is derived from it whenever a download is queued.
-     */
-	/**
-	 * Static, so the list is shared across instances and outlives the activity.
-	 */
 	private static ArrayList<IBook> mCollectionArray = new ArrayList<>();
 	private RelativeLayout rlLoaderView;
 	private TextView mTxtErrorMessage;

@@ -171,58 +171,20 @@ import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import com.rentalio.service.response.ScormActivityResponce;
 
 /**
- * Bookshelf preview panel for a book collection or a single book. It is inflated hidden, and
- * callers must make it visible themselves.
- */
-/**
- * Layout that builds and styles the book collection preview panel:
- * binding child views, applying text direction, fonts and visibility rules per client,
- * and wiring the inner collection list and its downloads.
- */
-/*
- * A view that shows a book collection preview with its details, download and delete controls,
- * and scroll and tap handling.
- */
-/**
- * Bookshelf collection preview overlay. It shows a book's details, applies the theme, and receives
- * download, dialog, delete, service, click, touch, item-click and horizontal-scroll callbacks.
- */
-/**
- * This is the book preview panel on the bookshelf. openBookFunctionality routes a selected book to
- * the SCORM, streaming-media, local-media, playlist or reader activity based on its asset type,
- * source and files on disk.
- */
-/**
- * Widget to display view for collection view. It can hold only 1 book
- *
- */
-/**
- * This Class is for creating Preview Layout on Collection Click in BookShelf
- */
-/**
- * Preview layout for a book collection and its inner books.
- */
-/*
- * Book collection preview panel. Handles the click handling for the preview's buttons (audio, close, open,
- * statistics, download and delete all, favourites), the permission check and delete prompt, the collection
- * licence release call, the touch handling that keeps parent lists from intercepting touches, and the
- * preview open and download callbacks.
- */
-/**
- * Preview panel for a book inside a collection. It reacts to download state changes of the
- * selected book, shows preview content and drives the collection's download-all and delete-all
- * buttons.
- */
-/**
- * Preview layout for a book collection on the bookshelf: handles downloads, opening and previewing
- * books, favourites, deletion of collection books, and session handling for service responses.
- */
-/**For showing previewLayout.*/
-/**
- * Layout showing a book collection preview to the user.
- */
-/**
- * Layout that previews a book collection and the books it contains.
+ * Bookshelf preview panel (overlay) shown when a collection, or a single book, is clicked on the
+ * bookshelf: it previews the collection and its inner books, holding one selected book at a time.
+ * It is inflated hidden, and callers must make it visible themselves.
+ * <p>
+ * It binds its child views and styles them (theme, text direction, fonts and visibility rules per
+ * client), shows the selected book's details and preview content, and wires the inner collection
+ * list and its downloads. It handles the preview's buttons (audio, close, open, statistics,
+ * download all and delete all, favourites), the permission check and delete prompt, deletion of
+ * collection books, the collection licence release call, and session handling for service
+ * responses. It reacts to download state changes of the selected book, and receives download,
+ * dialog, delete, service, click, touch, item-click and horizontal-scroll callbacks; its touch
+ * handling keeps parent lists from intercepting touches. openBookFunctionality routes a selected
+ * book to the SCORM, streaming-media, local-media, playlist or reader activity based on its asset
+ * type, source and files on disk.
  */
 public class BookCollectionPreviewLayout extends FrameLayout implements DownloadPreviewListener,
         DownloadListener, OnDialogYesNoActionListner,
@@ -268,13 +230,9 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
      */
     private static ArrayList<IBook> mBookCollectionArray;
     /**
-     * Static saved state is shared across instances and survives as long as the class stays
-     * loaded.
+     * The saved list scroll position. Static saved state is shared across instances, so it carries
+     * from one panel to the next and survives as long as the class stays loaded.
      */
-	/**
-	 * The saved list scroll position is shared across instances, so it carries from one panel to
-	 * the next.
-	 */
     private static Parcelable state;
     public static LocaleManager localeManager;
     /**
@@ -283,10 +241,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     ArrayList<IBook> downloadAllBookContinueCollectionArray;
     ArrayList<DownloadDeleteBookResponseVo> downloadAllBookContinueResponseArray;
     /**
-     * The book list and the response list are kept side by side for a download-all run.
-     */
-    /**
-     * Reset to empty each time a payload is built.
+     * The book list and the response list are kept side by side for a download-all run; they are
+     * reset to empty each time a payload is built.
      */
     ArrayList<IBook> downloadAllBookCollectionArray;
     ArrayList<DownloadDeleteBookResponseVo> downloadAllBookResponseArray;
@@ -301,33 +257,11 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
      */
     boolean isDownloadbtnClickable = true;
     /**
-     * Starts as an empty list rather than null, so code reading the shared collection can iterate
-     * it before any data is loaded.
-     */
-	/**
-	 * This array is shared across all instances and outlives any single panel.
-	 */
-	/** The collection array. */
-    /**
-     * Final Array Collection List
-    */
-	/**
-	 * Static, so every instance of this layout reads and writes the same collection list.
-	 */
-	/**
-	 * Static, so this list is shared by every instance of the panel.
-	 */
-    /**
-     * Static, so every instance of this layout shares one collection list. Clearing or replacing
-     * it affects all of them.
-     */
-	/**
-	 * Static, so every instance of this layout shares one list; books appended by scroll fetches
-	 * stay in it until some other code clears it.
-	 */
-    /**
-     * Static, so the list is shared by every instance of this layout and survives a single view;
-     * checkFordeleteAll reads it.
+     * The final collection array (the books of the collection). Static, so every instance of this
+     * layout reads and writes the same list, and it outlives any single panel: clearing or
+     * replacing it affects all of them, and books appended by scroll fetches stay in it until some
+     * other code clears it. checkFordeleteAll reads it. It starts as an empty list rather than
+     * null, so code reading the shared collection can iterate it before any data is loaded.
      */
     private static ArrayList<IBook> mCollectionArray = new ArrayList<>();
     /**
@@ -363,11 +297,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     private boolean isThumbClick;
     private boolean isInnerViewClicked = false;
     /**
-     * whether the activity is about to close
-     */
-    /**
-     * This is set once an open starts, so callers can tell the host activity is about to be
-     * covered.
+     * Whether the activity is about to close. This is set once an open starts, so callers can tell
+     * the host activity is about to be covered.
      */
     private boolean activityWillClose = false;
 	/** The Book favourite icon. */
@@ -379,10 +310,9 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 	/** The collection close. */
     private TextView btnColletionClose;
     private ImageView collectionSelectedBookImage;
-	/** The Stack images. */
     /**
-     * Shared by every instance: both lists are static, so a second preview sees the collection
-     * built by the first.
+     * The Stack images. Shared by every instance: both lists are static, so a second preview sees
+     * the collection built by the first.
      */
     private ImageView mStackImages;
     private FrameLayout mBookparentLayout;
@@ -417,15 +347,10 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 	/** The Interest level. */
     private TextView mTextInterestLevel;
 	/** The context. */
-    /**
-     * Context
-     */
     private Context mContext;
     /**
-     * Set once in the constructor; this is the fragment the layout reports back to.
-     */
-    /**
-     * Listener of GridView Adapter to handle the UI changes
+     * Listener of GridView Adapter to handle the UI changes. Set once in the constructor; this is
+     * the fragment the layout reports back to.
      */
     private final BookShelfTabFragment mBookShelfFragmentListner;
 	/** The Isbn value */
@@ -444,9 +369,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 	/** The Publisher name. */
     private TextView mPublisherName;
     private TextView mTextUnzipping;
-	/** The open download. */
     /**
-     * Button used as the anchor for the no-internet alert.
+     * The open download button, also used as the anchor for the no-internet alert.
      */
     private CircularProgressButton mBtnOpenDownload;
 	/** The mDownload layout. */
@@ -472,10 +396,9 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     private String mIsAudioMuted;
     private boolean mIsAudioPlaying;
 
-	/** The download all button. */
     /**
-     * Download All link. It is made clickable again and recoloured from the theme after a
-     * successful delete reply.
+     * The download all button (Download All link). It is made clickable again and recoloured from
+     * the theme after a successful delete reply.
      */
     private Button mTextDownLoadAllText;
 
@@ -504,11 +427,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     private InnerBookCollectionAdapter mInnerBookCollectionAdapter;
     private BookCollectionCategoryExpandableAdapter adapter;
     /**
-     * This is the book acted on by the open flow. It must be set before openBookFunctionality,
-     * which dereferences it without a null check.
-     */
-    /**
-     * Variable to handle the book Click
+     * Variable to handle the book Click: the book acted on by the open flow. It must be set before
+     * openBookFunctionality, which dereferences it without a null check.
      */
     private IBook mCurrBookSelected;
     private CirclePageIndicator mPreviewIndicator;
@@ -637,11 +557,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     private final String ENCR_TYPEV2 = "V2";
 
     /**
-     * Zero means no time has been recorded yet.
-     */
-    /**
-     * This value is forwarded unchanged as "currentTime" to the SCORM and reader activities, next
-     * to the book's expiry date.
+     * Zero means no time has been recorded yet. This value is forwarded unchanged as "currentTime"
+     * to the SCORM and reader activities, next to the book's expiry date.
      */
     long currentTime = 0;
 

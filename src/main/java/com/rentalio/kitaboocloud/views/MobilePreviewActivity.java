@@ -154,33 +154,14 @@ import com.rentalio.service.response.ScormActivityResponce;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/*
- * Preview screen for a single book: view lookup, fonts, colours, click handling
- * and layout visibility.
- */
 /**
- * This preview screen drives download, resume and stop for one selected book. It acts as the
- * listener for download progress, dialogs and service responses.
- */
-/**
- * Preview screen for one shelf book. It shows preview thumbnails and drives the download, resume,
- * update and archive button from the book's download state.
- */
-/**
- * Book info screen that opens, previews, downloads, deletes and favourites the selected book, and
- * handles the matching service replies.
- */
-/**
- * Preview screen for a single book. It handles download completion, licence consumption with token
- * refresh, launching the reader, and restoring user state after the process is killed.
- */
-/**
- * Activity class to show details of selected book.
- */
-/**
- * This screen shows a mobile preview of a single book from the shelf. The many listener interfaces
- * it implements let it receive callbacks for downloads, dialogs, deletes and service responses
- * directly.
+ * Activity that shows the details and a mobile preview of a single book selected on the shelf
+ * (view lookup, fonts, colours, click handling and layout visibility). It shows preview thumbnails
+ * and opens, downloads, resumes, stops, updates, archives, deletes and favourites the book, the
+ * download button following the book's download state. It handles download completion, licence
+ * consumption with token refresh, launching the reader, and restoring user state after the process
+ * is killed. The many listener interfaces it implements let it receive callbacks for download
+ * progress, dialogs, deletes and service responses directly.
  */
 public class MobilePreviewActivity extends AppCompatActivity implements DownloadPreviewListener, DownloadListener, OnDialogYesNoActionListner,
         BookShelfViewHelper.OnDeleteFinishListener, IServiceResponseListener, OnDialogOkActionListner, DownloadCompleteListener, View.OnClickListener {

@@ -51,7 +51,7 @@ public class AudioBookJobTest {
 
     @Test
     public void audioBookListsItsChaptersPlaysSeeksAndChangesSpeed() throws Exception {
-        AppRunner.server();
+        InBookLinksJobTest.signInToTheShelf();
         File folder = new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(
                 String.valueOf(BOOK_ID), ISBN, true));
         write(new File(folder, "toc.json"), "{\"isbn\":\"" + ISBN + "\",\"title\":\"Night Sounds\",\"toc\":["

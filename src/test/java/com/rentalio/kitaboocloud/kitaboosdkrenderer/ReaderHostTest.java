@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.rentalio.kitaboocloud.AppRunner;
 import com.rentalio.stubserver.StubServer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +48,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The reader host started the way a book preview starts it, with a downloaded sample book in its
- * folder. Skipped while the host is not in the build.
+ * The reader host started the way a book preview starts it, after sign-in and the bookshelf, with a
+ * downloaded sample book in its folder (jobs 10, 15 and 18).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -62,15 +61,6 @@ public class ReaderHostTest {
 
     private File bookFolder;
 
-    static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
     /**
      * The reader opens after sign-in, from the bookshelf (which sets up what the readers read of
      * the shelf, e.g. the language chosen): the program is started, the user signs in and the
@@ -78,7 +68,6 @@ public class ReaderHostTest {
      */
     @Before
     public void setUp() throws Exception {
-        Assume.assumeTrue(inBuild(PLAYER));
         System.setProperty(StubServer.URL_PROPERTY, AppRunner.server().getBaseUrl());
         AppRunner runner = new AppRunner(new File("target/screens"), false);
         runner.start(null);

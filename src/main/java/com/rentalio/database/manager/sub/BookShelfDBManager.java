@@ -885,14 +885,13 @@ public class BookShelfDBManager
 	}
 
 	/**
-	 * Books of a user in a category (by name) under a parent.
+	 * The total of books the server gave for the user's category (by name); the shelf fetches pages until it has them.
 	 */
 	public int getTotalNoOfBooksForCategory(long userId, String catName)
 	{
 		// callers pass the name with its quotes doubled for a literal; as a bound value it is undone
 		catName = catName.replace("''", "'");
-		return (int) queryLong(0, "SELECT COUNT(DISTINCT m." + BOOKID + ") FROM " + CATEGORIES_AND_BOOKS_MAPPING_TABLE + " m INNER JOIN "
-				+ USERS_AND_BOOKS_MAPPING_TABLE + " u ON u." + BOOKID + " = m." + BOOKID + " WHERE u." + USER_ID + " = ? AND m."
+		return (int) queryLong(0, "SELECT MAX(" + NUMBER_OF_BOOKS + ") FROM " + CATEGORIES_TABLE + " WHERE " + USER_ID + " = ? AND "
 				+ CATEGORY_NAME + " = ?", userId, catName);
 	}
 
@@ -2152,6 +2151,9 @@ public class BookShelfDBManager
 		h.setColor(str(c, HIGHLIGHT_TABLE_HIGHLIGHT_COLOR));
 		h.setFolioID(str(c, FOLIOID));
 		h.setNoteShared(bool(c, HIGHLIGHT_NOTE_SHARED));
+		com.rentalio.kitaboocloud.datamodel.UserVO createdBy = new com.rentalio.kitaboocloud.datamodel.UserVO();
+		createdBy.setUserID(lng(c, HIGHLIGHT_TABLE_CREATED_BY));
+		h.setCreatedByUserVO(createdBy);
 		String sharedWith = str(c, HIGHLIGHT_TABLE_SHARED_WITH);
 		if (sharedWith != null)
 		{

@@ -134,33 +134,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Profile and settings screen. It switches between the profile, edit, picture and password panels
- * by toggling view visibility, and opens client-specific web links.
- */
-/**
- * Screen for profile details, profile and cover pictures, password change and institute lookup.
- * Picture changes run as a chain of activity results: camera or gallery, then crop, then save and
- * upload.
- */
-/**
- * Profile/settings screen: builds its texts per client flavour, shows and refreshes the profile
- * picture, and runs sign-out or the trial registration hand-off.
- */
-/**
- * Profile and settings screen. It picks one of several layouts by device type, orientation and
- * client resource flags, then wires the password-change fields and the profile pictures.
+ * Profile and settings screen: profile details, profile and cover pictures, password change and
+ * institute lookup. It picks one of several layouts by device type, orientation and client
+ * resource flags, builds its texts per client flavour, then wires the password-change fields and
+ * the profile pictures. It switches between the profile, edit, picture and password panels by
+ * toggling view visibility, opens client-specific web links, and runs sign-out or the trial
+ * registration hand-off. Picture changes run as a chain of activity results: camera or gallery,
+ * then crop, then save and upload; the profile picture is shown and refreshed afterwards.
  */
 public class NewProfileSetting extends AppCompatActivity
 		implements ProfileCalls, View.OnClickListener, ProfilePicStatus, CameraGalleryController,IServiceResponseListener, AdapterView.OnItemSelectedListener {
 
 	/**
 	 * This is static, so its value is shared by every instance of the screen and stays set after
-	 * the activity is destroyed.
+	 * the activity is destroyed. defaultPicture sets it to false.
 	 */
-    /**
-     * Static, so its value is shared by every instance and outlives this activity. defaultPicture
-     * sets it to false.
-     */
 	public static boolean toggleStatus = true;
 
 	private final  int PASSWORD_CHARACTER_UPER_LIMIT = 64, PASSWORD_CHARACTER_LOWER_LIMIT = 1;

@@ -14,7 +14,7 @@ import com.rentalio.services.kitaboo.response.GetPrintedPageDetailsResponse;
 import constants.ServiceConstants;
 
 /**
- * Reads printed-page data from a fixed microservice host, not from SERVICE_SERVER_ROOT.
+ * Reads printed-page data from the microservices root, not from SERVICE_SERVER_ROOT.
  */
 public class GetPrintedPageDetailsRequest implements IServiceRequest {
 

@@ -149,7 +149,8 @@ public class PageTrackingRequest implements IServiceRequest {
 				// Uses the first class of the book as the class id; a book with an empty class
 				// list throws here, which the constructor catches, and the request is then sent
 				// without a body.
-				jsonObj.put(CLASSIDTAG, ((IClass) book.getClassList().get(0)).getID());
+				// a book of no class is tracked under class "0", as the sync names it
+				jsonObj.put(CLASSIDTAG, book.getClassList().isEmpty() ? "0" : ((IClass) book.getClassList().get(0)).getID());
 				// The last visited page id is sent as a string, not a number.
 				jsonObj.put(LASTPAGEFOLIOTAG, lastPageFolio+"");
 				jsonObj.put(OPENTIMESTAMPTAG, openTimeStamp);

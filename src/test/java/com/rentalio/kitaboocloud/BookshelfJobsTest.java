@@ -1,0 +1,235 @@
+package com.rentalio.kitaboocloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The bookshelf jobs, each from the program's start (the launcher) against the server replacement: after
+ * sign-in the shelf shows the user's categories and books, the local search filters them, and a book is marked
+ * as favourite on the server, a book downloads (and the licence server's refusal is handled), an access code is
+ * refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class BookshelfJobsTest {
+
+    private static final String PKG = "com.rentalio.kitaboocloud.";
+    private static final String BOOKSHELF = PKG + "bookshelf_5_0.BookShelfActivity";
+    private AppRunner runner;
+
+    @Before
+    public void signInToTheShelf() throws Exception {
+        runner = new AppRunner(new File("target/screens"), false);
+        runner.start(null);
+        runner.follow(3000, 20000);
+        runner.type("edtusername", "reader@example.com");
+        runner.type("edtpassword", "secret1");
+        runner.tap("btnsignin");
+        Intent shelf = runner.waitFor(BOOKSHELF, 20000);
+        assertNotNull(shelf);
+        runner.launch(shelf);
+        // the tab fragments fetch each category's books from the server, then the tiles are laid out
+        runner.follow(4000, 30000);
+        // the first time, the shelf shows its help overlay; a tap closes it and the shelf gets its answer
+        if (runner.current().getClass().getName().endsWith("HelpScreenActivity")) {
+            Activity help = runner.current();
+            runner.tap("help_screen_root");
+            shadowOf(runner.screens().get(runner.screens().size() - 2)).receiveResult(help.getIntent(),
+                    shadowOf(help).getResultCode(), shadowOf(help).getResultIntent());
+            runner.follow(1000, 10000);
+        }
+        assertEquals(BOOKSHELF, runner.current().getClass().getName());
+        layOutLists(runner.current().getWindow().getDecorView());
+    }
+
+    /**
+     * The placeholder bookshelf layout leaves the pages no height on a phone screen, so the shelf's lists are
+     * measured and laid out at a phone's size, as the instituteListRecycler of the account test is.
+     */
+    private static void layOutLists(View view) {
+        if (view instanceof android.widget.AbsListView || view instanceof androidx.recyclerview.widget.RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1600);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() != null) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<String> textsUnder(String idName) {
+        List<String> out = new ArrayList<>();
+        texts(runner.view(idName), out);
+        return out;
+    }
+
+    @Test
+    public void shelfShowsTheCategoriesAndBooksOfTheUser() {
+        List<String> shown = AppRunner.visibleTexts(runner.current());
+        assertTrue(shown.toString(), shown.contains("Literature"));
+        assertTrue(shown.toString(), shown.contains("Science"));
+        assertTrue(shown.toString(), shown.contains("The Quiet Garden"));
+        assertTrue(shown.toString(), shown.contains("Rivers and Stones"));
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingBooks() throws Exception {
+        EditText box = (EditText) runner.view("et_search_box");
+        box.setText("Rivers");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.follow(1500, 10000);
+        layOutLists(runner.view("search_recycler_view"));
+        List<String> results = textsUnder("search_recycler_view");
+        assertTrue(results.toString(), results.contains("Rivers and Stones"));
+        assertFalse(results.toString(), results.contains("The Quiet Garden"));
+    }
+
+    @Test
+    public void favouriteIsSavedOnTheServer() throws Exception {
+        StubServer server = AppRunner.server();
+        ServerDataView user = new ServerDataView(server);
+        int before = user.favourites();
+        View icon = runner.view("book_heighlight_icon");
+        if (icon == null) {
+            icon = runner.view("fav_icon");
+        }
+        assertNotNull(icon);
+        icon.performClick();
+        runner.follow(1500, 10000);
+        assertEquals(before + 1, user.favourites());
+    }
+
+    /** Taps the positive button of the alert that asks. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The unpacked folder of the first of the user's books that is on the device, or null. */
+    private static File downloadedBook() {
+        for (long id = 101; id <= 103; id++) {
+            String isbn = "9780000000" + id;
+            File folder = new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(String.valueOf(id), isbn, true));
+            if (new File(folder, "META-INF/container.xml").exists()) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bookDownloadsAndTheLicenceServerKeepsItsRefusals() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE_API33);
+        // a device with free space (the download needs twice the package size free)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        assertEquals(null, downloadedBook());
+        runner.view("download_icon_container").performClick();
+        // the server tells the package's size, then the app asks before downloading it
+        runner.follow(1500, 10000);
+        confirm();
+        runner.follow(4000, 60000);
+        File book = downloadedBook();
+        assertNotNull("no book was unpacked", book);
+        // the licence consume after the download is refused: the app tells the book is unavailable
+        String unavailable = runner.current().getString(runner.current().getResources()
+                .getIdentifier("ERROR_BOOK_UNAVAILABLE", "string", runner.current().getPackageName()));
+        assertTrue(ShadowToast.showedToast(unavailable));
+        // deleting asks the server to release the licence; it refuses, so the book stays on the device
+        layOutLists(runner.current().getWindow().getDecorView());
+        AppRunner.idle(500);
+        runner.view("download_icon_container").performClick();
+        // on a phone the downloaded book's button opens the tile's menu, whose delete row asks before deleting
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(runner.current().getResources().getIdentifier("delete_container", "id",
+                runner.current().getPackageName())).performClick();
+        confirm();
+        runner.follow(1500, 10000);
+        assertTrue(new File(book, "META-INF/container.xml").exists());
+    }
+
+    @Test
+    public void accessCodeIsRefusedByTheServer() throws Exception {
+        runner.tap("access_code");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        int code = dialog.getContext().getResources().getIdentifier("accesscodeedt", "id", dialog.getContext().getPackageName());
+        int go = dialog.getContext().getResources().getIdentifier("btngo", "id", dialog.getContext().getPackageName());
+        ((EditText) dialog.findViewById(code)).setText("CODE1234");
+        dialog.findViewById(go).performClick();
+        runner.follow(1500, 10000);
+        // the replacement never unlocks a book for a code: the dialog tells the refusal, stays open and
+        // lets the user try again (Go, turned off while the code is checked, is on again)
+        String success = dialog.getContext().getString(dialog.getContext().getResources()
+                .getIdentifier("access_code_success", "string", dialog.getContext().getPackageName()));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(success));
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(go).isEnabled());
+    }
+
+    /** The favourites the server keeps for the signed-in sample user. */
+    private static final class ServerDataView {
+        private final StubServer server;
+
+        ServerDataView(StubServer server) {
+            this.server = server;
+        }
+
+        int favourites() {
+            synchronized (server.data) {
+                return server.data.userByName("reader@example.com").favourites.size();
+            }
+        }
+    }
+}

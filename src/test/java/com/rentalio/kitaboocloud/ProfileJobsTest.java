@@ -1,0 +1,174 @@
+package com.rentalio.kitaboocloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.services.background.ProfilePicUploadService;
+import com.rentalio.stubserver.ServerData;
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The profile jobs from the program's start against the server replacement: after sign-in the bookshelf opens
+ * the profile, which uploads a picture from the gallery, changes the password (a wrong old one refused), opens
+ * About and signs out back to the sign-in screen; a push notification's launch extras reach the bookshelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ProfileJobsTest {
+
+    private static final String PKG = "com.rentalio.kitaboocloud.";
+    private static final String BOOKSHELF = PKG + "bookshelf_5_0.BookShelfActivity";
+    private static final String PROFILE = PKG + "bookshelf_5_0.profile_setting.NewProfileSetting";
+    private AppRunner runner;
+
+    @Before
+    public void openTheProfile() throws Exception {
+        runner = new AppRunner(new File("target/screens"), false);
+        runner.start(null);
+        runner.follow(3000, 20000);
+        runner.type("edtusername", "reader@example.com");
+        runner.type("edtpassword", "secret1");
+        runner.tap("btnsignin");
+        Intent shelf = runner.waitFor(BOOKSHELF, 20000);
+        assertNotNull(shelf);
+        runner.launch(shelf);
+        runner.follow(2000, 20000);
+        if (runner.view("help_screen_root") != null) {
+            // the first start shows the help over the shelf; a tap closes it
+            runner.tap("help_screen_root");
+        }
+        runner.tap("profile_pic_icon");
+        Intent profile = runner.waitFor(PROFILE, 10000);
+        assertNotNull(profile);
+        runner.launch(profile);
+    }
+
+    @After
+    public void restorePassword() {
+        if (runner != null) {
+            AppRunner.server().data.userByName("reader@example.com").password = "secret1";
+        }
+    }
+
+    private void changePassword(String old, String now) {
+        runner.type("profile_setting_change_password_old", old);
+        runner.type("profile_setting_change_password_new", now);
+        runner.type("profile_setting_change_password_renew", now);
+        runner.tap("save");
+    }
+
+    @Test
+    public void profileChangesThePasswordAndRefusesAWrongOldOne() throws Exception {
+        ServerData.User user = AppRunner.server().data.userByName("reader@example.com");
+        runner.tap("changepassword");
+        changePassword("wrong1", "secret9");
+        EditText old = (EditText) runner.view("profile_setting_change_password_old");
+        assertEquals(runner.current().getString(R.string.wrong_password), String.valueOf(old.getError()));
+        changePassword("secret1", "secret9");
+        runner.follow(2000, 10000);
+        assertEquals("secret9", user.password);
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsUploaded() throws Exception {
+        Activity profile = runner.current();
+        ServerData.User user = AppRunner.server().data.userByName("reader@example.com");
+        String firstName = user.firstName;
+        // the device's gallery and crop apps: the gallery is installed, and both answers are played here
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addDataType("image/*");
+        shadowOf(profile.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(profile.getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        runner.tap("newprofilepic");
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_gallery_gallery).performClick();
+        File photo = new File(profile.getCacheDir(), "photo.png");
+        writePicture(photo);
+        Intent picked = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ProfilePicUploadService.class, upload).create().startCommand(0, 1);
+        UserVO signedIn = UserController.getInstance(profile).getUserVO();
+        for (int i = 0; i < 100 && (user.profilePicUrl.isEmpty() || !user.profilePicUrl.equals(signedIn.getProfilePic())); i++) {
+            AppRunner.idle(100);
+            Thread.sleep(20);
+        }
+        assertFalse(user.profilePicUrl.isEmpty());
+        assertEquals(user.profilePicUrl, signedIn.getProfilePic());
+        assertEquals(firstName, signedIn.getFirstName());
+    }
+
+    private static void writePicture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void aboutOpens() throws Exception {
+        runner.tap("txtAboutUs");
+        assertNotNull(runner.waitFor(PKG + "views.AboutUs", 5000));
+    }
+
+    @Test
+    public void signOutEndsTheSessionAndShowsTheSignIn() throws Exception {
+        StubServer server = AppRunner.server();
+        runner.tap("btnLogOutcontainer");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(runner.waitFor(PKG + "bookshelf_5_0.login.NewLoginScreen", 10000));
+        long id = server.data.userByName("reader@example.com").id;
+        for (String session : server.data.sessions.keySet()) {
+            assertFalse(session, session.startsWith(id + ":"));
+        }
+    }
+
+    @Test
+    public void notificationLaunchHandsItsBookToTheShelf() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), PKG + "SplashScreenActivity"))
+                .putExtra("isNotificationcall", "true").putExtra("Noti_BookID", "101").putExtra("Noti_Data", "New Book Assigned");
+        runner.launch(launch);
+        Intent shelf = runner.waitFor(BOOKSHELF, 20000);
+        assertNotNull(shelf);
+        assertEquals("101", shelf.getStringExtra("Noti_BookID"));
+        assertEquals("true", shelf.getStringExtra("isNotificationcall"));
+    }
+}

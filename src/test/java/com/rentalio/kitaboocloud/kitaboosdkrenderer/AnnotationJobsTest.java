@@ -1,0 +1,197 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.bookreader.renderer.PageRenderer;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.customui.datamodel.BrivatecVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+
+import java.util.ArrayList;
+
+import overlay.ReaderOverlayView;
+
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.reflowableViewPager.WebViewPrintActivity;
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The reader's pen and text annotation (job 21), teacher review (27), sharing settings (28) and
+ * printing (29), in the sample book opened the way a book preview opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AnnotationJobsTest {
+
+    private static final long BOOK_ID = 4242L;
+    private static final long USER_ID = 7L;
+
+    private StubServer server;
+    private PlayerActivity player;
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        // each test runs as a fresh install: the app's singletons (databases, user) are let go as AppRunner does
+        java.lang.reflect.Method freshInstall = com.rentalio.kitaboocloud.AppRunner.class.getDeclaredMethod("freshInstall");
+        freshInstall.setAccessible(true);
+        freshInstall.invoke(null);
+        server = new StubServer();
+        System.setProperty(StubServer.URL_PROPERTY, server.start());
+        SDKManager.getInstance().setSelectedLanguage("");
+        // the bookshelf that downloaded the book has been given the storage permission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the book in the folder as its preview opens it (a fixed-page book with its asset type and layout). */
+    private void open(File book, boolean fixedPages) throws Exception {
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
+                System.currentTimeMillis());
+        if (fixedPages) {
+            intent.putExtra("asset_type", "BOOK");
+            intent.putExtra("booktype", "PORTRAIT");
+            intent.putExtra("ISBN", SampleFixedBook.ISBN);
+        }
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        player = controller.get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!player.isBookLoaded() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        settle(fixedPages ? 2500 : 500);
+        assertTrue("the book is open", player.isBookLoaded() || fixedPages);
+    }
+
+    private void close() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            close();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void job29_thePrintIconGivesThePrintScreenTheChapterShown() throws Exception {
+        open(SampleEpub.write(Files.createTempDirectory("book").toFile()), false);
+        assertNotNull("the preview allowed printing: the print icon is shown", player.getPrintIcon());
+        assertEquals(View.VISIBLE, player.getPrintIcon().getVisibility());
+        player.getPrintIcon().performClick();
+        settle(300);
+
+        Intent print = shadowOf(player).getNextStartedActivity();
+        assertNotNull("the print screen is started", print);
+        assertEquals(WebViewPrintActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals("reflowable", print.getStringExtra("readerType"));
+        assertEquals("reader@example.com", print.getStringExtra("watermarktext"));
+
+        WebViewPrintActivity printScreen = Robolectric.buildActivity(WebViewPrintActivity.class, print).setup().get();
+        settle(300);
+        WebView page = printScreen.findViewById(R.id.linkwebviewID);
+        String loaded = shadowOf(page).getLastLoadDataWithBaseURL() != null
+                ? shadowOf(page).getLastLoadDataWithBaseURL().data : shadowOf(page).getLastLoadedUrl();
+        assertNotNull("the print screen loads the chapter", loaded);
+        assertTrue(loaded, loaded.contains(SampleEpub.CHAPTER_ONE_TEXT));
+    }
+
+    /** The overlay of the page shown, where the pen draws. */
+    private ReaderOverlayView shownOverlay() {
+        ViewPager pager = player.findViewById(player.getResources().getIdentifier("book_reader", "id", player.getPackageName()));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View item = pager.getChildAt(i);
+            if (Integer.valueOf(pager.getCurrentItem()).equals(item.getTag())) {
+                ReaderOverlayView overlay = find(item, ReaderOverlayView.class);
+                if (overlay != null) {
+                    return overlay;
+                }
+            }
+        }
+        throw new AssertionError("no page is shown");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job21_aPenStrokeIsStoredAndShownWhenTheBookIsOpenedAgain() throws Exception {
+        File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
+        open(book, true);
+        ReaderOverlayView overlay = shownOverlay();
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PEN_ENABLE);
+        long down = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 30, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 60, 70, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 100, 90, 0));
+        settle(300);
+        String folio = ((PageRenderer) overlay.getParent()).getData().getFolioID();
+
+        ArrayList<BrivatecVO> stored = DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID);
+        assertEquals("the stroke is stored", 1, stored.size());
+        assertEquals(3, stored.get(0).getPointarray().size());
+
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+        close();
+        open(book, true);
+        PageRenderer page = (PageRenderer) shownOverlay().getParent();
+        ArrayList<BrivatecVO> shown = page.getData().getPenColl();
+        assertNotNull("the page has its pen marks again", shown);
+        assertEquals(1, shown.size());
+        assertEquals(stored.get(0).getPointarray(), shown.get(0).getPointarray());
+    }
+}

@@ -1,0 +1,306 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.rentalio.bookreader.views.link.LinkImageActivity;
+import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
+import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
+import com.rentalio.bookreader.views.link.ScormActivity;
+import com.rentalio.bookreader.views.link.ScormPlayer;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.database.datamodel.ScormVO;
+import com.rentalio.kitaboocloud.AppRunner;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.ScormActivityResponce;
+import com.rentalio.stubserver.ServerData;
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Job 20: in an open book (the reader host started the way a preview starts it) a tapped link opens what its
+ * kind asks for: its audio plays in the audio pop-up, its image, slide show, web page and video open in their
+ * screens; a SCORM activity saves its tracking data on the server replacement and the preview fetches it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class InBookLinksJobTest {
+
+    private static final long BOOK_ID = 7401L;
+    private static final String ISBN = "9780000007401";
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Books open after sign-in, from the shelf (which sets up what readers read, e.g. the books' folder, the language). */
+    static void signInToTheShelf() throws Exception {
+        AppRunner runner = new AppRunner(new File("target/screens"), false);
+        runner.start(null);
+        runner.follow(2000, 20000);
+        runner.type("edtusername", "reader@example.com");
+        runner.type("edtpassword", "secret1");
+        runner.tap("btnsignin");
+        Intent shelf = runner.waitFor(ReaderHostTest.BOOKSHELF, 20000);
+        assertNotNull("signed in to the shelf", shelf);
+        runner.launch(shelf);
+    }
+
+    private static Activity openReader() throws Exception {
+        signInToTheShelf();
+        File epub = SampleEpub.write(Files.createTempDirectory("book").toFile());
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), epub, "2999-01-01 00:00:00",
+                System.currentTimeMillis());
+        @SuppressWarnings("unchecked")
+        Activity reader = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(ReaderHostTest.PLAYER), intent)
+                .setup().get();
+        settle(1000);
+        return reader;
+    }
+
+    private static void write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+    }
+
+    /** Taps a link's hot spot laid over the reader's page. */
+    private static void tap(Activity reader, KitabooFixedBook book, LinkVO.LinkType type, String url) {
+        LinkVO link = new LinkVO();
+        link.setUrl(url);
+        link.setType(type.toString());
+        link.setFolioID("1");
+        LinkView view = new LinkView(reader);
+        view.setBookInfo(book);
+        view.setData(link, false);
+        ((ViewGroup) reader.findViewById(android.R.id.content)).addView(view, 40, 40);
+        view.performClick();
+        idle(200);
+    }
+
+    private static Intent started(Activity reader, Class<?> screen) {
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The views of the windows on screen (activities, dialogs, pop-ups), the latest last. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowViews() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
+    }
+
+    private static ImageView firstImage(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static int id(String name) {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        return c.getResources().getIdentifier(name, "id", c.getPackageName());
+    }
+
+    @Test
+    public void eachLinkOpensWhatItsKindAsksFor() throws Exception {
+        Activity reader = openReader();
+        KitabooFixedBook book = new KitabooFixedBook();
+        book.setBookID(BOOK_ID);
+        book.setIsbnNO(ISBN);
+        File folder = new File(com.rentalio.commons.utils.Utils.getBookFolderPathCompat(BOOK_ID + "", ISBN));
+        write(new File(folder, "media/song.mp3"), "ID3".getBytes(StandardCharsets.US_ASCII));
+        write(new File(folder, "media/clip.mp4"), new byte[16]);
+        write(new File(folder, "images/a.png"), png());
+        write(new File(folder, "images/b.png"), png());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 0));
+
+        // audio: the pop-up player plays the book's file, shows its times, and its close button ends it
+        tap(reader, book, LinkVO.LinkType.AUDIO, "media/song.mp3");
+        View popup = null;
+        for (View root : windowViews()) {
+            if (root.findViewById(id("totaltime")) != null) {
+                popup = root;
+            }
+        }
+        assertNotNull("no audio pop-up", popup);
+        idle(2100);
+        assertEquals("00:30", ((TextView) popup.findViewById(id("totaltime"))).getText().toString());
+        assertEquals("00:02", ((TextView) popup.findViewById(id("currentTime"))).getText().toString());
+        popup.findViewById(id("close")).performClick();
+        idle(200);
+        assertFalse(windowViews().contains(popup));
+        assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
+
+        // image: the image screen shows the book's picture
+        tap(reader, book, LinkVO.LinkType.IMAGE, "images/a.png");
+        Intent image = started(reader, LinkImageActivity.class);
+        assertEquals(new File(folder, "images/a.png").getPath(), image.getStringExtra("imagepath"));
+        Activity imageScreen = Robolectric.buildActivity(LinkImageActivity.class, image).setup().get();
+        ViewGroup imageLayout = imageScreen.findViewById(id("imagelayout"));
+        assertNotNull(((ImageView) imageLayout.getChildAt(imageLayout.getChildCount() - 1)).getDrawable());
+        imageScreen.onBackPressed();
+        assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
+
+        // slide show: both pictures of the book are its slides
+        tap(reader, book, LinkVO.LinkType.SLIDESHOW, "images/a.png;images/b.png");
+        Intent slides = started(reader, LinkSlideShowActivity.class);
+        Activity slideScreen = Robolectric.buildActivity(LinkSlideShowActivity.class, slides).setup().get();
+        ViewPager pager = slideScreen.findViewById(id("viewpager"));
+        assertEquals(2, pager.getAdapter().getCount());
+        android.graphics.Bitmap slide = ((android.graphics.drawable.BitmapDrawable) firstImage(pager).getDrawable()).getBitmap();
+        assertEquals(new File(folder, "images").getCanonicalPath(),
+                new File(shadowOf(slide).getCreatedFromPath()).getParentFile().getCanonicalPath());
+        slideScreen.onBackPressed();
+        assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
+
+        // web address: the web page screen loads the address
+        tap(reader, book, LinkVO.LinkType.WEB_ADDRESSES, "https://example.org/river.html");
+        Intent web = started(reader, LinkWebViewPlayer.class);
+        Activity webScreen = Robolectric.buildActivity(LinkWebViewPlayer.class, web).setup().get();
+        idle(200);
+        assertEquals("https://example.org/river.html",
+                shadowOf((android.webkit.WebView) webScreen.findViewById(id("linkwebviewID"))).getLastLoadedUrl());
+        GlobalDataManager.getInstance().setAnyPopupVisible(false);
+        webScreen.finish();
+
+        // video: the video player is started for the book's clip
+        tap(reader, book, LinkVO.LinkType.VIDEO, "media/clip.mp4");
+        ShadowActivity.IntentForResult video = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(LinkVideoPlayer.class.getName(), video.intent.getComponent().getClassName());
+        assertEquals(1004, video.requestCode);
+        assertEquals(new File(folder, "media/clip.mp4").getPath(), video.intent.getStringExtra("videopath"));
+    }
+
+    @Test
+    public void scormTrackingIsSavedOnTheServerAndFetchedBack() throws Exception {
+        StubServer server = AppRunner.server();
+        String token;
+        long userId;
+        synchronized (server.data) {
+            ServerData.User user = server.data.userByName("reader@example.com");
+            token = server.data.issueToken(user);
+            userId = user.id;
+        }
+        File activityFolder = Files.createTempDirectory("scorm").toFile();
+        // the preview opens the SCORM activity of a book with these extras (request code 1011)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScormActivity.class);
+        intent.putExtra("destinationFolder", activityFolder);
+        intent.putExtra("indexFile", new File(activityFolder, "index.html"));
+        intent.putExtra("scormID", 55L);
+        intent.putExtra("isSynced", true);
+        intent.putExtra("bookID", BOOK_ID);
+        intent.putExtra("classID", "9");
+        intent.putExtra("userId", userId);
+        intent.putExtra("usetToken", token);
+        intent.putExtra("expiryDate", "2999-01-01 00:00:00");
+        intent.putExtra("firstName", "Ann");
+        intent.putExtra("lastName", "Reader");
+        intent.putExtra("currentTime", System.currentTimeMillis());
+        ScormActivity scorm = Robolectric.buildActivity(ScormActivity.class, intent).setup().get();
+        ScormPlayer player = scorm.findViewById(id("scormplayer"));
+        assertTrue(shadowOf(player).getLastLoadedUrl().contains("kitabooscormplayer.html?path="));
+
+        // the run-time page hands its tracking data to the player when the learner closes the activity
+        Object bridge = shadowOf(player).getJavascriptInterface(ScormPlayer.JS_INTERFACE_NAME);
+        Method close = bridge.getClass().getDeclaredMethod("close", String.class);
+        close.setAccessible(true);
+        close.invoke(bridge, "{\"cmi.core.lesson_status\":\"completed\",\"cmi.core.score.raw\":\"80\"}");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && server.data.store("scorm").isEmpty()) {
+            settle(100);
+        }
+        settle(300);
+        assertTrue(scorm.isFinishing());
+        JsonObject saved = server.data.store("scorm").values().iterator().next();
+        assertEquals("completed", saved.getAsJsonObject("cmi.core").get("cmi.core.lesson_status").getAsString());
+
+        // the preview fetches the book's SCORM data back
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler(scorm, "cHJvZi1raXRhYm9v")
+                .getUserScormFetchList(token, "9", BOOK_ID, userId, new IServiceResponseListener() {
+                    @Override
+                    public void requestCompleted(IServiceResponse response) {
+                        answer.set(response);
+                    }
+
+                    @Override
+                    public void requestErrorOccured(ServiceException e) {
+                        answer.set(e);
+                    }
+                });
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && answer.get() == null) {
+            settle(100);
+        }
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof ScormActivityResponce);
+        List<ScormVO> fetched = ((ScormActivityResponce) answer.get()).get_listOfData();
+        assertEquals(1, fetched.size());
+        assertEquals(55L, fetched.get(0).getmSCO_ID());
+        assertEquals("80", fetched.get(0).getmCMICORE().getString("cmi.core.score.raw"));
+    }
+}

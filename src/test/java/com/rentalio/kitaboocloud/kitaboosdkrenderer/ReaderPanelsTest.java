@@ -1,0 +1,267 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.gtranslator.GtranslateDialogFragment;
+import com.rentalio.customui.mydata.MyDataFragment;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.toc.TocView;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * The reader's panels as the reader host opens them, in the sample book opened the way a book
+ * preview opens it: highlights and notes with My Data (job 13), sticky notes (14), the table of
+ * contents (16) and translation of a selection (30).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {ReaderPanelsTest.RealTabHost.class, ReaderPanelsTest.RealTabSpec.class})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReaderPanelsTest {
+
+    private static final long BOOK_ID = 4242L;
+    private static final long USER_ID = 7L;
+
+    private StubServer server;
+    private PlayerActivity player;
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void openBook() throws Exception {
+        // each test runs as a fresh install: the app's singletons (databases, user) are let go as AppRunner does
+        java.lang.reflect.Method freshInstall = com.rentalio.kitaboocloud.AppRunner.class.getDeclaredMethod("freshInstall");
+        freshInstall.setAccessible(true);
+        freshInstall.invoke(null);
+        server = new StubServer();
+        System.setProperty(StubServer.URL_PROPERTY, server.start());
+        // what the bookshelf sets before it opens a book (BookShelfActivity.setDirection): no saved locale
+        SDKManager.getInstance().setSelectedLanguage("");
+        File book = SampleEpub.write(Files.createTempDirectory("book").toFile());
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
+                System.currentTimeMillis());
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        player = controller.get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!player.isBookLoaded() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        assertTrue("the book is open", player.isBookLoaded());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The popup the reader shows on a selection, holding the selected words of a chapter. */
+    private HighlightActionView selectText(String text, int chapter) {
+        HighlightVO selection = new HighlightVO();
+        selection.setChapterId(chapter);
+        selection.setFolioID(String.valueOf(chapter));
+        selection.setChapterName(SDKManager.getInstance().getReflowableTOC().getChapterList().get(chapter).getTitle());
+        selection.setStartWordId(2);
+        selection.setEndWordId(5);
+        selection.setHighlightedText(text);
+        selection.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
+        HighlightActionView popup = SDKManager.getInstance().getHighlightView();
+        popup.setHighlightObj(selection);
+        return popup;
+    }
+
+    private static void clickAction(HighlightActionView popup, int index) {
+        ((ViewGroup) popup.getRootView().findViewById(R.id.actions)).getChildAt(index).performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void writeNote(String text) throws Exception {
+        Dialog note = player.getNoteDialog();
+        assertNotNull("the note dialog is open", note);
+        ((EditText) note.findViewById(R.id.edtUserNote)).setText(text);
+        ((Button) note.findViewById(R.id.enterprise_note_btnSave)).performClick();
+        settle(200);
+    }
+
+    private ArrayList<HighlightVO> stored() {
+        return DatabaseManager.getInstance(player).getBookHighlights(BOOK_ID, USER_ID);
+    }
+
+    @Test
+    public void job13_aHighlightWithANoteIsStoredAndListedInMyData() throws Exception {
+        HighlightActionView popup = selectText("second chapter begins", 1);
+        HighlightVO selection = popup.getHighlightObj();
+        clickAction(popup, 0);                  // the first highlight colour
+        settle(200);
+        assertEquals("#F4D631", selection.getColor());
+        // the reader draws the styled selection and reports it drawn
+        player.onHighlightDrawComplete(selection);
+        assertEquals(1, stored().size());
+        assertEquals("#F4D631", stored().get(0).getColor());
+
+        // a tap on the highlight shows the popup again; the note action opens the note dialog
+        popup.setHighlightObj(selection);
+        clickAction(popup, 3);
+        settle(200);
+        writeNote("Remember the clocks");
+
+        ArrayList<HighlightVO> rows = stored();
+        assertEquals("the note is kept with its highlight", 1, rows.size());
+        assertEquals("Remember the clocks", rows.get(0).getNoteData());
+        assertEquals("second chapter begins", rows.get(0).getHighlightedText());
+
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
+        settle(500);
+        MyDataFragment myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
+        assertNotNull("My Data is shown", myData);
+        ListView list = findList(myData.getView());
+        assertNotNull(list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(rows.get(0).getLocalID(), ((HighlightVO) list.getAdapter().getItem(0)).getLocalID());
+
+        // a tap on the entry jumps back to the highlight's chapter
+        assertEquals(0, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        settle(1000);
+        assertEquals(1, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job14_aStickyNotePlacedOnThePageIsStored() throws Exception {
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
+        // the reader reports the tap on the page in sticky-note mode
+        player.closeStickyNoteOverLay(120f, 240f);
+        settle(200);
+        writeNote("Ask about the harbour");
+
+        ArrayList<HighlightVO> rows = stored();
+        assertEquals(1, rows.size());
+        assertEquals("Ask about the harbour", rows.get(0).getNoteData());
+        assertEquals(120f, rows.get(0).getX(), 0.01f);
+        assertEquals(240f, rows.get(0).getY(), 0.01f);
+        assertEquals("Chapter One", rows.get(0).getChapterName());
+        assertEquals(GlobalDataManager.PlayerState.NAVIGATION, GlobalDataManager.getInstance().getCurrMode());
+    }
+
+    /**
+     * Robolectric's TabHost shadow looks for the tab widget among an Activity's own views only; the
+     * contents and My Data dialogs hold their TabHost in a dialog window, so the real TabHost runs.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Test
+    public void job16_aTapInTheTableOfContentsMovesTheReader() throws Exception {
+        assertEquals(0, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_CONTENTS);
+        settle(500);
+        TocView toc = (TocView) player.getSupportFragmentManager().findFragmentByTag("toc");
+        assertNotNull("the contents are shown", toc);
+        View entry = findText(toc.getDialog().getWindow().getDecorView(), "Chapter Two");
+        assertNotNull("the second chapter is listed", entry);
+        View row = entry;
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle(1000);
+        assertEquals(1, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
+    }
+
+    @Test
+    public void job30_theTranslationOfASelectionIdentifiesItsLanguage() throws Exception {
+        HighlightActionView popup = selectText("Der Hund läuft jeden Morgen schnell über die große Straße zum Bahnhof.", 0);
+        clickAction(popup, 5);
+        settle(300);
+        GtranslateDialogFragment translate = (GtranslateDialogFragment) player.getSupportFragmentManager().findFragmentByTag("translate");
+        assertNotNull("the translation is shown", translate);
+        long end = System.currentTimeMillis() + 5000;
+        TextView from = translate.getDialog().findViewById(R.id.fromlang);
+        while (System.currentTimeMillis() < end && !from.getText().toString().toLowerCase().contains("german")) {
+            settle(100);
+        }
+        assertTrue(from.getText().toString(), from.getText().toString().toLowerCase().contains("german"));
+    }
+}
