@@ -100,7 +100,8 @@ public class AppRunner {
             "com.rentalio.commons.KitabooSDKModel", "app.service.ServiceManager2", "com.rentalio.Analytics.AnalyticsManager",
             "com.rentalio.database.manager.sub.BookShelfDBManager", "com.rentalio.database.dbmanager.SdkDatabaseManager",
             "com.rentalio.database.dbfactory.DBController", "app.db.BookReaderDbHelper", "app.db.SingletonDbHelper",
-            "app.bookdb.BookDatabase", "bookdb.BookPlayerDatabase"};
+            "app.bookdb.BookDatabase", "bookdb.BookPlayerDatabase",
+            "com.rentalio.kitaboocloud.download.controller.DownloadController"};
 
     private static void freshInstall() {
         for (String name : SINGLETONS) {

@@ -57,6 +57,7 @@ public class DBControllerTest {
         // books in a category
         UserCategoryVO science = new UserCategoryVO();
         science.setCategoryName("Science");
+        science.setNumberOfBooks(2);
         ArrayList<UserCategoryVO> categories = new ArrayList<>();
         categories.add(science);
         db.insertCategories(categories, 7, "LEARNER");
