@@ -155,9 +155,9 @@ public class ProfileRoutes implements StubServer.Routes {
         classAnalytics.addProperty("id", classId);
         classAnalytics.addProperty("name", classId);
         classAnalytics.addProperty("bookAssigned", String.valueOf(perUser.size()));
-        classAnalytics.add("studentAnalytics", students);
         JsonObject analytics = new JsonObject();
         analytics.add("classAnalytics", classAnalytics);
+        analytics.add("studentAnalytics", students);
         JsonObject o = ServicesRoutes.ok();
         o.add("analytics", analytics);
         return StubServer.Response.json(o);

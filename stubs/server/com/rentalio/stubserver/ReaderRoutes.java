@@ -141,8 +141,10 @@ public class ReaderRoutes implements StubServer.Routes {
             if (index++ < start || list.size() >= end - start) continue;
             JsonObject entry = new JsonObject();
             entry.addProperty("encryption", false);
-            entry.addProperty("classAssociation", false);
-            entry.add("book", bookJson(book, c));
+            JsonObject b = bookJson(book, c);
+            b.add("classList", ServicesRoutes.classList(data, book.id, user));
+            entry.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
+            entry.add("book", b);
             list.add(entry);
         }
         JsonObject o = ok();

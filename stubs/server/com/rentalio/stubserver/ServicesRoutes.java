@@ -187,6 +187,27 @@ public class ServicesRoutes implements StubServer.Routes {
         return false;
     }
 
+    /** The classes of the "bookClasses" store (SyncRoutes' fetchBookClassInfo) the user is a learner or instructor of. */
+    static JsonArray classList(ServerData data, long bookId, ServerData.User u) {
+        JsonArray classList = new JsonArray();
+        JsonObject classes = data.store("bookClasses").get(String.valueOf(bookId));
+        for (JsonElement e : classes != null && classes.has("classInfo") ? classes.getAsJsonArray("classInfo") : new JsonArray()) {
+            for (String role : new String[] {"learners", "instructors"}) {
+                JsonObject cls = e.getAsJsonObject();
+                for (JsonElement member : cls.has(role) ? cls.getAsJsonArray(role) : new JsonArray()) {
+                    JsonObject user = member.getAsJsonObject().getAsJsonObject("user");
+                    if (user == null || !user.has("id") || user.get("id").getAsLong() != u.id) continue;
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("classID", cls.get("id").getAsString());
+                    entry.addProperty("roleID", role.equals("learners") ? "1" : "2");
+                    entry.addProperty("roleName", role.equals("learners") ? "LEARNER" : "INSTRUCTOR");
+                    classList.add(entry);
+                }
+            }
+        }
+        return classList;
+    }
+
     JsonObject bookJson(ServerData.Book b, ServerData.User u) {
         JsonObject book = new JsonObject();
         book.addProperty("id", b.id);
@@ -209,6 +230,7 @@ public class ServicesRoutes implements StubServer.Routes {
         format.addProperty("name", "FIXED".equals(b.format) ? "PORTRAIT" : "EPUB");
         formats.add(format);
         book.add("formats", formats);
+        book.add("classList", classList(data, b.id, u));
         return book;
     }
 
@@ -230,9 +252,10 @@ public class ServicesRoutes implements StubServer.Routes {
             if (match == null) continue;
             if (i >= start && i < end) {
                 JsonObject entry = new JsonObject();
+                JsonObject book = bookJson(b, u);
                 entry.addProperty("encryption", false);
-                entry.addProperty("classAssociation", false);
-                entry.add("book", bookJson(b, u));
+                entry.addProperty("classAssociation", book.getAsJsonArray("classList").size() > 0);
+                entry.add("book", book);
                 list.add(entry);
             }
             i++;

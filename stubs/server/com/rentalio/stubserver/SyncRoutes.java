@@ -30,6 +30,7 @@ public class SyncRoutes implements StubServer.Routes {
         reader(server, "GET", "/collab/*/ANDROID/*/submitAnnotations", this::submitAnnotations);
         reader(server, "GET", "/collab/*/ANDROID/*/*/fetchStudentAnnotations", this::fetchStudentAnnotations);
         reader(server, "GET", "/distribution/*/ANDROID/*/fetchBookClassInfo", this::fetchBookClasses);
+        reader(server, "POST", "/user/*/ANDROID/*/saveHighlightSetting", this::saveHighlightSetting);
         reader(server, "POST", "/user/*/*/*/saveScormDataForBook", this::saveScorm);
         reader(server, "GET", "/user/*/*/*/fetchScormDataForBook", this::fetchScorm);
         reader(server, "POST", "/analytics/*/ANDROID/saveTrackingData", this::saveTracking);
@@ -257,6 +258,21 @@ public class SyncRoutes implements StubServer.Routes {
         JsonObject o = ServicesRoutes.ok();
         o.add("bookClassList", list);
         return StubServer.Response.json(o);
+    }
+
+    /**
+     * {"shareList":[user ids],"recieveList":[user ids]}: whom the user shares highlights of the book with and
+     * receives them from, kept per user and book in the "highlightSettings" store ("{user}:{book}").
+     */
+    private StubServer.Response saveHighlightSetting(StubServer.Request req) {
+        ServerData.User u = user(req);
+        if (u == null) return ServicesRoutes.tokenExpired();
+        JsonObject body = ServicesRoutes.parse(req.body());
+        JsonObject setting = new JsonObject();
+        setting.add("shareList", body.has("shareList") ? body.getAsJsonArray("shareList") : new JsonArray());
+        setting.add("recieveList", body.has("recieveList") ? body.getAsJsonArray("recieveList") : new JsonArray());
+        data.store("highlightSettings").put(u.id + ":" + afterAndroid(req, 0), setting);
+        return StubServer.Response.json(ServicesRoutes.ok());
     }
 
     // ---- SCORM activity data of a book

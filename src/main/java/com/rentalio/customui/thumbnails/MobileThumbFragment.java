@@ -279,10 +279,10 @@ public class MobileThumbFragment extends Fragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Grid positions are 0-based and navigation is 1-based, so position 3 navigates to 4. This
-		// also finishes the host activity.
+		// Grid positions are 0-based and navigation is 1-based, so position 3 navigates to 4. The
+		// grid then closes, leaving the reader it lies over.
 		thumbnailsListener.ThumbnailpageNavigation(position + 1);
-		getActivity().finish();
+		getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 	}
 
 	public void setData() {

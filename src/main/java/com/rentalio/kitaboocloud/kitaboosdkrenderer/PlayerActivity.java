@@ -109,7 +109,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         DragEventEventListner, AddTextAnnotationEventListener, AddProtractorEventListener, AudioAutoPlayControlListener,
         OnMarkupIconClicked, ISharingSettingListner, AddFixedEpubStickyNoteCallback,
         HighlightActionView.OnActionItemClickListener, NoteActionListener, UGCBaseDataFragment.MydataitemClickListner,
-        TocListner, TOCEnterpriseView.TocItemClickListener, com.rentalio.customui.interfaces.PrintPageActionListner {
+        TocListner, TOCEnterpriseView.TocItemClickListener, com.rentalio.customui.interfaces.PrintPageActionListner,
+        com.rentalio.customui.interfaces.AssesmentControlListener {
 
     public static final String REFLOWABLE_EPUB_READER = "com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment";
     public static final String FIXED_EPUB_READER = "app.epub.FixedEpubFragment";
@@ -275,6 +276,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
         UserVO user = new UserVO();
         user.setUserID(userId);
+        // the user's role in the book's classes, as the preview passes it (the sharing settings list by it)
+        String role = getIntent().getStringExtra("Rolename");
+        user.setRoleName(role != null ? role : KitabooSDKModel.getInstance().getRoleName());
         GlobalDataHolder.getInstance().setUserVO(user);
         // the note dialogs check the note's author against this user; the readers mark new marks with it
         GlobalDataHolder.getInstance().setUser(user);
@@ -1064,10 +1068,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void syncUserForHighlightSettingService(ArrayList<IClass> classes, IServiceResponseListener listener) {
-        Fragment reader = getReaderFragment();
-        if (reader instanceof ISharingSettingListner) {
-            ((ISharingSettingListner) reader).syncUserForHighlightSettingService(classes, listener);
-        }
+        // the sharing settings screen's choice goes to the server; its answer goes back to the screen
+        serviceHandler.submitHighlightSettingRequest(token, bookId, classes, listener);
     }
 
     @Override
@@ -1100,6 +1102,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     public static final int MENU_CONTENTS = android.view.Menu.FIRST;
     public static final int MENU_MYDATA = android.view.Menu.FIRST + 1;
     public static final int MENU_READ_ALOUD = android.view.Menu.FIRST + 2;
+    public static final int MENU_THUMBNAILS = android.view.Menu.FIRST + 3;
 
     private HighlightActionView highlightActionView;
     private HighlightVO noteHighlight;
@@ -1249,10 +1252,34 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     }
 
     /** My Data: the user's highlights and notes of the book; a tap jumps back to one. */
+    /**
+     * The classes a class-associated book is taught in, as the server lists them: filled when its
+     * answer comes, so My Data's sharing screens list their members.
+     */
+    private ArrayList<IClass> bookClasses() {
+        final ArrayList<IClass> classes = new ArrayList<IClass>();
+        if (getIntent().getBooleanExtra("classAssociated", false)) {
+            serviceHandler.getClassesOfBook(userId, bookId, token, new IServiceResponseListener() {
+                @Override
+                public void requestCompleted(IServiceResponse response) {
+                    if (response instanceof com.rentalio.service.response.FetchbookClassesServieResponse && response.isSuccess()
+                            && ((com.rentalio.service.response.FetchbookClassesServieResponse) response).getClassesList() != null) {
+                        classes.addAll(((com.rentalio.service.response.FetchbookClassesServieResponse) response).getClassesList());
+                    }
+                }
+
+                @Override
+                public void requestErrorOccured(ServiceException exception) {
+                }
+            });
+        }
+        return classes;
+    }
+
     public MyDataFragment openMyData() {
         myDataFragment = MyDataFragment.newInstance("mydata", panelAnchor(), isMobile());
         myDataFragment.setData(DatabaseManager.getInstance(this).getBookHighlights(bookId, userId));
-        myDataFragment.setClasses(new ArrayList<IClass>());
+        myDataFragment.setClasses(bookClasses());
         myDataFragment.setListener(this);
         myDataFragment.show(getSupportFragmentManager(), "mydata");
         return myDataFragment;
@@ -1348,6 +1375,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public View returnTabView(String tag, TOCEnterpriseView.TocItemClickListener itemClickListener) {
+        if (FIXED_PAGE_READER.equals(readerClassName)) {
+            // the fixed-page book's contents tree, as its reader built it from the book's ToC table
+            return new TOCEnterpriseView(this, GlobalDataManager.getInstance().getLocalBookData().getTocdata(), itemClickListener,
+                    true, SDKManager.getInstance().getmThemeUserSettingVo());
+        }
         return new TOCEnterpriseViewEpub(this, tocItems(), itemClickListener, true, SDKManager.getInstance().getmThemeUserSettingVo());
     }
 
@@ -1364,11 +1396,84 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         return translate;
     }
 
+    /**
+     * The fixed-page book's page thumbnails, from the page lists its reader built: a strip of chapters and
+     * pages on a tablet, a grid of pages over the reader on a phone. A tap moves the reader to the page.
+     */
+    public Fragment openThumbnails() {
+        final KitabooFixedBook book = GlobalDataManager.getInstance().getLocalBookData();
+        ThemeUserSettingVo theme = SDKManager.getInstance().getmThemeUserSettingVo();
+        int current = Math.max(SDKManager.getInstance().getCurrentPageIndex(), 0);
+        final Fragment[] shown = new Fragment[1];
+        com.rentalio.customui.thumbnails.ThumbnailsListner listener = new com.rentalio.customui.thumbnails.ThumbnailsListner() {
+            @Override
+            public void ThumbnailpageNavigation(int pageId) {
+                if (shown[0] instanceof androidx.fragment.app.DialogFragment) {
+                    ((androidx.fragment.app.DialogFragment) shown[0]).dismissAllowingStateLoss();
+                }
+                for (com.rentalio.customui.thumbnails.ThumbnailVO page : book.getmThumbnailCollformobile()) {
+                    if (page.getPageID() == pageId) {
+                        EventBus.getInstance().post(new app.reader.model.FolioIdHolder(page.getFolioID()));
+                    }
+                }
+            }
+
+            @Override
+            public void onGotoClick(String pageNumber) {
+                // the page number typed is the page's folio, as the book labels its pages
+                for (com.rentalio.customui.thumbnails.ThumbnailVO page : book.getmThumbnailCollformobile()) {
+                    if (pageNumber.equalsIgnoreCase(page.getFolioID())) {
+                        ThumbnailpageNavigation(page.getPageID());
+                    }
+                }
+            }
+
+            @Override
+            public void NavigatePreviousPage() {
+            }
+
+            @Override
+            public void NavigateNextPage() {
+            }
+
+            @Override
+            public void onPageHistoryButtonsCreated(android.widget.Button nextButton, android.widget.Button previousButton) {
+            }
+
+            @Override
+            public void onSeekbarViewCreated(android.widget.SeekBar seekBar) {
+            }
+
+            @Override
+            public void onThumbnailViewCreated(View thumbnailView) {
+            }
+        };
+        if (isMobile()) {
+            com.rentalio.customui.thumbnails.MobileThumbFragment grid = new com.rentalio.customui.thumbnails.MobileThumbFragment(
+                    "thumbnail", book.getmThumbnailCollformobile(), current, theme);
+            grid.setThumbListener(listener);
+            shown[0] = grid;
+            getSupportFragmentManager().beginTransaction().add(containerId, grid, "thumbnails").commitNow();
+            return grid;
+        }
+        com.rentalio.customui.thumbnails.TabThumbnailFragment strip = com.rentalio.customui.thumbnails.TabThumbnailFragment
+                .newInstance("thumbnail", book.getmThumbnailColl(), mediaPath, current, current, current + 1);
+        strip.setThemeColor(theme);
+        strip.setThumbListener(listener);
+        shown[0] = strip;
+        strip.show(getSupportFragmentManager(), "thumbnails");
+        return strip;
+    }
+
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         menu.add(0, MENU_CONTENTS, 0, R.string.host_menu_contents);
         menu.add(0, MENU_MYDATA, 1, R.string.host_menu_mydata);
         menu.add(0, MENU_READ_ALOUD, 2, R.string.hl_menu_read_aloud);
+        menu.add(0, MENU_THUMBNAILS, 3, R.string.host_menu_thumbnails);
+        if (isInstructor()) {
+            menu.add(0, MENU_TEACHER_REVIEW, 4, R.string.host_menu_teacher_review);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1383,11 +1488,75 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         } else if (item.getItemId() == MENU_MYDATA) {
             openMyData();
             return true;
+        } else if (item.getItemId() == MENU_TEACHER_REVIEW) {
+            openTeacherReview();
+            return true;
+        } else if (item.getItemId() == MENU_THUMBNAILS && FIXED_PAGE_READER.equals(readerClassName)) {
+            openThumbnails();
+            return true;
         } else if (item.getItemId() == MENU_READ_ALOUD && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
             startReadAloud();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    public static final int MENU_TEACHER_REVIEW = android.view.Menu.FIRST + 20;
+    private com.rentalio.customui.teacherassesment.TeacherAssessmentFragment teacherReview;
+
+    /** An instructor of the book's classes reviews a student's marks in the book and adds his own. */
+    private boolean isInstructor() {
+        return "INSTRUCTOR".equalsIgnoreCase(GlobalDataManager.getInstance().getUserVO().getRoleName());
+    }
+
+    /** The teacher's review bar over the reader: it asks for the book's classes, then a student's marks. */
+    public com.rentalio.customui.teacherassesment.TeacherAssessmentFragment openTeacherReview() {
+        if (teacherReview == null) {
+            teacherReview = new com.rentalio.customui.teacherassesment.TeacherAssessmentFragment(this,
+                    SDKManager.getInstance().getmThemeUserSettingVo());
+            ((FrameLayout) findViewById(containerId)).addView(teacherReview, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            teacherReview.setlistner(this);
+        }
+        SDKManager.getInstance().setReviewMode(true);
+        teacherReview.open();
+        return teacherReview;
+    }
+
+    private com.rentalio.service.adapter.KitabooServiceAdapter reviewAdapter() {
+        return new com.rentalio.service.adapter.KitabooServiceAdapter(this, getString(R.string.clientid));
+    }
+
+    @Override
+    public void sendRequestForStudentList(IServiceResponseListener listener) {
+        reviewAdapter().getClassesOfBook(userId, bookId, token, listener);
+    }
+
+    @Override
+    public void sendRequestForUserData(long studentId, IServiceResponseListener listener) {
+        reviewAdapter().getStudentAnnotation(token, studentId, bookId, getIntent().getStringExtra("version"), listener);
+    }
+
+    /** Turns the reader to the student's page and has the page reload in review with the student's pen marks. */
+    @Override
+    public void loadReviewdataToPage(com.rentalio.database.datamodel.UserPageVO page, boolean isFirstLoad) {
+        SDKManager.getInstance().setAllPenMarkerVO(page.getFolioID(), page.getPenColl());
+        EventBus.getInstance().post(new app.reader.model.FolioIdHolder(page.getFolioID()));
+        EventBus.getInstance().post(new app.reader.model.AssetReviewHolder(
+                com.rentalio.commons.renderClient.bus.AssetTypeForReview.PEN, page.getFolioID()));
+        GlobalDataManager.getInstance().refreshAssestOnPage();
+    }
+
+    @Override
+    public void sendTeacherDataForSyncing(long studentId, ArrayList<BrivatecVO> penData, ArrayList<LinkVO> linkData, IServiceResponseListener listener) {
+        reviewAdapter().submitTeacherAnnotation(this, SDKManager.getInstance().getGetLocalBookData(), token, bookId, studentId,
+                getIntent().getStringExtra("version"), penData, linkData, listener);
+    }
+
+    @Override
+    public void closeTeacherAssesmentbar(ArrayList<com.rentalio.database.datamodel.UserPageVO> userPages) {
+        SDKManager.getInstance().setReviewMode(false);
+        GlobalDataManager.getInstance().broadcastRefresh();
     }
 
     /** The book the reader opens, from the extras the preview passed. */

@@ -117,6 +117,16 @@ public class ServiceHandler {
 		mServiceAdapter.saveLastPageAccessed(lastPageFolio, authenticationToken, bookId, listener);
 	}
 
+	/** The classes the book is taught in, with their members and the user's sharing lists. */
+	public void getClassesOfBook(long userId, long bookId, String authenticationToken, IServiceResponseListener listener) {
+		mServiceAdapter.getClassesOfBook(userId, bookId, authenticationToken, listener);
+	}
+
+	/** The highlight sharing settings chosen for the classes' members. */
+	public void submitHighlightSettingRequest(String authenticationToken, long bookId, ArrayList<com.rentalio.kitaboocloud.interfaces.IClass> classList, IServiceResponseListener listener) {
+		mServiceAdapter.submitHighlightSettingRequest(authenticationToken, bookId, classList, listener);
+	}
+
 	public void getUserScormFetchList(String bookId, String registeredUserCode, long iLoStojId, long packageId, IServiceResponseListener listener) {
 		mServiceAdapter.getUserScormFetchList(bookId, registeredUserCode, iLoStojId, packageId, listener);
 	}

@@ -174,16 +174,36 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		// colons.
 		syncedDatetime = Utils.escapeString(syncedDatetime);
 		mResponseListener = taskResponseListener;
-		StudentAnnotationService studentAnnotationService = new StudentAnnotationService(mContext, userKey, bookId, bookVersion, userAuthenticationToken, syncedDatetime);
+		StudentAnnotationService studentAnnotationService = new StudentAnnotationService(mContext, bookId, userKey, bookVersion, userAuthenticationToken, syncedDatetime);
 		ServiceManager2.getInstance(mContext).sendTrackedRequest(studentAnnotationService, this, mResponseListener);
 	}
 
 	public void submitTeacherAnnotation(Context context, KitabooFixedBook fixedBook, String userAuthenticationToken, long bookId, long chapterId, String bookVersion,
-			IServiceResponseListener taskResponseListener) {
+			ArrayList<com.rentalio.customui.datamodel.BrivatecVO> penData, ArrayList<LinkVO> linkData, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
-		SaveTeacherAnnotationRequest submitStudentDataRequest = new SaveTeacherAnnotationRequest(mContext, chapterId, bookId, bookVersion);
-		submitStudentDataRequest.setUserToken(userAuthenticationToken);
+		SaveTeacherAnnotationRequest submitStudentDataRequest = new SaveTeacherAnnotationRequest(mContext, bookId, chapterId, userAuthenticationToken);
+		submitStudentDataRequest.postBody(teacherUgcList(penData, linkData, bookVersion));
 		ServiceManager2.getInstance(mContext).sendTrackedRequest(submitStudentDataRequest, this, mResponseListener);
+	}
+
+	/** The teacher's review marks as the body saveTeacherAnnotations reads: pen marks type 3, answers type 5. */
+	private String teacherUgcList(ArrayList<com.rentalio.customui.datamodel.BrivatecVO> penData, ArrayList<LinkVO> linkData, String bookVersion) {
+		JSONArray ugcList = new JSONArray();
+		try {
+			for (com.rentalio.customui.datamodel.BrivatecVO pen : penData) {
+				ugcList.put(new JSONObject().put("localId", pen.getLocalID()).put("id", pen.getUGCID()).put("type", "3").put("ugcData", "")
+						.put("createdOn", pen.getDateTime()).put("metadata", pen.getpentoolData()).put("pageId", 0).put("folioID", pen.getFolioID())
+						.put("status", "D".equalsIgnoreCase(pen.getMode()) ? "DELETE" : "NEW").put("important", "N"));
+			}
+			for (LinkVO link : linkData) {
+				ugcList.put(new JSONObject().put("localId", link.getLocalID()).put("id", link.getUGCID()).put("type", "5").put("ugcData", link.getUserAnswer())
+						.put("createdOn", link.getDateTime()).put("pageId", 0).put("folioID", link.getFolioID())
+						.put("status", "D".equalsIgnoreCase(link.getMode()) ? "DELETE" : "NEW").put("important", "N"));
+			}
+			return new JSONObject().put("ugcList", ugcList).put("bookVersion", bookVersion).toString();
+		} catch (JSONException e) {
+			return "";
+		}
 	}
 
 	public void getTeacherAnnotation(long bookId, long chapterId, String userAuthenticationToken, String bookVersion, IServiceResponseListener taskResponseListener) {

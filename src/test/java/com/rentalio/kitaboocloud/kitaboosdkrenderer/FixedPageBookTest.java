@@ -151,6 +151,31 @@ public class FixedPageBookTest {
     }
 
     @Test
+    public void job16_aThumbnailTappedTurnsTheReaderToItsPage() throws Exception {
+        AppCompatActivity activity = open("");
+        // Picasso, which draws the thumbnails, takes its context from its provider, made when the app starts
+        activity.getContentResolver().acquireContentProviderClient(activity.getPackageName() + ".com.squareup.picasso").close();
+        // the reader runs as on a phone here: the thumbnails are a grid of the pages over the reader
+        shadowOf(activity).clickMenuItem(PlayerActivity.MENU_THUMBNAILS);
+        settle(activity, 500);
+
+        Fragment thumbnails = activity.getSupportFragmentManager().findFragmentByTag("thumbnails");
+        assertNotNull("the thumbnails are shown", thumbnails);
+        android.widget.GridView grid = thumbnails.getView().findViewById(activity.getResources()
+                .getIdentifier("thumbnailsGallerymobile", "id", activity.getPackageName()));
+        assertEquals("one thumbnail a page", 3, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        settle(activity, 1500);
+
+        assertTrue("the reader stays open", !activity.isFinishing());
+        assertEquals("the grid closes", null, activity.getSupportFragmentManager().findFragmentByTag("thumbnails"));
+        ViewPager pager = pager(activity);
+        assertEquals("the reader turns to page 3", 2, pager.getCurrentItem());
+        assertEquals(3, shownPages(pager).get(0).getData().getPageID());
+    }
+
+    @Test
     public void job17_theInBookSearchFindsAWordAndHighlightsItOnItsPage() throws Exception {
         // a book opened from a search on the bookshelf opens with that search
         AppCompatActivity activity = open("harbour");

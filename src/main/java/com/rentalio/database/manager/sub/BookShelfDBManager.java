@@ -1221,6 +1221,26 @@ public class BookShelfDBManager
 			b.setVisitCount(integer(c, BOOK_VISIT_COUNT));
 			b.setUgcChangedStatus(bool(c, BOOK_UGC_CHANGED_STATUS));
 			b.setClassJsonList(str(c, BOOK_CLASS_LIST));
+			// the book's classes from the stored "classList" JSON, read as the book lists' parsers read it
+			String classJson = str(c, BOOK_CLASS_LIST);
+			if (classJson != null && classJson.trim().startsWith("[")) {
+				try {
+					JSONArray classes = new JSONArray(classJson);
+					ArrayList<com.rentalio.kitaboocloud.interfaces.IClass> classList = new ArrayList<com.rentalio.kitaboocloud.interfaces.IClass>();
+					for (int i = 0; i < classes.length(); i++) {
+						JSONObject o = classes.getJSONObject(i);
+						com.rentalio.kitaboocloud.datamodel.UserClassVO cls = new com.rentalio.kitaboocloud.datamodel.UserClassVO();
+						if (o.has("classID")) cls.setID(o.getString("classID"));
+						if (o.has("roleID")) cls.setRoleID(o.getString("roleID"));
+						if (o.has("roleName")) cls.setRoleName(o.getString("roleName"));
+						if (o.has("suspendData")) cls.setSuspendData(o.getString("suspendData"));
+						classList.add(cls);
+					}
+					if (classList.size() > 0) b.setClassList(classList);
+				} catch (org.json.JSONException e) {
+					// a class list that isn't JSON leaves the book without classes
+				}
+			}
 			b.setBookChapterAccess(str(c, BOOK_CHAPTER_ACCESS_LIST));
 			b.setClassAssociated(bool(c, BOOK_USER_CLASS_ASSOCIATION));
 			b.setIsRecentlyViewed(bool(c, IS_RECENTLY_VIEWED));

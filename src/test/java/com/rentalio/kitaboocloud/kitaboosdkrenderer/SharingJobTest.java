@@ -1,0 +1,147 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.mydata.MyDataFragment;
+import com.rentalio.customui.sharingSetting.UGCSharingSettingsScreen;
+import com.rentalio.epubreader.R;
+import com.rentalio.stubserver.ServerData;
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.nio.file.Files;
+
+/**
+ * Job 28: a learner of a class the book is taught in opens My Data's sharing settings in the reader,
+ * shares highlights with the class's other learners, and the server keeps the setting for the user and book.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = {ReaderPanelsTest.RealTabHost.class, ReaderPanelsTest.RealTabSpec.class})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SharingJobTest {
+
+    private static final long BOOK_ID = 4242L;
+
+    private StubServer server;
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        java.lang.reflect.Method freshInstall = com.rentalio.kitaboocloud.AppRunner.class.getDeclaredMethod("freshInstall");
+        freshInstall.setAccessible(true);
+        freshInstall.invoke(null);
+        server = new StubServer();
+        System.setProperty(StubServer.URL_PROPERTY, server.start());
+        SDKManager.getInstance().setSelectedLanguage("");
+        // the spinner tells of a selection when it lays out, as on a device (not at once, as Robolectric's shadow does)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a device has its ANDROID_ID, the device id the reader's requests name in their paths
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job28_aLearnerSharesHighlightsWithTheClassAndTheServerKeepsIt() throws Exception {
+        ServerData data = server.data;
+        synchronized (data) {
+            // Ann Reader (1) reads the book signed in; it is taught in class 501 with Olga Other (3), learners may share
+            data.tokens.put("token-of-reader", 1L);
+            data.store("bookClasses").put(String.valueOf(BOOK_ID), JsonParser.parseString("{\"classInfo\":[{\"id\":\"501\",\"name\":\"Class 7B\","
+                    + "\"sharingSetting\":{\"HIGHLIGHT-Learner-Learner Sharing\":\"true\"},"
+                    + "\"learners\":[{\"user\":{\"id\":1,\"userName\":\"reader@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Reader\",\"profilePicURL\":\"\"},"
+                    + "\"shareList\":[],\"recieveList\":[]},"
+                    + "{\"user\":{\"id\":3,\"userName\":\"other@example.com\",\"firstName\":\"Olga\",\"lastName\":\"Other\",\"profilePicURL\":\"\"}}],"
+                    + "\"instructors\":[]}]}").getAsJsonObject());
+        }
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(),
+                SampleEpub.write(Files.createTempDirectory("book").toFile()), "2999-01-01 00:00:00", System.currentTimeMillis());
+        intent.putExtra("UserID", 1L);
+        intent.putExtra("Rolename", "LEARNER");
+        intent.putExtra("classAssociated", true);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity player = controller.get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!player.isBookLoaded() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        settle(500);
+
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
+        settle(800);
+        MyDataFragment myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
+        assertNotNull("My Data is shown", myData);
+        myData.getView().findViewById(R.id.sharingSettings).performClick();
+        settle(300);
+        UGCSharingSettingsScreen settings = find(myData.getView(), UGCSharingSettingsScreen.class);
+        assertNotNull("the sharing settings are shown", settings);
+        settings.findViewById(R.id.sharecheckBox).performClick();
+        settings.findViewById(R.id.btnDone).performClick();
+        settle(800);
+
+        JsonObject stored;
+        synchronized (data) {
+            stored = data.store("highlightSettings").get("1:" + BOOK_ID);
+        }
+        assertNotNull("the setting reached the server", stored);
+        assertEquals("[3]", stored.getAsJsonArray("shareList").toString());
+        assertEquals("[]", stored.getAsJsonArray("recieveList").toString());
+        assertNull("the server's answer closes the settings", find(myData.getView(), UGCSharingSettingsScreen.class));
+    }
+}

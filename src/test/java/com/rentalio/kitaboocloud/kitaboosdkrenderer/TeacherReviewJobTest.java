@@ -1,0 +1,195 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rentalio.bookreader.renderer.PageRenderer;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.customui.datamodel.BrivatecVO;
+import com.rentalio.database.datamodel.UserPageVO;
+import com.rentalio.kitaboocloud.AppRunner;
+import com.rentalio.stubserver.ServerData;
+import com.rentalio.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Job 27: an instructor of a class the book is taught in opens the review bar over the book, picks a
+ * student, sees the student's pen mark on the page and sends his own review mark to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class TeacherReviewJobTest {
+
+    private static final long BOOK_ID = 4242L;
+
+    private static ServerData.User user(ServerData data, long id, String first, String role) {
+        ServerData.User u = new ServerData.User();
+        u.id = id;
+        u.userName = first.toLowerCase() + "@school.example";
+        u.firstName = first;
+        u.lastName = "Tester";
+        u.roleName = role;
+        data.users.put(id, u);
+        return u;
+    }
+
+    private static JsonObject member(ServerData.User u) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", u.id);
+        user.addProperty("userName", u.userName);
+        user.addProperty("firstName", u.firstName);
+        user.addProperty("lastName", u.lastName);
+        user.addProperty("profilePicURL", "");
+        JsonObject o = new JsonObject();
+        o.add("user", user);
+        return o;
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void job27_aTeacherReviewsAStudentsMarksAndSendsHisOwn() throws Exception {
+        StubServer server = AppRunner.server();
+        ServerData data = server.data;
+        ServerData.User teacher = user(data, 8101L, "Tina", "INSTRUCTOR");
+        ServerData.User student = user(data, 8102L, "Sam", "LEARNER");
+        String token = data.issueToken(teacher);
+
+        // the class the book is taught in, and the pen mark the student saved on its first page
+        JsonObject classInfo = new JsonObject();
+        classInfo.addProperty("id", "501");
+        classInfo.addProperty("name", "Class 5A");
+        JsonArray learners = new JsonArray();
+        learners.add(member(student));
+        classInfo.add("learners", learners);
+        JsonArray instructors = new JsonArray();
+        instructors.add(member(teacher));
+        classInfo.add("instructors", instructors);
+        JsonObject classes = new JsonObject();
+        JsonArray classList = new JsonArray();
+        classList.add(classInfo);
+        classes.add("classInfo", classList);
+        data.store("bookClasses").put(String.valueOf(BOOK_ID), classes);
+
+        ServerData.Ugc pen = new ServerData.Ugc();
+        pen.id = data.newId();
+        pen.userId = student.id;
+        pen.bookId = BOOK_ID;
+        pen.localId = "1";
+        pen.modified = System.currentTimeMillis();
+        pen.json = JsonParser.parseString("{\"type\":\"PEN\",\"folioID\":\"1\",\"status\":\"NEW\",\"metadata\":"
+                + "\"{\\\"LineColor\\\":\\\"0000ff\\\",\\\"LineWidth\\\":\\\"3\\\",\\\"LineStyle\\\":\\\"0\\\","
+                + "\\\"PathPoints\\\":[{\\\"x\\\":10,\\\"y\\\":20},{\\\"x\\\":60,\\\"y\\\":80}]}\"}").getAsJsonObject();
+        data.ugc.put(pen.id, pen);
+
+        // the book opened the way its preview opens it, for the teacher
+        // a device has its ANDROID_ID, the device id the reader's requests name in their paths
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e61");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File book = SampleFixedBook.write(Files.createTempDirectory("reviewbook").toFile());
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
+                System.currentTimeMillis());
+        intent.putExtra("asset_type", "BOOK");
+        intent.putExtra("booktype", "PORTRAIT");
+        intent.putExtra("ISBN", SampleFixedBook.ISBN);
+        intent.putExtra("token", token);
+        intent.putExtra("UserID", teacher.id);
+        intent.putExtra("Rolename", "INSTRUCTOR");
+        intent.putExtra("classAssociated", true);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        settle(3000);
+        assertTrue(activity.isBookLoaded());
+
+        // the teacher's reader menu opens the review bar, which lists the class's students
+        assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REVIEW));
+        settle(1500);
+        ListView students = activity.findViewById(id(activity, "lstuserList"));
+        assertNotNull("the review bar is shown", students);
+        assertEquals("the class's student, not its instructor", 1, students.getAdapter().getCount());
+
+        // picking the student loads his marks onto his page
+        students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
+        settle(3000);
+        PageRenderer shown = pageOf(activity.findViewById(id(activity, "book_reader")), "1");
+        assertNotNull("page 1 is shown", shown);
+        assertEquals("the page draws the student's mark", 1, shown.getData().getPenColl().size());
+        assertEquals("0000ff", shown.getData().getPenColl().get(0).getColor());
+        assertEquals("Sam Tester", ((Button) activity.findViewById(id(activity, "btnstudent"))).getText().toString());
+        UserPageVO page = GlobalDataManager.getInstance().getAssessmentPenMark("1");
+        assertEquals("the student's pen mark is on page 1", 1, page.getPenColl().size());
+        assertEquals("0000ff", page.getPenColl().get(0).getColor());
+        assertEquals(new Point(60, 80), page.getPenColl().get(0).getPointarray().get(1));
+        assertEquals(View.VISIBLE, activity.findViewById(id(activity, "assessment_pen_layout")).getVisibility());
+
+        // the teacher's red mark on the page (a stroke drawn in review mode is submitted) goes to the server on submit
+        BrivatecVO mark = new BrivatecVO();
+        mark.setIsSubmitted(true);
+        mark.setFolioID("1");
+        mark.setColor(GlobalDataManager.getInstance().getPenColor());
+        mark.setThickness(3);
+        mark.addPointsToPointArray(new Point(100, 100));
+        mark.addPointsToPointArray(new Point(140, 120));
+        page.getPenColl().add(mark);
+        activity.findViewById(id(activity, "btnassessmetsubmit")).performClick();
+        settle(1500);
+
+        assertEquals(1, data.store("teacherAnnotations").size());
+        JsonObject saved = data.store("teacherAnnotations").values().iterator().next();
+        assertEquals(teacher.id, saved.getAsJsonObject("createdBy").get("id").getAsLong());
+        assertEquals(String.valueOf(BOOK_ID), saved.get("bookId").getAsString());
+        assertEquals("1", saved.get("folioID").getAsString());
+        assertTrue(saved.get("metadata").getAsString().contains("ff0000"));
+    }
+
+    private static PageRenderer pageOf(View view, String folioId) {
+        if (view instanceof PageRenderer && folioId.equals(((PageRenderer) view).getData().getFolioID())) {
+            return (PageRenderer) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PageRenderer found = pageOf(((ViewGroup) view).getChildAt(i), folioId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
