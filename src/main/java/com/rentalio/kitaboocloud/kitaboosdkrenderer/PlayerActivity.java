@@ -1506,7 +1506,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     /** An instructor of the book's classes reviews a student's marks in the book and adds his own. */
     private boolean isInstructor() {
-        return "INSTRUCTOR".equalsIgnoreCase(GlobalDataManager.getInstance().getUserVO().getRoleName());
+        // no user when the book was refused before the reading session was set up
+        com.rentalio.kitaboocloud.datamodel.UserVO user = GlobalDataManager.getInstance().getUserVO();
+        return user != null && "INSTRUCTOR".equalsIgnoreCase(user.getRoleName());
     }
 
     /** The teacher's review bar over the reader: it asks for the book's classes, then a student's marks. */
