@@ -461,14 +461,28 @@ public class BookDatabase implements Constants {
         helper.close();
     }
 
-    /** The book's code (its ISBN) from the Book table, or "" when there is none. */
-    public String getBookCode() {
-        String code = "";
+    /** Maps the cursor's current row to one item; null skips the row. */
+    private interface RowMapper<T> {
+        T map(Cursor cursor);
+    }
+
+    /**
+     * Runs the query with its ? values and maps every row; on an error the rows read so far are
+     * returned.
+     */
+    private <T> ArrayList<T> query(String sql, String[] args, RowMapper<T> mapper) {
+        ArrayList<T> list = new ArrayList<T>();
         Cursor cursor = null;
         try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT ISBN FROM Book", null);
-            if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                code = cursor.getString(0);
+            cursor = helper.getReadableDatabase().rawQuery(sql, args);
+            if (cursor.moveToFirst()) {
+                do {
+                    T item = mapper.map(cursor);
+                    if (item != null) {
+                        list.add(item);
+                    }
+                }
+                while (cursor.moveToNext());
             }
         }
         catch (Exception e) {
@@ -479,141 +493,79 @@ public class BookDatabase implements Constants {
                 cursor.close();
             }
         }
-        return code;
+        return list;
+    }
+
+    /** The book's code (its ISBN) from the Book table, or "" when there is none. */
+    public String getBookCode() {
+        ArrayList<String> codes = query("SELECT ISBN FROM Book", null,
+                cursor -> cursor.isNull(0) ? "" : cursor.getString(0));
+        return codes.isEmpty() ? "" : codes.get(0);
     }
 
     /** Every page of the book as a thumbnail entry: folio, page id and chapter. */
     public ArrayList<ThumbnailVO> getThumbnails() {
-        ArrayList<ThumbnailVO> list = new ArrayList<ThumbnailVO>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT Page.displayNum, Page.pageID, Chapter.chapterID, Chapter.title"
-                    + " FROM Page INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)", null);
-            int index = 0;
-            if (cursor.moveToFirst()) {
-                do {
-                    ThumbnailVO vo = new ThumbnailVO();
-                    vo.setFolioID(cursor.getString(0));
-                    vo.setPageID(cursor.getInt(1));
-                    vo.setChapterID(Integer.parseInt(cursor.getString(2)));
-                    vo.setChapterNumber(Long.parseLong(cursor.getString(2)));
-                    vo.setChapterName(cursor.getString(3));
-                    vo.setPageIndex(index++);
-                    list.add(vo);
-                }
-                while (cursor.moveToNext());
-            }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return list;
+        return query("SELECT Page.displayNum, Page.pageID, Chapter.chapterID, Chapter.title"
+                + " FROM Page INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)", null, cursor -> {
+            ThumbnailVO vo = new ThumbnailVO();
+            vo.setFolioID(cursor.getString(0));
+            vo.setPageID(cursor.getInt(1));
+            vo.setChapterID(Integer.parseInt(cursor.getString(2)));
+            vo.setChapterNumber(Long.parseLong(cursor.getString(2)));
+            vo.setChapterName(cursor.getString(3));
+            vo.setPageIndex(cursor.getPosition());
+            return vo;
+        });
     }
 
     /** The word cues of every audio-sync link of the book. */
     public ArrayList<AudioSyncWordInfo> getAudioSyncWordInfos() {
-        ArrayList<AudioSyncWordInfo> infos = new ArrayList<AudioSyncWordInfo>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM AudioSync", null);
-            if (cursor.moveToFirst()) {
-                do {
-                    AudioSyncWordInfo info = new AudioSyncWordInfo();
-                    info.startPoint = cursor.getFloat(cursor.getColumnIndex("cueStartPoint"));
-                    info.endPoint = cursor.getFloat(cursor.getColumnIndex("cueEndPoint"));
-                    RectF rect = new RectF();
-                    rect.left = cursor.getFloat(cursor.getColumnIndex("imgX"));
-                    rect.top = cursor.getFloat(cursor.getColumnIndex("imgY"));
-                    rect.right = rect.left + cursor.getFloat(cursor.getColumnIndex("imgW"));
-                    rect.bottom = rect.top + cursor.getFloat(cursor.getColumnIndex("imgH"));
-                    info.rectWord = rect;
-                    info.linkId = cursor.getLong(cursor.getColumnIndex("linkID"));
-                    if (cursor.getColumnIndex("wordID") != -1) {
-                        info.wordId = cursor.getString(cursor.getColumnIndex("wordID"));
-                    }
-                    if (cursor.getColumnIndex("groupStatus") != -1) {
-                        info.groupStatus = cursor.getString(cursor.getColumnIndex("groupStatus"));
-                    }
-                    infos.add(info);
-                }
-                while (cursor.moveToNext());
+        return query("SELECT * FROM AudioSync", null, cursor -> {
+            AudioSyncWordInfo info = new AudioSyncWordInfo();
+            info.startPoint = cursor.getFloat(cursor.getColumnIndex("cueStartPoint"));
+            info.endPoint = cursor.getFloat(cursor.getColumnIndex("cueEndPoint"));
+            RectF rect = new RectF();
+            rect.left = cursor.getFloat(cursor.getColumnIndex("imgX"));
+            rect.top = cursor.getFloat(cursor.getColumnIndex("imgY"));
+            rect.right = rect.left + cursor.getFloat(cursor.getColumnIndex("imgW"));
+            rect.bottom = rect.top + cursor.getFloat(cursor.getColumnIndex("imgH"));
+            info.rectWord = rect;
+            info.linkId = cursor.getLong(cursor.getColumnIndex("linkID"));
+            if (cursor.getColumnIndex("wordID") != -1) {
+                info.wordId = cursor.getString(cursor.getColumnIndex("wordID"));
             }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
+            if (cursor.getColumnIndex("groupStatus") != -1) {
+                info.groupStatus = cursor.getString(cursor.getColumnIndex("groupStatus"));
             }
-        }
-        return infos;
+            return info;
+        });
     }
 
     /** The book's table of contents, ordered by parent. */
     public ArrayList<TableOfContentVO> getTocEntries() {
-        ArrayList<TableOfContentVO> list = new ArrayList<TableOfContentVO>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT tocID, title, type, pageID, parentId from ToC order by parentId", null);
-            if (cursor.moveToFirst()) {
-                do {
-                    TableOfContentVO vo = new TableOfContentVO();
-                    vo.setTOCDataPosition(cursor.isNull(0) ? "" : cursor.getString(0));
-                    vo.setTitle(cursor.getString(1));
-                    vo.setType(cursor.getString(2));
-                    vo.setPageid(cursor.isNull(3) ? 0 : cursor.getInt(3));
-                    vo.setParentId(cursor.isNull(4) ? 0 : cursor.getInt(4));
-                    list.add(vo);
-                }
-                while (cursor.moveToNext());
-            }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return list;
+        return query("SELECT tocID, title, type, pageID, parentId from ToC order by parentId", null, cursor -> {
+            TableOfContentVO vo = new TableOfContentVO();
+            vo.setTOCDataPosition(cursor.isNull(0) ? "" : cursor.getString(0));
+            vo.setTitle(cursor.getString(1));
+            vo.setType(cursor.getString(2));
+            vo.setPageid(cursor.isNull(3) ? 0 : cursor.getInt(3));
+            vo.setParentId(cursor.isNull(4) ? 0 : cursor.getInt(4));
+            return vo;
+        });
     }
 
     /** The text of every page, for the in-book search. */
     public ArrayList<SearchItemVO> getSearchList() {
-        ArrayList<SearchItemVO> list = new ArrayList<SearchItemVO>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT Search.pageNum, Search.pageText, p.displayNum, c.title"
-                    + " FROM Page p, Chapter c, Search WHERE p.pageID = Search.pageNum AND p.chapterID = c.chapterID"
-                    + " ORDER BY p.pageID", null);
-            if (cursor.moveToFirst()) {
-                do {
-                    SearchItemVO vo = new SearchItemVO();
-                    vo.set_pageNumber(cursor.getString(0));
-                    vo.set_pageTextData(cursor.getString(1));
-                    vo.set_displayNumber(cursor.getString(2));
-                    vo.setChapterName(cursor.getString(3));
-                    list.add(vo);
-                }
-                while (cursor.moveToNext());
-            }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return list;
+        return query("SELECT Search.pageNum, Search.pageText, p.displayNum, c.title"
+                + " FROM Page p, Chapter c, Search WHERE p.pageID = Search.pageNum AND p.chapterID = c.chapterID"
+                + " ORDER BY p.pageID", null, cursor -> {
+            SearchItemVO vo = new SearchItemVO();
+            vo.set_pageNumber(cursor.getString(0));
+            vo.set_pageTextData(cursor.getString(1));
+            vo.set_displayNumber(cursor.getString(2));
+            vo.setChapterName(cursor.getString(3));
+            return vo;
+        });
     }
 
     /** The link with this id, or null. */
@@ -659,79 +611,45 @@ public class BookDatabase implements Constants {
                 new String[] { LinkVO.LinkType.AUDIO_SYNC.toString() });
     }
 
-    private ArrayList<LinkVO> readLinks(String query, String[] args) {
-        ArrayList<LinkVO> list = new ArrayList<LinkVO>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery(query, args);
-            if (cursor.moveToFirst()) {
-                do {
-                    LinkVO linkObject = new LinkVO();
-                    linkObject.setLinkID(cursor.getInt(cursor.getColumnIndex("linkID")));
-                    linkObject.setX(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("x"))));
-                    linkObject.setY(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("y"))));
-                    linkObject.setFolioID(cursor.getString(cursor.getColumnIndex("folioNumber")));
-                    linkObject.setType(cursor.getString(cursor.getColumnIndex("type")));
-                    linkObject.setBox(cursor.getString(cursor.getColumnIndex("box")));
-                    linkObject.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
-                    linkObject.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                    linkObject.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
-                    linkObject.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
-                    linkObject.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
-                    linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
-                    linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
-                    linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
-                    list.add(linkObject);
-                }
-                while (cursor.moveToNext());
-            }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return list;
+    private ArrayList<LinkVO> readLinks(String sql, String[] args) {
+        return query(sql, args, cursor -> {
+            LinkVO linkObject = new LinkVO();
+            linkObject.setLinkID(cursor.getInt(cursor.getColumnIndex("linkID")));
+            linkObject.setX(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("x"))));
+            linkObject.setY(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("y"))));
+            linkObject.setFolioID(cursor.getString(cursor.getColumnIndex("folioNumber")));
+            linkObject.setType(cursor.getString(cursor.getColumnIndex("type")));
+            linkObject.setBox(cursor.getString(cursor.getColumnIndex("box")));
+            linkObject.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
+            linkObject.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+            linkObject.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
+            linkObject.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
+            linkObject.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
+            linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
+            linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
+            linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+            return linkObject;
+        });
     }
 
     /** Every word of a page with its rectangle, from PdfExtract. */
     public ArrayList<WordRectVO> getWordsOnPage(int pageID) {
-        ArrayList<WordRectVO> words = new ArrayList<WordRectVO>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT paraID, lineID, lineY, lineH, wordID, wordX, wordW, wordText"
-                    + " FROM PdfExtract WHERE pageID = ? ORDER BY rowID", new String[] { String.valueOf(pageID) });
-            if (cursor.moveToFirst()) {
-                do {
-                    WordRectVO word = new WordRectVO();
-                    word.setParaID(cursor.getInt(0));
-                    word.setLineID(cursor.getInt(1));
-                    word.setLineY(cursor.getFloat(2));
-                    word.setLineH(cursor.getFloat(3));
-                    word.setWordID(cursor.getInt(4));
-                    word.setWordX(cursor.getFloat(5));
-                    word.setWordWidth(cursor.getFloat(6));
-                    word.setWordText(cursor.getString(7));
-                    word.setPageID(pageID);
-                    word.setRect(new RectF(word.getWordX(), word.getLineY() - word.getLineH(),
-                            word.getWordX() + word.getWordWidth(), word.getLineY()));
-                    words.add(word);
-                }
-                while (cursor.moveToNext());
-            }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return words;
+        return query("SELECT paraID, lineID, lineY, lineH, wordID, wordX, wordW, wordText"
+                + " FROM PdfExtract WHERE pageID = ? ORDER BY rowID", new String[] { String.valueOf(pageID) }, cursor -> {
+            WordRectVO word = new WordRectVO();
+            word.setParaID(cursor.getInt(0));
+            word.setLineID(cursor.getInt(1));
+            word.setLineY(cursor.getFloat(2));
+            word.setLineH(cursor.getFloat(3));
+            word.setWordID(cursor.getInt(4));
+            word.setWordX(cursor.getFloat(5));
+            word.setWordWidth(cursor.getFloat(6));
+            word.setWordText(cursor.getString(7));
+            word.setPageID(pageID);
+            word.setRect(new RectF(word.getWordX(), word.getLineY() - word.getLineH(),
+                    word.getWordX() + word.getWordWidth(), word.getLineY()));
+            return word;
+        });
     }
 
     /** Resource chapters for a student (chapters without resources are kept; the caller drops them). */
@@ -745,33 +663,15 @@ public class BookDatabase implements Constants {
     }
 
     private ArrayList<UserChapterVO> readUserChapters(boolean isPlayer, boolean isTeacherExclusive, String roleName) {
-        ArrayList<UserChapterVO> chapters = new ArrayList<UserChapterVO>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT DISTINCT Chapter.title FROM Page"
-                    + " INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)"
-                    + " INNER JOIN Link ON (Page.pageID = Link.pageID) ORDER BY Chapter.chapterID ASC", null);
-            int position = 1;
-            if (cursor.moveToFirst()) {
-                do {
-                    UserChapterVO chapter = new UserChapterVO();
-                    chapter.setChapterName(cursor.getString(0));
-                    chapter.setResourcelist(getChapterResources(cursor.getString(0), isPlayer, isTeacherExclusive, roleName));
-                    chapter.setPostion(position++);
-                    chapters.add(chapter);
-                }
-                while (cursor.moveToNext());
-            }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return chapters;
+        return query("SELECT DISTINCT Chapter.title FROM Page"
+                + " INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)"
+                + " INNER JOIN Link ON (Page.pageID = Link.pageID) ORDER BY Chapter.chapterID ASC", null, cursor -> {
+            UserChapterVO chapter = new UserChapterVO();
+            chapter.setChapterName(cursor.getString(0));
+            chapter.setResourcelist(getChapterResources(cursor.getString(0), isPlayer, isTeacherExclusive, roleName));
+            chapter.setPostion(cursor.getPosition() + 1);
+            return chapter;
+        });
     }
 
     /**
@@ -779,56 +679,39 @@ public class BookDatabase implements Constants {
      * (teacher icon) only for the instructor role when the book is teacher exclusive.
      */
     public ArrayList<TableOfResourceVo> getChapterResources(String chapterTitle, boolean isPlayer, boolean isTeacherExclusive, String roleName) {
-        ArrayList<TableOfResourceVo> resources = new ArrayList<TableOfResourceVo>();
-        Cursor cursor = null;
-        try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT Link.linkID, Link.pageID, Link.folioNumber, Link.type,"
-                    + " Link.url, Link.properties, Link.iconURL, Link.tooltip FROM Page"
-                    + " INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)"
-                    + " INNER JOIN Link ON (Page.pageID = Link.pageID) WHERE Chapter.title = ? AND Link.type != 'pagestatus'"
-                    + " ORDER BY Link.pageID ASC", new String[] { chapterTitle });
-            if (cursor.moveToFirst()) {
-                do {
-                    String type = cursor.getString(3);
-                    String tooltip = cursor.getString(7);
-                    if (tooltip == null || tooltip.isEmpty()
-                            || (isPlayer && (LinkVO.LinkType.AUDIO.toString().equalsIgnoreCase(type)
-                            || LinkVO.LinkType.EXTERNAL_AUDIO.toString().equalsIgnoreCase(type)))) {
-                        continue;
-                    }
-                    com.rentalio.database.datamodel.LinkVO typed = new com.rentalio.database.datamodel.LinkVO(context);
-                    typed.setType(type);
-                    if (typed.getType() == com.rentalio.database.datamodel.LinkVO.LinkType.NONE) {
-                        continue;
-                    }
-                    String iconUrl = cursor.getString(6) == null ? "" : cursor.getString(6);
-                    if (isTeacherExclusive && iconUrl.contains("teachericon.png") && !"INSTRUCTOR".equalsIgnoreCase(roleName)) {
-                        continue;
-                    }
-                    TableOfResourceVo resource = new TableOfResourceVo();
-                    resource.setChaptername(chapterTitle);
-                    resource.setResourceID(cursor.getLong(0));
-                    resource.setPageID(cursor.getInt(1));
-                    resource.setFolioNo(cursor.getString(2));
-                    resource.setType(typed.getType());
-                    resource.setUrl(cursor.getString(4));
-                    resource.setProperties(cursor.getString(5) == null ? "" : cursor.getString(5));
-                    resource.setIconUrl(iconUrl);
-                    resource.setResourceName(tooltip);
-                    resources.add(resource);
-                }
-                while (cursor.moveToNext());
+        return query("SELECT Link.linkID, Link.pageID, Link.folioNumber, Link.type,"
+                + " Link.url, Link.properties, Link.iconURL, Link.tooltip FROM Page"
+                + " INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID)"
+                + " INNER JOIN Link ON (Page.pageID = Link.pageID) WHERE Chapter.title = ? AND Link.type != 'pagestatus'"
+                + " ORDER BY Link.pageID ASC", new String[] { chapterTitle }, cursor -> {
+            String type = cursor.getString(3);
+            String tooltip = cursor.getString(7);
+            if (tooltip == null || tooltip.isEmpty()
+                    || (isPlayer && (LinkVO.LinkType.AUDIO.toString().equalsIgnoreCase(type)
+                    || LinkVO.LinkType.EXTERNAL_AUDIO.toString().equalsIgnoreCase(type)))) {
+                return null;
             }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            if (cursor != null) {
-                cursor.close();
+            com.rentalio.database.datamodel.LinkVO typed = new com.rentalio.database.datamodel.LinkVO(context);
+            typed.setType(type);
+            if (typed.getType() == com.rentalio.database.datamodel.LinkVO.LinkType.NONE) {
+                return null;
             }
-        }
-        return resources;
+            String iconUrl = cursor.getString(6) == null ? "" : cursor.getString(6);
+            if (isTeacherExclusive && iconUrl.contains("teachericon.png") && !"INSTRUCTOR".equalsIgnoreCase(roleName)) {
+                return null;
+            }
+            TableOfResourceVo resource = new TableOfResourceVo();
+            resource.setChaptername(chapterTitle);
+            resource.setResourceID(cursor.getLong(0));
+            resource.setPageID(cursor.getInt(1));
+            resource.setFolioNo(cursor.getString(2));
+            resource.setType(typed.getType());
+            resource.setUrl(cursor.getString(4));
+            resource.setProperties(cursor.getString(5) == null ? "" : cursor.getString(5));
+            resource.setIconUrl(iconUrl);
+            resource.setResourceName(tooltip);
+            return resource;
+        });
     }
 
     /** The book's TEKS standards (rows of its TEKS table) as a JSON array; "" when the book has none. */

@@ -1248,8 +1248,11 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
     }
 
     public void refreshViews() {
-        endHandle.requestLayout();
-        startHandle.requestLayout();
+        // the handles exist only from the first selection on (ensureHandles)
+        if (startHandle != null && endHandle != null) {
+            endHandle.requestLayout();
+            startHandle.requestLayout();
+        }
         container.requestLayout();
         GlobalDataManager.getInstance().closeDictionary();
     }

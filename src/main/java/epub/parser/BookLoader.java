@@ -157,6 +157,7 @@ public class BookLoader {
                         UserChapterVO chapter = new UserChapterVO();
                         chapter.setChapterName(title);
                         chapter.setPostion(chapters.size());
+                        chapter.setResourcelist(new ArrayList<com.rentalio.database.datamodel.TableOfResourceVo>());
                         chapters.add(chapter);
                     }
                 }

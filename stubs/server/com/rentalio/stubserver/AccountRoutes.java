@@ -63,7 +63,7 @@ public class AccountRoutes implements StubServer.Routes {
     }
 
     /** The institute ids of a user (its own institute first), kept in the "userInstitutes" store. */
-    static List<Long> institutesOf(ServerData d, ServerData.User u) {
+    public static List<Long> institutesOf(ServerData d, ServerData.User u) {
         Map<String, JsonObject> store = d.store("userInstitutes");
         JsonObject entry = store.get(String.valueOf(u.id));
         if (entry == null) {

@@ -153,7 +153,10 @@ public class ProfileRoutes implements StubServer.Routes {
         }
         JsonObject classAnalytics = totals(cls);
         classAnalytics.addProperty("id", classId);
-        classAnalytics.addProperty("name", classId);
+        JsonObject bookClasses = data.store("bookClasses").get(String.valueOf(bookId));
+        for (JsonElement c : bookClasses != null && bookClasses.has("classInfo") ? bookClasses.getAsJsonArray("classInfo") : new JsonArray()) {
+            if (classId.equals(c.getAsJsonObject().get("id").getAsString())) classAnalytics.add("name", c.getAsJsonObject().get("name"));
+        }
         classAnalytics.addProperty("bookAssigned", String.valueOf(perUser.size()));
         JsonObject analytics = new JsonObject();
         analytics.add("classAnalytics", classAnalytics);
@@ -176,7 +179,7 @@ public class ProfileRoutes implements StubServer.Routes {
     }
 
     /**
-     * The report service: the body is a JWT whose payload holds the report ("para" lines, "headers", "datakeys" and
+     * The report service: the body is a JWT whose payload holds the report ("paralines", "headers", "datakeys" and
      * the "data" rows); it answers {"responseCode":"200","signed_url":...} where the PDF made from it is served.
      */
     private StubServer.Response signReport(StubServer.Request req) {
@@ -190,7 +193,7 @@ public class ProfileRoutes implements StubServer.Routes {
         }
         if (!report.has("data") || !report.get("data").isJsonArray()) return ServicesRoutes.fail(400, "No data", "data", 400);
         List<String> lines = new ArrayList<>();
-        for (String key : new String[]{"para"}) {
+        for (String key : new String[]{"paralines"}) {
             if (report.has(key)) for (JsonElement e : report.getAsJsonArray(key)) lines.add(e.getAsString());
         }
         List<String> keys = new ArrayList<>();

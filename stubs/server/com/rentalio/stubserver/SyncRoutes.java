@@ -244,15 +244,30 @@ public class SyncRoutes implements StubServer.Routes {
 
     /**
      * The classes a book is taught in ("bookClassList":[{"classInfo":[{"id","name","sharingSetting",
-     * "learners":[{"user":{..}}],"instructors":[..]}]}]), from the "bookClasses" store (book id -> class list);
-     * a book of no class has an empty list.
+     * "learners":[{"user":{..}}],"instructors":[..]}]}]), from the "bookClasses" store (book id -> class list),
+     * with the user's own entry carrying the highlight setting saved for the book; a book of no class has an empty list.
      */
     private StubServer.Response fetchBookClasses(StubServer.Request req) {
         ServerData.User u = user(req);
         if (u == null) return ServicesRoutes.tokenExpired();
         JsonObject classes = data.store("bookClasses").get(afterAndroid(req, 0));
+        JsonArray classInfo = classes != null && classes.has("classInfo") ? classes.getAsJsonArray("classInfo").deepCopy() : new JsonArray();
+        // the highlight setting the user saved for the book (saveHighlightSetting) is the user's own share and receive lists
+        JsonObject setting = data.store("highlightSettings").get(u.id + ":" + afterAndroid(req, 0));
+        for (JsonElement c : classInfo) {
+            for (String members : new String[]{"learners", "instructors"}) {
+                JsonArray list = c.getAsJsonObject().has(members) ? c.getAsJsonObject().getAsJsonArray(members) : new JsonArray();
+                for (JsonElement m : list) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (setting != null && member.has("user") && member.getAsJsonObject("user").get("id").getAsLong() == u.id) {
+                        member.add("shareList", setting.getAsJsonArray("shareList"));
+                        member.add("recieveList", setting.getAsJsonArray("recieveList"));
+                    }
+                }
+            }
+        }
         JsonObject entry = new JsonObject();
-        entry.add("classInfo", classes != null && classes.has("classInfo") ? classes.getAsJsonArray("classInfo") : new JsonArray());
+        entry.add("classInfo", classInfo);
         JsonArray list = new JsonArray();
         list.add(entry);
         JsonObject o = ServicesRoutes.ok();

@@ -198,6 +198,8 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
 
         UserVO uservo = new UserVO();
         uservo.setUserID(KitabooSDKModel.getInstance().getUserID());
+        // the user's role in the book's classes (the note sharing lists by it)
+        uservo.setRoleName(KitabooSDKModel.getInstance().getRoleName());
         GlobalDataHolder.getInstance().setUserVO(uservo);
 
         String webhtmlparentfolerpath = bookPath + "/META-INF/container.xml";

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * The bookshelf jobs, each from the program's start (the launcher) against the server replacement: after
- * sign-in the shelf shows the user's categories and books, the local search filters them, and a book is marked
+ * sign-in the shelf shows the user's categories and books, sorting reorders them, the local search filters them, and a book is marked
  * as favourite on the server, a book downloads (and the licence server's refusal is handled), an access code is
  * refused.
  */
@@ -71,24 +71,6 @@ public class BookshelfJobsTest {
             runner.follow(1000, 10000);
         }
         assertEquals(BOOKSHELF, runner.current().getClass().getName());
-        layOutLists(runner.current().getWindow().getDecorView());
-    }
-
-    /**
-     * The placeholder bookshelf layout leaves the pages no height on a phone screen, so the shelf's lists are
-     * measured and laid out at a phone's size, as the instituteListRecycler of the account test is.
-     */
-    private static void layOutLists(View view) {
-        if (view instanceof android.widget.AbsListView || view instanceof androidx.recyclerview.widget.RecyclerView) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1600);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                layOutLists(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     private static void texts(View view, List<String> out) {
@@ -126,10 +108,32 @@ public class BookshelfJobsTest {
         box.setText("Rivers");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         runner.follow(1500, 10000);
-        layOutLists(runner.view("search_recycler_view"));
         List<String> results = textsUnder("search_recycler_view");
         assertTrue(results.toString(), results.contains("Rivers and Stones"));
         assertFalse(results.toString(), results.contains("The Quiet Garden"));
+    }
+
+    /**
+     * Sorting: on a tablet the shelf's top bar has the sort icon (on a phone it is hidden); choosing "Title: A to Z"
+     * in its popup reorders the books of each category on the shelf.
+     */
+    @Test
+    @Config(qualifiers = "large")
+    public void sortByTitleReordersTheShelf() throws Exception {
+        List<String> before = AppRunner.visibleTexts(runner.current());
+        assertTrue(before.toString(), before.indexOf("The Quiet Garden") < before.indexOf("Small Verses"));
+        runner.tap("sortBy_icon_tab");
+        android.widget.PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sort.isShowing());
+        View aToZ = sort.getContentView().findViewById(runner.current().getResources().getIdentifier("TitleTxtAtoZ", "id",
+                runner.current().getPackageName()));
+        // a finger on the choice: the app only takes a choice that is pressed, not one checked from code
+        aToZ.setPressed(true);
+        aToZ.performClick();
+        runner.follow(1500, 10000);
+        List<String> after = AppRunner.visibleTexts(runner.current());
+        assertTrue(after.toString(), after.indexOf("Small Verses") >= 0 && after.indexOf("Small Verses") < after.indexOf("The Quiet Garden"));
+        assertFalse(sort.isShowing());
     }
 
     @Test
@@ -185,7 +189,6 @@ public class BookshelfJobsTest {
                 .getIdentifier("ERROR_BOOK_UNAVAILABLE", "string", runner.current().getPackageName()));
         assertTrue(ShadowToast.showedToast(unavailable));
         // deleting asks the server to release the licence; it refuses, so the book stays on the device
-        layOutLists(runner.current().getWindow().getDecorView());
         AppRunner.idle(500);
         runner.view("download_icon_container").performClick();
         // on a phone the downloaded book's button opens the tile's menu, whose delete row asks before deleting

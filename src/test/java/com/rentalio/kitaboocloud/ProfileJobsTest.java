@@ -3,10 +3,12 @@ package com.rentalio.kitaboocloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,14 +17,22 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.rentalio.Analytics.AnalyticsManager;
+import com.rentalio.Analytics.EventName;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.services.background.ProfilePicUploadService;
+import com.rentalio.stubserver.AccountRoutes;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
 
 /**
  * The profile jobs from the program's start against the server replacement: after sign-in the bookshelf opens
- * the profile, which uploads a picture from the gallery, changes the password (a wrong old one refused), opens
- * About and signs out back to the sign-in screen; a push notification's launch extras reach the bookshelf.
+ * the profile, which uploads a picture from the gallery, changes the password (a wrong old one refused), changes
+ * the language, downloads and opens the user's report PDF, switches the institute, opens About and signs out back to the sign-in screen; a push notification's launch extras reach the bookshelf.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -76,7 +89,10 @@ public class ProfileJobsTest {
     @After
     public void restorePassword() {
         if (runner != null) {
-            AppRunner.server().data.userByName("reader@example.com").password = "secret1";
+            ServerData.User user = AppRunner.server().data.userByName("reader@example.com");
+            user.password = "secret1";
+            user.clientId = 1L;
+            AppRunner.server().data.store("userInstitutes").remove(String.valueOf(user.id));
         }
     }
 
@@ -139,6 +155,72 @@ public class ProfileJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void languageIsChangedSavedAndSentToTheServer() throws Exception {
+        ServerData.User user = AppRunner.server().data.userByName("reader@example.com");
+        assertTrue(runner.view("languageRelativeLayout").isShown());
+        runner.tap("languageRelativeLayout");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        layOut(dialog.findViewById(R.id.languageRecyclerView)).getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_okk).performClick();
+        Intent again = runner.waitFor(PROFILE, 5000);
+        assertNotNull(again);
+        runner.launch(again);
+        assertTrue(((TextView) runner.view("selectedLangTextView")).getText().toString().startsWith("Spanish"));
+        assertEquals("es", runner.current().getResources().getConfiguration().locale.getLanguage());
+        for (int i = 0; i < 100 && !"es".equals(user.language); i++) {
+            AppRunner.idle(100);
+            Thread.sleep(20);
+        }
+        assertEquals("es", user.language);
+    }
+
+    @Test
+    public void userReportPdfIsDownloadedAndOpened() throws Exception {
+        Activity profile = runner.current();
+        // the reader names the signed-in user to the reading analytics, and reading a page of a book records its time
+        KitabooSDKModel.getInstance().setUserID(UserController.getInstance(profile).getUserVO().getUserID());
+        JSONObject read = new JSONObject().put("accessTimeStamp", com.rentalio.epubreader.Utility.Utils.getDateTime())
+                .put("timeSpent", 42).put("chapterID", 1).put("chapterName", "1").put("bookId", 101);
+        AnalyticsManager.getInstance(profile).TrackEvent(EventName.TIMESPENTON_PAGE.toString(), UUID.randomUUID().toString(), "3", read.toString());
+        assertTrue(runner.view("UserGeneratedReport").isShown());
+        runner.tap("UserGeneratedReport");
+        Intent viewer = null;
+        for (int i = 0; i < 100 && viewer == null; i++) {
+            AppRunner.idle(100);
+            viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(viewer);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        File pdf = new File(profile.getExternalFilesDir(null), "RentalioBooks/ProfilePics/Analytics_Report.pdf");
+        byte[] saved = Files.readAllBytes(pdf.toPath());
+        assertEquals("%PDF", new String(saved, 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void instituteSwitchFromTheProfileReloadsTheShelf() throws Exception {
+        ServerData.User user = AppRunner.server().data.userByName("reader@example.com");
+        AccountRoutes.institutesOf(AppRunner.server().data, user).add(2L);
+        runner.tap("changeInstitute");
+        Intent list = runner.waitFor(PKG + "InstituteListActivity", 10000);
+        assertNotNull(list);
+        runner.launch(list);
+        AppRunner.idle(500);
+        layOut(runner.view("instituteListRecycler")).getChildAt(1).performClick();
+        assertNotNull(runner.waitFor(BOOKSHELF, 20000));
+        assertEquals(2L, user.clientId);
+        assertEquals(user, AppRunner.server().data.userForToken(UserController.getInstance(runner.current()).getUserVO().getToken()));
+    }
+
+    private static ViewGroup layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        return (ViewGroup) list;
     }
 
     @Test

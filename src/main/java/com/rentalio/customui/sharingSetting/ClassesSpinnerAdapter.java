@@ -13,12 +13,15 @@ import java.util.ArrayList;
 
 /**
  * Spinner adapter of the user's classes in the sharing screens; each row shows the class name.
+ * The other one-line list adapters (ClassAdapater, adapter.ClassSpinnerAdapter,
+ * NoteEnterpriseItemCommentScreenAdapter) extend it and only change the row text or padding.
  */
 public class ClassesSpinnerAdapter extends BaseAdapter {
 
 	private Context context;
 	private ISharingSettingListner listener;
-	private ArrayList<IClass> classes = new ArrayList<IClass>();
+	private ArrayList<?> classes = new ArrayList<Object>();
+	private int rowPaddingDp = 8;
 
 	public ClassesSpinnerAdapter(Context context) {
 		this.context = context;
@@ -29,8 +32,18 @@ public class ClassesSpinnerAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 
-	public void setData(ArrayList<IClass> classes) {
-		this.classes = classes != null ? classes : new ArrayList<IClass>();
+	protected ClassesSpinnerAdapter(Context context, int rowPaddingDp) {
+		this(context);
+		this.rowPaddingDp = rowPaddingDp;
+	}
+
+	public void setData(ArrayList<?> classes) {
+		this.classes = classes != null ? classes : new ArrayList<Object>();
+	}
+
+	/** The text of one row; a class's name here. */
+	protected String getRowText(Object item) {
+		return ((IClass) item).getName();
 	}
 
 	@Override
@@ -51,9 +64,9 @@ public class ClassesSpinnerAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+		int padding = (int) (rowPaddingDp * context.getResources().getDisplayMetrics().density);
 		view.setPadding(padding, padding, padding, padding);
-		view.setText(classes.get(position).getName());
+		view.setText(getRowText(classes.get(position)));
 		return view;
 	}
 }

@@ -34,6 +34,7 @@ import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.notifier.GlobalDataManager.PlayerState;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.AlphanumComparator;
 import com.rentalio.commons.utils.DialogUtils;
 import com.rentalio.customui.datamodel.BrivatecVO;
@@ -927,6 +928,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 				// adapter that update() built from this same list.
 				mUserList = excludeInstructors(mClassList.get(position).getStudentList());
 				mUserAdapter.setdata(mUserList);
+				SDKManager.getInstance().setSelectedClassStudentList(mUserList);
 				mUserAdapter.setSelected(-1);
 				mUserAdapter.notifyDataSetChanged();
 				mClassAdapter.notifyDataSetInvalidated();
@@ -1116,6 +1118,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 				});
 				mUserAdapter.setdata(mUserList);
 				mUserListView.setAdapter(mUserAdapter);
+				SDKManager.getInstance().setSelectedClassStudentList(mUserList);
 			}
 
 			mClassEmptyText.setVisibility(GONE);

@@ -4,6 +4,8 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.interfaces.INavigation;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.customview.NoteHighlightView;
 import com.rentalio.epubreader.datamodel.BookVO;
@@ -11,6 +13,7 @@ import com.rentalio.epubreader.datamodel.BookVO;
 import model.PageData;
 import model.Resource;
 import model.ListState;
+import model.ClassInfo;
 import model.EmptyRecord;
 
 import notelistener.NoteActionListener;
@@ -265,6 +268,27 @@ public class GlobalDataHolder {
 
 	public void setClassList(ArrayList<ListState> mUser) {
 		this.mClassList = mUser;
+	}
+
+	/**
+	 * The book's classes as the server lists them, kept as the note sharing popup reads them: the
+	 * class id, its name (the query) and its other members; which of them are listed follows the
+	 * class's note sharing settings (learner to learner, learner to instructor, instructor to learner).
+	 */
+	public void setClassesOfBook(ArrayList<IClass> classes) {
+		ArrayList<ListState> list = new ArrayList<ListState>();
+		for (IClass cls : classes) {
+			ClassInfo info = new ClassInfo();
+			info.setClassId(cls.getID());
+			info.setQuery(cls.getName());
+			info.setReady(cls.isNoteStudentStudentSharing());
+			info.setLoading(cls.isNoteStudentTeacherSharing());
+			info.setExpanded(cls.isNoteTeacherStudentSharing());
+			for (IUser user : cls.getStudentList())
+				info.getUsers().add((UserVO) user);
+			list.add(info);
+		}
+		this.mClassList = list;
 	}
 
 	public UserVO getUserVO() {

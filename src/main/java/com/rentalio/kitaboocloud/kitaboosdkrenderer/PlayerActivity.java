@@ -158,9 +158,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         assetType = extras.getString("asset_type", "");
 
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        // a generated id above the action bar's item ids (the MENU_* values), so findViewById finds the container
+        do {
+            containerId = View.generateViewId();
+        } while (containerId <= MENU_TEACHER_REPORT);
         container.setId(containerId);
-        setContentView(container);
+        // the action bar goes above the reader once the reading session says whose it is
+        android.widget.LinearLayout root = new android.widget.LinearLayout(this);
+        root.setOrientation(android.widget.LinearLayout.VERTICAL);
+        root.addView(container, new android.widget.LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(bookTitle);
         }
@@ -173,7 +180,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         readerClassName = readerForBook(mediaPath, assetType);
         bookInfo = new BookInfo(mediaPath, bookId, isbn, isEncrypt, encryptionType);
         setUpReaderSession();
+        root.addView(buildActionbar(), 0);
         serviceHandler = new ServiceHandler(this, getString(R.string.clientid));
+        // a book taught in classes: the note dialogs offer sharing with the members of its classes
+        GlobalDataHolder.getInstance().setClassAssociated(getIntent().getBooleanExtra("classAssociated", false));
+        bookClasses();
         fetchLastPageRead();
     }
 
@@ -279,6 +290,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         // the user's role in the book's classes, as the preview passes it (the sharing settings list by it)
         String role = getIntent().getStringExtra("Rolename");
         user.setRoleName(role != null ? role : KitabooSDKModel.getInstance().getRoleName());
+        KitabooSDKModel.getInstance().setRoleName(user.getRoleName());
         GlobalDataHolder.getInstance().setUserVO(user);
         // the note dialogs check the note's author against this user; the readers mark new marks with it
         GlobalDataHolder.getInstance().setUser(user);
@@ -1134,8 +1146,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         return Utility.isDeviceTypeMobile(this);
     }
 
+    /** The panels open under the action bar. */
     private View panelAnchor() {
-        return findViewById(containerId);
+        return actionbar;
     }
 
     /**
@@ -1230,8 +1243,33 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         dismissNote();
     }
 
+    /**
+     * The note's share button: the members of the book's classes are listed in the dialog's sharing
+     * area (NoteSharePopup); those chosen are kept with the note, and its collaboration data (whom
+     * the user's notes are shared with) goes to the server.
+     */
     @Override
-    public void onShareNote(String note, android.widget.RelativeLayout sharingContainer) {
+    public void onShareNote(String note, final android.widget.RelativeLayout sharingContainer) {
+        if (noteHighlight == null || note.trim().isEmpty() || GlobalDataHolder.getInstance().getClassList().isEmpty()) {
+            return;
+        }
+        noteHighlight.setNoteData(note);
+        sharingContainer.removeAllViews();
+        sharingContainer.addView(new app.stickynote.NoteSharePopup(this, new callback.SlideshowCallback() {
+            @Override
+            public void onPrepared() {
+                sharingContainer.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onReset() {
+                noteHighlight.setSyncStatus(false);
+                noteHighlight.setSharedDataChanged(true);
+                onSaveNote(noteHighlight.getNoteData(), noteHighlight.isImportant());
+                serviceHandler.sendServicesOnScheduler(bookId, userId, "", null);
+            }
+        }, noteHighlight));
+        sharingContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1265,6 +1303,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                     if (response instanceof com.rentalio.service.response.FetchbookClassesServieResponse && response.isSuccess()
                             && ((com.rentalio.service.response.FetchbookClassesServieResponse) response).getClassesList() != null) {
                         classes.addAll(((com.rentalio.service.response.FetchbookClassesServieResponse) response).getClassesList());
+                        GlobalDataHolder.getInstance().setClassesOfBook(classes);
                     }
                 }
 
@@ -1305,17 +1344,21 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     public void onSharebtnClick(HighlightVO vo) {
     }
 
-    /** The table of contents of the book, one tab of chapters; a tap moves the reader there. */
+    /** The table of contents of the book, a tab of chapters (and one of resources); a tap moves the reader there. */
     public TocView openToc() {
         View anchor = panelAnchor();
         tocView = TocView.newInstance("toc", anchor, EBookType.REFLOWEPUB, isMobile());
         java.util.HashMap<String, ArrayList<TableOfContentVO>> tocData = new java.util.HashMap<String, ArrayList<TableOfContentVO>>();
         tocData.put(getString(R.string.host_toc_chapters_tab), tocItems());
+        if (SDKManager.getInstance().getInternalResources() != null && !SDKManager.getInstance().getInternalResources().isEmpty()) {
+            // the fixed books' table of resources, as their readers gathered it: a tab of its own
+            tocData.put(getString(R.string.host_toc_resources_tab), new ArrayList<TableOfContentVO>());
+        }
         tocView.setData(tocData);
         tocView.setThemeColor(SDKManager.getInstance().getmThemeUserSettingVo());
         tocView.setviewlistner(this);
         tocView.setitemclickListener(this);
-        tocView.setParams(anchor.getWidth(), anchor.getHeight());
+        tocView.setParams(anchor.getWidth(), findViewById(containerId).getHeight());
         tocView.show(getSupportFragmentManager(), "toc");
         return tocView;
     }
@@ -1375,6 +1418,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public View returnTabView(String tag, TOCEnterpriseView.TocItemClickListener itemClickListener) {
+        if (getString(R.string.host_toc_resources_tab).equals(tag)) {
+            return new com.rentalio.customui.toc.tor.TORView(this, SDKManager.getInstance().getInternalResources(), itemClickListener,
+                    SDKManager.getInstance().getmThemeUserSettingVo());
+        }
         if (FIXED_PAGE_READER.equals(readerClassName)) {
             // the fixed-page book's contents tree, as its reader built it from the book's ToC table
             return new TOCEnterpriseView(this, GlobalDataManager.getInstance().getLocalBookData().getTocdata(), itemClickListener,
@@ -1473,35 +1520,76 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         menu.add(0, MENU_THUMBNAILS, 3, R.string.host_menu_thumbnails);
         if (isInstructor()) {
             menu.add(0, MENU_TEACHER_REVIEW, 4, R.string.host_menu_teacher_review);
+            menu.add(0, MENU_TEACHER_REPORT, 5, R.string.host_menu_teacher_report);
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        if (!bookLoaded) {
-            return super.onOptionsItemSelected(item);
+        return runMenuAction(item.getItemId()) || super.onOptionsItemSelected(item);
+    }
+
+    private com.rentalio.customui.actionbar.KitabooActionbar actionbar;
+
+    /** The reader's action bar: an item for each entry of the options menu, running the same action. */
+    private com.rentalio.customui.actionbar.KitabooActionbar buildActionbar() {
+        actionbar = new com.rentalio.customui.actionbar.KitabooActionbar(this,
+                new com.rentalio.customui.actionbar.KitabooActionbarBuilder.KitabooActionBarMenuClick() {
+                    @Override
+                    public void onMenuItemClick(View view) {
+                        runMenuAction(view.getId());
+                    }
+                }, android.graphics.Typeface.DEFAULT);
+        addActionItem(MENU_CONTENTS, R.string.host_menu_contents);
+        addActionItem(MENU_MYDATA, R.string.host_menu_mydata);
+        addActionItem(MENU_READ_ALOUD, R.string.hl_menu_read_aloud);
+        addActionItem(MENU_THUMBNAILS, R.string.host_menu_thumbnails);
+        if (isInstructor()) {
+            addActionItem(MENU_TEACHER_REVIEW, R.string.host_menu_teacher_review);
+            addActionItem(MENU_TEACHER_REPORT, R.string.host_menu_teacher_report);
         }
-        if (item.getItemId() == MENU_CONTENTS) {
+        return actionbar.build();
+    }
+
+    private void addActionItem(int id, int title) {
+        com.rentalio.customui.actionbar.KitabooActionItemView item = new com.rentalio.customui.actionbar.KitabooActionItemView(this);
+        item.setId(id, item);
+        item.setUniqueName(getString(title));
+        item.setCharatorManningChar(getString(title));
+        actionbar.addActionItem(item, android.view.Gravity.LEFT);
+    }
+
+    /** The action of an options menu entry or action bar item, once the book is open; false when there is none. */
+    private boolean runMenuAction(int id) {
+        if (!bookLoaded) {
+            return false;
+        }
+        if (id == MENU_CONTENTS) {
             openToc();
             return true;
-        } else if (item.getItemId() == MENU_MYDATA) {
+        } else if (id == MENU_MYDATA) {
             openMyData();
             return true;
-        } else if (item.getItemId() == MENU_TEACHER_REVIEW) {
+        } else if (id == MENU_TEACHER_REVIEW) {
             openTeacherReview();
             return true;
-        } else if (item.getItemId() == MENU_THUMBNAILS && FIXED_PAGE_READER.equals(readerClassName)) {
+        } else if (id == MENU_TEACHER_REPORT) {
+            // the report over the book's chapters and the students of the class picked in the review bar
+            startActivity(new android.content.Intent(this, com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport.class));
+            return true;
+        } else if (id == MENU_THUMBNAILS && FIXED_PAGE_READER.equals(readerClassName)) {
             openThumbnails();
             return true;
-        } else if (item.getItemId() == MENU_READ_ALOUD && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+        } else if (id == MENU_READ_ALOUD && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
             startReadAloud();
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        return false;
     }
 
     public static final int MENU_TEACHER_REVIEW = android.view.Menu.FIRST + 20;
+    public static final int MENU_TEACHER_REPORT = android.view.Menu.FIRST + 21;
     private com.rentalio.customui.teacherassesment.TeacherAssessmentFragment teacherReview;
 
     /** An instructor of the book's classes reviews a student's marks in the book and adds his own. */

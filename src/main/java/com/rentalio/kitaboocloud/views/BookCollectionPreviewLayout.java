@@ -438,7 +438,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
      * This initializer runs before either constructor body, and both constructors then overwrite
      * customBookID with their argument.
      */
-    private String customBookID = Utils.getSharedPreferenceStringValue(mContext
+    private String customBookID = Utils.getSharedPreferenceStringValue(getContext()
             ,"myPrefs",Constants.customBookID,"");
     private SharedPreferences _sharedpreferences;
     private String currentLanguage;
@@ -579,7 +579,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     public BookCollectionPreviewLayout(Context context, AttributeSet attributeSet, String customBookID,
                                        final BookShelfTabFragment mBookShelfFragmentListner) {
         super(context, attributeSet);
-        this.customBookID = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", Constants.customBookID, "");
+        this.customBookID = Utils.getSharedPreferenceStringValue(context, "myPrefs", Constants.customBookID, "");
         this.customBookID = customBookID;
         // The context is stored for later resource and preference lookups.
         mContext = context;
@@ -613,7 +613,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     public BookCollectionPreviewLayout(Context context, AttributeSet attributeSet, int defStyle
             , String customBookID, BookShelfTabFragment mBookShelfFragmentListner) {
         super(context, attributeSet, defStyle);
-        this.customBookID = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", Constants.customBookID, "");
+        this.customBookID = Utils.getSharedPreferenceStringValue(context, "myPrefs", Constants.customBookID, "");
         this.customBookID = customBookID;
         mContext = context;
         this.mBookShelfFragmentListner = mBookShelfFragmentListner;

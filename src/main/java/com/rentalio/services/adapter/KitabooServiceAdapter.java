@@ -1084,7 +1084,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	@Override
 	public void HitLikeForBooks(String mIsHitEvent, long mOrganizationEbookId, String mUserId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
-		HitLikeForBookRequest hitLikeForBookRequest = new HitLikeForBookRequest(mContext, DEVICE_ID, mOrganizationEbookId, mIsHitEvent, mUserId);
+		HitLikeForBookRequest hitLikeForBookRequest = new HitLikeForBookRequest(mContext, DEVICE_ID, mOrganizationEbookId, mUserId, mIsHitEvent);
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(hitLikeForBookRequest, this);
 	}
 

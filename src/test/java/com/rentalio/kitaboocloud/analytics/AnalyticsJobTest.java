@@ -90,6 +90,8 @@ public class AnalyticsJobTest {
         int row = shown.indexOf("Ann Reader");
         assertTrue(shown.toString(), row >= 0);
         assertEquals(List.of("1", "75", "2", "0", "0"), shown.subList(row + 1, row + 6));
+        // then the class's totals under the class's name
+        assertEquals(List.of("Class 7B", "1", "75", "2", "0", "0"), shown.subList(row + 6, row + 12));
     }
 
     private static int id(Activity activity, String name) {

@@ -118,6 +118,9 @@ public class AnnotationJobsTest {
     @Test
     public void job29_thePrintIconGivesThePrintScreenTheChapterShown() throws Exception {
         open(SampleEpub.write(Files.createTempDirectory("book").toFile()), false);
+        // the reader turns to the second chapter, as a swipe does
+        com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment.getReflowPager().setCurrentItem(1);
+        settle(300);
         assertNotNull("the preview allowed printing: the print icon is shown", player.getPrintIcon());
         assertEquals(View.VISIBLE, player.getPrintIcon().getVisibility());
         player.getPrintIcon().performClick();
@@ -135,7 +138,7 @@ public class AnnotationJobsTest {
         String loaded = shadowOf(page).getLastLoadDataWithBaseURL() != null
                 ? shadowOf(page).getLastLoadDataWithBaseURL().data : shadowOf(page).getLastLoadedUrl();
         assertNotNull("the print screen loads the chapter", loaded);
-        assertTrue(loaded, loaded.contains(SampleEpub.CHAPTER_ONE_TEXT));
+        assertTrue(loaded, loaded.contains(SampleEpub.CHAPTER_TWO_TEXT));
     }
 
     /** The overlay of the page shown, where the pen draws. */

@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -48,7 +51,7 @@ import java.util.ArrayList;
 /**
  * The reader's panels as the reader host opens them, in the sample book opened the way a book
  * preview opens it: highlights and notes with My Data (job 13), sticky notes (14), the table of
- * contents (16) and translation of a selection (30).
+ * contents and resources (16) and translation of a selection (30).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {ReaderPanelsTest.RealTabHost.class, ReaderPanelsTest.RealTabSpec.class})
@@ -248,6 +251,55 @@ public class ReaderPanelsTest {
         row.performClick();
         settle(1000);
         assertEquals(1, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
+    }
+
+    @Test
+    public void job16_theActionBarsContentsItemOpensTheContents() throws Exception {
+        findText(player.getWindow().getDecorView(), player.getString(R.string.host_menu_contents)).performClick();
+        settle(500);
+        assertNotNull("the contents are shown", player.getSupportFragmentManager().findFragmentByTag("toc"));
+    }
+
+    @Test
+    public void job16_aResourceTappedInTheTableOfResourcesGoesToItsPageAndOpensIt() throws Exception {
+        // a fixed-page book instead: its page links with a tooltip are its resources, chapter by chapter
+        controller.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(book, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Link (linkID, pageID, folioNumber, type, url, properties, tooltip, x, y) VALUES (5, 3, '3',"
+                + " 'web links', 'https://example.com/tides', '', 'Tide tables', '10', '10')");
+        db.close();
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
+                System.currentTimeMillis());
+        intent.putExtra("asset_type", "BOOK");
+        intent.putExtra("booktype", "PORTRAIT");
+        intent.putExtra("ISBN", SampleFixedBook.ISBN);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        player = controller.get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_CONTENTS);
+        settle(500);
+        TocView toc = (TocView) player.getSupportFragmentManager().findFragmentByTag("toc");
+        TabHost tabs = toc.getDialog().findViewById(R.id.toctab);
+        assertEquals("a tab of resources beside the chapters", 2, tabs.getTabWidget().getChildCount());
+        tabs.getTabWidget().getChildAt(1).performClick();
+        ExpandableListView resources = (ExpandableListView) tabs.getCurrentView();
+        resources.performItemClick(null, 0, 0);        // the chapter opens to its resources
+        assertEquals(1, resources.getExpandableListAdapter().getChildrenCount(0));
+        resources.performItemClick(null, 1, 0);        // its resource, on page 3
+        settle(1000);
+
+        Intent opened = shadowOf(player).getNextStartedActivity();
+        assertEquals(LinkWebViewPlayer.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.com/tides", opened.getStringExtra("path"));
+        assertEquals("the contents close", null, player.getSupportFragmentManager().findFragmentByTag("toc"));
+        androidx.viewpager.widget.ViewPager pager = player.findViewById(R.id.book_reader);
+        assertEquals("the reader turns to the resource's page", 2, pager.getCurrentItem());
     }
 
     @Test

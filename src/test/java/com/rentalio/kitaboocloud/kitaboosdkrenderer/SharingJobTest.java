@@ -3,21 +3,29 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.mydata.MyDataFragment;
 import com.rentalio.customui.sharingSetting.UGCSharingSettingsScreen;
 import com.rentalio.epubreader.R;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
+
+import app.stickynote.NoteSharePopup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +42,8 @@ import java.nio.file.Files;
 
 /**
  * Job 28: a learner of a class the book is taught in opens My Data's sharing settings in the reader,
- * shares highlights with the class's other learners, and the server keeps the setting for the user and book.
+ * shares highlights with the class's other learners, and the server keeps the setting for the user and book;
+ * a note shared from its dialog with a classmate reaches the server as collaboration data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = {ReaderPanelsTest.RealTabHost.class, ReaderPanelsTest.RealTabSpec.class})
@@ -97,14 +106,13 @@ public class SharingJobTest {
         return null;
     }
 
-    @Test
-    public void job28_aLearnerSharesHighlightsWithTheClassAndTheServerKeepsIt() throws Exception {
+    /** Ann Reader (1) opens the book signed in; it is taught in class 501 with Olga Other (3) under sharingSetting. */
+    private PlayerActivity openBookOfClass(String sharingSetting) throws Exception {
         ServerData data = server.data;
         synchronized (data) {
-            // Ann Reader (1) reads the book signed in; it is taught in class 501 with Olga Other (3), learners may share
             data.tokens.put("token-of-reader", 1L);
             data.store("bookClasses").put(String.valueOf(BOOK_ID), JsonParser.parseString("{\"classInfo\":[{\"id\":\"501\",\"name\":\"Class 7B\","
-                    + "\"sharingSetting\":{\"HIGHLIGHT-Learner-Learner Sharing\":\"true\"},"
+                    + "\"sharingSetting\":{" + sharingSetting + "},"
                     + "\"learners\":[{\"user\":{\"id\":1,\"userName\":\"reader@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Reader\",\"profilePicURL\":\"\"},"
                     + "\"shareList\":[],\"recieveList\":[]},"
                     + "{\"user\":{\"id\":3,\"userName\":\"other@example.com\",\"firstName\":\"Olga\",\"lastName\":\"Other\",\"profilePicURL\":\"\"}}],"
@@ -122,6 +130,14 @@ public class SharingJobTest {
             settle(100);
         }
         settle(500);
+        return player;
+    }
+
+    @Test
+    public void job28_aLearnerSharesHighlightsWithTheClassAndTheServerKeepsIt() throws Exception {
+        ServerData data = server.data;
+        // learners of the class may share highlights
+        PlayerActivity player = openBookOfClass("\"HIGHLIGHT-Learner-Learner Sharing\":\"true\"");
 
         shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
         settle(800);
@@ -143,5 +159,45 @@ public class SharingJobTest {
         assertEquals("[3]", stored.getAsJsonArray("shareList").toString());
         assertEquals("[]", stored.getAsJsonArray("recieveList").toString());
         assertNull("the server's answer closes the settings", find(myData.getView(), UGCSharingSettingsScreen.class));
+
+        // the next fetch of the book's classes brings the setting back: Olga is ticked when the settings open again
+        myData.dismiss();
+        settle(200);
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
+        settle(800);
+        myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
+        myData.getView().findViewById(R.id.sharingSettings).performClick();
+        settle(300);
+        ListView members = find(myData.getView(), UGCSharingSettingsScreen.class).findViewById(R.id.membersListHolder);
+        UserVO olga = (UserVO) members.getAdapter().getItem(members.getAdapter().getCount() - 1);
+        assertEquals(3, olga.getUserID());
+        assertTrue("the saved setting came back", olga.ishighlightSharedWithUser());
+    }
+
+    @Test
+    public void job28_aNoteSharedWithAClassmateReachesTheServer() throws Exception {
+        // learners of the class may share notes
+        PlayerActivity player = openBookOfClass("\"NOTES-Learner-Learner Sharing\":\"true\"");
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
+        player.closeStickyNoteOverLay(120f, 240f);
+        settle(200);
+        Dialog note = player.getNoteDialog();
+        ((EditText) note.findViewById(R.id.edtUserNote)).setText("Compare the two harbours");
+        View share = note.findViewById(R.id.enterprise_note_btnShare);
+        assertEquals("a note of a class's book can be shared", View.VISIBLE, share.getVisibility());
+        share.performClick();
+        settle(300);
+        NoteSharePopup popup = find(note.getWindow().getDecorView(), NoteSharePopup.class);
+        assertNotNull("the class's members are offered", popup);
+        ListView members = popup.findViewById(R.id.note_share_middle_container);
+        int last = members.getAdapter().getCount() - 1;   // the students' heading, then Olga
+        members.performItemClick(members.getAdapter().getView(last, null, members), last, members.getAdapter().getItemId(last));
+        popup.findViewById(R.id.sharingBtnShare).performClick();
+        settle(1000);
+
+        synchronized (server.data) {
+            assertEquals(1, server.data.store("collabShares").size());
+            assertEquals("[3]", server.data.store("collabShares").values().iterator().next().getAsJsonArray("receivers").toString());
+        }
     }
 }

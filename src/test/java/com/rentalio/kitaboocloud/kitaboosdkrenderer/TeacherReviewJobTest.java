@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.kitaboocloud.AppRunner;
+import com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
@@ -37,10 +39,12 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Job 27: an instructor of a class the book is taught in opens the review bar over the book, picks a
- * student, sees the student's pen mark on the page and sends his own review mark to the server.
+ * student, sees the student's pen mark on the page and sends his own review mark to the server; from the reader's
+ * menu he opens the report screen over the book's chapters and that class's students.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -79,15 +83,19 @@ public class TeacherReviewJobTest {
         }
     }
 
-    @Test
-    public void job27_aTeacherReviewsAStudentsMarksAndSendsHisOwn() throws Exception {
+    private ServerData data;
+    private ServerData.User teacher;
+    private ServerData.User student;
+
+    /** Tina teaches Sam in the class the book is taught in; the book opened the way its preview opens it, for Tina. */
+    private PlayerActivity openForTheTeacher() throws Exception {
         StubServer server = AppRunner.server();
-        ServerData data = server.data;
-        ServerData.User teacher = user(data, 8101L, "Tina", "INSTRUCTOR");
-        ServerData.User student = user(data, 8102L, "Sam", "LEARNER");
+        data = server.data;
+        teacher = user(data, 8101L, "Tina", "INSTRUCTOR");
+        student = user(data, 8102L, "Sam", "LEARNER");
         String token = data.issueToken(teacher);
 
-        // the class the book is taught in, and the pen mark the student saved on its first page
+        // the class the book is taught in
         JsonObject classInfo = new JsonObject();
         classInfo.addProperty("id", "501");
         classInfo.addProperty("name", "Class 5A");
@@ -102,17 +110,6 @@ public class TeacherReviewJobTest {
         classList.add(classInfo);
         classes.add("classInfo", classList);
         data.store("bookClasses").put(String.valueOf(BOOK_ID), classes);
-
-        ServerData.Ugc pen = new ServerData.Ugc();
-        pen.id = data.newId();
-        pen.userId = student.id;
-        pen.bookId = BOOK_ID;
-        pen.localId = "1";
-        pen.modified = System.currentTimeMillis();
-        pen.json = JsonParser.parseString("{\"type\":\"PEN\",\"folioID\":\"1\",\"status\":\"NEW\",\"metadata\":"
-                + "\"{\\\"LineColor\\\":\\\"0000ff\\\",\\\"LineWidth\\\":\\\"3\\\",\\\"LineStyle\\\":\\\"0\\\","
-                + "\\\"PathPoints\\\":[{\\\"x\\\":10,\\\"y\\\":20},{\\\"x\\\":60,\\\"y\\\":80}]}\"}").getAsJsonObject();
-        data.ugc.put(pen.id, pen);
 
         // the book opened the way its preview opens it, for the teacher
         // a device has its ANDROID_ID, the device id the reader's requests name in their paths
@@ -132,6 +129,23 @@ public class TeacherReviewJobTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         settle(3000);
         assertTrue(activity.isBookLoaded());
+        return activity;
+    }
+
+    @Test
+    public void job27_aTeacherReviewsAStudentsMarksAndSendsHisOwn() throws Exception {
+        PlayerActivity activity = openForTheTeacher();
+        // the pen mark the student saved on the book's first page
+        ServerData.Ugc pen = new ServerData.Ugc();
+        pen.id = data.newId();
+        pen.userId = student.id;
+        pen.bookId = BOOK_ID;
+        pen.localId = "1";
+        pen.modified = System.currentTimeMillis();
+        pen.json = JsonParser.parseString("{\"type\":\"PEN\",\"folioID\":\"1\",\"status\":\"NEW\",\"metadata\":"
+                + "\"{\\\"LineColor\\\":\\\"0000ff\\\",\\\"LineWidth\\\":\\\"3\\\",\\\"LineStyle\\\":\\\"0\\\","
+                + "\\\"PathPoints\\\":[{\\\"x\\\":10,\\\"y\\\":20},{\\\"x\\\":60,\\\"y\\\":80}]}\"}").getAsJsonObject();
+        data.ugc.put(pen.id, pen);
 
         // the teacher's reader menu opens the review bar, which lists the class's students
         assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REVIEW));
@@ -172,6 +186,22 @@ public class TeacherReviewJobTest {
         assertEquals(String.valueOf(BOOK_ID), saved.get("bookId").getAsString());
         assertEquals("1", saved.get("folioID").getAsString());
         assertTrue(saved.get("metadata").getAsString().contains("ff0000"));
+    }
+
+    @Test
+    public void job27_theTeacherOpensTheReportOfTheClassPickedInTheReviewBar() throws Exception {
+        PlayerActivity activity = openForTheTeacher();
+        assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REVIEW));
+        settle(1500);
+        assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REPORT));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeacherReviewGenerateReport.class.getName(), opened.getComponent().getClassName());
+        Activity report = Robolectric.buildActivity(TeacherReviewGenerateReport.class, opened).setup().get();
+        settle(500);
+        // two pages, chapters then students; the students are those of the class the review bar picked
+        List<String> shown = AppRunner.visibleTexts(report);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Select Chapter", "Select Student", "Sam Tester")));
+        assertFalse(shown.toString(), shown.contains("Tina Tester"));
     }
 
     private static PageRenderer pageOf(View view, String folioId) {

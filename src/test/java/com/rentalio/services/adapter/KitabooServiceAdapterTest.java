@@ -28,10 +28,16 @@ import com.rentalio.services.kitaboo.response.BackGroungUGCSyncResponse;
 import com.rentalio.services.kitaboo.response.BooklistPerCategoryResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.kitaboo.response.RecentlyViewdMoreInfoBookListResponse;
 import com.rentalio.services.kitaboo.response.UserSetttingResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
+import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
+import constants.ServiceConstants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +48,8 @@ import java.util.ArrayList;
 
 /**
  * The screens' service calls (sign-in, categories, a category's books, user settings, the background save
- * and fetch of user content) through KitabooServiceAdapter, ServiceManager and NewRestClient against the
- * server replacement.
+ * and fetch of user content, a book's like and more-info mark) through KitabooServiceAdapter, ServiceManager
+ * and NewRestClient against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitabooServiceAdapterTest {
@@ -86,6 +92,8 @@ public class KitabooServiceAdapterTest {
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = new StubServer();
         System.setProperty(StubServer.URL_PROPERTY, server.start());
+        // each test has its own server; the roots read at class load name the first test's
+        ServiceConstants.applyServerUrlProperty();
     }
 
     @After
@@ -167,5 +175,42 @@ public class KitabooServiceAdapterTest {
         assertEquals(1, content.size());
         assertEquals(item.getUgcID(), content.get(0).getUGCID());
         assertEquals("BOOKMARK", content.get(0).getType());
+    }
+
+    @Test
+    public void likeMarkAndUnmarkMoreInfo() throws Exception {
+        KitabooServiceAdapter adapter = KitabooServiceAPI.getObject().getServiceAdapter();
+        Answer good = new Answer();
+        adapter.login("reader@example.com", "secret1", good);
+        String token = ((LoginResponse) good.await().response).getToken();
+        ServerData.User user = server.data.userForToken(token);
+        long bookId = server.data.shelf(user).get(0).id;
+
+        Answer like = new Answer();
+        adapter.HitLikeForBooks("true", bookId, token, like);
+        assertTrue(like.await().response.isSuccess());
+        assertTrue(user.likes.contains(bookId));
+
+        Answer mark = new Answer();
+        adapter.markBooksMoreInfolist(token, new JSONArray().put(bookId), mark);
+        assertTrue(mark.await().response.isSuccess());
+        assertEquals("[" + bookId + "]", moreInfoBookIds(adapter, token).toString());
+
+        Answer unmark = new Answer();
+        adapter.unMarkBooksMoreInfolist(bookId, token, unmark);
+        assertTrue(unmark.await().response.isSuccess());
+        assertEquals(0, moreInfoBookIds(adapter, token).length());
+    }
+
+    /** The ids of the more-info list as the app reads it back. */
+    private static JSONArray moreInfoBookIds(KitabooServiceAdapter adapter, String token) throws Exception {
+        Answer list = new Answer();
+        adapter.recentlyViewedMoreInfoVisitedBooksOnBookshelf(token, list);
+        RecentlyViewdMoreInfoBookListResponse answer = (RecentlyViewdMoreInfoBookListResponse) list.await().response;
+        assertTrue(answer.isSuccess());
+        JSONArray books = new JSONObject(answer.getmBookResponse()).getJSONArray("bookList");
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < books.length(); i++) ids.put(books.getJSONObject(i).getJSONObject("book").getLong("id"));
+        return ids;
     }
 }

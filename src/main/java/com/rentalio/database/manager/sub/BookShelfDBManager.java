@@ -2870,8 +2870,8 @@ public class BookShelfDBManager
 				o.put("ugcID", h.getUGCID());
 				JSONArray users = new JSONArray();
 				for (Integer id : h.getUserShareColl())
-					users.put(id);
-				o.put("shareList", users);
+					users.put(new JSONObject().put("id", id));
+				o.put("receivers", users);
 				array.put(o);
 			}
 			catch (Exception e)
