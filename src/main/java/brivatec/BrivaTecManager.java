@@ -4,13 +4,18 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.rentalio.commons.datamodel.PDFPage;
+import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.utils.DialogUtils;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.datamodel.BrivatecVO;
+import com.rentalio.epubreader.R;
 
 import java.util.ArrayList;
 
@@ -69,9 +74,18 @@ public class BrivaTecManager {
         }
     }
 
-    /** Records a stroke: down starts it, move adds points, up ends it and reports it. */
+    /**
+     * Records a stroke: down starts it, move adds points, up ends it and reports it. With the
+     * eraser on, a down on a stroke selects it for deletion instead.
+     */
     public void handleTouch(MotionEvent event) {
         Point point = new Point((int) (event.getX() / zoom), (int) (event.getY() / zoom));
+        if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                selectForDeletion(point);
+            }
+            return;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 currentStroke = new BrivatecVO();
@@ -125,6 +139,51 @@ public class BrivaTecManager {
         }
         page.getPenColl().add(stroke);
         GlobalDataManager.getInstance().broadcastPenDrawListner(stroke);
+    }
+
+    /**
+     * Selects this user's stroke under the point, as the EPUB reader's eraser does. It is deleted
+     * at once when brivatec_delete_automatically is set, otherwise after a confirmation.
+     */
+    private void selectForDeletion(Point point) {
+        if (page == null || page.getPenColl() == null) {
+            return;
+        }
+        for (final BrivatecVO stroke : page.getPenColl()) {
+            if (stroke.getMode() == null || stroke.getMode().equals("D") || !stroke.isCreatedbyME()) {
+                continue;
+            }
+            Path path = stroke.arrayToPath(stroke.getPointarray());
+            RectF bounds = new RectF();
+            path.computeBounds(bounds, true);
+            if (bounds.contains(point.x, point.y)) {
+                GlobalDataManager.getInstance().getSelectedPenPathVos().add(stroke);
+                if (context.getResources().getBoolean(R.bool.brivatec_delete_automatically)) {
+                    deleteStroke(stroke);
+                } else {
+                    DialogUtils.showYesNoAlert(stroke, context, context.getString(R.string.brivatec_delete_alert_title),
+                            context.getString(R.string.brivatec_delete_alert_msg), new OnDialogYesNoActionListner() {
+                                @Override
+                                public void onPostiveClick(Object param) {
+                                    deleteStroke(stroke);
+                                }
+
+                                @Override
+                                public void onNegativeClick(Object param) {
+                                    GlobalDataManager.getInstance().getSelectedPenPathVos().remove(stroke);
+                                }
+                            });
+                }
+                return;
+            }
+        }
+    }
+
+    private void deleteStroke(BrivatecVO stroke) {
+        GlobalDataManager.getInstance().getSelectedPenPathVos().remove(stroke);
+        page.getPenColl().remove(stroke);
+        GlobalDataManager.getInstance().broadcastPenSelectedListner(stroke);
+        invalidate();
     }
 
     /** Draws the page's strokes and the one being drawn. */

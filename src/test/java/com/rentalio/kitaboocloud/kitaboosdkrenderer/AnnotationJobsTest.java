@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -191,10 +193,26 @@ public class AnnotationJobsTest {
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
         close();
         open(book, true);
-        PageRenderer page = (PageRenderer) shownOverlay().getParent();
+        overlay = shownOverlay();
+        PageRenderer page = (PageRenderer) overlay.getParent();
         ArrayList<BrivatecVO> shown = page.getData().getPenColl();
         assertNotNull("the page has its pen marks again", shown);
         assertEquals(1, shown.size());
         assertEquals(stored.get(0).getPointarray(), shown.get(0).getPointarray());
+
+        // the eraser: a tap on the stroke, then yes to the question, deletes it
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PEN_ENABLE);
+        GlobalDataManager.getInstance().setPenDeleteMode(true);
+        down = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 60, 70, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 60, 70, 0));
+        settle(300);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        GlobalDataManager.getInstance().setPenDeleteMode(false);
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+        assertTrue("the stroke is gone from the page", page.getData().getPenColl().isEmpty());
+        assertTrue("the stroke is gone from storage",
+                DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID).isEmpty());
     }
 }
