@@ -169,23 +169,7 @@ public class BookDatabase implements Constants {
                     new String[] { folioId, folioId });
             if (cursor.moveToFirst()) {
                 do {
-                    LinkVO linkObject = new LinkVO();
-                    linkObject.setLinkID(cursor.getInt(cursor.getColumnIndex("linkID")));
-                    linkObject.setX(Utils.getPointsInInteger(cursor.getString(cursor
-                            .getColumnIndex("x"))));
-                    linkObject.setY(Utils.getPointsInInteger(cursor.getString(cursor
-                            .getColumnIndex("y"))));
-                    linkObject.setFolioID(cursor.getString(cursor.getColumnIndex("folioNumber")));
-                    linkObject.setType(cursor.getString(cursor.getColumnIndex("type")));
-                    linkObject.setBox(cursor.getString(cursor.getColumnIndex("box")));
-                    linkObject.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
-                    linkObject.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                    linkObject.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
-                    linkObject.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
-                    linkObject.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
-                    linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
-                    linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
-                    linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+                    LinkVO linkObject = linkFrom(cursor);
 
                     /**
                      * To ignore button links
@@ -612,24 +596,27 @@ public class BookDatabase implements Constants {
     }
 
     private ArrayList<LinkVO> readLinks(String sql, String[] args) {
-        return query(sql, args, cursor -> {
-            LinkVO linkObject = new LinkVO();
-            linkObject.setLinkID(cursor.getInt(cursor.getColumnIndex("linkID")));
-            linkObject.setX(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("x"))));
-            linkObject.setY(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("y"))));
-            linkObject.setFolioID(cursor.getString(cursor.getColumnIndex("folioNumber")));
-            linkObject.setType(cursor.getString(cursor.getColumnIndex("type")));
-            linkObject.setBox(cursor.getString(cursor.getColumnIndex("box")));
-            linkObject.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
-            linkObject.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            linkObject.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
-            linkObject.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
-            linkObject.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
-            linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
-            linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
-            linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
-            return linkObject;
-        });
+        return query(sql, args, this::linkFrom);
+    }
+
+    /** A row of the Link table as a {@link LinkVO}. */
+    private LinkVO linkFrom(Cursor cursor) {
+        LinkVO linkObject = new LinkVO();
+        linkObject.setLinkID(cursor.getInt(cursor.getColumnIndex("linkID")));
+        linkObject.setX(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("x"))));
+        linkObject.setY(Utils.getPointsInInteger(cursor.getString(cursor.getColumnIndex("y"))));
+        linkObject.setFolioID(cursor.getString(cursor.getColumnIndex("folioNumber")));
+        linkObject.setType(cursor.getString(cursor.getColumnIndex("type")));
+        linkObject.setBox(cursor.getString(cursor.getColumnIndex("box")));
+        linkObject.setAlpha(cursor.getString(cursor.getColumnIndex("alpha")));
+        linkObject.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+        linkObject.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
+        linkObject.setProperties(cursor.getString(cursor.getColumnIndex("properties")));
+        linkObject.setLayer(cursor.getString(cursor.getColumnIndex("layer")));
+        linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
+        linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
+        linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+        return linkObject;
     }
 
     /** Every word of a page with its rectangle, from PdfExtract. */
