@@ -852,9 +852,20 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
 
     }
 
+    /** In text-annotation mode, a tap on the page places a new text annotation there. */
     @Override
     public void touchEventCalled(MotionEvent ev) {
-
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            ScalableEditText annotation = getAnnotationAtPoint(new Point((int) ev.getX(), (int) ev.getY()));
+            if (annotation != null) {
+                // the page's overlay places a view by its margins, in page units as x1 and y1 are
+                android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(340, 180);
+                params.leftMargin = (int) annotation.getX1();
+                params.topMargin = (int) annotation.getY1();
+                annotation.setLayoutParams(params);
+                EventBus.getInstance().post(new AnnotationHolder(annotation));
+            }
+        }
     }
 
     @Override

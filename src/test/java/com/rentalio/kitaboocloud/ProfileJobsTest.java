@@ -81,6 +81,9 @@ public class ProfileJobsTest {
             runner.tap("help_screen_root");
         }
         runner.tap("profile_pic_icon");
+        // on a phone the icon opens the shelf's more-options popup, which leads to the profile
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        more.findViewById(more.getResources().getIdentifier("profile_setting_container", "id", more.getContext().getPackageName())).performClick();
         Intent profile = runner.waitFor(PROFILE, 10000);
         assertNotNull(profile);
         runner.launch(profile);

@@ -50,7 +50,7 @@ public class ShelfUIConstants {
     public static String SHELF_LOGIN_PREVIEW_IC_DISABLE_TEXT = "E";
     public static String SHELF_LOGIN_PREVIEW_IC_ENABLE_TEXT = "F";
     public static String SHELF_LTPM_HELP_TEXT = "H";
-    public static String SHELF_MORE_OPTION_ICON = "I";
+    public static String SHELF_MORE_OPTION_ICON = "\u013e";
     public static String SHELF_PROFILE_CHANGE_OK_IC_TEXT = "J";
     public static String SHELF_PROFILE_EDIT_IC_TEXT = "L";
     public static String SHELF_SEARCH_BACK_ENABLE_TEXT = "M";

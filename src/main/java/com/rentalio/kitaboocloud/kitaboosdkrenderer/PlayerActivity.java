@@ -156,6 +156,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         userId = extras.getLong("UserID", KitabooSDKModel.getInstance().getUserID());
         bookTitle = extras.getString("bookTitle", "");
         assetType = extras.getString("asset_type", "");
+        // text annotations are kept for one reading: those of a book read before go
+        SDKManager.getInstance().getAnnotationVOByFolioID().clear();
+        SDKManager.getInstance().getAnnotationList().clear();
 
         FrameLayout container = new FrameLayout(this);
         // a generated id above the action bar's item ids (the MENU_* values), so findViewById finds the container
@@ -454,6 +457,14 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     @Override
     public void onPageChanged(int pageId, IPage[] pages, boolean isSettling) {
         showBookmarkOf(pageId);
+        // the fixed pages shown, which the text annotations on them look up
+        ArrayList<com.rentalio.commons.datamodel.PDFPage> shown = new ArrayList<>();
+        for (IPage page : pages) {
+            if (page instanceof com.rentalio.commons.datamodel.PDFPage) {
+                shown.add((com.rentalio.commons.datamodel.PDFPage) page);
+            }
+        }
+        SDKManager.getInstance().setCurrentActivatedPageList(shown);
     }
 
     @Override
@@ -951,11 +962,25 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
     }
 
+    /**
+     * A text annotation placed on a page is kept with the book's (the lists its page shows again
+     * when it is drawn anew); its text follows the typing into those lists.
+     */
     @Override
     public void onAnnotationDrawCompleted(ScalableEditText annotationView) {
         Fragment reader = getReaderFragment();
         if (reader instanceof AddTextAnnotationEventListener) {
             ((AddTextAnnotationEventListener) reader).onAnnotationDrawCompleted(annotationView);
+        } else if (annotationView.getLocalID() <= 0) {
+            SDKManager sdk = SDKManager.getInstance();
+            annotationView.setLocalID(sdk.getAnnotationList().size() + 1);
+            annotationView.setViewKey(annotationView.getFolioID() + "_" + annotationView.getLocalID());
+            sdk.setAnnotionInList(annotationView.getViewKey(), annotationView);
+            if (sdk.getAnnotationVOByFolioID().get(annotationView.getFolioID()) == null) {
+                sdk.setAnnotationVOByFolioID(annotationView.getFolioID(), new ArrayList<ScalableEditText>());
+            }
+            sdk.getAnnotationVOByFolioID().get(annotationView.getFolioID()).add(annotationView);
+            sdk.setActivatedAnnotationVO(annotationView);
         }
     }
 
@@ -1518,6 +1543,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         menu.add(0, MENU_MYDATA, 1, R.string.host_menu_mydata);
         menu.add(0, MENU_READ_ALOUD, 2, R.string.hl_menu_read_aloud);
         menu.add(0, MENU_THUMBNAILS, 3, R.string.host_menu_thumbnails);
+        menu.add(0, MENU_PEN, 6, R.string.host_menu_pen);
+        menu.add(0, MENU_ERASER, 7, R.string.host_menu_eraser);
+        menu.add(0, MENU_TEXT_ANNOTATION, 8, R.string.host_menu_text_annotation);
         if (isInstructor()) {
             menu.add(0, MENU_TEACHER_REVIEW, 4, R.string.host_menu_teacher_review);
             menu.add(0, MENU_TEACHER_REPORT, 5, R.string.host_menu_teacher_report);
@@ -1545,6 +1573,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         addActionItem(MENU_MYDATA, R.string.host_menu_mydata);
         addActionItem(MENU_READ_ALOUD, R.string.hl_menu_read_aloud);
         addActionItem(MENU_THUMBNAILS, R.string.host_menu_thumbnails);
+        addActionItem(MENU_PEN, R.string.host_menu_pen);
+        addActionItem(MENU_ERASER, R.string.host_menu_eraser);
+        addActionItem(MENU_TEXT_ANNOTATION, R.string.host_menu_text_annotation);
         if (isInstructor()) {
             addActionItem(MENU_TEACHER_REVIEW, R.string.host_menu_teacher_review);
             addActionItem(MENU_TEACHER_REPORT, R.string.host_menu_teacher_report);
@@ -1584,8 +1615,38 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         } else if (id == MENU_READ_ALOUD && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
             startReadAloud();
             return true;
+        } else if ((id == MENU_PEN || id == MENU_ERASER || id == MENU_TEXT_ANNOTATION) && FIXED_PAGE_READER.equals(readerClassName)) {
+            pickTool(id);
+            return true;
         }
         return false;
+    }
+
+    public static final int MENU_PEN = android.view.Menu.FIRST + 4;
+    public static final int MENU_ERASER = android.view.Menu.FIRST + 5;
+    public static final int MENU_TEXT_ANNOTATION = android.view.Menu.FIRST + 6;
+
+    /**
+     * The fixed-page reader's tools: the pen, its eraser and text annotation. Picking the tool in
+     * use again puts it away; the text annotations are left read-only when their tool is put away.
+     */
+    private void pickTool(int id) {
+        GlobalDataManager data = GlobalDataManager.getInstance();
+        boolean textOn = data.getCurrMode() == GlobalDataManager.PlayerState.MODE_TEXT_ANNOTATION;
+        boolean inUse = id == MENU_TEXT_ANNOTATION ? textOn
+                : data.getCurrMode() == GlobalDataManager.PlayerState.PEN_ENABLE && data.isInPenDeleteMode() == (id == MENU_ERASER);
+        if (textOn) {
+            EventBus.getInstance().post(new app.reader.model.SwitchState(false));
+        }
+        new com.rentalio.customui.brivatec.BrivatecHelper(this, SDKManager.getInstance().getmThemeUserSettingVo())
+                .setEraserMode(!inUse && id == MENU_ERASER, userId, SDKManager.getInstance().getCurrentFolioId(), bookId);
+        if (inUse) {
+            data.setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+        } else if (id == MENU_TEXT_ANNOTATION) {
+            EventBus.getInstance().post(new app.reader.model.SwitchState(true));
+        } else {
+            data.setCurrMode(GlobalDataManager.PlayerState.PEN_ENABLE);
+        }
     }
 
     public static final int MENU_TEACHER_REVIEW = android.view.Menu.FIRST + 20;

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentalio.bookreader.renderer.PageRenderer;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.BrivatecVO;
+import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.database.DatabaseManager;
 
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class AnnotationJobsTest {
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         open(book, true);
         ReaderOverlayView overlay = shownOverlay();
-        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PEN_ENABLE);
+        pick(PlayerActivity.MENU_PEN);
         long down = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 30, 0));
         overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 60, 70, 0));
@@ -190,7 +191,7 @@ public class AnnotationJobsTest {
         assertEquals("the stroke is stored", 1, stored.size());
         assertEquals(3, stored.get(0).getPointarray().size());
 
-        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+        pick(PlayerActivity.MENU_PEN);
         close();
         open(book, true);
         overlay = shownOverlay();
@@ -201,18 +202,37 @@ public class AnnotationJobsTest {
         assertEquals(stored.get(0).getPointarray(), shown.get(0).getPointarray());
 
         // the eraser: a tap on the stroke, then yes to the question, deletes it
-        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PEN_ENABLE);
-        GlobalDataManager.getInstance().setPenDeleteMode(true);
+        pick(PlayerActivity.MENU_ERASER);
         down = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 60, 70, 0));
         overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 60, 70, 0));
         settle(300);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(300);
-        GlobalDataManager.getInstance().setPenDeleteMode(false);
-        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
         assertTrue("the stroke is gone from the page", page.getData().getPenColl().isEmpty());
         assertTrue("the stroke is gone from storage",
                 DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID).isEmpty());
+
+        // the text tool: a tap on the page places a box there, and what is typed in it is kept with the page's
+        pick(PlayerActivity.MENU_TEXT_ANNOTATION);
+        down = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 220, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 200, 220, 0));
+        settle(300);
+        ScalableEditText box = find(overlay, ScalableEditText.class);
+        assertNotNull("the box is on the page", box);
+        box.resizeEditText.setText("see page 3");
+        ArrayList<ScalableEditText> kept = SDKManager.getInstance().getAnnotationVOByFolioID().get(folio);
+        assertEquals(1, kept.size());
+        assertEquals("see page 3", kept.get(0).getmEnteredText());
+        pick(PlayerActivity.MENU_TEXT_ANNOTATION);
+        assertTrue("put away, the tool leaves the box read-only", !box.isEnabled()
+                && GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.NAVIGATION);
+    }
+
+    /** Picks a tool in the reader's menu, as a tap on its action bar item does. */
+    private void pick(int tool) throws InterruptedException {
+        player.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(tool));
+        settle(100);
     }
 }
