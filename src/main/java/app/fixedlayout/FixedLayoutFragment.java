@@ -852,10 +852,13 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
 
     }
 
-    /** In text-annotation mode, a tap on the page places a new text annotation there. */
+    /**
+     * In text-annotation mode, a touch on the page places a new text annotation there (the overlay
+     * leaves the touch to its parent, so a press is all it sees of it).
+     */
     @Override
     public void touchEventCalled(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             ScalableEditText annotation = getAnnotationAtPoint(new Point((int) ev.getX(), (int) ev.getY()));
             if (annotation != null) {
                 // the page's overlay places a view by its margins, in page units as x1 and y1 are

@@ -213,11 +213,10 @@ public class AnnotationJobsTest {
         assertTrue("the stroke is gone from storage",
                 DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID).isEmpty());
 
-        // the text tool: a tap on the page places a box there, and what is typed in it is kept with the page's
+        // the text tool: a touch on the page places a box there, and what is typed in it is kept with the page's
         pick(PlayerActivity.MENU_TEXT_ANNOTATION);
         down = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 220, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 200, 220, 0));
         settle(300);
         ScalableEditText box = find(overlay, ScalableEditText.class);
         assertNotNull("the box is on the page", box);
