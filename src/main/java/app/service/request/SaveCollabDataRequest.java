@@ -36,7 +36,7 @@ public class SaveCollabDataRequest implements
 
         String uid = DeviceUtils.getDeviceId(context);
         String url = ServiceConstant.SERVICE_SERVER_ROOT + String
-                .format("services/api/reader/collab/%1$s/ANDROID/%2$s/saveCollabData", uid, userId);
+                .format("services/api/reader/collab/%1$s/ANDROID/%2$s/saveCollabData", uid, detailIdTo);
         request = new HttpRequest(url, context);
         request.addHeader("usertoken", usertoken);
         request.addHeader("Content-Type", "application/json");

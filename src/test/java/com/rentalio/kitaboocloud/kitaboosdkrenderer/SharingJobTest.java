@@ -197,7 +197,9 @@ public class SharingJobTest {
 
         synchronized (server.data) {
             assertEquals(1, server.data.store("collabShares").size());
-            assertEquals("[3]", server.data.store("collabShares").values().iterator().next().getAsJsonArray("receivers").toString());
+            JsonObject shared = server.data.store("collabShares").values().iterator().next();
+            assertEquals("[3]", shared.getAsJsonArray("receivers").toString());
+            assertEquals("shared in the book, where the classmate fetches it", BOOK_ID, shared.get("bookId").getAsLong());
         }
     }
 }
