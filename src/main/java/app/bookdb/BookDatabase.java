@@ -506,20 +506,10 @@ public class BookDatabase implements Constants {
     public ArrayList<AudioSyncWordInfo> getAudioSyncWordInfos() {
         return query("SELECT * FROM AudioSync", null, cursor -> {
             AudioSyncWordInfo info = new AudioSyncWordInfo();
-            info.startPoint = cursor.getFloat(cursor.getColumnIndex("cueStartPoint"));
-            info.endPoint = cursor.getFloat(cursor.getColumnIndex("cueEndPoint"));
-            RectF rect = new RectF();
-            rect.left = cursor.getFloat(cursor.getColumnIndex("imgX"));
-            rect.top = cursor.getFloat(cursor.getColumnIndex("imgY"));
-            rect.right = rect.left + cursor.getFloat(cursor.getColumnIndex("imgW"));
-            rect.bottom = rect.top + cursor.getFloat(cursor.getColumnIndex("imgH"));
-            info.rectWord = rect;
+            info.readAudioSyncRow(cursor);
             info.linkId = cursor.getLong(cursor.getColumnIndex("linkID"));
             if (cursor.getColumnIndex("wordID") != -1) {
                 info.wordId = cursor.getString(cursor.getColumnIndex("wordID"));
-            }
-            if (cursor.getColumnIndex("groupStatus") != -1) {
-                info.groupStatus = cursor.getString(cursor.getColumnIndex("groupStatus"));
             }
             return info;
         });

@@ -1454,17 +1454,7 @@ public class PlayerDBManager
 				do
 				{
 					AudioSyncWordInfo info = new AudioSyncWordInfo();
-					info.startPoint = cursor.getFloat(cursor.getColumnIndex("cueStartPoint"));
-					info.endPoint = cursor.getFloat(cursor.getColumnIndex("cueEndPoint"));
-					RectF rect = new RectF();
-					rect.left = cursor.getFloat(cursor.getColumnIndex("imgX"));
-					rect.top = cursor.getFloat(cursor.getColumnIndex("imgY"));
-					rect.right = rect.left + cursor.getFloat(cursor.getColumnIndex("imgW"));
-					rect.bottom = rect.top + cursor.getFloat(cursor.getColumnIndex("imgH"));
-					info.rectWord = rect;
-					// the groupStatus column is optional
-					if (cursor.getColumnIndex("groupStatus") != -1)
-						info.groupStatus = cursor.getString(cursor.getColumnIndex("groupStatus"));
+					info.readAudioSyncRow(cursor);
 					infos.add(info);
 				}
 				while (cursor.moveToNext());
