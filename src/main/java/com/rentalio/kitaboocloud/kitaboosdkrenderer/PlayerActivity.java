@@ -1539,18 +1539,28 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        menu.add(0, MENU_CONTENTS, 0, R.string.host_menu_contents);
-        menu.add(0, MENU_MYDATA, 1, R.string.host_menu_mydata);
-        menu.add(0, MENU_READ_ALOUD, 2, R.string.hl_menu_read_aloud);
-        menu.add(0, MENU_THUMBNAILS, 3, R.string.host_menu_thumbnails);
-        menu.add(0, MENU_PEN, 6, R.string.host_menu_pen);
-        menu.add(0, MENU_ERASER, 7, R.string.host_menu_eraser);
-        menu.add(0, MENU_TEXT_ANNOTATION, 8, R.string.host_menu_text_annotation);
-        if (isInstructor()) {
-            menu.add(0, MENU_TEACHER_REVIEW, 4, R.string.host_menu_teacher_review);
-            menu.add(0, MENU_TEACHER_REPORT, 5, R.string.host_menu_teacher_report);
+        ArrayList<int[]> entries = menuEntries();
+        for (int i = 0; i < entries.size(); i++) {
+            menu.add(0, entries.get(i)[0], i, entries.get(i)[1]);
         }
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** The reader's menu entries (id, title) in their order: the options menu and the action bar list the same. */
+    private ArrayList<int[]> menuEntries() {
+        ArrayList<int[]> entries = new ArrayList<>();
+        entries.add(new int[] {MENU_CONTENTS, R.string.host_menu_contents});
+        entries.add(new int[] {MENU_MYDATA, R.string.host_menu_mydata});
+        entries.add(new int[] {MENU_READ_ALOUD, R.string.hl_menu_read_aloud});
+        entries.add(new int[] {MENU_THUMBNAILS, R.string.host_menu_thumbnails});
+        if (isInstructor()) {
+            entries.add(new int[] {MENU_TEACHER_REVIEW, R.string.host_menu_teacher_review});
+            entries.add(new int[] {MENU_TEACHER_REPORT, R.string.host_menu_teacher_report});
+        }
+        entries.add(new int[] {MENU_PEN, R.string.host_menu_pen});
+        entries.add(new int[] {MENU_ERASER, R.string.host_menu_eraser});
+        entries.add(new int[] {MENU_TEXT_ANNOTATION, R.string.host_menu_text_annotation});
+        return entries;
     }
 
     @Override
@@ -1569,16 +1579,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                         runMenuAction(view.getId());
                     }
                 }, android.graphics.Typeface.DEFAULT);
-        addActionItem(MENU_CONTENTS, R.string.host_menu_contents);
-        addActionItem(MENU_MYDATA, R.string.host_menu_mydata);
-        addActionItem(MENU_READ_ALOUD, R.string.hl_menu_read_aloud);
-        addActionItem(MENU_THUMBNAILS, R.string.host_menu_thumbnails);
-        addActionItem(MENU_PEN, R.string.host_menu_pen);
-        addActionItem(MENU_ERASER, R.string.host_menu_eraser);
-        addActionItem(MENU_TEXT_ANNOTATION, R.string.host_menu_text_annotation);
-        if (isInstructor()) {
-            addActionItem(MENU_TEACHER_REVIEW, R.string.host_menu_teacher_review);
-            addActionItem(MENU_TEACHER_REPORT, R.string.host_menu_teacher_report);
+        for (int[] entry : menuEntries()) {
+            addActionItem(entry[0], entry[1]);
         }
         return actionbar.build();
     }
