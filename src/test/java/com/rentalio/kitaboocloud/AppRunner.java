@@ -220,6 +220,24 @@ public class AppRunner {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
+    /**
+     * Waits in real time, at most timeoutMs, for what a server's answer or a background thread brings: idles the
+     * main looper (so posted results run) until the condition holds. Returns whether it held.
+     */
+    public static boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
     /** Runs what the main looper holds and moves the clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -13,13 +13,13 @@ import java.io.File;
 /**
  * The program's start under Robolectric: starts the server replacement, runs the launcher (SplashScreenActivity)
  * and follows the screens it reaches, printing each screen's visible texts and saving a PNG of it under
- * target/screens. With -Dstart.user=... -Dstart.password=... it signs in on the sign-in screen and follows on.
+ * target/screens, at a phone's size. With -Dstart.user=... -Dstart.password=... it signs in on the sign-in screen and follows on.
  * Run: mvn test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  *      mvn test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dstart.user=reader@example.com -Dstart.password=secret1
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xhdpi")
 public class StartProgram {
 
     @Test
