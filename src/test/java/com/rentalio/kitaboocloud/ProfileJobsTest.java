@@ -250,10 +250,14 @@ public class ProfileJobsTest {
         Intent launch = new Intent(Intent.ACTION_MAIN)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), PKG + "SplashScreenActivity"))
                 .putExtra("isNotificationcall", "true").putExtra("Noti_BookID", "101").putExtra("Noti_Data", "New Book Assigned");
-        runner.launch(launch);
+        // a restart: the app's singletons are let go, the signed-in user comes back from the same install's database
+        runner.start(launch);
         Intent shelf = runner.waitFor(BOOKSHELF, 20000);
         assertNotNull(shelf);
         assertEquals("101", shelf.getStringExtra("Noti_BookID"));
         assertEquals("true", shelf.getStringExtra("isNotificationcall"));
+        Activity shelfScreen = runner.launch(shelf);
+        runner.follow(3000, 20000);
+        assertTrue(AppRunner.visibleTexts(shelfScreen).toString(), AppRunner.visibleTexts(shelfScreen).contains("The Quiet Garden"));
     }
 }

@@ -23,6 +23,7 @@ import com.rentalio.database.datamodel.UserPageVO;
 import com.rentalio.database.datamodel.UserPartnerMapping;
 import com.rentalio.database.handler.BookShelfDBHandler;
 import com.rentalio.kitaboo.constants.listener.IDBActionCompleteListener;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UGCFetchResponseObject;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
@@ -356,11 +357,14 @@ public class BookShelfDBManager
 
 	/**
 	 * The signed-in user; before anyone signs in, an empty user (the splash screen reads its ids on
-	 * a fresh install).
+	 * a fresh install). On a restart the user the screens read (UserController) is empty: the
+	 * stored one fills it.
 	 */
 	public IUser getLogInUserVO()
 	{
 		IUser user = firstUser("SELECT * FROM " + USERS_TABLE + " WHERE " + USERS_IS_LOGEDIN + " = 1");
+		if (user != null && UserController.getInstance(mContext).getUserVO().getUserID() == 0)
+			UserController.getInstance(mContext).fillUserVOFromDB((UserVO) user);
 		return user != null ? user : new UserVO();
 	}
 
