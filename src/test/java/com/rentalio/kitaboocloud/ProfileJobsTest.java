@@ -240,9 +240,12 @@ public class ProfileJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(runner.waitFor(PKG + "bookshelf_5_0.login.NewLoginScreen", 10000));
         long id = server.data.userByName("reader@example.com").id;
-        for (String session : server.data.sessions.keySet()) {
-            assertFalse(session, session.startsWith(id + ":"));
-        }
+        // the session is deleted by a request sent in the background: waited for in real time
+        assertTrue(AppRunner.waitUntil(() -> {
+            synchronized (server.data) {
+                return server.data.sessions.keySet().stream().noneMatch(session -> session.startsWith(id + ":"));
+            }
+        }, 10000));
     }
 
     @Test
