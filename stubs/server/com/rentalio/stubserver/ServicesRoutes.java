@@ -307,7 +307,7 @@ public class ServicesRoutes implements StubServer.Routes {
                 return StubServer.Response.json(signedIn(u, data.issueToken(u)));
             }
         }
-        return fail(401, "Invalid pin", "pin", 102);
+        return fail(401, "Invalid pin", "pin", 101);
     }
 
     /** A new token for the user of the token in the query; the old one stops working. */

@@ -22,7 +22,7 @@ import java.io.File;
 
 /**
  * The start and account jobs, each from the program's start (the launcher) against the server replacement:
- * sign in, a refused sign-in, a refused access code, registration, forgot password, the institute choice and
+ * sign in, a PIN sign-in, a refused sign-in, a refused access code, registration, forgot password, the institute choice and
  * the session limit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,24 @@ public class AccountScreensTest {
     @Test
     public void goodPasswordReachesTheBookshelf() throws Exception {
         signIn("reader@example.com", "secret1");
+        assertNotNull(runner.waitFor(BOOKSHELF, 20000));
+    }
+
+    @Test
+    public void pinSignsInAndAWrongPinIsRefused() throws Exception {
+        // the pin page (NewLoginScreen's first page when pincode_login_enable is on), shown over the sign-in screen
+        com.rentalio.kitaboocloud.bookshelf_5_0.login.PinCodeFragment pin = new com.rentalio.kitaboocloud.bookshelf_5_0.login.PinCodeFragment();
+        ((androidx.fragment.app.FragmentActivity) runner.current()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, pin).commitNow();
+        ((android.widget.EditText) pin.requireView().findViewById(R.id.edtusername)).setText("reader@example.com");
+        android.widget.EditText code = pin.requireView().findViewById(R.id.edtpincode);
+        code.setText("9999");
+        pin.requireView().findViewById(R.id.btnsignin).performClick();
+        TextView error = pin.requireView().findViewById(R.id.signin_error);
+        assertTrue(AppRunner.waitUntil(() -> error.getVisibility() == android.view.View.VISIBLE, 10000));
+        assertEquals(string("server_invalid_field_msg"), error.getText().toString());
+        code.setText("1234");
+        pin.requireView().findViewById(R.id.btnsignin).performClick();
         assertNotNull(runner.waitFor(BOOKSHELF, 20000));
     }
 

@@ -16,16 +16,19 @@ import com.rentalio.services.adapter.KitabooServiceAPI;
 
 /**
  * Sign-in page of NewLoginScreen when R.bool.pincode_login_enable is set: the user signs in with a pin
- * (ValidatePinServiceRequest). The server answers as for a sign-in, so what follows is SignFragment's.
+ * (ValidatePinServiceRequest: the user name as its key, the pin as its pair). The server answers as for a sign-in, so what follows is SignFragment's.
  */
 public class PinCodeFragment extends SignFragment {
 
     private EditText _edtPin;
+    private EditText _edtUser;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.login_pincode, container, false);
         _edtPin = (EditText) view.findViewById(R.id.edtpincode);
+        _edtUser = (EditText) view.findViewById(R.id.edtusername);
+        _edtUser.setHint(getResources().getString(R.string.dialog_login_username_hint_text));
         _btnSignIn = (Button) view.findViewById(R.id.btnsignin);
         _txtError = (TextView) view.findViewById(R.id.signin_error);
         _edtPin.setHint(getResources().getString(R.string.hint_pincode));
@@ -48,7 +51,7 @@ public class PinCodeFragment extends SignFragment {
             } else {
                 setEnabled(false);
                 _txtError.setVisibility(View.INVISIBLE);
-                KitabooServiceAPI.getObject().getServiceAdapter().pinCodeValidator(pin, "", this);
+                KitabooServiceAPI.getObject().getServiceAdapter().pinCodeValidator(_edtUser.getText().toString().trim(), pin, this);
             }
         }
     }
@@ -57,5 +60,6 @@ public class PinCodeFragment extends SignFragment {
     protected void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         _edtPin.setEnabled(enabled);
+        _edtUser.setEnabled(enabled);
     }
 }
