@@ -55,7 +55,7 @@ public class ServicesRoutes implements StubServer.Routes {
         reader(server, "POST", "/ugc/*/ANDROID/saveUGC", this::saveUgc);
         reader(server, "GET", "/ugc/*/ANDROID/*/*/fetchUGC", this::fetchUgc);
         // access codes unlock books: like the licences, always refused
-        reader(server, "POST", "/license/*/ANDROID/v1/validateAccessCode", req -> fail(403, "Access code not valid", "accesscode", 105));
+        reader(server, "POST", "/license/*/ANDROID/v1/validateAccessCode", req -> fail(403, "Access code not valid", "accesscode", 601));
         // answers the client checks with a "hash" header (md5 of the body : time : user token, Blowfish-sealed)
         reader(server, "GET", "/user/*/ANDROID/smultiCategories", req -> signedAnswer(req, categories(req), "<HASH_KEY_SUFFIX>"));
         reader(server, "GET", "/user/*/ANDROID/smoreInfoViewList", req -> signedAnswer(req, moreInfoViewList(req), "YOUR_HASH_KEY_SUFFIX"));

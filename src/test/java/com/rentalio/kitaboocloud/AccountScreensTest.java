@@ -113,9 +113,8 @@ public class AccountScreensTest {
         assertTrue(runner.view("btngo3").isEnabled());
         runner.tap("btngo3");
         runner.follow(1500, 10000);
-        TextView error = (TextView) runner.view("acesscode");
-        assertEquals(android.view.View.VISIBLE, error.getVisibility());
-        assertEquals(string("server_accesscode_invalid_msg"), error.getText().toString());
+        // the refusal's code has its own text (ErrorMSG_fromCode), told in a toast
+        assertEquals(string("server_accesscode_invalid_msg"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(PKG + "bookshelf_5_0.login.NewLoginScreen", runner.current().getClass().getName());
     }
 

@@ -213,10 +213,9 @@ public class BookshelfJobsTest {
         runner.follow(1500, 10000);
         // the replacement never unlocks a book for a code: the dialog tells the refusal, stays open and
         // lets the user try again (Go, turned off while the code is checked, is on again)
-        String success = dialog.getContext().getString(dialog.getContext().getResources()
-                .getIdentifier("access_code_success", "string", dialog.getContext().getPackageName()));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowToast.showedToast(success));
+        String invalid = dialog.getContext().getString(dialog.getContext().getResources()
+                .getIdentifier("server_accesscode_invalid_msg", "string", dialog.getContext().getPackageName()));
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(go).isEnabled());
     }
