@@ -35,6 +35,8 @@ public class HelpScreenActivity extends AppCompatActivity {
 		FrameLayout items = (FrameLayout) findViewById(R.id.help_items);
 		ArrayList<HelpVo> helpList = getHelpList(getIntent());
 		Typeface iconFont = Typefaces.get(this, getResources().getString(R.string.kitaboo_bookshelf_font_file_name));
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
+		int nextTextTop = 0;
 		for (HelpVo help : helpList) {
 			TextView icon = new TextView(this);
 			icon.setText(help.getIconText());
@@ -52,9 +54,15 @@ public class HelpScreenActivity extends AppCompatActivity {
 			TextView text = new TextView(this);
 			text.setText(help.getTextResId());
 			text.setTextColor(Color.WHITE);
-			FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			textParams.leftMargin = help.getScreenX();
-			textParams.topMargin = help.getScreenY() + help.getHeight() + TEXT_MARGIN;
+			// The text starts under its icon and keeps within the screen, at least half the screen
+			// wide (moved left when its icon is near the right edge), and below the text before it,
+			// so the texts of icons that sit side by side don't run over each other.
+			int textWidth = Math.max(screenWidth - help.getScreenX() - TEXT_MARGIN, screenWidth / 2);
+			text.measure(View.MeasureSpec.makeMeasureSpec(textWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
+			textParams.leftMargin = Math.max(0, Math.min(help.getScreenX(), screenWidth - TEXT_MARGIN - textWidth));
+			textParams.topMargin = Math.max(help.getScreenY() + help.getHeight() + TEXT_MARGIN, nextTextTop);
+			nextTextTop = textParams.topMargin + text.getMeasuredHeight() + TEXT_MARGIN;
 			items.addView(text, textParams);
 		}
 		findViewById(R.id.help_screen_root).setOnClickListener(new View.OnClickListener() {
