@@ -109,7 +109,7 @@ public class ThemeColorConstant {
     public static final String READER_DEFAULT_PANEL_DIVIDER = "#BDBDBD";
     public static final String READER_DEFAULT_PANEL_HIGHLIGHT_DATA = "#212121";
     public static final String READER_DEFAULT_PANEL_METADATA = "#212121";
-    public static final String READER_FOOTER_BACKGROUND = "#1E88E5";
+    public static final String READER_FOOTER_BACKGROUND = "#F5F5F5";
     public static final String READER_HEADER_BACKGROUND = "#1E88E5";
     public static final String READER_ICON_BACKGROUND = "#FFFFFF";
     public static final String READER_ICON_COLOR = "#1E88E5";
