@@ -1246,15 +1246,15 @@ private void handleEvent(Object eventype) {
             String NewEPubFixedBaseUrl = GlobalDataHolder.getInstance().getNewEPubFixedBaseUrl();
             SDKManager.getInstance().setNewEPubFixedBaseUrl(NewEPubFixedBaseUrl);
             String tocPath;
-            // V3 books always use toc.xhtml. Other books prefer toc.ncx and fall back to toc.xhtml
-            // only when the ncx file is missing on disk. A null base URL is treated as empty, so
-            // the paths become relative.
+            // V3 books always use the package's nav file. Other books prefer toc.ncx and fall back
+            // to the nav file only when the ncx file is missing on disk. A null base URL is treated
+            // as empty, so the paths become relative.
             if(GlobalDataHolder.getInstance().getBookVO().getEpubEncryptionType().equals("V3"))
             {
                 if(NewEPubFixedBaseUrl == null){
                     NewEPubFixedBaseUrl = "";
                 }
-                tocPath  = NewEPubFixedBaseUrl + "toc.xhtml";
+                tocPath  = NewEPubFixedBaseUrl + bookVO.getNavHref();
             }
             else
             {
@@ -1268,7 +1268,7 @@ private void handleEvent(Object eventype) {
                 File tocFile = new File(tocPath);
 
                 if(!tocFile.exists()){
-                    tocPath  = NewEPubFixedBaseUrl + "toc.xhtml";
+                    tocPath  = NewEPubFixedBaseUrl + bookVO.getNavHref();
                 }
             }
             // bookId is a Long set in openBook. If it is still null here, unboxing throws and the

@@ -177,7 +177,7 @@ public class EpubEngine {
 						edit.putString(booiD, basePath + tocElement.getAttributeNode("href").getValue());
 						edit.commit();
 					} else {
-						edit.putString(booiD, basePath + "toc.xhtml");
+						edit.putString(booiD, basePath + navHref(xmldoc));
 						edit.commit();
 					}
 				} else {
@@ -697,5 +697,15 @@ public class EpubEngine {
 		return content;
 	}
 
-
+	/** The href of the package's nav item (the manifest item with the "nav" property); toc.xhtml when it has none. */
+	private static String navHref(Document opf) {
+		NodeList items = opf.getElementsByTagName("item");
+		for (int i = 0; i < items.getLength(); i++) {
+			Element item = (Element) items.item(i);
+			if (item.getAttribute("properties").contains("nav")) {
+				return item.getAttribute("href");
+			}
+		}
+		return "toc.xhtml";
+	}
 }

@@ -66,6 +66,7 @@ public class OpfParser {
 						String href = "";
 						String mediaType = "";
 						String mediaOverLay = "";
+						String properties = "";
 						for (int i = 0; i < attrCount; i++) {
 							switch (parser.getAttributeName(i)) {
 							case "id":
@@ -80,7 +81,13 @@ public class OpfParser {
 							case "media-overlay":
 								mediaOverLay = parser.getAttributeValue(i);
 								break;
+							case "properties":
+								properties = parser.getAttributeValue(i);
+								break;
 							}
+						}
+						if (properties.contains("nav")) {
+							book.setNavHref(href);
 						}
 
 						book.addManifest(new BookVO().new Manifest(id, href,

@@ -48,10 +48,13 @@ import app.reader.model.SearchParams;
 /**
  * Job 11: a downloaded fixed-layout (pre-paginated) EPUB opened from a book preview on a tablet in
  * landscape: the reader shows its pages two to a spread, turns to the next spread, follows a link
- * tapped in a page and goes to the page holding a word found by the in-book search.
+ * tapped in a page, goes to the page holding a word found by the in-book search and to a page of its contents,
+ * and is reopened at the page last read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "xlarge-land", shadows = FixedEpubReaderTest.TabletWebView.class)
+@Config(sdk = 35, qualifiers = "xlarge-land", shadows = {FixedEpubReaderTest.TabletWebView.class,
+        com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderPanelsTest.RealTabHost.class,
+        com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderPanelsTest.RealTabSpec.class})
 public class FixedEpubReaderTest {
 
     /** A tablet's web view: its user agent has no "Mobile" in it. */
@@ -90,7 +93,11 @@ public class FixedEpubReaderTest {
         intent.putExtra("booktype", "EPUB");
         intent.putExtra("isEncrypt", false);
         intent.putExtra("encryptionType", "");
-        intent.putExtra("token", "token-of-reader");
+        // the token the user's sign-in got: the server keeps the last page read for the user
+        com.rentalio.stubserver.ServerData data = AppRunner.server().data;
+        synchronized (data) {
+            intent.putExtra("token", data.issueToken(data.userByName("reader@example.com")));
+        }
         intent.putExtra("book_id", BOOK_ID);
         intent.putExtra("ISBN", ISBN);
         intent.putExtra("UserID", 1L);
@@ -137,11 +144,28 @@ public class FixedEpubReaderTest {
         assertNotNull(js);
         assertTrue(js, js.startsWith("doSearch(") && js.contains("\"two\""));
 
-        // closing the reader saves the page shown as the last page read
+        // the contents, from the package's nav file: a tap on page three turns to its spread
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_CONTENTS);
+        settle(500);
+        java.util.ArrayList<View> entry = new java.util.ArrayList<>();
+        player.getSupportFragmentManager().findFragmentByTag("toc").getView().getRootView()
+                .findViewsWithText(entry, "Page three", View.FIND_VIEWS_WITH_TEXT);
+        View row = entry.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle(1000);
+        assertEquals(1, pager.getCurrentItem());
+
+        // closing the reader saves the page shown as the last page read; reopened, the reader turns to it
         player.finish();
         controller.pause().stop().destroy();
         settle(500);
         assertTrue(player.isDestroyed());
+        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        settle(3000);
+        assertEquals(1, ((ViewPager) player.findViewById(com.rentalio.epubreader.R.id.viewpager)).getCurrentItem());
     }
 
     private static DualPageView spread(ViewPager pager, int position) {
@@ -189,7 +213,7 @@ public class FixedEpubReaderTest {
         write(folder, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
                 + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
                 + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-        StringBuilder manifest = new StringBuilder("<item id=\"toc\" href=\"toc.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>");
+        StringBuilder manifest = new StringBuilder("<item id=\"toc\" href=\"contents.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>");
         StringBuilder spine = new StringBuilder();
         StringBuilder toc = new StringBuilder();
         String[] names = {"one", "two", "three"};
@@ -205,7 +229,7 @@ public class FixedEpubReaderTest {
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Small Verses</dc:title>"
                 + "<meta property=\"rendition:layout\">pre-paginated</meta></metadata>"
                 + "<manifest>" + manifest + "</manifest><spine>" + spine + "</spine></package>");
-        write(folder, "OEBPS/toc.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" "
+        write(folder, "OEBPS/contents.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" "
                 + "xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>Contents</title></head><body><nav epub:type=\"toc\"><ol>"
                 + toc + "</ol></nav></body></html>");
         return folder;

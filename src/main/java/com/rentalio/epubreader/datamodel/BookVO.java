@@ -190,6 +190,17 @@ public class BookVO implements IBook, IDownloadable
 		this.cssPath = cssPath;
 	}
 
+	/** The href of the package's nav item (its manifest item with the "nav" property); toc.xhtml when it has none. */
+	private String navHref = "toc.xhtml";
+
+	public String getNavHref() {
+		return navHref;
+	}
+
+	public void setNavHref(String navHref) {
+		this.navHref = navHref;
+	}
+
 	@Override
 	public ArrayList<TableOfContentVO> getTocdata() {
 		return epubTocdata;

@@ -307,6 +307,12 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         KitabooFixedBook localBook = new KitabooFixedBook();
         localBook.setBookID(bookId);
         localBook.setIsbnNO(isbn);
+        if (bookTitle.isEmpty()) {
+            // the preview passes no title: the shelf's record of the book has it
+            com.rentalio.kitaboocloud.interfaces.IBook shelved = DBController.getInstance(this).getManager().getBooksByUserAndBookID(userId, bookId);
+            bookTitle = shelved != null && shelved.getBookTitle() != null ? shelved.getBookTitle() : "";
+        }
+        localBook.setBookTitle(bookTitle);
         SDKManager.getInstance().setGetLocalBookData(localBook);
         SDKManager.getInstance().setBookPath(mediaPath);
         SDKManager.getInstance().setCurrentBookISBN(isbn);
@@ -314,6 +320,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         // the page layout the book's eBook.xml asks for (booktype: PORTRAIT, LANDSCAPE_ONE_PAGE, DEFAULT)
         SDKManager.getInstance().setBookMode(getIntent().getStringExtra("booktype"));
         GlobalDataManager.getInstance().setLastVisitedPageVO(null);
+        GlobalDataManager.getInstance().setLastVisitedFolioID(null);
         // The panels (note popup, My Data, TOC, translation) read the reader's theme colours.
         SDKManager.getInstance().setmThemeUserSettingVo(new ThemeUserSettingVo());
         SDKManager.getInstance().setCustomHighlightView(buildHighlightActionView());
@@ -389,6 +396,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         bookLoaded = true;
         attachBookmarkButton();
         searchOnOpen();
+        if (book != null && (book.getBookTitle() == null || book.getBookTitle().isEmpty())) {
+            // the fixed readers' books carry no title of their own: they are given the host's
+            book.setBookTitle(bookTitle);
+        }
+        final String lastFolio = GlobalDataManager.getInstance().getLastVisitedFolioID();
+        if (!REFLOWABLE_EPUB_READER.equals(readerClassName) && lastFolio != null && !lastFolio.isEmpty()) {
+            // the page the server kept as last read (the folio a fixed reader saved): the reader
+            // turns to it once it has set up its pages
+            findViewById(containerId).post(() -> EventBus.getInstance().post(new app.reader.model.FolioIdHolder(lastFolio)));
+        }
         if (getSupportActionBar() != null && book != null && book.getBookTitle() != null && !book.getBookTitle().isEmpty()) {
             getSupportActionBar().setTitle(book.getBookTitle());
         }
@@ -456,6 +473,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPageChanged(int pageId, IPage[] pages, boolean isSettling) {
+        pagesShown = pages;
         showBookmarkOf(pageId);
         // the fixed pages shown, which the text annotations on them look up
         ArrayList<com.rentalio.commons.datamodel.PDFPage> shown = new ArrayList<>();
@@ -467,8 +485,23 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         SDKManager.getInstance().setCurrentActivatedPageList(shown);
     }
 
+    /** The pages the reader shows, and the folio of the one last touched (the fixed-page reader tells it). */
+    private IPage[] pagesShown = new IPage[0];
+    private String folioTouched;
+
     @Override
     public void onPageIdChanged(String folioId, boolean isLoaded) {
+        folioTouched = folioId;
+    }
+
+    /** The page the fixed readers show: of two side by side, the one last touched. */
+    private IPage pageShown() {
+        for (IPage page : pagesShown) {
+            if (page != null && page.getFolioID() != null && page.getFolioID().equals(folioTouched)) {
+                return page;
+            }
+        }
+        return pagesShown.length > 0 ? pagesShown[0] : null;
     }
 
     @Override
@@ -483,6 +516,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             SDKManager.getInstance().setAllPenMarkerVO(page.getFolioID(), pens);
             if (page instanceof com.rentalio.commons.datamodel.PDFPage) {
                 ((com.rentalio.commons.datamodel.PDFPage) page).setPenColl(pens);
+                // and its stored sticky notes, which the page draws as note icons at their place
+                ArrayList<HighlightVO> notes = new ArrayList<HighlightVO>();
+                for (HighlightVO note : DatabaseManager.getInstance(this).getBookHighlights(bookId, userId)) {
+                    if (page.getFolioID().equals(note.getFolioID())
+                            && (note.getHighlightedText() == null || note.getHighlightedText().isEmpty())) {
+                        notes.add(note);
+                    }
+                }
+                SDKManager.getInstance().setAllHighlightVO(page.getFolioID(), notes);
+                ((com.rentalio.commons.datamodel.PDFPage) page).setHighlightColl(notes);
             }
         }
     }
@@ -616,7 +659,18 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onSearchListAdded(ArrayList<SearchItemVO> searchItems) {
-        openSearchDialog(getIntent().getStringExtra("searchQuery"), searchItems);
+        openSearchDialog(getIntent().getStringExtra("searchQuery"), bookPages());
+    }
+
+    /**
+     * The text of every page of the book, which the search dialog looks each word typed up in: the
+     * fixed-page book's pages as its reader read them, an EPUB's from its search data.
+     */
+    private ArrayList<SearchItemVO> bookPages() {
+        if (FIXED_PAGE_READER.equals(readerClassName)) {
+            return GlobalDataManager.getInstance().getLocalBookData().getSearchlist();
+        }
+        return DatabaseManager.getInstance(this).getAllSearchList(bookId);
     }
 
     /**
@@ -651,6 +705,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             public void onSearchItemClick(String searchText, SearchItemVO result, Boolean isThumbnailVisible,
                                           Boolean isBookMarkVisible, Boolean isSummaryVisible) {
                 dialog.dismissAllowingStateLoss();
+                if (!FIXED_PAGE_READER.equals(readerClassName)) {
+                    // the EPUB readers go to the page (chapter) found and mark the words there
+                    EventBus.getInstance().post(new app.reader.model.SearchParams(searchText, result, false, false, true));
+                    return;
+                }
                 EventBus.getInstance().post(new app.reader.model.FolioIdHolder(result.get_displayNumber()));
                 EventBus.getInstance().post(new app.reader.model.SearchResultParams(searchText, result, false, false, true));
             }
@@ -693,18 +752,18 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         stickyNote.setChapterId(page);
         stickyNote.setPageID(page);
         stickyNote.setFolioID(String.valueOf(page));
+        IPage shown = REFLOWABLE_EPUB_READER.equals(readerClassName) ? null : pageShown();
+        if (shown != null) {
+            // a fixed reader's note lies on the page shown, in its chapter
+            stickyNote.setChapterId(shown.getChapterID());
+            stickyNote.setPageID(shown.getPageID());
+            stickyNote.setFolioID(shown.getFolioID());
+            stickyNote.setChapterName(shown.getChapterName());
+        }
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
-        if (toc != null && page >= 0 && page < toc.getSpines().size()) {
+        if (shown == null && toc != null && page >= 0 && page < toc.getSpines().size()) {
             // notes name their chapter by its title in the contents, as the reader looks it up
-            String spine = toc.getSpines().get(page);
-            stickyNote.setChapterName(spine);
-            for (TableOfContent.Chapter chapter : toc.getChapterList()) {
-                String href = chapter.getHref() == null ? "" : chapter.getHref().split("#")[0];
-                if (!href.isEmpty() && (spine.equals(href) || spine.endsWith("/" + href))) {
-                    stickyNote.setChapterName(chapter.getTitle());
-                    break;
-                }
-            }
+            stickyNote.setChapterName(chapterTitle(toc.getSpines().get(page)));
         }
         stickyNote.setColor(SDKManager.getInstance().getmThemeUserSettingVo().getmReaderNoteColor());
         stickyNote.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
@@ -782,7 +841,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (shown.getBookmarkTitle() != null && !shown.getBookmarkTitle().isEmpty()) {
             db.deleteBookMark(shown, userId, bookId);
         } else {
-            shown.setTitle(shown.getChaptername());
+            shown.setTitle(chapterTitle(shown.getChaptername()));
             shown.setDateTime(String.valueOf(System.currentTimeMillis()));
             db.addBookMark(shown, userId, bookId);
         }
@@ -799,6 +858,18 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         int chapter = currentChapter();
         EventBus.getInstance().post(new BookmarkViewHolder(bookmarkButton, String.valueOf(chapter)));
         showBookmarkOf(chapter);
+    }
+
+    /** The title the book's contents give the chapter file (spine), as the reader looks it up; else the file. */
+    private String chapterTitle(String spine) {
+        TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
+        for (TableOfContent.Chapter chapter : toc != null && spine != null ? toc.getChapterList() : new ArrayList<TableOfContent.Chapter>()) {
+            String href = chapter.getHref() == null ? "" : chapter.getHref().split("#")[0];
+            if (!href.isEmpty() && (spine.equals(href) || spine.endsWith("/" + href))) {
+                return chapter.getTitle();
+            }
+        }
+        return spine;
     }
 
     private int currentChapter() {
@@ -887,8 +958,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (html == null) {
             return sentences;
         }
-        String text = Jsoup.parse(html.split("BASE_PATH")[0]).body().text();
-        for (String sentence : text.split("(?<=[.!?])\\s+")) {
+        org.jsoup.nodes.Element body = Jsoup.parse(html.split("BASE_PATH")[0]).body();
+        // a heading is a sentence of its own, ending with its block whether or not it has a full stop
+        body.select("h1, h2, h3, h4, h5, h6").append("\u2029");
+        for (String sentence : body.text().split("(?<=[.!?])\\s+|\u2029")) {
             if (!sentence.trim().isEmpty()) {
                 sentences.add(sentence.trim());
             }
@@ -1354,7 +1427,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (myDataFragment != null) {
             myDataFragment.dismissAllowingStateLoss();
         }
-        if (REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+        if (!FIXED_EPUB_READER.equals(readerClassName)) {
+            // the reflowable and fixed-page readers turn to the highlight's or sticky note's page
             EventBus.getInstance().post(new HighlightRef(vo));
         } else {
             EventBus.getInstance().post(new app.reader.model.GoToHighlightAction(vo));
@@ -1391,6 +1465,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     /** The book's contents entries, each with the chapter file and anchor it leads to. */
     private ArrayList<TableOfContentVO> tocItems() {
         ArrayList<TableOfContentVO> items = new ArrayList<TableOfContentVO>();
+        if (FIXED_EPUB_READER.equals(readerClassName)) {
+            // the fixed-layout reader's own contents, as it read them from the book's nav file
+            ArrayList<TableOfContentVO> own = GlobalDataHolder.getInstance().getTableOfContents();
+            return own != null ? own : items;
+        }
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
         if (toc == null) {
             return items;
@@ -1419,7 +1498,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (tocView != null) {
             tocView.dismissAllowingStateLoss();
         }
-        if (REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+        if (!FIXED_PAGE_READER.equals(readerClassName)) {
             EventBus.getInstance().post(new PageLinkInfo(pageId, htmlPageId, anchorName == null ? "" : anchorName, isMobile(), false));
         } else {
             EventBus.getInstance().post(new app.reader.model.FolioIdHolder(pageItem.isEmpty() ? htmlPageId : pageItem));
@@ -1551,8 +1630,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         ArrayList<int[]> entries = new ArrayList<>();
         entries.add(new int[] {MENU_CONTENTS, R.string.host_menu_contents});
         entries.add(new int[] {MENU_MYDATA, R.string.host_menu_mydata});
-        entries.add(new int[] {MENU_READ_ALOUD, R.string.hl_menu_read_aloud});
+        if (REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+            // the reflowable reader's chapter is read aloud; the other readers' pages are not
+            entries.add(new int[] {MENU_READ_ALOUD, R.string.hl_menu_read_aloud});
+        }
         entries.add(new int[] {MENU_THUMBNAILS, R.string.host_menu_thumbnails});
+        entries.add(new int[] {MENU_SEARCH, R.string.host_menu_search});
+        if (!REFLOWABLE_EPUB_READER.equals(readerClassName)) {
+            // the fixed readers place a sticky note where the page is tapped in sticky-note mode
+            entries.add(new int[] {MENU_STICKY_NOTE, R.string.host_menu_sticky_note});
+        }
         if (isInstructor()) {
             entries.add(new int[] {MENU_TEACHER_REVIEW, R.string.host_menu_teacher_review});
             entries.add(new int[] {MENU_TEACHER_REPORT, R.string.host_menu_teacher_report});
@@ -1614,6 +1701,14 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         } else if (id == MENU_THUMBNAILS && FIXED_PAGE_READER.equals(readerClassName)) {
             openThumbnails();
             return true;
+        } else if (id == MENU_SEARCH) {
+            openSearchDialog("", bookPages());
+            return true;
+        } else if (id == MENU_STICKY_NOTE) {
+            // on, or off again when it is on: the reader switches its mode
+            EventBus.getInstance().post(new app.reader.model.ToggleState2(
+                    GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE));
+            return true;
         } else if (id == MENU_READ_ALOUD && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
             startReadAloud();
             return true;
@@ -1624,6 +1719,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         return false;
     }
 
+    public static final int MENU_SEARCH = android.view.Menu.FIRST + 10;
+    public static final int MENU_STICKY_NOTE = android.view.Menu.FIRST + 11;
     public static final int MENU_PEN = android.view.Menu.FIRST + 4;
     public static final int MENU_ERASER = android.view.Menu.FIRST + 5;
     public static final int MENU_TEXT_ANNOTATION = android.view.Menu.FIRST + 6;

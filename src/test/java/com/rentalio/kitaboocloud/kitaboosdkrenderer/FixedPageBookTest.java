@@ -17,7 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.bookreader.renderer.PageRenderer;
+import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.database.datamodel.WordRectVO;
 import com.rentalio.kitaboocloud.AppRunner;
 
@@ -130,6 +134,7 @@ public class FixedPageBookTest {
         AppCompatActivity activity = open("");
         ViewPager pager = pager(activity);
         assertEquals("one page a pager item in portrait", 3, pager.getAdapter().getCount());
+        assertEquals("no read aloud in this reader", null, shadowOf(activity).getOptionsMenu().findItem(PlayerActivity.MENU_READ_ALOUD));
         assertEquals(0, pager.getCurrentItem());
 
         List<PageRenderer> shown = shownPages(pager);
@@ -180,12 +185,7 @@ public class FixedPageBookTest {
         // a book opened from a search on the bookshelf opens with that search
         AppCompatActivity activity = open("harbour");
 
-        DialogFragment search = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getName().equals("com.rentalio.customui.search.SearchDialog")) {
-                search = (DialogFragment) fragment;
-            }
-        }
+        DialogFragment search = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
         assertNotNull("the search dialog is shown", search);
         ListView results = search.getDialog().findViewById(activity.getResources()
                 .getIdentifier("searchListView", "id", activity.getPackageName()));
@@ -201,5 +201,26 @@ public class FixedPageBookTest {
         assertEquals(1, rects.size());
         assertEquals(new RectF(SampleFixedBook.WORD_X, SampleFixedBook.LINE_Y - SampleFixedBook.LINE_H,
                 SampleFixedBook.WORD_X + SampleFixedBook.WORD_W, SampleFixedBook.LINE_Y), rects.get(0).getRect());
+
+        // the menu's search: each word typed into the open dialog is looked up in the whole book
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(PlayerActivity.MENU_SEARCH));
+        shadowOf(activity).clickMenuItem(PlayerActivity.MENU_SEARCH);
+        settle(activity, 500);
+        search = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        results = search.getDialog().findViewById(results.getId());
+        EditText box = search.getDialog().findViewById(activity.getResources()
+                .getIdentifier("editTxtSearchBox", "id", activity.getPackageName()));
+        box.setText("end");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(activity, 500);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("found on page 3", "3", ((SearchItemVO) results.getAdapter().getItem(0)).get_displayNumber());
+        box.setText("volcano");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(activity, 500);
+        TextView none = search.getDialog().findViewById(activity.getResources()
+                .getIdentifier("txtViewNoSearchResult", "id", activity.getPackageName()));
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals("No results found.", none.getText().toString());
     }
 }

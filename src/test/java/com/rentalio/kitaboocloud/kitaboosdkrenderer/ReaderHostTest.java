@@ -199,7 +199,7 @@ public class ReaderHostTest {
         ArrayList<BookMarkVO> listed = DatabaseManager.getInstance(player).getAllBookMarkForToc(7L, BOOK_ID);
         assertEquals(1, listed.size());
         assertEquals(1, listed.get(0).getChapterID());
-        assertTrue(listed.get(0).getBookmarkTitle(), listed.get(0).getBookmarkTitle().endsWith(SampleEpub.CHAPTER_TWO));
+        assertEquals("titled as the contents title the chapter", "Chapter Two", listed.get(0).getBookmarkTitle());
 
         turnTo(0);
         assertEquals("the other chapter has no bookmark", PlayerUIConstants.BM_IC_TEXT, button.getText().toString());
@@ -224,5 +224,7 @@ public class ReaderHostTest {
         assertFalse("the chapter is read", spoken.isEmpty());
         assertTrue(spoken.toString(), String.join(" ", spoken).contains(SampleEpub.CHAPTER_ONE_TEXT));
         assertFalse(spoken.toString(), String.join(" ", spoken).contains(SampleEpub.CHAPTER_TWO_TEXT));
+        assertEquals("the heading is a sentence of its own", java.util.Arrays.asList("Chapter One", SampleEpub.CHAPTER_ONE_TEXT),
+                player.getReadAloudSentences());
     }
 }

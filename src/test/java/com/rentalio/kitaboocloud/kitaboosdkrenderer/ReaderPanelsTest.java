@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +32,9 @@ import com.rentalio.customui.toc.TocView;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
 import com.rentalio.kitaboocloud.R;
+import androidx.viewpager.widget.ViewPager;
+import app.highlight.NoteIconButton;
+import overlay.ReaderOverlayView;
 import com.rentalio.stubserver.StubServer;
 
 import org.junit.After;
@@ -179,7 +185,7 @@ public class ReaderPanelsTest {
         settle(500);
         MyDataFragment myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
         assertNotNull("My Data is shown", myData);
-        ListView list = findList(myData.getView());
+        ListView list = find(myData.getView(), ListView.class, null);
         assertNotNull(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(rows.get(0).getLocalID(), ((HighlightVO) list.getAdapter().getItem(0)).getLocalID());
@@ -191,13 +197,14 @@ public class ReaderPanelsTest {
         assertEquals(1, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** The first view of the type in the view's tree; a page's layer by the folio of its page. */
+    private static <T> T find(View view, Class<T> type, String folio) {
+        if (type.isInstance(view) && (folio == null || folio.equals(((ReaderOverlayView) view).getHighlightManager().getPage().getFolioID()))) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type, folio);
                 if (found != null) {
                     return found;
                 }
@@ -207,10 +214,18 @@ public class ReaderPanelsTest {
     }
 
     @Test
-    public void job14_aStickyNotePlacedOnThePageIsStored() throws Exception {
-        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
-        // the reader reports the tap on the page in sticky-note mode
-        player.closeStickyNoteOverLay(120f, 240f);
+    public void job14_aStickyNoteSwitchedOnFromTheMenuIsDrawnOnItsPageAfterReopening() throws Exception {
+        File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
+        openFixedBook(book);
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_STICKY_NOTE);
+        settle(200);
+        assertEquals(GlobalDataManager.PlayerState.STICKYNOTE, GlobalDataManager.getInstance().getCurrMode());
+        // the user taps page 2
+        ViewPager pager = player.findViewById(R.id.book_reader);
+        pager.setCurrentItem(1);
+        settle(1000);
+        find(player.findViewById(R.id.book_reader), ReaderOverlayView.class, "2")
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120f, 240f, 0));
         settle(200);
         writeNote("Ask about the harbour");
 
@@ -219,8 +234,41 @@ public class ReaderPanelsTest {
         assertEquals("Ask about the harbour", rows.get(0).getNoteData());
         assertEquals(120f, rows.get(0).getX(), 0.01f);
         assertEquals(240f, rows.get(0).getY(), 0.01f);
-        assertEquals("Chapter One", rows.get(0).getChapterName());
+        assertEquals("2", rows.get(0).getFolioID());
+        assertEquals("The Coast", rows.get(0).getChapterName());
         assertEquals(GlobalDataManager.PlayerState.NAVIGATION, GlobalDataManager.getInstance().getCurrMode());
+
+        // reopened, My Data's row of the note turns to its page, drawn with the note's icon
+        openFixedBook(book);
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
+        settle(500);
+        ListView list = find(player.getSupportFragmentManager().findFragmentByTag("mydata").getView(), ListView.class, null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        settle(1000);
+        pager = player.findViewById(R.id.book_reader);
+        assertEquals(1, pager.getCurrentItem());
+        ReaderOverlayView page = find(pager, ReaderOverlayView.class, "2");
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        NoteIconButton icon = find(page, NoteIconButton.class, null);
+        assertNotNull("the note is drawn on its page", icon);
+        assertEquals("Ask about the harbour", icon.getData().getNoteData());
+    }
+
+    /** The fixed-page sample book opened instead, the way its preview opens it. */
+    private void openFixedBook(File book) throws Exception {
+        controller.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
+                System.currentTimeMillis());
+        intent.putExtra("asset_type", "BOOK");
+        intent.putExtra("booktype", "PORTRAIT");
+        intent.putExtra("ISBN", SampleFixedBook.ISBN);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        player = controller.get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /**
@@ -263,24 +311,12 @@ public class ReaderPanelsTest {
     @Test
     public void job16_aResourceTappedInTheTableOfResourcesGoesToItsPageAndOpensIt() throws Exception {
         // a fixed-page book instead: its page links with a tooltip are its resources, chapter by chapter
-        controller.pause().stop().destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(book, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
         db.execSQL("INSERT INTO Link (linkID, pageID, folioNumber, type, url, properties, tooltip, x, y) VALUES (5, 3, '3',"
                 + " 'web links', 'https://example.com/tides', '', 'Tide tables', '10', '10')");
         db.close();
-        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
-                System.currentTimeMillis());
-        intent.putExtra("asset_type", "BOOK");
-        intent.putExtra("booktype", "PORTRAIT");
-        intent.putExtra("ISBN", SampleFixedBook.ISBN);
-        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
-        player = controller.get();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        openFixedBook(book);
 
         shadowOf(player).clickMenuItem(PlayerActivity.MENU_CONTENTS);
         settle(500);
@@ -298,7 +334,7 @@ public class ReaderPanelsTest {
         assertEquals(LinkWebViewPlayer.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://example.com/tides", opened.getStringExtra("path"));
         assertEquals("the contents close", null, player.getSupportFragmentManager().findFragmentByTag("toc"));
-        androidx.viewpager.widget.ViewPager pager = player.findViewById(R.id.book_reader);
+        ViewPager pager = player.findViewById(R.id.book_reader);
         assertEquals("the reader turns to the resource's page", 2, pager.getCurrentItem());
     }
 
