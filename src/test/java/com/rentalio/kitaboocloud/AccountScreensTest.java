@@ -61,7 +61,7 @@ public class AccountScreensTest {
     @Test
     public void wrongPasswordAndEmptyFieldAreRefused() throws Exception {
         signIn("reader@example.com", "wrong");
-        runner.follow(1500, 10000);
+        AppRunner.waitUntil(() -> string("server_invalid_field_msg").equals(((TextView) runner.view("signin_error")).getText().toString()), 10000);
         assertEquals(string("server_invalid_field_msg"), ((TextView) runner.view("signin_error")).getText().toString());
         signIn("", "secret1");
         assertEquals(string("alert_empty_mail_id"), ((TextView) runner.view("signin_error")).getText().toString());
@@ -81,8 +81,12 @@ public class AccountScreensTest {
             ((CheckBox) runner.view("termsCheckBox")).setChecked(true);
         }
         runner.tap("btnsubmit");
-        runner.follow(2000, 20000);
         StubServer server = AppRunner.server();
+        AppRunner.waitUntil(() -> {
+            synchronized (server.data) {
+                return server.data.userByName("new.reader@example.com") != null;
+            }
+        }, 20000);
         assertNotNull(server.data.userByName("new.reader@example.com"));
     }
 
@@ -94,8 +98,8 @@ public class AccountScreensTest {
         runner.type("edtaccesskey1", "ABCD-1234");
         assertTrue(runner.view("btngo3").isEnabled());
         runner.tap("btngo3");
-        runner.follow(1500, 10000);
         TextView error = (TextView) runner.view("acesscode");
+        AppRunner.waitUntil(() -> string("server_accesscode_invalid_msg").equals(error.getText().toString()), 10000);
         assertEquals(android.view.View.VISIBLE, error.getVisibility());
         assertEquals(string("server_accesscode_invalid_msg"), error.getText().toString());
         assertEquals(PKG + "bookshelf_5_0.login.NewLoginScreen", runner.current().getClass().getName());
@@ -108,8 +112,13 @@ public class AccountScreensTest {
         assertEquals(PKG + "NewForgotScreen", runner.current().getClass().getName());
         runner.type("edtemailid", "teacher@example.com");
         runner.tap("btnaccesssubmit");
-        runner.follow(2000, 10000);
-        assertNotNull(AppRunner.server().data.store("mails").get("reset:teacher@example.com"));
+        StubServer server = AppRunner.server();
+        AppRunner.waitUntil(() -> {
+            synchronized (server.data) {
+                return server.data.store("mails").get("reset:teacher@example.com") != null;
+            }
+        }, 10000);
+        assertNotNull(server.data.store("mails").get("reset:teacher@example.com"));
     }
 
     @Test
@@ -117,11 +126,14 @@ public class AccountScreensTest {
         signIn("multi@example.com", "secret1");
         runner.follow(2000, 20000);
         assertEquals(PKG + "InstituteListActivity", runner.current().getClass().getName());
-        AppRunner.idle(500);
         android.view.View list = runner.view("instituteListRecycler");
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
+        // the list is fetched on a background thread: wait for its rows
+        AppRunner.waitUntil(() -> {
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1600);
+            return ((android.view.ViewGroup) list).getChildCount() > 1;
+        }, 10000);
         ((android.view.ViewGroup) list).getChildAt(1).performClick();
         Intent shelf = runner.waitFor(BOOKSHELF, 20000);
         assertNotNull(shelf);

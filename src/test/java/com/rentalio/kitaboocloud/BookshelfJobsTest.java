@@ -107,7 +107,7 @@ public class BookshelfJobsTest {
         EditText box = (EditText) runner.view("et_search_box");
         box.setText("Rivers");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        runner.follow(1500, 10000);
+        AppRunner.waitUntil(() -> textsUnder("search_recycler_view").contains("Rivers and Stones"), 10000);
         List<String> results = textsUnder("search_recycler_view");
         assertTrue(results.toString(), results.contains("Rivers and Stones"));
         assertFalse(results.toString(), results.contains("The Quiet Garden"));
@@ -130,7 +130,10 @@ public class BookshelfJobsTest {
         // a finger on the choice: the app only takes a choice that is pressed, not one checked from code
         aToZ.setPressed(true);
         aToZ.performClick();
-        runner.follow(1500, 10000);
+        AppRunner.waitUntil(() -> {
+            List<String> shown = AppRunner.visibleTexts(runner.current());
+            return shown.indexOf("Small Verses") >= 0 && shown.indexOf("Small Verses") < shown.indexOf("The Quiet Garden") && !sort.isShowing();
+        }, 10000);
         List<String> after = AppRunner.visibleTexts(runner.current());
         assertTrue(after.toString(), after.indexOf("Small Verses") >= 0 && after.indexOf("Small Verses") < after.indexOf("The Quiet Garden"));
         assertFalse(sort.isShowing());
@@ -147,7 +150,7 @@ public class BookshelfJobsTest {
         }
         assertNotNull(icon);
         icon.performClick();
-        runner.follow(1500, 10000);
+        AppRunner.waitUntil(() -> user.favourites() == before + 1, 10000);
         assertEquals(before + 1, user.favourites());
     }
 
@@ -179,17 +182,23 @@ public class BookshelfJobsTest {
         assertEquals(null, downloadedBook());
         runner.view("download_icon_container").performClick();
         // the server tells the package's size, then the app asks before downloading it
-        runner.follow(1500, 10000);
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         confirm();
-        runner.follow(4000, 60000);
-        File book = downloadedBook();
-        assertNotNull("no book was unpacked", book);
         // the licence consume after the download is refused: the app tells the book is unavailable
         String unavailable = runner.current().getString(runner.current().getResources()
                 .getIdentifier("ERROR_BOOK_UNAVAILABLE", "string", runner.current().getPackageName()));
+        AppRunner.waitUntil(() -> downloadedBook() != null && ShadowToast.showedToast(unavailable), 60000);
+        File book = downloadedBook();
+        assertNotNull("no book was unpacked", book);
         assertTrue(ShadowToast.showedToast(unavailable));
         // deleting asks the server to release the licence; it refuses, so the book stays on the device
-        AppRunner.idle(500);
+        // (a tap on the tile's button opens its menu once the tile takes its book as downloaded)
+        View tile = runner.view("download_icon_container");
+        while (!(tile instanceof com.rentalio.kitaboocloud.views.BookCollectionBookView)) {
+            tile = (View) tile.getParent();
+        }
+        com.rentalio.kitaboocloud.views.BookCollectionBookView downloaded = (com.rentalio.kitaboocloud.views.BookCollectionBookView) tile;
+        AppRunner.waitUntil(() -> downloaded.getmBookDao().isBookDownloaded(), 10000);
         runner.view("download_icon_container").performClick();
         // on a phone the downloaded book's button opens the tile's menu, whose delete row asks before deleting
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -210,7 +219,7 @@ public class BookshelfJobsTest {
         int go = dialog.getContext().getResources().getIdentifier("btngo", "id", dialog.getContext().getPackageName());
         ((EditText) dialog.findViewById(code)).setText("CODE1234");
         dialog.findViewById(go).performClick();
-        runner.follow(1500, 10000);
+        AppRunner.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && dialog.findViewById(go).isEnabled(), 10000);
         // the replacement never unlocks a book for a code: the dialog tells the refusal, stays open and
         // lets the user try again (Go, turned off while the code is checked, is on again)
         String success = dialog.getContext().getString(dialog.getContext().getResources()

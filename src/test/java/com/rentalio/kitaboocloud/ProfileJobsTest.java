@@ -212,7 +212,8 @@ public class ProfileJobsTest {
         Intent list = runner.waitFor(PKG + "InstituteListActivity", 10000);
         assertNotNull(list);
         runner.launch(list);
-        AppRunner.idle(500);
+        // the list is fetched on a background thread: wait for its rows
+        assertTrue(AppRunner.waitUntil(() -> layOut(runner.view("instituteListRecycler")).getChildCount() > 1, 10000));
         layOut(runner.view("instituteListRecycler")).getChildAt(1).performClick();
         assertNotNull(runner.waitFor(BOOKSHELF, 20000));
         assertEquals(2L, user.clientId);
@@ -240,8 +241,13 @@ public class ProfileJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(runner.waitFor(PKG + "bookshelf_5_0.login.NewLoginScreen", 10000));
         long id = server.data.userByName("reader@example.com").id;
-        for (String session : server.data.sessions.keySet()) {
-            assertFalse(session, session.startsWith(id + ":"));
+        // the delete-session request goes on a background thread: wait for the server to drop the session
+        assertTrue(AppRunner.waitUntil(() -> !hasSession(server.data, id), 10000));
+    }
+
+    private static boolean hasSession(ServerData data, long id) {
+        synchronized (data) {
+            return data.sessions.keySet().stream().anyMatch(session -> session.startsWith(id + ":"));
         }
     }
 

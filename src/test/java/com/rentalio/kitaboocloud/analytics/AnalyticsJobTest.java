@@ -75,7 +75,7 @@ public class AnalyticsJobTest {
         Intent preview = runner.waitFor(PKG + "views.MobilePreviewActivity", 10000);
         assertNotNull(preview);
         runner.launch(preview);
-        runner.follow(1500, 10000);
+        AppRunner.waitUntil(() -> runner.view("analytics_container").getVisibility() == View.VISIBLE, 10000);
         View analytics = runner.view("analytics_container");
         assertEquals(View.VISIBLE, analytics.getVisibility());
         analytics.performClick();
@@ -83,7 +83,8 @@ public class AnalyticsJobTest {
         assertNotNull(opened);
         assertEquals("501", opened.getStringExtra("classID"));
         Activity screen = runner.launch(opened);
-        runner.follow(2000, 15000);
+        // the screen fetches the class's report from the server
+        AppRunner.waitUntil(() -> AppRunner.visibleTexts(screen).containsAll(List.of("Ann Reader", "Class 7B")), 15000);
         List<String> shown = AppRunner.visibleTexts(screen);
         // the book, then the learner's row (books opened, seconds read, pages read, highlights, notes)
         assertTrue(shown.toString(), shown.contains("The Quiet Garden"));

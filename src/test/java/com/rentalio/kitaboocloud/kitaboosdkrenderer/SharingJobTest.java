@@ -91,6 +91,19 @@ public class SharingJobTest {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Settles until the condition holds (what a server's answer brings), at most 10 s. */
+    private static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+    }
+
+    /** The reader asks the server for the book's classes; its answer replaces the class list the note sharing reads. */
+    private static void awaitClassesOfBook(Object before) throws InterruptedException {
+        settleUntil(() -> com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getClassList() != before);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -123,13 +136,14 @@ public class SharingJobTest {
         intent.putExtra("UserID", 1L);
         intent.putExtra("Rolename", "LEARNER");
         intent.putExtra("classAssociated", true);
+        Object classes = com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getClassList();
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity player = controller.get();
         long end = System.currentTimeMillis() + 10000;
         while (!player.isBookLoaded() && System.currentTimeMillis() < end) {
             settle(100);
         }
-        settle(500);
+        awaitClassesOfBook(classes);
         return player;
     }
 
@@ -139,8 +153,9 @@ public class SharingJobTest {
         // learners of the class may share highlights
         PlayerActivity player = openBookOfClass("\"HIGHLIGHT-Learner-Learner Sharing\":\"true\"");
 
+        Object classes = com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getClassList();
         shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
-        settle(800);
+        awaitClassesOfBook(classes);
         MyDataFragment myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
         assertNotNull("My Data is shown", myData);
         myData.getView().findViewById(R.id.sharingSettings).performClick();
@@ -149,7 +164,8 @@ public class SharingJobTest {
         assertNotNull("the sharing settings are shown", settings);
         settings.findViewById(R.id.sharecheckBox).performClick();
         settings.findViewById(R.id.btnDone).performClick();
-        settle(800);
+        MyDataFragment shown = myData;
+        settleUntil(() -> find(shown.getView(), UGCSharingSettingsScreen.class) == null);
 
         JsonObject stored;
         synchronized (data) {
@@ -163,8 +179,9 @@ public class SharingJobTest {
         // the next fetch of the book's classes brings the setting back: Olga is ticked when the settings open again
         myData.dismiss();
         settle(200);
+        classes = com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getClassList();
         shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
-        settle(800);
+        awaitClassesOfBook(classes);
         myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
         myData.getView().findViewById(R.id.sharingSettings).performClick();
         settle(300);
@@ -193,7 +210,11 @@ public class SharingJobTest {
         int last = members.getAdapter().getCount() - 1;   // the students' heading, then Olga
         members.performItemClick(members.getAdapter().getView(last, null, members), last, members.getAdapter().getItemId(last));
         popup.findViewById(R.id.sharingBtnShare).performClick();
-        settle(1000);
+        settleUntil(() -> {
+            synchronized (server.data) {
+                return !server.data.store("collabShares").isEmpty();
+            }
+        });
 
         synchronized (server.data) {
             assertEquals(1, server.data.store("collabShares").size());

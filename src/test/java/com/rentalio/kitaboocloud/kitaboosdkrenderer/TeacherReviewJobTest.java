@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -73,14 +71,6 @@ public class TeacherReviewJobTest {
         JsonObject o = new JsonObject();
         o.add("user", user);
         return o;
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private ServerData data;
@@ -127,7 +117,7 @@ public class TeacherReviewJobTest {
         intent.putExtra("Rolename", "INSTRUCTOR");
         intent.putExtra("classAssociated", true);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        settle(3000);
+        AppRunner.waitUntil(activity::isBookLoaded, 20000);
         assertTrue(activity.isBookLoaded());
         return activity;
     }
@@ -149,14 +139,17 @@ public class TeacherReviewJobTest {
 
         // the teacher's reader menu opens the review bar, which lists the class's students
         assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REVIEW));
-        settle(1500);
+        AppRunner.waitUntil(() -> studentsListed(activity), 10000);
         ListView students = activity.findViewById(id(activity, "lstuserList"));
         assertNotNull("the review bar is shown", students);
         assertEquals("the class's student, not its instructor", 1, students.getAdapter().getCount());
 
         // picking the student loads his marks onto his page
         students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
-        settle(3000);
+        AppRunner.waitUntil(() -> {
+            PageRenderer page = pageOf(activity.findViewById(id(activity, "book_reader")), "1");
+            return page != null && page.getData().getPenColl() != null && !page.getData().getPenColl().isEmpty();
+        }, 10000);
         PageRenderer shown = pageOf(activity.findViewById(id(activity, "book_reader")), "1");
         assertNotNull("page 1 is shown", shown);
         assertEquals("the page draws the student's mark", 1, shown.getData().getPenColl().size());
@@ -178,7 +171,11 @@ public class TeacherReviewJobTest {
         mark.addPointsToPointArray(new Point(140, 120));
         page.getPenColl().add(mark);
         activity.findViewById(id(activity, "btnassessmetsubmit")).performClick();
-        settle(1500);
+        AppRunner.waitUntil(() -> {
+            synchronized (data) {
+                return !data.store("teacherAnnotations").isEmpty();
+            }
+        }, 10000);
 
         assertEquals(1, data.store("teacherAnnotations").size());
         JsonObject saved = data.store("teacherAnnotations").values().iterator().next();
@@ -192,16 +189,22 @@ public class TeacherReviewJobTest {
     public void job27_theTeacherOpensTheReportOfTheClassPickedInTheReviewBar() throws Exception {
         PlayerActivity activity = openForTheTeacher();
         assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REVIEW));
-        settle(1500);
+        AppRunner.waitUntil(() -> studentsListed(activity), 10000);
         assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REPORT));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeacherReviewGenerateReport.class.getName(), opened.getComponent().getClassName());
         Activity report = Robolectric.buildActivity(TeacherReviewGenerateReport.class, opened).setup().get();
-        settle(500);
+        AppRunner.waitUntil(() -> AppRunner.visibleTexts(report).contains("Sam Tester"), 10000);
         // two pages, chapters then students; the students are those of the class the review bar picked
         List<String> shown = AppRunner.visibleTexts(report);
         assertTrue(shown.toString(), shown.containsAll(List.of("Select Chapter", "Select Student", "Sam Tester")));
         assertFalse(shown.toString(), shown.contains("Tina Tester"));
+    }
+
+    /** Whether the review bar lists the class's students (fetched from the server). */
+    private static boolean studentsListed(Activity activity) {
+        ListView students = activity.findViewById(id(activity, "lstuserList"));
+        return students != null && students.getAdapter() != null && students.getAdapter().getCount() > 0;
     }
 
     private static PageRenderer pageOf(View view, String folioId) {
