@@ -98,7 +98,8 @@ public class FixedEpubReaderTest {
         intent.putExtra("asset_type", "EPUB");
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity player = controller.get();
-        settle(3000);
+        // the pages are read in the background: wait until the first spread is given both
+        AppRunner.waitUntil(() -> loaded(player, 0, true), 20000);
 
         Fragment reader = player.getReaderFragment();
         assertTrue(reader instanceof FixedEpubFragment);
@@ -113,7 +114,7 @@ public class FixedEpubReaderTest {
         assertEquals(View.VISIBLE, first.getmFirstEpubPageView().getVisibility());
 
         pager.setCurrentItem(1);
-        settle(1000);
+        AppRunner.waitUntil(() -> loaded(player, 1, false), 10000);
         DualPageView second = spread(pager, 1);
         assertEquals("three", pageShown(second.getmFirstEpubPageView()));
         assertNull(shadowOf(second.getmSecondEpubPageView()).getLastLoadDataWithBaseURL());
@@ -142,6 +143,20 @@ public class FixedEpubReaderTest {
         controller.pause().stop().destroy();
         settle(500);
         assertTrue(player.isDestroyed());
+    }
+
+    /** Whether the spread at position is in the reader and its page (and its second page, when both) is loaded. */
+    private static boolean loaded(PlayerActivity player, int position, boolean both) {
+        ViewPager pager = player.findViewById(com.rentalio.epubreader.R.id.viewpager);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof DualPageView && ((DualPageView) child).getPagePosition() == position) {
+                DualPageView spread = (DualPageView) child;
+                return shadowOf(spread.getmFirstEpubPageView()).getLastLoadDataWithBaseURL() != null
+                        && (!both || shadowOf(spread.getmSecondEpubPageView()).getLastLoadDataWithBaseURL() != null);
+            }
+        }
+        return false;
     }
 
     private static DualPageView spread(ViewPager pager, int position) {

@@ -196,6 +196,11 @@ public class AnnotationJobsTest {
         open(book, true);
         overlay = shownOverlay();
         PageRenderer page = (PageRenderer) overlay.getParent();
+        // the page's marks are read in the background
+        long end = System.currentTimeMillis() + 10000;
+        while ((page.getData().getPenColl() == null || page.getData().getPenColl().isEmpty()) && System.currentTimeMillis() < end) {
+            settle(50);
+        }
         ArrayList<BrivatecVO> shown = page.getData().getPenColl();
         assertNotNull("the page has its pen marks again", shown);
         assertEquals(1, shown.size());

@@ -189,12 +189,16 @@ public class FixedPageBookTest {
         assertNotNull("the search dialog is shown", search);
         ListView results = search.getDialog().findViewById(activity.getResources()
                 .getIdentifier("searchListView", "id", activity.getPackageName()));
+        // the book is searched in the background
+        AppRunner.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0, 10000);
         assertEquals("one page has the word", 1, results.getAdapter().getCount());
 
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        settle(activity, 2500);
-
         ViewPager pager = pager(activity);
+        // the reader turns to the page, then finds the word's place on it in the background
+        AppRunner.waitUntil(() -> pager.getCurrentItem() == 1 && !shownPages(pager).isEmpty()
+                && shownPages(pager).get(0).getData().getSearchRects() != null
+                && !shownPages(pager).get(0).getData().getSearchRects().isEmpty(), 10000);
         assertEquals("the reader turns to the page found", 1, pager.getCurrentItem());
         PageRenderer page = shownPages(pager).get(0);
         ArrayList<WordRectVO> rects = page.getData().getSearchRects();

@@ -164,7 +164,9 @@ public class ReaderHostTest {
         Intent intent = previewIntent(RuntimeEnvironment.getApplication(), bookFolder, "2999-01-01 00:00:00",
                 System.currentTimeMillis());
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !player.isBookLoaded(); i++) {
+        // the book is read in the background: wait for it in real time, bounded
+        long end = System.currentTimeMillis() + 20000;
+        while (!player.isBookLoaded() && System.currentTimeMillis() < end) {
             advance(100);
         }
         assertTrue("the book is loaded", player.isBookLoaded());
