@@ -164,9 +164,9 @@ public class FixedEpubReaderTest {
         controller.pause().stop().destroy();
         settle(500);
         assertTrue(player.isDestroyed());
-        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity reopened = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         settle(3000);
-        assertEquals(1, ((ViewPager) player.findViewById(com.rentalio.epubreader.R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) reopened.findViewById(com.rentalio.epubreader.R.id.viewpager)).getCurrentItem());
     }
 
     /** Whether the spread at position is in the reader and its page (and its second page, when both) is loaded. */

@@ -210,20 +210,22 @@ public class FixedPageBookTest {
         assertNotNull(shadowOf(activity).getOptionsMenu().findItem(PlayerActivity.MENU_SEARCH));
         shadowOf(activity).clickMenuItem(PlayerActivity.MENU_SEARCH);
         settle(activity, 500);
-        search = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
-        results = search.getDialog().findViewById(results.getId());
-        EditText box = search.getDialog().findViewById(activity.getResources()
+        DialogFragment opened = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        ListView found = opened.getDialog().findViewById(results.getId());
+        EditText box = opened.getDialog().findViewById(activity.getResources()
                 .getIdentifier("editTxtSearchBox", "id", activity.getPackageName()));
         box.setText("end");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(activity, 500);
-        assertEquals(1, results.getAdapter().getCount());
-        assertEquals("found on page 3", "3", ((SearchItemVO) results.getAdapter().getItem(0)).get_displayNumber());
+        // each typed word is searched in the background
+        AppRunner.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1
+                && "3".equals(((SearchItemVO) found.getAdapter().getItem(0)).get_displayNumber()), 10000);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("found on page 3", "3", ((SearchItemVO) found.getAdapter().getItem(0)).get_displayNumber());
         box.setText("volcano");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(activity, 500);
-        TextView none = search.getDialog().findViewById(activity.getResources()
+        TextView none = opened.getDialog().findViewById(activity.getResources()
                 .getIdentifier("txtViewNoSearchResult", "id", activity.getPackageName()));
+        AppRunner.waitUntil(() -> none.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals("No results found.", none.getText().toString());
     }
