@@ -7,6 +7,8 @@
  *   multi@example.com  (password "secret1") belongs to both sample institutes,
  *   busy@example.com   (password "secret1") is already signed in on SESSION_LIMIT other devices.
  * Sent mails (the password reset) are kept in the "mails" store, keyed "reset:" + user name.
+ * The shelf's help state (bookshelfStateData: whether the user has seen the shelf's and the reader's help) is kept
+ * in the "shelfState" store, keyed by user id; a user with none has seen neither ("BookShelfFalse", "ReaderFalse").
  */
 package com.rentalio.stubserver;
 
@@ -36,6 +38,8 @@ public class AccountRoutes implements StubServer.Routes {
         reader(server, "GET", "/user/*/Android/fetchSession", this::fetchSession);
         reader(server, "DELETE", "/user/deleteSession", this::deleteSession);
         reader(server, "DELETE", "/user/all/deleteSession", this::deleteAllSessions);
+        reader(server, "GET", "/distribution/*/ANDROID/bookshelfStateData", this::shelfState);
+        reader(server, "POST", "/distribution/*/ANDROID/bookshelfStateData", this::saveShelfState);
         for (String root : new String[] {"/microservices", ""}) {
             server.route("GET", root + "/v1/partner/auth/partner/details", this::institutes);
             server.route("GET", root + "/v1/sprint/partner/auth/partner/details", this::institutes);
@@ -167,6 +171,33 @@ public class AccountRoutes implements StubServer.Routes {
             }
         }
         if (!removed) return ServicesRoutes.fail(404, "Data Already Deleted", "session", 404);
+        return StubServer.Response.json(ServicesRoutes.ok());
+    }
+
+    // ---- help state of the shelf
+
+    StubServer.Response shelfState(StubServer.Request req) {
+        ServerData.User u = user(req);
+        if (u == null) return ServicesRoutes.tokenExpired();
+        JsonObject state = data.store("shelfState").get(String.valueOf(u.id));
+        if (state == null) {
+            state = ServicesRoutes.parse("{\"user1\":{\"State\":\"BookShelfFalse\"},\"user2\":{\"State\":\"ReaderFalse\"},"
+                    + "\"currentUserEmail\":{}}");
+            state.getAsJsonObject("currentUserEmail").addProperty("name", u.email);
+        }
+        JsonObject o = ServicesRoutes.ok();
+        o.add("user", state);
+        return StubServer.Response.json(o);
+    }
+
+    StubServer.Response saveShelfState(StubServer.Request req) {
+        ServerData.User u = user(req);
+        if (u == null) return ServicesRoutes.tokenExpired();
+        JsonObject body = ServicesRoutes.parse(req.body());
+        if (!body.has("user") || !body.get("user").isJsonObject()) {
+            return ServicesRoutes.fail(400, "Required field missing", "user", 100);
+        }
+        data.store("shelfState").put(String.valueOf(u.id), body.getAsJsonObject("user"));
         return StubServer.Response.json(ServicesRoutes.ok());
     }
 

@@ -77,8 +77,10 @@ public class ProfileJobsTest {
         runner.launch(shelf);
         runner.follow(2000, 20000);
         if (runner.view("help_screen_root") != null) {
-            // the first start shows the help over the shelf; a tap closes it
+            // the first start shows the help over the shelf; a tap closes it and the shelf gets its answer
+            Activity help = runner.current();
             runner.tap("help_screen_root");
+            shadowOf(runner.screens().get(runner.screens().size() - 2)).receiveResult(help.getIntent(), shadowOf(help).getResultCode(), shadowOf(help).getResultIntent());
         }
         runner.tap("profile_pic_icon");
         // on a phone the icon opens the shelf's more-options popup, which leads to the profile
@@ -253,6 +255,8 @@ public class ProfileJobsTest {
         Intent launch = new Intent(Intent.ACTION_MAIN)
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), PKG + "SplashScreenActivity"))
                 .putExtra("isNotificationcall", "true").putExtra("Noti_BookID", "101").putExtra("Noti_Data", "New Book Assigned");
+        // the help closed at the first start is kept by the server for the user
+        assertTrue(AppRunner.waitUntil(() -> !AppRunner.server().data.store("shelfState").isEmpty(), 10000));
         // a restart: the app's singletons are let go, the signed-in user comes back from the same install's database
         runner.start(launch);
         Intent shelf = runner.waitFor(BOOKSHELF, 20000);
@@ -261,6 +265,7 @@ public class ProfileJobsTest {
         assertEquals("true", shelf.getStringExtra("isNotificationcall"));
         Activity shelfScreen = runner.launch(shelf);
         runner.follow(3000, 20000);
+        assertEquals("no help overlay after the first start", BOOKSHELF, runner.current().getClass().getName());
         assertTrue(AppRunner.visibleTexts(shelfScreen).toString(), AppRunner.visibleTexts(shelfScreen).contains("The Quiet Garden"));
     }
 }

@@ -22,7 +22,8 @@ import java.util.HashMap;
  * Help overlay over a screen: each HelpVo of the "coll" extra (a map holding the list under key 0)
  * shows its icon at the place it has on the screen below, with the text that explains it. A tap
  * closes it and answers the caller with "closeMainLayout" so the screen below takes its normal
- * look again.
+ * look again; the shelf's help ("HELPSCREEN_TYPE" "BookShelf") also marks "sync_bookshelf", so the
+ * shelf sends the seen state to the server (BookShelfActivity.syncHelpScreenData).
  */
 public class HelpScreenActivity extends AppCompatActivity {
 
@@ -75,6 +76,9 @@ public class HelpScreenActivity extends AppCompatActivity {
 	}
 
 	private void closeHelp() {
+		if ("BookShelf".equals(getIntent().getStringExtra("HELPSCREEN_TYPE"))) {
+			com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(this, "sync_bookshelf", true);
+		}
 		Intent result = new Intent();
 		result.putExtra("closeMainLayout", true);
 		setResult(RESULT_OK, result);
