@@ -80,7 +80,7 @@ public class SyncJobsTest {
         db.insertBooksWithBookParentCategoryName(books, "");
         db.insertUserBookMapping(user.getUserID(), books, false);
         book = db.getBooksByUserAndBookID(user.getUserID(), books.get(0).getBookID());
-        db.setBookDownloaded(user.getUserID(), book.getBookID(), true);
+        db.setBookDownloaded(book.getBookID(), user.getUserID(), true);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -903,11 +903,10 @@ public class BookShelfDBManager
 	}
 
 	/**
-	 * Maps a book to the user's category of that name; an empty name maps it to no category.
+	 * Maps a book to the category of that id, under the category's name as the caller gives it.
 	 */
-	public long insertCategoryBookMapping(long userID, String category, long bookID)
+	public long insertCategoryBookMapping(long categoryId, String category, long bookID)
 	{
-		long categoryId = isUserCategoryExist(userID, category, null);
 		if (exists("SELECT 1 FROM " + CATEGORIES_AND_BOOKS_MAPPING_TABLE + " WHERE " + BOOKID + " = ? AND " + CATEGORY_NAME + " = ?"
 				+ " AND " + CATEGORY_ID + " = ?", bookID, category, categoryId))
 			return categoryId;
@@ -1007,7 +1006,7 @@ public class BookShelfDBManager
 			one.add(category);
 			insertCategories(one, userId, userType);
 			for (IBook book : entry.getValue())
-				insertCategoryBookMapping(userId, entry.getKey(), book.getBookID());
+				insertCategoryBookMapping(category.getCategoryId(), entry.getKey(), book.getBookID());
 		}
 	}
 
@@ -1343,7 +1342,7 @@ public class BookShelfDBManager
 					db.insert(USERS_AND_BOOKS_MAPPING_TABLE, null, cv);
 				}
 				if (b.getCategoryName() != null && b.getCategoryName().length() > 0)
-					insertCategoryBookMapping(userID, b.getCategoryName(), b.getBookID());
+					insertCategoryBookMapping(isUserCategoryExist(userID, b.getCategoryName(), null), b.getCategoryName(), b.getBookID());
 			}
 			if (isResetAssets)
 			{
@@ -1385,7 +1384,8 @@ public class BookShelfDBManager
 		update(USERS_AND_BOOKS_MAPPING_TABLE, cv, USER_ID + " = ? AND " + BOOKID + " = ?", userId, bookId);
 	}
 
-	public void setBookDownloaded(long userId, long bookId, boolean isDownloaded)
+	/** As its callers pass them: the book id first, then the user id. */
+	public void setBookDownloaded(long bookId, long userId, boolean isDownloaded)
 	{
 		setMappingFlag(userId, bookId, BOOK_DOWNLOADED, isDownloaded);
 	}
