@@ -141,8 +141,7 @@ public class ReaderRoutes implements StubServer.Routes {
             if (index++ < start || list.size() >= end - start) continue;
             JsonObject entry = new JsonObject();
             entry.addProperty("encryption", false);
-            JsonObject b = bookJson(book, c);
-            b.add("classList", ServicesRoutes.classList(data, book.id, user));
+            JsonObject b = bookJson(user, book, c);
             entry.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
             entry.add("book", b);
             list.add(entry);
@@ -180,7 +179,9 @@ public class ReaderRoutes implements StubServer.Routes {
             ServerData.Category category = book == null ? null : data.categories.get(book.categoryId);
             if (category == null || !data.shelf(user).contains(book)) continue;
             JsonObject entry = new JsonObject();
-            entry.add("book", bookJson(book, category));
+            JsonObject b = bookJson(user, book, category);
+            entry.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
+            entry.add("book", b);
             list.add(entry);
         }
         JsonObject o = ok();
@@ -197,7 +198,8 @@ public class ReaderRoutes implements StubServer.Routes {
         return false;
     }
 
-    private JsonObject bookJson(ServerData.Book book, ServerData.Category category) {
+    /** The book as the user's lists give it, with the user's classes of it. */
+    private JsonObject bookJson(ServerData.User user, ServerData.Book book, ServerData.Category category) {
         JsonObject b = new JsonObject();
         b.addProperty("id", book.id);
         b.addProperty("ebookID", book.id);
@@ -216,11 +218,15 @@ public class ReaderRoutes implements StubServer.Routes {
         b.add("formats", formats);
         b.addProperty("reflow", !"FIXED".equals(book.format));
         b.addProperty("version", String.valueOf(book.version));
-        b.addProperty("assetType", "BOOK");
+        b.addProperty("assetType", book.type);
         b.addProperty("collectionType", "");
-        b.addProperty("thumbURL", "");
+        b.addProperty("thumbURL", data.baseUrl + "/thumbnails/" + book.id + ".png");
+        // the published date the shelf's date sort compares (as text, so in an order that sorts)
+        b.addProperty("archiveDate", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+                .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.ofEpochMilli(book.createdTime)));
         b.addProperty("bookActive", true);
         b.addProperty("timestamp", book.createdTime);
+        b.add("classList", ServicesRoutes.classList(data, book.id, user));
         return b;
     }
 

@@ -1,9 +1,13 @@
 /*
  * Part of the stand-in for the app's backend (see StubServer): the sample data the replacement starts with.
- * Two institutes, a few users (password "secret1"), categories with sub-categories, and small sample books whose
- * packages are built here (a tiny reflowable EPUB and a tiny fixed-layout EPUB).
+ * Two institutes, a few users (password "secret1"), categories with sub-categories, small sample books whose
+ * packages are built here (a tiny reflowable EPUB and a tiny fixed-layout EPUB), and a class of each institute
+ * they are taught in.
  */
 package com.rentalio.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,6 +38,16 @@ final class SampleData {
         addUser(d, 1L, "reader@example.com", "secret1", "1234", "Ann", "Reader", 1L, "LEARNER", "1");
         addUser(d, 2L, "teacher@example.com", "secret1", "4321", "Tom", "Teacher", 1L, "INSTRUCTOR", "2");
         addUser(d, 3L, "other@example.com", "secret1", "1111", "Olga", "Other", 2L, "LEARNER", "1");
+
+        // the sample books are taught in a class of each institute (the shelf opens a book with its first class)
+        JsonArray classInfo = new JsonArray();
+        classInfo.add(schoolClass("501", "Class 7B", d.users.get(1L), d.users.get(2L)));
+        classInfo.add(schoolClass("502", "Year 1", d.users.get(3L), null));
+        for (long book : new long[] {101L, 102L, 103L}) {
+            JsonObject classes = new JsonObject();
+            classes.add("classInfo", classInfo.deepCopy());
+            d.store("bookClasses").put(String.valueOf(book), classes);
+        }
     }
 
     static ServerData.User addUser(ServerData d, long id, String name, String password, String pin,
@@ -53,6 +67,30 @@ final class SampleData {
         List<Long> shelf = new ArrayList<>(d.books.keySet());
         d.shelves.put(id, shelf);
         return u;
+    }
+
+    /** A class in the form the "bookClasses" store keeps (see SyncRoutes' fetchBookClasses): its members' user records. */
+    private static JsonObject schoolClass(String id, String name, ServerData.User learner, ServerData.User instructor) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        for (String role : new String[] {"learners", "instructors"}) {
+            ServerData.User u = role.equals("learners") ? learner : instructor;
+            JsonArray members = new JsonArray();
+            if (u != null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("id", u.id);
+                user.addProperty("userName", u.userName);
+                user.addProperty("firstName", u.firstName);
+                user.addProperty("lastName", u.lastName);
+                user.addProperty("profilePicURL", u.profilePicUrl);
+                JsonObject member = new JsonObject();
+                member.add("user", user);
+                members.add(member);
+            }
+            c.add(role, members);
+        }
+        return c;
     }
 
     static void addBook(ServerData d, long id, String title, String author, String isbn, long categoryId, boolean fixed) {

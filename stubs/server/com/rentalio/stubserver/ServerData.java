@@ -66,7 +66,7 @@ public class ServerData {
         public String author;
         public String isbn;
         public String description;
-        public String type = "EPUB";            // EPUB, PDF
+        public String type = "EPUB";            // the EBookType the book is (EPUB), sent as its assetType
         public String format = "REFLOWABLE";     // REFLOWABLE, FIXED
         public long categoryId;
         public int version = 1;

@@ -202,7 +202,8 @@ public final class ShelfRoutes implements StubServer.Routes {
         }
         if (data.book(id) == null) return StubServer.Response.error(404, "No such cover");
         BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((id * 0.27f) % 1f, 0.6f, 0.85f);
+        // hues a golden-ratio step apart, so the colours of neighbouring ids (101, 201 ...) differ
+        int rgb = Color.HSBtoRGB((id * 0.618034f) % 1f, 0.6f, 0.85f);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, rgb);
