@@ -235,6 +235,20 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     }
 
     /**
+     * The reader closes: the screen that opened it hears which book was read (RESULT_OK with its
+     * bookID, as the previews' onActivityResult reads it), and the shelf and previews may open a
+     * book again (their launch flag, set when they started the reader, is cleared).
+     */
+    @Override
+    public void finish() {
+        if (!bookExpired) {
+            setResult(Activity.RESULT_OK, new android.content.Intent().putExtra("bookID", bookId));
+        }
+        com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        super.finish();
+    }
+
+    /**
      * The reader for the book in the folder: a package with assets/xml-bin/eBook.xml is a
      * fixed-page book; an EPUB (META-INF/container.xml) is fixed-layout when its package says
      * pre-paginated, else reflowable.
