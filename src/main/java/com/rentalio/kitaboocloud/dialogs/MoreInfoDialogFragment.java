@@ -100,7 +100,14 @@ public class MoreInfoDialogFragment extends DialogFragment implements IServiceRe
         mBtnDownloadOpen = new Button(context);
         updateDownloadButton();
         mBtnDownloadOpen.setOnClickListener(v -> {
-            if (mListener != null) {
+            if (mBook.isBookDownloaded() && mListener instanceof View) {
+                // Open: a downloaded book opens as a tap on its tile's cover opens it (the tile's
+                // download button, which OnDownloadAction taps, deletes a downloaded book)
+                View cover = ((View) mListener).findViewById(R.id.imagecontainer);
+                if (cover != null) {
+                    cover.performClick();
+                }
+            } else if (mListener != null) {
                 mListener.OnDownloadAction();
             }
             dismiss();
