@@ -338,13 +338,13 @@ public class Utils {
     }
 
     /**
-     * Shows "label value" with the first labelLength characters in bold, in the direction of the
-     * language.
+     * Shows "label value" with the label in bold, in the direction of the language. Every caller
+     * passes the value's length: the text before the value is the label.
      */
-    public static void setTextWithLabelDirection(Context context, TextView textView, String label, String value, int labelLength) {
+    public static void setTextWithLabelDirection(Context context, TextView textView, String label, String value, int valueLength) {
         String text = label + " " + (value == null ? "" : value);
         SpannableString spannable = new SpannableString(text);
-        spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.max(0, Math.min(labelLength, text.length())), 0);
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, Math.max(0, Math.min(text.length() - valueLength, text.length())), 0);
         textView.setText(spannable);
         setCustomTextDirection(context, textView);
     }
