@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
 import org.junit.Before;
@@ -37,9 +38,10 @@ import java.util.List;
 
 /**
  * The bookshelf jobs, each from the program's start (the launcher) against the server replacement: after
- * sign-in the shelf shows the user's categories and books, sorting reorders them, the local search filters them, and a book is marked
- * as favourite on the server, a book downloads (and the licence server's refusal is handled), an access code is
- * refused.
+ * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
+ * search filters them, and a book is marked as favourite on the server, a book downloads, shows in the Downloaded
+ * tab, opens from the shelf and opens again once closed (and the licence server's refusals are handled), an access
+ * code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -51,6 +53,24 @@ public class BookshelfJobsTest {
 
     @Before
     public void signInToTheShelf() throws Exception {
+        // a category whose only book lies in its sub-category (Travel > Maps)
+        ServerData data = AppRunner.server().data;
+        synchronized (data) {
+            data.categories.put(20L, new ServerData.Category(20L, "Travel", 0));
+            data.categories.put(21L, new ServerData.Category(21L, "Maps", 20L));
+            ServerData.Book maps = new ServerData.Book();
+            maps.id = 201L;
+            maps.title = "Old Maps";
+            maps.author = "Irma Quist";
+            maps.isbn = "9781230000201";
+            maps.description = "Maps of old roads.";
+            maps.categoryId = 21L;
+            maps.createdTime = 1_600_000_500_000L;
+            data.books.put(maps.id, maps);
+            if (!data.shelves.get(1L).contains(maps.id)) {
+                data.shelves.get(1L).add(maps.id);
+            }
+        }
         runner = new AppRunner(new File("target/screens"), false);
         runner.start(null);
         runner.follow(3000, 20000);
@@ -87,19 +107,37 @@ public class BookshelfJobsTest {
         }
     }
 
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private List<String> textsUnder(String idName) {
         List<String> out = new ArrayList<>();
         texts(runner.view(idName), out);
         return out;
     }
 
+    /** At a phone's size, where the shelf lays out the rows of three categories. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void shelfShowsTheCategoriesAndBooksOfTheUser() {
         List<String> shown = AppRunner.visibleTexts(runner.current());
         assertTrue(shown.toString(), shown.contains("Literature"));
         assertTrue(shown.toString(), shown.contains("Science"));
         assertTrue(shown.toString(), shown.contains("The Quiet Garden"));
         assertTrue(shown.toString(), shown.contains("Rivers and Stones"));
+        // the book of a sub-category shows under its category
+        assertTrue(shown.toString(), shown.contains("Travel (1)"));
+        assertTrue(shown.toString(), shown.contains("Old Maps"));
     }
 
     @Test
@@ -188,6 +226,43 @@ public class BookshelfJobsTest {
         String unavailable = runner.current().getString(runner.current().getResources()
                 .getIdentifier("ERROR_BOOK_UNAVAILABLE", "string", runner.current().getPackageName()));
         assertTrue(ShadowToast.showedToast(unavailable));
+        // the Downloaded tab lists the book once its page has slid in (as frames are drawn)
+        Activity shelf = runner.current();
+        String title = null;
+        for (ServerData.Book sample : AppRunner.server().data.books.values()) {
+            if (sample.isbn.equals(book.getName())) {
+                title = sample.title;
+            }
+        }
+        final String downloaded = title;
+        View tab = withText(shelf.getWindow().getDecorView(), "Downloaded");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View decor = shelf.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        final View[] page = new View[1];
+        assertTrue(AppRunner.waitUntil(() -> {
+            decor.draw(new android.graphics.Canvas(frame));
+            page[0] = com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getFragmentInstance("Downloaded").getView();
+            List<String> listed = new ArrayList<>();
+            texts(page[0], listed);
+            return listed.contains(downloaded);
+        }, 10000));
+        // the book opens from the shelf, closes, and opens again
+        View cover = page[0].findViewById(shelf.getResources().getIdentifier("imagecontainer", "id", shelf.getPackageName()));
+        for (int reading = 0; reading < 2; reading++) {
+            cover.performClick();
+            runner.follow(3000, 20000);
+            Activity reader = runner.current();
+            assertEquals(PKG + "kitaboosdkrenderer.PlayerActivity", reader.getClass().getName());
+            // back on a reader the shelf opened finishes it; the shelf gets its result
+            reader.finish();
+            shadowOf(shelf).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+            runner.follow(1000, 5000);
+            assertEquals(shelf, runner.current());
+        }
         // deleting asks the server to release the licence; it refuses, so the book stays on the device
         AppRunner.idle(500);
         runner.view("download_icon_container").performClick();

@@ -212,7 +212,8 @@ public class ProfileJobsTest {
         Intent list = runner.waitFor(PKG + "InstituteListActivity", 10000);
         assertNotNull(list);
         runner.launch(list);
-        AppRunner.idle(500);
+        // the list comes with the server's answer
+        assertTrue(AppRunner.waitUntil(() -> layOut(runner.view("instituteListRecycler")).getChildCount() > 1, 10000));
         layOut(runner.view("instituteListRecycler")).getChildAt(1).performClick();
         assertNotNull(runner.waitFor(BOOKSHELF, 20000));
         assertEquals(2L, user.clientId);
