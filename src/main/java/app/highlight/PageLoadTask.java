@@ -61,10 +61,12 @@ public class PageLoadTask {
 
     /**
      * A new highlight on the page, with no words yet (start word -1 marks a fresh selection). It
-     * is added to the page's highlights so that it is drawn while it is being made.
+     * is added to the page's highlights so that it is drawn while it is being made. It is the
+     * reader's own, so its selection handles and popup are offered.
      */
     public HighlightVO newHighlight(PDFPage page) {
         HighlightVO h = new HighlightVO();
+        h.setCreatedByUserVO(com.rentalio.commons.notifier.GlobalDataManager.getInstance().getUserVO());
         h.setPageID(page.getPageID());
         h.setFolioID(page.getFolioID());
         h.setChapterName(page.getChapterName());

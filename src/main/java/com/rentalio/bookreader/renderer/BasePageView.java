@@ -135,6 +135,8 @@ public abstract class BasePageView extends FrameLayout {
         }
         if (overlayView == null) {
             overlayView = new ReaderOverlayView(getContext());
+            // the overlay paints the page's pen strokes and highlights in its onDraw
+            overlayView.setWillNotDraw(false);
             initOverlays();
             addView(overlayView, indexOfChild(bookmarkView), new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,22 +178,50 @@ public class AnnotationJobsTest {
         return null;
     }
 
+    /** The colour at (x, y) of the view in the picture of the reader's window. */
+    private int pixelOnScreen(View view, float x, float y) {
+        View window = player.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return picture.getPixel(at[0] + (int) x, at[1] + (int) y);
+    }
+
+    /** A tap on the view the way a finger gives it: through the reader's window. */
+    private void tapOnScreen(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        View window = player.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job21_aPenStrokeIsStoredAndShownWhenTheBookIsOpenedAgain() throws Exception {
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         open(book, true);
         ReaderOverlayView overlay = shownOverlay();
+        // on the white lower right of page 1 (its top left quarter is black)
+        float w = overlay.getWidth(), h = overlay.getHeight();
         pick(PlayerActivity.MENU_PEN);
         long down = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 30, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 60, 70, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 100, 90, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.6f * w, 0.7f * h, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 0.7f * w, 0.8f * h, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 0.8f * w, 0.85f * h, 0));
         settle(300);
         String folio = ((PageRenderer) overlay.getParent()).getData().getFolioID();
 
         ArrayList<BrivatecVO> stored = DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID);
         assertEquals("the stroke is stored", 1, stored.size());
         assertEquals(3, stored.get(0).getPointarray().size());
+        // the stroke's line passes halfway between its first two points (kept in page points)
+        android.graphics.Point a = stored.get(0).getPointarray().get(0), b = stored.get(0).getPointarray().get(1);
+        float scale = w / SampleFixedBook.PAGE_W;
+        int pixel = pixelOnScreen(overlay, (a.x + b.x) / 2f * scale, (a.y + b.y) / 2f * scale);
+        assertTrue("the stroke shows on the white page in the pen's colour (black)", Color.red(pixel) < 64);
 
         pick(PlayerActivity.MENU_PEN);
         close();
@@ -204,8 +236,8 @@ public class AnnotationJobsTest {
         // the eraser: a tap on the stroke, then yes to the question, deletes it
         pick(PlayerActivity.MENU_ERASER);
         down = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 60, 70, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 60, 70, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.7f * w, 0.8f * h, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 0.7f * w, 0.8f * h, 0));
         settle(300);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(300);
@@ -213,10 +245,9 @@ public class AnnotationJobsTest {
         assertTrue("the stroke is gone from storage",
                 DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID).isEmpty());
 
-        // the text tool: a touch on the page places a box there, and what is typed in it is kept with the page's
+        // the text tool: a tap on the page places a box there, and what is typed in it is kept with the page's
         pick(PlayerActivity.MENU_TEXT_ANNOTATION);
-        down = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 220, 0));
+        tapOnScreen(overlay, 0.2f * w, 0.2f * h);
         settle(300);
         ScalableEditText box = find(overlay, ScalableEditText.class);
         assertNotNull("the box is on the page", box);
@@ -224,6 +255,10 @@ public class AnnotationJobsTest {
         ArrayList<ScalableEditText> kept = SDKManager.getInstance().getAnnotationVOByFolioID().get(folio);
         assertEquals(1, kept.size());
         assertEquals("see page 3", kept.get(0).getmEnteredText());
+        // the tool stays on: another tap places a second box
+        tapOnScreen(overlay, 0.2f * w, 0.6f * h);
+        settle(300);
+        assertEquals(2, kept.size());
         pick(PlayerActivity.MENU_TEXT_ANNOTATION);
         assertTrue("put away, the tool leaves the box read-only", !box.isEnabled()
                 && GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.NAVIGATION);
