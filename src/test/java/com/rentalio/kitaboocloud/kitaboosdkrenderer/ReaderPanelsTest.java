@@ -191,6 +191,34 @@ public class ReaderPanelsTest {
         assertEquals(1, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
     }
 
+    /** A note of the user, synced, then deleted in the reader: the next sync keeps it deleted and tells the server. */
+    @Test
+    public void job13_aNoteDeletedInTheReaderStaysDeletedThroughTheSync() throws Exception {
+        SharingJobTest.signIn(server, USER_ID, "token-of-reader");
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
+        player.closeStickyNoteOverLay(120f, 240f);
+        settle(200);
+        writeNote("Ask about the harbour");
+        sync("the note reached the server", () -> stored().get(0).getUGCID() > 0);
+        long noteId = stored().get(0).getUGCID();
+
+        player.openNote(stored().get(0)).findViewById(R.id.txtDelete).performClick();
+        assertTrue(stored().isEmpty());
+        // the sync fetches the server's copy before it sends the delete
+        sync("the delete reached the server", () -> {
+            synchronized (server.data) {
+                return server.data.ugc.get(noteId).deleted;
+            }
+        });
+        assertTrue("the note stays deleted", stored().isEmpty());
+    }
+
+    /** The book's sync, as the shelf starts it, until what it brings holds. */
+    private void sync(String brings, java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.rentalio.services.adapter.KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(BOOK_ID, USER_ID);
+        assertTrue(brings, com.rentalio.kitaboocloud.AppRunner.waitUntil(done, 20000));
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -2966,8 +2966,18 @@ public class BookShelfDBManager
 	}
 
 	/**
-	 * Stores the content fetched from the server: an item known by its server id is replaced, a
-	 * deleted one removed, a new one added as synced.
+	 * Whether the user's row of this server id is marked deleted or not yet sent: the sync fetches
+	 * before it sends, so the server's copy leaves such a row as it is until it has been sent.
+	 */
+	private boolean keptUntilSent(String table, String ugcIdColumn, String ugcId, long userId)
+	{
+		return exists("SELECT 1 FROM " + table + " WHERE " + ugcIdColumn + " = ? AND " + USER_ID + " = ? AND (" + MODE + " = ? OR " + ISSYNC
+				+ " IS NULL OR " + ISSYNC + " = 0)", ugcId, userId, MODE_DELETE);
+	}
+
+	/**
+	 * Stores the content fetched from the server: an item known by its server id is replaced (unless
+	 * the user's row is still to be sent), a deleted one removed, a new one added as synced.
 	 */
 	public boolean updateUGCDataFromServer(IUser user, ArrayList<UGCFetchResponseObject> totalContent, long userBookMappingId)
 	{
@@ -2981,6 +2991,8 @@ public class BookShelfDBManager
 			int pageId = toInt(item.getPageID() != null ? item.getPageID() : meta.optString("pageID"));
 			if (type.equals("BOOKMARK"))
 			{
+				if (keptUntilSent(BOOKMARK_TABLE, BOOKMARK_UGC_ID, item.getUGCID(), userId))
+					continue;
 				delete(BOOKMARK_TABLE, BOOKMARK_UGC_ID + " = ? AND " + USER_ID + " = ?", item.getUGCID(), userId);
 				if (deleted)
 					continue;
@@ -2999,6 +3011,8 @@ public class BookShelfDBManager
 			}
 			else if (type.equals("PEN") || type.equals("PROTRACTOR"))
 			{
+				if (keptUntilSent(BRIVATEC_TABLE, BRIVATEC_UGC_ID, item.getUGCID(), userId))
+					continue;
 				delete(BRIVATEC_TABLE, BRIVATEC_UGC_ID + " = ? AND " + USER_ID + " = ?", item.getUGCID(), userId);
 				if (deleted)
 					continue;
@@ -3019,6 +3033,8 @@ public class BookShelfDBManager
 			}
 			else if (type.equals("FIB"))
 			{
+				if (keptUntilSent(ACTIVITY_USER_INPUT_TABLE, LINK_UGC_ID, item.getUGCID(), userId))
+					continue;
 				delete(ACTIVITY_USER_INPUT_TABLE, LINK_UGC_ID + " = ? AND " + USER_ID + " = ?", item.getUGCID(), userId);
 				if (deleted)
 					continue;
@@ -3039,6 +3055,8 @@ public class BookShelfDBManager
 			}
 			else
 			{
+				if (keptUntilSent(HIGHTLIGHT_TABLE, HIGHLIGHT_TABLE_UGC_ID, item.getUGCID(), userId))
+					continue;
 				delete(HIGHTLIGHT_TABLE, HIGHLIGHT_TABLE_UGC_ID + " = ? AND " + USER_ID + " = ?", item.getUGCID(), userId);
 				if (deleted)
 					continue;
