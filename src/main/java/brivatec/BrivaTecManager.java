@@ -91,6 +91,8 @@ public class BrivaTecManager {
                 currentStroke = new BrivatecVO();
                 currentStroke.setColor(penColor);
                 currentStroke.setThickness(penSize);
+                // a stroke drawn in review mode is the teacher's review: it is sent on submit
+                currentStroke.setIsSubmitted(GlobalDataManager.getInstance().isReviewMode());
                 currentStroke.setPointarray(new ArrayList<Point>());
                 currentStroke.addPointsToPointArray(point);
                 break;

@@ -103,11 +103,10 @@ public class SyncRoutes implements StubServer.Routes {
                 ugc = null;
             }
             if (ugc == null || ugc.deleted) continue;
-            ServerData.User owner = data.users.get(share.get("owner").getAsLong());
             JsonObject item = ugc.json.deepCopy();
             item.addProperty("id", String.valueOf(ugc.id));
             item.addProperty("createdOn", String.valueOf(ugc.modified));
-            item.addProperty("createdBy", owner == null ? "" : owner.firstName + " " + owner.lastName);
+            item.addProperty("createdBy", share.get("owner").getAsString());
             item.addProperty("noteShared", "true");
             if (!item.has("folioID")) item.addProperty("folioID", String.valueOf(bookId));
             items.add(item);

@@ -89,6 +89,8 @@ public class MyDataFragment extends DialogFragment implements MyDataLayout.Mydat
 		layout = new MyDataLayout(getActivity(), isMobile, getThemeSettings());
 		layout.setListner(this);
 		layout.setData(data);
+		// the sharing setting and the tab of what others shared with the user
+		layout.enableSetting(View.VISIBLE);
 		// The list is always child 0; the other screens come in as child 1.
 		flipper.addView(layout, 0);
 		return rootView;
@@ -114,6 +116,7 @@ public class MyDataFragment extends DialogFragment implements MyDataLayout.Mydat
 	public void openMainScreen() {
 		if (layout != null) {
 			layout.update();
+			layout.enableSetting(View.VISIBLE);
 		}
 		flipper.setInAnimation(inFromLeftAnim);
 		flipper.setOutAnimation(outToRightAnim);

@@ -547,7 +547,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             return;
         }
         if (highlight.getDateTime() == null || highlight.getDateTime().isEmpty()) {
-            highlight.setDateTime(String.valueOf(System.currentTimeMillis()));
+            highlight.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
         }
         if (highlight.getLocalID() == -1) {
             highlight.setMode("N");
@@ -576,7 +576,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPenDrawCompleted(BrivatecVO brivatecVO) {
-        if (brivatecVO == null) {
+        // a review stroke goes to the student with the review (submit), not among the user's own marks
+        if (brivatecVO == null || brivatecVO.isSubmitted()) {
             return;
         }
         // a new stroke is added to the book's pen marks, a stroke already stored is written back
@@ -1244,7 +1245,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
         noteHighlight.setNoteData(text);
         noteHighlight.setImportant(isImportant);
-        noteHighlight.setDateTime(String.valueOf(System.currentTimeMillis()));
+        noteHighlight.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
         onHighlightDrawComplete(noteHighlight);
         dismissNote();
     }
@@ -1270,8 +1271,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     /**
      * The note's share button: the members of the book's classes are listed in the dialog's sharing
-     * area (NoteSharePopup); those chosen are kept with the note, and its collaboration data (whom
-     * the user's notes are shared with) goes to the server.
+     * area (NoteSharePopup); those chosen are kept with the note, and the book's sync sends the
+     * note and then its collaboration data (whom the user's notes are shared with), under the id the
+     * server gave the note.
      */
     @Override
     public void onShareNote(String note, final android.widget.RelativeLayout sharingContainer) {
@@ -1291,7 +1293,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 noteHighlight.setSyncStatus(false);
                 noteHighlight.setSharedDataChanged(true);
                 onSaveNote(noteHighlight.getNoteData(), noteHighlight.isImportant());
-                serviceHandler.sendServicesOnScheduler(bookId, userId, "", null);
+                com.rentalio.services.adapter.KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(bookId, userId);
             }
         }, noteHighlight));
         sharingContainer.setVisibility(View.VISIBLE);
@@ -1609,6 +1611,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             return true;
         } else if (id == MENU_TEACHER_REPORT) {
             // the report over the book's chapters and the students of the class picked in the review bar
+            SDKManager.getInstance().setTocdata(bookChapters());
             startActivity(new android.content.Intent(this, com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport.class));
             return true;
         } else if (id == MENU_THUMBNAILS && FIXED_PAGE_READER.equals(readerClassName)) {
@@ -1622,6 +1625,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             return true;
         }
         return false;
+    }
+
+    /** The chapters of the book open, as its reader read them in (the fixed books' contents, else the EPUB's). */
+    private ArrayList<TableOfContentVO> bookChapters() {
+        if (FIXED_PAGE_READER.equals(readerClassName)) {
+            return GlobalDataManager.getInstance().getLocalBookData().getTocdata();
+        } else if (FIXED_EPUB_READER.equals(readerClassName)) {
+            return GlobalDataHolder.getInstance().getBookVO().getTocdata();
+        }
+        return tocItems();
     }
 
     public static final int MENU_PEN = android.view.Menu.FIRST + 4;

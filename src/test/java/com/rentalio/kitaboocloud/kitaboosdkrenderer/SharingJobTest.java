@@ -13,14 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.mydata.MyDataFragment;
 import com.rentalio.customui.sharingSetting.UGCSharingSettingsScreen;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.AppRunner;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
@@ -39,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 28: a learner of a class the book is taught in opens My Data's sharing settings in the reader,
@@ -108,6 +119,41 @@ public class SharingJobTest {
 
     /** Ann Reader (1) opens the book signed in; it is taught in class 501 with Olga Other (3) under sharingSetting. */
     private PlayerActivity openBookOfClass(String sharingSetting) throws Exception {
+        return openBookOfClass(sharingSetting, 1L, "token-of-reader");
+    }
+
+    /**
+     * The user signed in on the device with the book on the shelf, downloaded (the reader's sync takes the
+     * signed-in user and his downloaded books), as the sign-in and the shelf leave them.
+     */
+    static void signIn(StubServer server, long userId, String token) {
+        // a device has its ANDROID_ID, the device id the sync's requests name in their paths
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e60");
+        IDBManager db = DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
+        db.logoutAllUsers();
+        UserVO user = new UserVO();
+        user.setUserID(userId);
+        user.setToken(token);
+        user.setRoleName("LEARNER");
+        db.insertUser(user);
+        UserBookVO book = new UserBookVO();
+        book.setBookID(BOOK_ID);
+        ArrayList<IBook> books = new ArrayList<IBook>(List.of(book));
+        db.insertBooksWithBookParentCategoryName(books, "");
+        db.insertUserBookMapping(userId, books, false);
+        db.setBookDownloaded(userId, BOOK_ID, true);
+        synchronized (server.data) {
+            if (!server.data.users.containsKey(userId)) {
+                ServerData.User known = new ServerData.User();
+                known.id = userId;
+                server.data.users.put(userId, known);
+            }
+            server.data.tokens.put(token, userId);
+        }
+    }
+
+    private PlayerActivity openBookOfClass(String sharingSetting, long userId, String token) throws Exception {
         ServerData data = server.data;
         synchronized (data) {
             data.tokens.put("token-of-reader", 1L);
@@ -120,7 +166,8 @@ public class SharingJobTest {
         }
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(),
                 SampleEpub.write(Files.createTempDirectory("book").toFile()), "2999-01-01 00:00:00", System.currentTimeMillis());
-        intent.putExtra("UserID", 1L);
+        intent.putExtra("UserID", userId);
+        intent.putExtra("token", token);
         intent.putExtra("Rolename", "LEARNER");
         intent.putExtra("classAssociated", true);
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
@@ -175,8 +222,9 @@ public class SharingJobTest {
     }
 
     @Test
-    public void job28_aNoteSharedWithAClassmateReachesTheServer() throws Exception {
+    public void job28_aNoteSharedWithAClassmateShowsInHerMyData() throws Exception {
         // learners of the class may share notes
+        signIn(server, 1L, "token-of-reader");
         PlayerActivity player = openBookOfClass("\"NOTES-Learner-Learner Sharing\":\"true\"");
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
         player.closeStickyNoteOverLay(120f, 240f);
@@ -193,13 +241,40 @@ public class SharingJobTest {
         int last = members.getAdapter().getCount() - 1;   // the students' heading, then Olga
         members.performItemClick(members.getAdapter().getView(last, null, members), last, members.getAdapter().getItemId(last));
         popup.findViewById(R.id.sharingBtnShare).performClick();
-        settle(1000);
 
+        // the book's sync sends the note, then whom it is shared with, under the id the server gave the note
+        assertTrue("the share reached the server", AppRunner.waitUntil(() -> {
+            synchronized (server.data) {
+                return !server.data.store("collabShares").isEmpty();
+            }
+        }, 20000));
         synchronized (server.data) {
             assertEquals(1, server.data.store("collabShares").size());
-            JsonObject shared = server.data.store("collabShares").values().iterator().next();
+            String noteId = server.data.store("collabShares").keySet().iterator().next();
+            assertNotNull("under the note's server id", server.data.ugc.get(Long.parseLong(noteId)));
+            JsonObject shared = server.data.store("collabShares").get(noteId);
             assertEquals("[3]", shared.getAsJsonArray("receivers").toString());
             assertEquals("shared in the book, where the classmate fetches it", BOOK_ID, shared.get("bookId").getAsLong());
         }
+        controller.pause().stop().destroy();
+
+        // Olga signs in and her sync of the book brings the note; My Data shows it under "Shared with me"
+        signIn(server, 3L, "token-of-other");
+        KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(BOOK_ID, 3L);
+        assertTrue("the note reached Olga's device", AppRunner.waitUntil(
+                () -> !DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getBookHighlights(BOOK_ID, 3L).isEmpty(), 20000));
+        player = openBookOfClass("\"NOTES-Learner-Learner Sharing\":\"true\"", 3L, "token-of-other");
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
+        settle(800);
+        MyDataFragment myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
+        TabHost tabs = myData.getView().findViewById(R.id.ugctab);
+        assertEquals("a tab of what others shared", 2, tabs.getTabWidget().getChildCount());
+        tabs.getTabWidget().getChildAt(1).performClick();
+        settle(300);
+        ListView list = myData.getView().findViewById(R.id.lstNoteshareAcceptReject);
+        assertEquals(1, list.getAdapter().getCount());
+        HighlightVO shown = (HighlightVO) list.getAdapter().getItem(0);
+        assertEquals("Compare the two harbours", shown.getNoteData());
+        assertEquals("Ann's note", 1L, shown.getCreatedByUserVO().getUserID());
     }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,8 +24,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentalio.bookreader.renderer.PageRenderer;
 import com.rentalio.commons.notifier.GlobalDataManager;
-import com.rentalio.customui.datamodel.BrivatecVO;
 import com.rentalio.database.datamodel.UserPageVO;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.AppRunner;
 import com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport;
 import com.rentalio.stubserver.ServerData;
@@ -168,17 +170,16 @@ public class TeacherReviewJobTest {
         assertEquals(new Point(60, 80), page.getPenColl().get(0).getPointarray().get(1));
         assertEquals(View.VISIBLE, activity.findViewById(id(activity, "assessment_pen_layout")).getVisibility());
 
-        // the teacher's red mark on the page (a stroke drawn in review mode is submitted) goes to the server on submit
-        BrivatecVO mark = new BrivatecVO();
-        mark.setIsSubmitted(true);
-        mark.setFolioID("1");
-        mark.setColor(GlobalDataManager.getInstance().getPenColor());
-        mark.setThickness(3);
-        mark.addPointsToPointArray(new Point(100, 100));
-        mark.addPointsToPointArray(new Point(140, 120));
-        page.getPenColl().add(mark);
+        // the teacher draws his red mark on the page with the review bar's pen; submit sends it to the server
+        assertEquals(GlobalDataManager.PlayerState.PEN_ENABLE, GlobalDataManager.getInstance().getCurrMode());
+        long down = SystemClock.uptimeMillis();
+        shown.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shown.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 120, 110, 0));
+        shown.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 140, 120, 0));
         activity.findViewById(id(activity, "btnassessmetsubmit")).performClick();
         settle(1500);
+        assertTrue("the review mark is not the teacher's own mark",
+                DatabaseManager.getInstance(activity).getAllPenMarkersByPage(teacher.id, "1", BOOK_ID).isEmpty());
 
         assertEquals(1, data.store("teacherAnnotations").size());
         JsonObject saved = data.store("teacherAnnotations").values().iterator().next();
@@ -200,7 +201,7 @@ public class TeacherReviewJobTest {
         settle(500);
         // two pages, chapters then students; the students are those of the class the review bar picked
         List<String> shown = AppRunner.visibleTexts(report);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Select Chapter", "Select Student", "Sam Tester")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Select Chapter", "The Coast", "Select Student", "Sam Tester")));
         assertFalse(shown.toString(), shown.contains("Tina Tester"));
     }
 
