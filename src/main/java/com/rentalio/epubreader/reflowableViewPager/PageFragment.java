@@ -13,22 +13,30 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.epubreader.JsCommand;
 import com.rentalio.epubreader.JsEngine;
 import com.rentalio.epubreader.WebEngineFactory;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.pulltorefresh.ReaderCallback;
 
 import org.json.JSONObject;
 
 import app.reader.model.BookmarkHolder;
+import epub.content.JsBridge;
 
 /**
  * One chapter (spine item) of the reflowable pager. It loads the chapter's page html through
  * ChapterPathLoader (which builds it for the book's encryption type and reader settings) into its
  * WebView, keeps that html in SDKManager's loaded-file map under its file key (the print screen
  * reads it from there), and carries out what ReflowablePlayerFragment asks of the current page.
+ * The page script reports a selection through the bridge it calls "android"; the highlight popup
+ * then offers its actions for the selected words.
  */
-public class PageFragment extends Fragment implements PageFileListener {
+public class PageFragment extends Fragment implements PageFileListener, ReaderCallback {
 
     /** A chapter shorter than this many pixels counts as a page with no scrollable content. */
     public static final int PAGE_HEIGHT_THRESHOLD = 100;
@@ -55,6 +63,9 @@ public class PageFragment extends Fragment implements PageFileListener {
     private String searchText = "";
     private int searchResultCount;
     private int currentSearchIndex;
+    private String selectedText = "";
+    private float selectionLeft;
+    private float selectionTop;
 
     public static PageFragment newInstance(int position, String contentId, String spineName, long currentTime, ReflowablePlayerFragment reader) {
         PageFragment fragment = new PageFragment();
@@ -104,6 +115,7 @@ public class PageFragment extends Fragment implements PageFileListener {
             }
         });
         jsEngine = WebEngineFactory.create(webView);
+        webView.addJavascriptInterface(new JsBridge(this), "android");
         pageView.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadChapter();
         return pageView;
@@ -327,10 +339,84 @@ public class PageFragment extends Fragment implements PageFileListener {
         setSelectionMode(false);
     }
 
+    /**
+     * The highlight popup's colour for the selection: the page draws the highlight and tells the
+     * reader it is drawn, which stores it.
+     */
     public void handlePageAction() {
-        if (webView != null) {
-            webView.pageDown(false);
+        HighlightActionView popup = SDKManager.getInstance().getHighlightView();
+        HighlightVO highlight = popup != null ? popup.getHighlightObj() : null;
+        if (highlight == null) {
+            return;
         }
+        if (jsEngine != null) {
+            boolean hasNote = highlight.getNoteData() != null && !highlight.getNoteData().isEmpty();
+            jsEngine.execute(JsCommand.create("drawHighlight", highlight.getStartWordId(), highlight.getEndWordId(),
+                    highlight.getColor(), "", hasNote, highlight.isImportant()));
+        }
+        if (getActivity() instanceof OnPlayerEventsListener) {
+            ((OnPlayerEventsListener) getActivity()).onHighlightDrawComplete(highlight);
+        }
+    }
+
+    /** The page script's selected text; the script is asked for the selection's word range. */
+    @Override
+    public void onSelectionText(String text) {
+        selectedText = text == null ? "" : text;
+        if (jsEngine != null) {
+            jsEngine.execute(JsCommand.create("getSelectionRange"));
+        }
+    }
+
+    /** Where the selection lies on the page (CSS pixels), for the popup. */
+    @Override
+    public void onSelectionRect(String unused, float left, float top, float right, float bottom, float x, float y) {
+        selectionLeft = left;
+        selectionTop = bottom;
+    }
+
+    /** The selection's words ({"start":"2","end":"5"}): the highlight popup is shown for them. */
+    @Override
+    public void onSelectionRange(String range) {
+        final HighlightVO selection = new HighlightVO();
+        try {
+            JSONObject words = new JSONObject(range);
+            selection.setStartWordId(words.getInt("start"));
+            selection.setEndWordId(words.getInt("end"));
+        } catch (Exception e) {
+            return;
+        }
+        selection.setChapterId(position);
+        selection.setFolioID(String.valueOf(position));
+        selection.setChapterName(chapterTitle());
+        selection.setHighlightedText(selectedText);
+        selection.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                HighlightActionView popup = SDKManager.getInstance().getHighlightView();
+                if (popup == null || webView == null) {
+                    return;
+                }
+                int[] at = new int[2];
+                webView.getLocationOnScreen(at);
+                float density = webView.getResources().getDisplayMetrics().density;
+                popup.setHighlightObj(selection);
+                popup.showPopup(webView, at[0] + (int) (selectionLeft * density), at[1] + (int) (selectionTop * density));
+            }
+        });
+    }
+
+    /** The contents title of this chapter (its spine path when the contents do not name it). */
+    private String chapterTitle() {
+        TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
+        for (int i = 0; toc != null && toc.getChapterList() != null && i < toc.getChapterList().size(); i++) {
+            TableOfContent.Chapter chapter = toc.getChapterList().get(i);
+            if (chapter.getHref() != null && chapter.getHref().split("#")[0].equalsIgnoreCase(spineName)) {
+                return chapter.getTitle();
+            }
+        }
+        return spineName;
     }
 
     public void highlightFirstAudioText() {

@@ -314,6 +314,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         // the page layout the book's eBook.xml asks for (booktype: PORTRAIT, LANDSCAPE_ONE_PAGE, DEFAULT)
         SDKManager.getInstance().setBookMode(getIntent().getStringExtra("booktype"));
         GlobalDataManager.getInstance().setLastVisitedPageVO(null);
+        // the chapters the teacher's report lists are those of the book open (set when it opens)
+        SDKManager.getInstance().setTocdata(null);
         // The panels (note popup, My Data, TOC, translation) read the reader's theme colours.
         SDKManager.getInstance().setmThemeUserSettingVo(new ThemeUserSettingVo());
         SDKManager.getInstance().setCustomHighlightView(buildHighlightActionView());
@@ -1194,7 +1196,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 obj.setColor(highlightColor(actionId));
                 obj.setImportant(actionId == ACTION_HIGHLIGHT_IMPORTANT);
                 GlobalDataManager.getInstance().setHighlightItemClicked(true);
-                EventBus.getInstance().post(new HighlightStyle(obj));
+                // the reflowable reader has its page apply the popup's action (PageActionEvent)
+                EventBus.getInstance().post(REFLOWABLE_EPUB_READER.equals(readerClassName) ? new event.PageActionEvent() : new HighlightStyle(obj));
                 break;
             case ACTION_NOTE:
                 if (obj.getColor() == null || obj.getColor().isEmpty()) {

@@ -27,6 +27,8 @@ import com.rentalio.customui.mydata.MyDataFragment;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.toc.TocView;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.stubserver.StubServer;
@@ -43,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.annotation.LooperMode;
+
+import epub.content.JsBridge;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -154,15 +158,26 @@ public class ReaderPanelsTest {
 
     @Test
     public void job13_aHighlightWithANoteIsStoredAndListedInMyData() throws Exception {
-        HighlightActionView popup = selectText("second chapter begins", 1);
-        HighlightVO selection = popup.getHighlightObj();
-        clickAction(popup, 0);                  // the first highlight colour
+        // words selected on the second chapter's page: its script reports them through the bridge it calls "android"
+        ReflowablePlayerFragment.getReflowPager().setCurrentItem(1);
+        settle(300);
+        PageFragment page = (PageFragment) ((ReflowablePagerAdapter) ReflowablePlayerFragment.getReflowPager().getAdapter()).getItem(1);
+        JsBridge script = (JsBridge) shadowOf(page.getWebView()).getJavascriptInterface("android");
+        script.selectionText("second chapter begins");
+        script.selectionRect(10, 20, 200, 40, 10, 20);
+        script.selectionRange("{\"start\":\"2\",\"end\":\"4\"}");
         settle(200);
-        assertEquals("#F4D631", selection.getColor());
-        // the reader draws the styled selection and reports it drawn
-        player.onHighlightDrawComplete(selection);
+        HighlightActionView popup = SDKManager.getInstance().getHighlightView();
+        assertTrue("the highlight popup is shown", popup.popupShowing());
+        HighlightVO selection = popup.getHighlightObj();
+        assertEquals("Chapter Two", selection.getChapterName());
+        clickAction(popup, 0);                  // the first highlight colour, and no note
+        settle(200);
         assertEquals(1, stored().size());
         assertEquals("#F4D631", stored().get(0).getColor());
+        assertEquals(4, stored().get(0).getEndWordId());
+        ReflowablePlayerFragment.getReflowPager().setCurrentItem(0);
+        settle(300);
 
         // a tap on the highlight shows the popup again; the note action opens the note dialog
         popup.setHighlightObj(selection);
