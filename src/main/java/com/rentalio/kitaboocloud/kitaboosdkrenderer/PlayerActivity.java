@@ -335,6 +335,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         SDKManager.getInstance().setBookMode(getIntent().getStringExtra("booktype"));
         GlobalDataManager.getInstance().setLastVisitedPageVO(null);
         GlobalDataManager.getInstance().setLastVisitedFolioID(null);
+        // the chapters the teacher's report lists are those of the book open (set when it opens)
+        SDKManager.getInstance().setTocdata(null);
         // The panels (note popup, My Data, TOC, translation) read the reader's theme colours.
         SDKManager.getInstance().setmThemeUserSettingVo(new ThemeUserSettingVo());
         SDKManager.getInstance().setCustomHighlightView(buildHighlightActionView());
@@ -604,7 +606,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             return;
         }
         if (highlight.getDateTime() == null || highlight.getDateTime().isEmpty()) {
-            highlight.setDateTime(String.valueOf(System.currentTimeMillis()));
+            highlight.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
         }
         if (highlight.getLocalID() == -1) {
             highlight.setMode("N");
@@ -633,7 +635,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPenDrawCompleted(BrivatecVO brivatecVO) {
-        if (brivatecVO == null) {
+        // a review stroke goes to the student with the review (submit), not among the user's own marks
+        if (brivatecVO == null || brivatecVO.isSubmitted()) {
             return;
         }
         // a new stroke is added to the book's pen marks, a stroke already stored is written back
@@ -1280,7 +1283,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 obj.setColor(highlightColor(actionId));
                 obj.setImportant(actionId == ACTION_HIGHLIGHT_IMPORTANT);
                 GlobalDataManager.getInstance().setHighlightItemClicked(true);
-                EventBus.getInstance().post(new HighlightStyle(obj));
+                // the reflowable reader has its page apply the popup's action (PageActionEvent)
+                EventBus.getInstance().post(REFLOWABLE_EPUB_READER.equals(readerClassName) ? new event.PageActionEvent() : new HighlightStyle(obj));
                 break;
             case ACTION_NOTE:
                 if (obj.getColor() == null || obj.getColor().isEmpty()) {
@@ -1331,7 +1335,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
         noteHighlight.setNoteData(text);
         noteHighlight.setImportant(isImportant);
-        noteHighlight.setDateTime(String.valueOf(System.currentTimeMillis()));
+        noteHighlight.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
         onHighlightDrawComplete(noteHighlight);
         dismissNote();
     }
@@ -1357,8 +1361,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     /**
      * The note's share button: the members of the book's classes are listed in the dialog's sharing
-     * area (NoteSharePopup); those chosen are kept with the note, and its collaboration data (whom
-     * the user's notes are shared with) goes to the server.
+     * area (NoteSharePopup); those chosen are kept with the note, and the book's sync sends the
+     * note and then its collaboration data (whom the user's notes are shared with), under the id the
+     * server gave the note.
      */
     @Override
     public void onShareNote(String note, final android.widget.RelativeLayout sharingContainer) {
@@ -1378,7 +1383,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 noteHighlight.setSyncStatus(false);
                 noteHighlight.setSharedDataChanged(true);
                 onSaveNote(noteHighlight.getNoteData(), noteHighlight.isImportant());
-                serviceHandler.sendServicesOnScheduler(bookId, userId, "", null);
+                com.rentalio.services.adapter.KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(bookId, userId);
             }
         }, noteHighlight));
         sharingContainer.setVisibility(View.VISIBLE);
@@ -1710,6 +1715,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             return true;
         } else if (id == MENU_TEACHER_REPORT) {
             // the report over the book's chapters and the students of the class picked in the review bar
+            SDKManager.getInstance().setTocdata(bookChapters());
             startActivity(new android.content.Intent(this, com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport.class));
             return true;
         } else if (id == MENU_THUMBNAILS && FIXED_PAGE_READER.equals(readerClassName)) {
@@ -1735,6 +1741,15 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     public static final int MENU_SEARCH = android.view.Menu.FIRST + 10;
     public static final int MENU_STICKY_NOTE = android.view.Menu.FIRST + 11;
+
+    /** The chapters of the book open, as its reader read them in (the fixed-page book's contents, else the EPUB's). */
+    private ArrayList<TableOfContentVO> bookChapters() {
+        if (FIXED_PAGE_READER.equals(readerClassName)) {
+            return GlobalDataManager.getInstance().getLocalBookData().getTocdata();
+        }
+        return tocItems();
+    }
+
     public static final int MENU_PEN = android.view.Menu.FIRST + 4;
     public static final int MENU_ERASER = android.view.Menu.FIRST + 5;
     public static final int MENU_TEXT_ANNOTATION = android.view.Menu.FIRST + 6;

@@ -30,6 +30,8 @@ import com.rentalio.customui.mydata.MyDataFragment;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.toc.TocView;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
 import com.rentalio.kitaboocloud.R;
 import androidx.viewpager.widget.ViewPager;
@@ -49,6 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.annotation.LooperMode;
+
+import epub.content.JsBridge;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -160,15 +164,26 @@ public class ReaderPanelsTest {
 
     @Test
     public void job13_aHighlightWithANoteIsStoredAndListedInMyData() throws Exception {
-        HighlightActionView popup = selectText("second chapter begins", 1);
-        HighlightVO selection = popup.getHighlightObj();
-        clickAction(popup, 0);                  // the first highlight colour
+        // words selected on the second chapter's page: its script reports them through the bridge it calls "android"
+        ReflowablePlayerFragment.getReflowPager().setCurrentItem(1);
+        settle(300);
+        PageFragment page = (PageFragment) ((ReflowablePagerAdapter) ReflowablePlayerFragment.getReflowPager().getAdapter()).getItem(1);
+        JsBridge script = (JsBridge) shadowOf(page.getWebView()).getJavascriptInterface("android");
+        script.selectionText("second chapter begins");
+        script.selectionRect(10, 20, 200, 40, 10, 20);
+        script.selectionRange("{\"start\":\"2\",\"end\":\"4\"}");
         settle(200);
-        assertEquals("#F4D631", selection.getColor());
-        // the reader draws the styled selection and reports it drawn
-        player.onHighlightDrawComplete(selection);
+        HighlightActionView popup = SDKManager.getInstance().getHighlightView();
+        assertTrue("the highlight popup is shown", popup.popupShowing());
+        HighlightVO selection = popup.getHighlightObj();
+        assertEquals("Chapter Two", selection.getChapterName());
+        clickAction(popup, 0);                  // the first highlight colour, and no note
+        settle(200);
         assertEquals(1, stored().size());
         assertEquals("#F4D631", stored().get(0).getColor());
+        assertEquals(4, stored().get(0).getEndWordId());
+        ReflowablePlayerFragment.getReflowPager().setCurrentItem(0);
+        settle(300);
 
         // a tap on the highlight shows the popup again; the note action opens the note dialog
         popup.setHighlightObj(selection);
@@ -195,6 +210,34 @@ public class ReaderPanelsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         settle(1000);
         assertEquals(1, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
+    }
+
+    /** A note of the user, synced, then deleted in the reader: the next sync keeps it deleted and tells the server. */
+    @Test
+    public void job13_aNoteDeletedInTheReaderStaysDeletedThroughTheSync() throws Exception {
+        SharingJobTest.signIn(server, USER_ID, "token-of-reader");
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
+        player.closeStickyNoteOverLay(120f, 240f);
+        settle(200);
+        writeNote("Ask about the harbour");
+        sync("the note reached the server", () -> stored().get(0).getUGCID() > 0);
+        long noteId = stored().get(0).getUGCID();
+
+        player.openNote(stored().get(0)).findViewById(R.id.txtDelete).performClick();
+        assertTrue(stored().isEmpty());
+        // the sync fetches the server's copy before it sends the delete
+        sync("the delete reached the server", () -> {
+            synchronized (server.data) {
+                return server.data.ugc.get(noteId).deleted;
+            }
+        });
+        assertTrue("the note stays deleted", stored().isEmpty());
+    }
+
+    /** The book's sync, as the shelf starts it, until what it brings holds. */
+    private void sync(String brings, java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.rentalio.services.adapter.KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(BOOK_ID, USER_ID);
+        assertTrue(brings, com.rentalio.kitaboocloud.AppRunner.waitUntil(done, 20000));
     }
 
     /** The first view of the type in the view's tree; a page's layer by the folio of its page. */
