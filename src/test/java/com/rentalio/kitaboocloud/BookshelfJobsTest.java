@@ -272,8 +272,8 @@ public class BookshelfJobsTest {
         while (!(tile instanceof com.rentalio.kitaboocloud.views.BookCollectionBookView)) {
             tile = (View) tile.getParent();
         }
-        com.rentalio.kitaboocloud.views.BookCollectionBookView downloaded = (com.rentalio.kitaboocloud.views.BookCollectionBookView) tile;
-        AppRunner.waitUntil(() -> downloaded.getmBookDao().isBookDownloaded(), 10000);
+        com.rentalio.kitaboocloud.views.BookCollectionBookView downloadedTile = (com.rentalio.kitaboocloud.views.BookCollectionBookView) tile;
+        AppRunner.waitUntil(() -> downloadedTile.getmBookDao().isBookDownloaded(), 10000);
         runner.view("download_icon_container").performClick();
         // on a phone the downloaded book's button opens the tile's menu, whose delete row asks before deleting
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
