@@ -108,6 +108,15 @@ public class ServicesRoutes implements StubServer.Routes {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
+    /** When an item was made, in the app's form of dates ("yyyy-MM-dd HH:mm:ss.SSS", UTC): the date the app gave it, else when it was stored. */
+    static String createdOn(ServerData.Ugc ugc) {
+        String given = str(ugc.json, "dateTime");
+        if (given != null && !given.isEmpty()) return given;
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return utc.format(new java.util.Date(ugc.modified));
+    }
+
     JsonObject userJson(ServerData.User u) {
         JsonObject user = new JsonObject();
         user.addProperty("id", u.id);
@@ -452,7 +461,7 @@ public class ServicesRoutes implements StubServer.Routes {
             if (ugc.deleted && since == 0) continue;
             JsonObject item = ugc.json.deepCopy();
             item.addProperty("id", String.valueOf(ugc.id));
-            item.addProperty("createdOn", String.valueOf(ugc.modified));
+            item.addProperty("createdOn", createdOn(ugc));
             items.add(item);
         }
         JsonObject book = new JsonObject();

@@ -105,7 +105,7 @@ public class SyncRoutes implements StubServer.Routes {
             if (ugc == null || ugc.deleted) continue;
             JsonObject item = ugc.json.deepCopy();
             item.addProperty("id", String.valueOf(ugc.id));
-            item.addProperty("createdOn", String.valueOf(ugc.modified));
+            item.addProperty("createdOn", ServicesRoutes.createdOn(ugc));
             item.addProperty("createdBy", share.get("owner").getAsString());
             item.addProperty("noteShared", "true");
             if (!item.has("folioID")) item.addProperty("folioID", String.valueOf(bookId));
@@ -222,7 +222,7 @@ public class SyncRoutes implements StubServer.Routes {
             JsonObject item = ugc.json.deepCopy();
             item.addProperty("id", String.valueOf(ugc.id));
             item.addProperty("type", code);
-            item.addProperty("createdOn", String.valueOf(ugc.modified));
+            item.addProperty("createdOn", ServicesRoutes.createdOn(ugc));
             JsonObject createdBy = new JsonObject();
             createdBy.addProperty("id", studentId);
             item.add("createdBy", createdBy);

@@ -859,7 +859,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             db.deleteBookMark(shown, userId, bookId);
         } else {
             shown.setTitle(chapterTitle(shown.getChaptername()));
-            shown.setDateTime(String.valueOf(System.currentTimeMillis()));
+            shown.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
             db.addBookMark(shown, userId, bookId);
         }
         showBookmarkOf(shown.getChapterID());

@@ -202,6 +202,7 @@ public class ReaderHostTest {
         assertEquals(1, listed.size());
         assertEquals(1, listed.get(0).getChapterID());
         assertEquals("titled as the contents title the chapter", "Chapter Two", listed.get(0).getBookmarkTitle());
+        assertTrue("dated as the app dates", listed.get(0).getDateTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
 
         turnTo(0);
         assertEquals("the other chapter has no bookmark", PlayerUIConstants.BM_IC_TEXT, button.getText().toString());

@@ -161,6 +161,7 @@ public class SyncJobsTest {
         });
         await(() -> !db.getHighlighDataOnPage(user.getUserID(), "4", book.getBookID()).isEmpty());
         assertEquals("from the web", db.getHighlighDataOnPage(user.getUserID(), "4", book.getBookID()).get(0).getHighlightedText());
+        assertTrue("dated as the app dates", db.getHighlighDataOnPage(user.getUserID(), "4", book.getBookID()).get(0).getDateTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
         assertNotEquals(token, db.getLogInUserVO().getToken());
     }
 }
