@@ -444,21 +444,35 @@ public class ServicesRoutes implements StubServer.Routes {
         return StubServer.Response.json(o);
     }
 
-    /** The user's items of one book changed after "timestamp" (all of them when it is no number). */
+    /**
+     * The time a fetch asks from ("timestamp"): milliseconds (the server's own stamps), or the app's UTC date form
+     * "yyyy-MM-dd HH:mm:ss[.SSS]" (its last sync time, and "1970-01-01 00:00:01" for never); 0 when unreadable.
+     */
+    static long since(StubServer.Request req) {
+        String t = req.param("timestamp");
+        try {
+            return Long.parseLong(t);
+        } catch (NumberFormatException e) {
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat(t != null && t.contains(".") ? "yyyy-MM-dd HH:mm:ss.SSS" : "yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            try {
+                return utc.parse(t).getTime();
+            } catch (java.text.ParseException | NullPointerException p) {
+                return 0;
+            }
+        }
+    }
+
+    /** The user's items of one book changed after "timestamp" (deleted ones too, unless the app never synced). */
     StubServer.Response fetchUgc(StubServer.Request req) {
         ServerData.User u = user(req);
         if (u == null) return tokenExpired();
         long bookId = Long.parseLong(req.pathSegment(-3));
-        long since = 0;
-        try {
-            since = Long.parseLong(req.param("timestamp"));
-        } catch (NumberFormatException e) {
-            since = 0;
-        }
+        long since = since(req);
         JsonArray items = new JsonArray();
         for (ServerData.Ugc ugc : data.ugc.values()) {
             if (ugc.userId != u.id || ugc.bookId != bookId || ugc.modified <= since) continue;
-            if (ugc.deleted && since == 0) continue;
+            if (ugc.deleted && since <= 1000) continue; // "1970-01-01 00:00:01": the app holds none yet
             JsonObject item = ugc.json.deepCopy();
             item.addProperty("id", String.valueOf(ugc.id));
             item.addProperty("createdOn", createdOn(ugc));

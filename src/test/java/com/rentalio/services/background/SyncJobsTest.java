@@ -163,5 +163,16 @@ public class SyncJobsTest {
         assertEquals("from the web", db.getHighlighDataOnPage(user.getUserID(), "4", book.getBookID()).get(0).getHighlightedText());
         assertTrue("dated as the app dates", db.getHighlighDataOnPage(user.getUserID(), "4", book.getBookID()).get(0).getDateTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
         assertNotEquals(token, db.getLogInUserVO().getToken());
+
+        // a second sync brings only what changed since the first: the server's deletion of the highlight sent, not
+        // an edit made without a change time (the items come in the order stored)
+        await(() -> db.getHighlighDataOnPage(user.getUserID(), "2", book.getBookID()).get(0).getUGCID() > 0);
+        theirs.json.addProperty("metadata", "{\"highlightedText\":\"not changed since\"}");
+        for (ServerData.Ugc u : server.data.ugc.values()) {
+            if (String.valueOf(localId).equals(u.localId)) { u.json.addProperty("status", "DELETE"); u.deleted = true; u.modified = System.currentTimeMillis(); }
+        }
+        backgroundSync();
+        await(() -> db.getHighlighDataOnPage(user.getUserID(), "2", book.getBookID()).isEmpty());
+        assertEquals("from the web", db.getHighlighDataOnPage(user.getUserID(), "4", book.getBookID()).get(0).getHighlightedText());
     }
 }

@@ -3166,7 +3166,7 @@ public class BookShelfDBManager
 	private void setLastSynced(long userId, long bookId)
 	{
 		ContentValues cv = new ContentValues();
-		cv.put(TIMESTAMP, now());
+		cv.put(TIMESTAMP, com.rentalio.kitaboo.constants.utils.Utils.getDateTime());
 		update(USERS_AND_BOOKS_MAPPING_TABLE, cv, USER_ID + " = ? AND " + BOOKID + " = ?", userId, bookId);
 	}
 
