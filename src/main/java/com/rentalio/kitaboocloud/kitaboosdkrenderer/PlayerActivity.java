@@ -410,6 +410,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     @Override
     public void onBookLoaded(IBook book) {
         bookLoaded = true;
+        // the panels read the type of the reader open (My Data leaves the page label off a reflowable book's rows)
+        SDKManager.getInstance().setReaderType(book != null ? book.getReaderType() : null);
         attachBookmarkButton();
         searchOnOpen();
         if (book != null && (book.getBookTitle() == null || book.getBookTitle().isEmpty())) {

@@ -204,7 +204,7 @@ public class ReaderPanelsTest {
         assertNotNull(list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(rows.get(0).getLocalID(), ((HighlightVO) list.getAdapter().getItem(0)).getLocalID());
-        assertTrue("a readable date", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtdate)).getText().toString().matches(".*\\d\\d:\\d\\d [AP]M \\d\\d \\w{3} \\d{4}"));
+        assertTrue("a readable date, no page label in a reflowable book", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtdate)).getText().toString().matches("\\d\\d:\\d\\d [AP]M \\d\\d \\w{3} \\d{4}"));
 
         // a tap on the entry jumps back to the highlight's chapter
         assertEquals(0, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
