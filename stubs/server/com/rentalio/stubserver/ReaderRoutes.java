@@ -225,6 +225,7 @@ public class ReaderRoutes implements StubServer.Routes {
         b.addProperty("archiveDate", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.ofEpochMilli(book.createdTime)));
         b.addProperty("bookActive", true);
+        b.addProperty("favourite", user.favourites.contains(book.id) ? "1" : "0");
         b.addProperty("timestamp", book.createdTime);
         b.add("classList", ServicesRoutes.classList(data, book.id, user));
         return b;

@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * The bookshelf jobs, each from the program's start (the launcher) against the server replacement: after
  * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
- * search filters them, and a book is marked as favourite on the server, a book downloads, shows in the Downloaded
+ * search filters them, the server's favourites show in All and the Favourites tab and a book is marked as favourite
+ * on the server, a book downloads, shows in the Downloaded
  * tab, opens from the shelf and opens again once closed (and the licence server's refusals are handled), an access
  * code is refused.
  */
@@ -69,6 +70,10 @@ public class BookshelfJobsTest {
             data.books.put(maps.id, maps);
             if (!data.shelves.get(1L).contains(maps.id)) {
                 data.shelves.get(1L).add(maps.id);
+            }
+            // a book the server keeps as the user's favourite
+            if (!data.userByName("reader@example.com").favourites.contains(102L)) {
+                data.userByName("reader@example.com").favourites.add(102L);
             }
         }
         runner = new AppRunner(new File("target/screens"), false);
@@ -182,6 +187,9 @@ public class BookshelfJobsTest {
         StubServer server = AppRunner.server();
         ServerDataView user = new ServerDataView(server);
         int before = user.favourites();
+        // All shows the server's favourite with a lit heart (the tile's heart, then its type and download icon, precede the title)
+        List<String> shown = AppRunner.visibleTexts(runner.current());
+        assertEquals(com.rentalio.kitaboo.constants.ShelfUIConstants.SHELF_BOOK_fAVOURITE_IC_TEXT, shown.get(shown.indexOf("Rivers and Stones") - 3));
         View icon = runner.view("book_heighlight_icon");
         if (icon == null) {
             icon = runner.view("fav_icon");
@@ -190,6 +198,25 @@ public class BookshelfJobsTest {
         icon.performClick();
         AppRunner.waitUntil(() -> user.favourites() == before + 1, 10000);
         assertEquals(before + 1, user.favourites());
+        // a favourite marked elsewhere: the Favourites tab, at its first opening, lists what the server keeps
+        synchronized (server.data) {
+            server.data.userByName("reader@example.com").favourites.add(103L);
+        }
+        Activity shelf = runner.current();
+        View tab = withText(shelf.getWindow().getDecorView(), "Favourites");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View decor = shelf.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        List<String> listed = new ArrayList<>();
+        assertTrue(AppRunner.waitUntil(() -> {
+            decor.draw(new android.graphics.Canvas(frame));
+            listed.clear();
+            texts(com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getFragmentInstance("Favourites").getView(), listed);
+            return listed.contains("Rivers and Stones") && listed.contains("Small Verses");
+        }, 10000));
     }
 
     /** Taps the positive button of the alert that asks. */

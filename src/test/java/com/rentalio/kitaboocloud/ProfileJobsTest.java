@@ -265,6 +265,8 @@ public class ProfileJobsTest {
         assertEquals("101", shelf.getStringExtra("Noti_BookID"));
         assertEquals("true", shelf.getStringExtra("isNotificationcall"));
         Activity shelfScreen = runner.launch(shelf);
+        // the stored categories show at once, with no row for the shelf's own All tab
+        assertFalse(AppRunner.visibleTexts(shelfScreen).contains("All (0)"));
         runner.follow(3000, 20000);
         assertEquals("no help overlay after the first start", BOOKSHELF, runner.current().getClass().getName());
         assertTrue(AppRunner.visibleTexts(shelfScreen).toString(), AppRunner.visibleTexts(shelfScreen).contains("The Quiet Garden"));

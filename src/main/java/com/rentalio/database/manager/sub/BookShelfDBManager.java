@@ -1107,6 +1107,7 @@ public class BookShelfDBManager
 		cv.put(EBOOK_ID, b.getEbookID());
 		cv.put(HAS_PREVIEW, b.isHasPreview());
 		cv.put(HAS_PRINT, b.isHasPrint());
+		cv.put(FAVOURITE, "1".equals(b.isFavourite()) || "true".equalsIgnoreCase(b.isFavourite()) ? 1 : 0);
 		cv.put(BOOK_EXPIRY_DATE, b.getExpiryDate());
 		cv.put(BOOK_ACTIVE, b.isBookActive());
 		cv.put(TEST_MODE, b.getTestMode());
@@ -1846,7 +1847,8 @@ public class BookShelfDBManager
 	}
 
 	/**
-	 * One shelf per category with its books (for sub-categories the book's sub-category name counts).
+	 * One shelf per category with its books (for sub-categories the book's sub-category name counts); a
+	 * category with no books yet, such as the shelf's own tabs the pager hands in, gets none.
 	 */
 	public ArrayList<UserCategoryVO> getAllBooksByCategoryVoOfUserID(boolean isSubCategory, ArrayList<IUserCategory> catList, ArrayList<IBook> books)
 	{
@@ -1863,7 +1865,8 @@ public class BookShelfDBManager
 						list.add(b);
 				}
 			}
-			shelves.add(shelf(category.getCatagoryName(), category.getCategoryId(), list));
+			if (!list.isEmpty())
+				shelves.add(shelf(category.getCatagoryName(), category.getCategoryId(), list));
 		}
 		return shelves;
 	}
