@@ -3,6 +3,9 @@ package com.rentalio.bookreader.factory;
 import android.content.Context;
 import android.view.View;
 
+import com.rentalio.bookreader.views.link.GlossaryView;
+import com.rentalio.bookreader.views.link.InlineVideoAnimationPlayer;
+import com.rentalio.bookreader.views.link.InlineVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.XMLStringParser;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
@@ -20,8 +23,10 @@ public class LinkFactory {
 
     /**
      * The view for a link: the view the link already holds (inline player, drop-down, fill in the
-     * blank, glossary ...) when it has one, else a plain {@link LinkView} (the link's hot spot).
-     * The view gets the book and the link's data.
+     * blank, glossary ...) when it has one; else a glossary link's {@link GlossaryView}, an inline
+     * video's player in the page ({@link InlineVideoAnimationPlayer} for a 3D animation), which the
+     * link then holds, or a plain {@link LinkView} (the link's hot spot). The view gets the book and
+     * the link's data.
      */
     public static HighlightDisplay createAssetView(Context context, LinkVO linkVO, View linkView, boolean flag,
                                                    KitabooFixedBook book) {
@@ -31,6 +36,15 @@ public class LinkFactory {
         HighlightDisplay asset;
         if (linkView instanceof HighlightDisplay) {
             asset = (HighlightDisplay) linkView;
+        } else if (linkVO.getType() == LinkVO.LinkType.GLOSSARY) {
+            asset = new GlossaryView(context);
+            linkVO.setLinkView(null, null, null, null, null, (GlossaryView) asset, null, null);
+        } else if (linkVO.isInline() && linkVO.is3dAnimation()) {
+            asset = new InlineVideoAnimationPlayer(context, false);
+            linkVO.setLinkView(null, null, null, null, null, null, null, (InlineVideoAnimationPlayer) asset);
+        } else if (linkVO.isInline() || linkVO.getType() == LinkVO.LinkType.INLINE_VIDEO) {
+            asset = new InlineVideoPlayer(context, false);
+            linkVO.setLinkView(null, null, (InlineVideoPlayer) asset, null, null, null, null, null);
         } else {
             asset = new LinkView(context);
         }

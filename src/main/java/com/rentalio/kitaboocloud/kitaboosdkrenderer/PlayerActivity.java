@@ -110,7 +110,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         OnMarkupIconClicked, ISharingSettingListner, AddFixedEpubStickyNoteCallback,
         HighlightActionView.OnActionItemClickListener, NoteActionListener, UGCBaseDataFragment.MydataitemClickListner,
         TocListner, TOCEnterpriseView.TocItemClickListener, com.rentalio.customui.interfaces.PrintPageActionListner,
-        com.rentalio.customui.interfaces.AssesmentControlListener {
+        com.rentalio.customui.interfaces.AssesmentControlListener, com.rentalio.customui.interfaces.FIBCallbackListener {
 
     public static final String REFLOWABLE_EPUB_READER = "com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment";
     public static final String FIXED_EPUB_READER = "app.epub.FixedEpubFragment";
@@ -377,11 +377,36 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             SDKManager.getInstance().setCustomHighlightView(highlightActionView);
             EventBus.getInstance().post(new HighlightActionHolder(highlightActionView));
         }
+        if (FIXED_PAGE_READER.equals(readerClassName)) {
+            handLinksToPages();
+        }
         if (FIXED_EPUB_READER.equals(readerClassName)) {
             EventBus.getInstance().post(new OpenBookAction(bookInfo));
         } else {
             EventBus.getInstance().post(new BookLaunchData(bookInfo, false));
         }
+    }
+
+    /** The fixed-page book's links, page by page as its page database holds them: each page draws its own from SDKManager. */
+    private void handLinksToPages() {
+        app.bookdb.BookDatabase db = app.bookdb.BookDatabase.getInstance(this, mediaPath + "/assets/xml-bin/xml.sqlite");
+        boolean teacherExclusive = com.rentalio.commons.utils.Utils.getTeacherExclusiveSupported(mediaPath + "/assets/web.xml");
+        ArrayList<com.rentalio.commons.datamodel.PDFPage> pages = db.getPages();
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            String folio = pages.get(i).getFolioID();
+            SDKManager.getInstance().setAllMarkupsVO(folio, db.getMarkups(folio, teacherExclusive, SDKManager.getInstance().getRoleName(), bookId));
+        }
+    }
+
+    /** A fill-in-the-blank or drop-down answer is kept with its link, which the page shows again with it. */
+    @Override
+    public void onSavingTheUserAnswer(LinkVO linkVo, String answer, boolean save) {
+        linkVo.setUserAnswer(answer);
+    }
+
+    @Override
+    public void setOnDropDownItemSelected(int position, long id, LinkVO link, String[] options) {
+        onSavingTheUserAnswer(link, options[position], true);
     }
 
     @Override
@@ -483,6 +508,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             SDKManager.getInstance().setAllPenMarkerVO(page.getFolioID(), pens);
             if (page instanceof com.rentalio.commons.datamodel.PDFPage) {
                 ((com.rentalio.commons.datamodel.PDFPage) page).setPenColl(pens);
+            }
+            if (FIXED_PAGE_READER.equals(readerClassName)) {
+                // the fixed page loads what it draws over itself: the marks and the links handed to SDKManager
+                EventBus.getInstance().post(new app.reader.model.AssetFolioHolder(
+                        com.rentalio.commons.renderClient.bus.AssetType.RefreshCanvas, page.getFolioID()));
             }
         }
     }
@@ -1100,6 +1130,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         Fragment reader = getReaderFragment();
         if (reader instanceof OnMarkupIconClicked) {
             ((OnMarkupIconClicked) reader).OnMarkupClick(link, view);
+        } else if (view instanceof com.rentalio.bookreader.views.link.InlineVideoPlayer) {
+            // an inline video's play button: the clip of the book plays in its place on the page
+            ((com.rentalio.bookreader.views.link.InlineVideoPlayer) view).playdefaultVideo(link, bookId, isbn, 0, true);
+        } else if (view instanceof com.rentalio.bookreader.views.link.InlineVideoAnimationPlayer) {
+            ((com.rentalio.bookreader.views.link.InlineVideoAnimationPlayer) view).openWebView();
         }
     }
 

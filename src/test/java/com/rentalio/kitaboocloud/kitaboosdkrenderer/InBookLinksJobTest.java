@@ -55,8 +55,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 20: in an open book (the reader host started the way a preview starts it) a tapped link opens what its
- * kind asks for: its audio plays in the audio pop-up, its image, slide show, web page and video open in their
+ * Job 20: in an open book (the reader host started the way a preview starts it) a page shows the links of its
+ * page database, and a tapped link opens what its kind asks for: its audio plays in the audio pop-up, its image, slide show, web page and video open in their
  * screens; a SCORM activity saves its tracking data on the server replacement and the preview fetches it back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,13 +93,24 @@ public class InBookLinksJobTest {
 
     private static Activity openReader() throws Exception {
         signInToTheShelf();
-        File epub = SampleEpub.write(Files.createTempDirectory("book").toFile());
-        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), epub, "2999-01-01 00:00:00",
-                System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a downloaded fixed-page book whose page database has a link to one of its pictures on page 1
+        File folder = SampleFixedBook.write(new File(com.rentalio.commons.utils.Utils.getBookFolderPathCompat(BOOK_ID + "", ISBN)));
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Link VALUES (1, 1, '1', 'image', '30;30;60;60', '', 'images/a.png', '', '', '', '', 'Cliff', '30', '30')");
+        db.close();
+        Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), folder, "2999-01-01 00:00:00",
+                System.currentTimeMillis()).putExtra("book_id", BOOK_ID).putExtra("ISBN", SampleFixedBook.ISBN)
+                .putExtra("asset_type", "BOOK").putExtra("booktype", "PORTRAIT");
         @SuppressWarnings("unchecked")
         Activity reader = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(ReaderHostTest.PLAYER), intent)
                 .setup().get();
-        settle(1000);
+        settle(3000);
+        // the screens the shelf started behind the reader (its help) are not this job's
+        while (shadowOf(reader).getNextStartedActivity() != null) {
+            idle(0);
+        }
         return reader;
     }
 
@@ -120,6 +131,20 @@ public class InBookLinksJobTest {
         ((ViewGroup) reader.findViewById(android.R.id.content)).addView(view, 40, 40);
         view.performClick();
         idle(200);
+    }
+
+    /** The hot spot a page of the reader lays over a link of its page database. */
+    private static LinkView linkOnPage(View view) {
+        if (view instanceof LinkView) {
+            return (LinkView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LinkView found = linkOnPage(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Intent started(Activity reader, Class<?> screen) {
@@ -196,8 +221,11 @@ public class InBookLinksJobTest {
         assertFalse(windowViews().contains(popup));
         assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
 
-        // image: the image screen shows the book's picture
-        tap(reader, book, LinkVO.LinkType.IMAGE, "images/a.png");
+        // image: the link the page shows opens the image screen, which shows the book's picture
+        LinkView onPage = linkOnPage(reader.getWindow().getDecorView());
+        assertTrue("no link on the page", onPage != null && onPage.getWidth() > 0 && onPage.isShown());
+        onPage.performClick();
+        idle(200);
         Intent image = started(reader, LinkImageActivity.class);
         assertEquals(new File(folder, "images/a.png").getPath(), image.getStringExtra("imagepath"));
         Activity imageScreen = Robolectric.buildActivity(LinkImageActivity.class, image).setup().get();

@@ -2,6 +2,9 @@ package com.rentalio.bookreader.views.link;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.rentalio.commons.Constants.PlayerUIConstants;
 
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
@@ -10,7 +13,7 @@ import display.HighlightDisplay;
 import model.HighlightItem;
 
 /**
- * The hot spot of a link on a page: a transparent box over the link's area that the page overlay
+ * The hot spot of a link on a page: the link's icon, a translucent square that the page overlay
  * lays out from the link's box and that opens the link (through {@link LinkManager}) when tapped.
  */
 public class LinkView extends View implements HighlightDisplay, View.OnClickListener {
@@ -23,6 +26,11 @@ public class LinkView extends View implements HighlightDisplay, View.OnClickList
     public LinkView(Context context) {
         super(context);
         setOnClickListener(this);
+        // the link's icon on the page: a square of the link icon size (R.integer.link_ic_size at the base density)
+        int size = Math.round(getResources().getInteger(com.rentalio.epubreader.R.integer.link_ic_size)
+                * getResources().getDisplayMetrics().densityDpi / PlayerUIConstants.BASE_DPI);
+        setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        setBackgroundColor(0x803F51B5);
     }
 
     @Override
@@ -55,8 +63,11 @@ public class LinkView extends View implements HighlightDisplay, View.OnClickList
 
     @Override
     public void setZoomScale(float scaleFactor) {
-        this.zoomScale = scaleFactor;
-        requestLayout();
+        // the page overlay hands its zoom on at each layout: a layout asked for then would run for ever
+        if (scaleFactor != zoomScale) {
+            this.zoomScale = scaleFactor;
+            requestLayout();
+        }
     }
 
     public float getZoomScale() {
