@@ -86,6 +86,26 @@ public class AnalyticsManager {
         return out.toString();
     }
 
+    /**
+     * The events of one kind recorded for the user under the given id (a book's openings under its
+     * book id), as TrackEvent keeps them.
+     */
+    public synchronized JSONArray getEvents(long userId, String eventName, String id) {
+        JSONArray out = new JSONArray();
+        SharedPreferences prefs = mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        try {
+            JSONArray events = new JSONArray(prefs.getString(userId + "_" + listName(eventName), "[]"));
+            for (int i = 0; i < events.length(); i++) {
+                if (id.equals(events.getJSONObject(i).optString("id"))) {
+                    out.put(events.getJSONObject(i));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return out;
+    }
+
     private void addTimeSpent(String folioId, String eventInfo) {
         try {
             JSONObject info = new JSONObject(eventInfo);

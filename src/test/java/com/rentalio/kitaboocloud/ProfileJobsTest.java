@@ -22,17 +22,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.rentalio.Analytics.AnalyticsManager;
-import com.rentalio.Analytics.EventName;
-import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderHostTest;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.SampleEpub;
 import com.rentalio.services.background.ProfilePicUploadService;
 import com.rentalio.stubserver.AccountRoutes;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.UUID;
 
 /**
  * The profile jobs from the program's start against the server replacement: after sign-in the bookshelf opens
@@ -183,11 +182,18 @@ public class ProfileJobsTest {
     @Test
     public void userReportPdfIsDownloadedAndOpened() throws Exception {
         Activity profile = runner.current();
-        // the reader names the signed-in user to the reading analytics, and reading a page of a book records its time
-        KitabooSDKModel.getInstance().setUserID(UserController.getInstance(profile).getUserVO().getUserID());
-        JSONObject read = new JSONObject().put("accessTimeStamp", com.rentalio.epubreader.Utility.Utils.getDateTime())
-                .put("timeSpent", 42).put("chapterID", 1).put("chapterName", "1").put("bookId", 101);
-        AnalyticsManager.getInstance(profile).TrackEvent(EventName.TIMESPENTON_PAGE.toString(), UUID.randomUUID().toString(), "3", read.toString());
+        // the user reads a book of the shelf a while: the reader records its opening, and on closing the time on its page
+        Intent read = ReaderHostTest.previewIntent(profile, SampleEpub.write(Files.createTempDirectory("book").toFile()),
+                "2999-01-01 00:00:00", System.currentTimeMillis()).putExtra("book_id", 101L)
+                .putExtra("UserID", UserController.getInstance(profile).getUserVO().getUserID());
+        ActivityController<?> reader = Robolectric.buildActivity(Class.forName(ReaderHostTest.PLAYER).asSubclass(Activity.class), read).setup();
+        for (int i = 0; i < 100 && !((PlayerActivity) reader.get()).isBookLoaded(); i++) {
+            AppRunner.idle(100);
+            Thread.sleep(20);
+        }
+        Thread.sleep(1500);
+        reader.get().finish();
+        reader.pause().stop().destroy();
         assertTrue(runner.view("UserGeneratedReport").isShown());
         runner.tap("UserGeneratedReport");
         Intent viewer = null;
@@ -202,6 +208,11 @@ public class ProfileJobsTest {
         File pdf = new File(profile.getExternalFilesDir(null), "RentalioBooks/ProfilePics/Analytics_Report.pdf");
         byte[] saved = Files.readAllBytes(pdf.toPath());
         assertEquals("%PDF", new String(saved, 0, 4, StandardCharsets.US_ASCII));
+        // the row of the book read names it: the user, the book's id and title, then when it was opened
+        try (org.apache.pdfbox.pdmodel.PDDocument report = org.apache.pdfbox.pdmodel.PDDocument.load(saved)) {
+            String text = new org.apache.pdfbox.text.PDFTextStripper().getText(report);
+            assertTrue(text, text.contains("reader@example.com | 101 | The Quiet Garden | 20"));
+        }
     }
 
     @Test

@@ -543,12 +543,19 @@ public class DatabaseManager {
     }
 
     /**
-     * The reading analytics of the user in one book (see getAnalytics).
+     * The reading analytics of the user in one book (see getAnalytics), after the book's openings
+     * the reader recorded ("Bookopen"), from which the report takes the book and when it was opened.
      */
     public String getUserAnalytics(long userId, String bookId) {
         try {
-            return getAnalytics(userId, Long.parseLong(bookId));
-        } catch (NumberFormatException e) {
+            String pages = getAnalytics(userId, Long.parseLong(bookId));
+            JSONArray opens = com.rentalio.Analytics.AnalyticsManager.getInstance(mContext)
+                    .getEvents(userId, com.rentalio.Analytics.EventName.BOOKOPEN.toString(), bookId);
+            if (opens.length() == 0 || pages.equals("{}")) {
+                return pages;
+            }
+            return new JSONArray().put(new JSONObject().put("Bookopen", opens)).put(new JSONArray(pages).get(0)).toString();
+        } catch (NumberFormatException | JSONException e) {
             return "{}";
         }
     }

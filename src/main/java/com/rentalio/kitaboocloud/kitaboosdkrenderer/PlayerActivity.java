@@ -380,6 +380,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (FIXED_PAGE_READER.equals(readerClassName)) {
             handLinksToPages();
         }
+        // the book's opening is recorded (BOOKOPEN), from which the user report names the book read
+        new app.bridge.ReaderEventBridge(this).openBookWithTracking(bookInfo, false);
         if (FIXED_EPUB_READER.equals(readerClassName)) {
             EventBus.getInstance().post(new OpenBookAction(bookInfo));
         } else {
@@ -412,6 +414,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     @Override
     public void onBookLoaded(IBook book) {
         bookLoaded = true;
+        if (shownPages == null && REFLOWABLE_EPUB_READER.equals(readerClassName) && GlobalDataHolder.getInstance().getCurrentPageVO() != null) {
+            // the chapter the reflowable reader opens on, shown since its pages were made, until it reports another
+            shownPages = new IPage[] {GlobalDataHolder.getInstance().getCurrentPageVO()};
+        }
         attachBookmarkButton();
         searchOnOpen();
         if (getSupportActionBar() != null && book != null && book.getBookTitle() != null && !book.getBookTitle().isEmpty()) {
@@ -481,6 +487,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPageChanged(int pageId, IPage[] pages, boolean isSettling) {
+        // the time on the pages shown until now (the fixed-layout EPUB reader records its own on a page turn)
+        if (shownPages != null && !FIXED_EPUB_READER.equals(readerClassName)) {
+            savePageTrackingData(shownPages);
+        }
+        shownPages = pages;
+        for (IPage page : pages) {
+            if (page != null) {
+                page.setOpenTimeStamp(com.rentalio.epubreader.Utility.Utils.getDateTime());
+            }
+        }
         showBookmarkOf(pageId);
         // the fixed pages shown, which the text annotations on them look up
         ArrayList<com.rentalio.commons.datamodel.PDFPage> shown = new ArrayList<>();
@@ -872,9 +888,17 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
     }
 
+    /** The pages the reader shows, since the time each carries (the host records the time spent on them). */
+    private IPage[] shownPages;
+
     @Override
     protected void onPause() {
         super.onPause();
+        if (isFinishing() && shownPages != null) {
+            // the reader closes: the time on the page still open
+            savePageTrackingData(shownPages);
+            shownPages = null;
+        }
         if (readerShown && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
             ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getReflowPager();
             if (pager != null && pager.getAdapter() != null) {

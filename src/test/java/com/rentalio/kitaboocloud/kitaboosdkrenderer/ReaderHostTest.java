@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class ReaderHostTest {
 
-    static final String PLAYER = "com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity";
+    public static final String PLAYER = "com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity";
     static final String BOOKSHELF = "com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity";
     private static final long BOOK_ID = 4242L;
 
@@ -82,7 +82,7 @@ public class ReaderHostTest {
     }
 
     /** The extras a book preview puts on its intent when it opens a downloaded book. */
-    static Intent previewIntent(Context context, File book, String expiryDate, long currentTime) throws Exception {
+    public static Intent previewIntent(Context context, File book, String expiryDate, long currentTime) throws Exception {
         Intent intent = new Intent(context, Class.forName(PLAYER));
         intent.putExtra("expiryDate", expiryDate);
         intent.putExtra("currentTime", currentTime);

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  * A small reflowable EPUB laid out the way a downloaded book lies in its folder: two chapters, a
  * navigation document (the table of contents) and one image.
  */
-final class SampleEpub {
+public final class SampleEpub {
 
     static final String CHAPTER_ONE_TEXT = "It was a bright cold day in April.";
     static final String CHAPTER_TWO_TEXT = "The second chapter begins at the harbour.";
@@ -20,7 +20,7 @@ final class SampleEpub {
     private SampleEpub() {
     }
 
-    static File write(File folder) throws IOException {
+    public static File write(File folder) throws IOException {
         write(folder, "mimetype", "application/epub+zip");
         write(folder, "META-INF/container.xml",
                 "<?xml version=\"1.0\"?>\n<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
