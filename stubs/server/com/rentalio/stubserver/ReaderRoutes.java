@@ -216,7 +216,7 @@ public class ReaderRoutes implements StubServer.Routes {
         b.add("formats", formats);
         b.addProperty("reflow", !"FIXED".equals(book.format));
         b.addProperty("version", String.valueOf(book.version));
-        b.addProperty("assetType", "BOOK");
+        b.addProperty("assetType", "AUDIO".equals(book.type) ? book.type : "BOOK");
         b.addProperty("collectionType", "");
         b.addProperty("thumbURL", "");
         b.addProperty("bookActive", true);

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see StubServer): the sample data the replacement starts with.
  * Two institutes, a few users (password "secret1"), categories with sub-categories, and small sample books whose
- * packages are built here (a tiny reflowable EPUB and a tiny fixed-layout EPUB).
+ * packages are built here (a tiny reflowable EPUB, a tiny fixed-layout EPUB and an audio book).
  */
 package com.rentalio.stubserver;
 
@@ -30,6 +30,7 @@ final class SampleData {
         addBook(d, 101L, "The Quiet Garden", "Ann Field", "9780000000101", 10L, false);
         addBook(d, 102L, "Rivers and Stones", "Bo Lind", "9780000000102", 11L, false);
         addBook(d, 103L, "Small Verses", "Cy Moor", "9780000000103", 12L, true);
+        addAudioBook(d, 104L, "Night Sounds", "Dee Owl", "9780000000104", 10L);
 
         addUser(d, 1L, "reader@example.com", "secret1", "1234", "Ann", "Reader", 1L, "LEARNER", "1");
         addUser(d, 2L, "teacher@example.com", "secret1", "4321", "Tom", "Teacher", 1L, "INSTRUCTOR", "2");
@@ -68,6 +69,45 @@ final class SampleData {
         b.createdTime = 1_600_000_000_000L + id * 1000L;
         b.packageBytes = epub(title, author, isbn, fixed, b.pageCount);
         d.books.put(id, b);
+    }
+
+    /**
+     * An audio book (asset type AUDIO): its package holds toc.json (three chapters, each starting at the second
+     * after "#t=" in its url), time-index.json (the narration's file) and the narration, a minute of a tone as WAV.
+     */
+    static void addAudioBook(ServerData d, long id, String title, String author, String isbn, long categoryId) {
+        addBook(d, id, title, author, isbn, categoryId, false);
+        ServerData.Book b = d.books.get(id);
+        b.type = "AUDIO";
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+                put(zip, "toc.json", "{\"isbn\":\"" + isbn + "\",\"title\":\"" + title + "\",\"toc\":["
+                        + "{\"name\":\"The Owl\",\"url\":\"audio/night.wav#t=0\"},"
+                        + "{\"name\":\"The Fox\",\"url\":\"audio/night.wav#t=20\"},"
+                        + "{\"name\":\"The Moon\",\"url\":\"audio/night.wav#t=40\"}]}");
+                put(zip, "time-index.json", "[{\"audio\":\"audio/night.wav\",\"chapterTitle\":\"The Owl\"}]");
+                zip.putNextEntry(new ZipEntry("audio/night.wav"));
+                zip.write(wav(60));
+                zip.closeEntry();
+            }
+            b.packageBytes = bos.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A tone of 500 Hz, 8 kHz mono 8-bit PCM, as a WAV file of the given seconds. */
+    static byte[] wav(int seconds) {
+        int samples = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * i / 16)));
+        }
+        return b.array();
     }
 
     /** A minimal valid EPUB 3 package: mimetype (stored), container, OPF, nav and a few XHTML pages. */

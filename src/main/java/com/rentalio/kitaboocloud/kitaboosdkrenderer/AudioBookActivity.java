@@ -1,7 +1,11 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 
@@ -13,6 +17,7 @@ import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.controllers.HDKitabooAudioBookController;
 import com.rentalio.bookreader.views.audiobook.model.FolioTimeIndex;
 import com.rentalio.bookreader.views.audiobook.model.HDAudioBookModel;
+import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -24,11 +29,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bus.EventBus;
+import app.reader.model.AudioBookData;
+
 /**
  * The audio book player screen the bookshelf opens (request code 1002) with a playlist of the
  * books of the selected book's category ("MediaPlayList") and the one to play ("MediaPosition").
  * A book's chapters come from its folder's toc.json, its audio file from its time-index.json (or,
- * without one, the folder's first audio file).
+ * without one, the folder's first audio file). The audio plays in the audio book service
+ * (AudioBookService): bound, it hands its player over and is given the book to play.
  */
 public class AudioBookActivity extends FragmentActivity {
 
@@ -36,6 +45,7 @@ public class AudioBookActivity extends FragmentActivity {
     private ArrayList<MediaBookItem> playList = new ArrayList<>();
     private int position;
     private CustomAudioBookPlayers player;
+    private ServiceConnection connection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +82,7 @@ public class AudioBookActivity extends FragmentActivity {
         if (index < 0 || index >= playList.size()) {
             return;
         }
-        if (player != null) {
-            player.release();
-        }
+        release();
         position = index;
         MediaBookItem item = playList.get(index);
         String folder = com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(
@@ -89,10 +97,35 @@ public class AudioBookActivity extends FragmentActivity {
             model = gson.fromJson(toc, HDAudioBookModel.class);
         }
         String fontFileName = Utils.getFontFilePath();
-        player = new CustomAudioBookPlayers(this, model, findAudio(folder), item.getBookTitle(),
+        final CustomAudioBookPlayers shown = new CustomAudioBookPlayers(this, model, item.getBookTitle(),
                 Typefaces.get(this, fontFileName != null && !fontFileName.isEmpty() ? fontFileName : "kitabooread.ttf"));
+        player = shown;
         setContentView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        final AudioBookData book = new AudioBookData(Uri.fromFile(new File(findAudio(folder))).toString(), false,
+                item.getThumbURI() != null ? item.getThumbURI() : "", item.getBookID(), true, model);
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                shown.setPlayer(((AudioBookService.AudioBookServiceBinder) service).getExoPlayerInstance());
+                EventBus.getInstance().post(book);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        bindService(new Intent(this, AudioBookService.class).putExtra("bookId", item.getBookID()), connection, BIND_AUTO_CREATE);
+    }
+
+    private void release() {
+        if (player != null) {
+            player.release();
+        }
+        if (connection != null) {
+            unbindService(connection);
+            connection = null;
+        }
     }
 
     private String findAudio(String folder) {
@@ -146,9 +179,7 @@ public class AudioBookActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (player != null) {
-            player.release();
-        }
+        release();
         super.onDestroy();
     }
 }

@@ -110,7 +110,7 @@ public class AnalyticsJobTest {
     }
 
     /** The shelf's lists laid out at a phone's size (the placeholder shelf layout leaves them no height). */
-    private static void layOutLists(View view) {
+    public static void layOutLists(View view) {
         if (view instanceof android.widget.AbsListView || view instanceof androidx.recyclerview.widget.RecyclerView) {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -122,7 +122,7 @@ public class AnalyticsJobTest {
     }
 
     /** The book tile (BookCollectionBookView) that shows the title. */
-    private static View tileOf(View view, String title) {
+    public static View tileOf(View view, String title) {
         if (view.getClass().getSimpleName().equals("BookCollectionBookView")
                 && texts(view).contains(title)) {
             return view;

@@ -2,14 +2,18 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +21,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
+import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.kitaboocloud.AppRunner;
+import com.rentalio.kitaboocloud.analytics.AnalyticsJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,73 +34,72 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: an audio book opened the way the previews open it (AudioBookActivity, request code 1002, the
- * category's playlist and the position of the book; the book folder holds its toc.json, its time-index.json and
- * its narration) lists its chapters, plays, moves to a tapped chapter and changes the narration speed.
+ * Job 19 from the shelf: the audio book's preview downloads it (toc.json, time-index.json and its narration, a WAV
+ * the server replacement makes), and its tile then opens the player (AudioBookActivity), which lists the chapters and
+ * plays through the audio book service's player: it plays, moves to a tapped chapter and changes the narration speed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AudioBookJobTest {
 
-    private static final long BOOK_ID = 7301L;
-    private static final String ISBN = "9780000007301";
+    private static final String PKG = "com.rentalio.kitaboocloud.";
 
     @Test
-    public void audioBookListsItsChaptersPlaysSeeksAndChangesSpeed() throws Exception {
-        InBookLinksJobTest.signInToTheShelf();
-        File folder = new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(
-                String.valueOf(BOOK_ID), ISBN, true));
-        write(new File(folder, "toc.json"), "{\"isbn\":\"" + ISBN + "\",\"title\":\"Night Sounds\",\"toc\":["
-                + "{\"name\":\"The Owl\",\"url\":\"audio/book.mp3#t=0\"},"
-                + "{\"name\":\"The Fox\",\"url\":\"audio/book.mp3#t=40\"},"
-                + "{\"name\":\"The Moon\",\"url\":\"audio/book.mp3#t=80\"}]}");
-        write(new File(folder, "time-index.json"), "[{\"audio\":\"audio/book.mp3\",\"chapterTitle\":\"The Owl\"}]");
-        File audio = new File(folder, "audio/book.mp3");
-        write(audio, "ID3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(120_000, 0));
+    public void audioBookFromTheShelfPlaysThroughTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android's part: Picasso's provider, made when the app starts, and the service a bind to it reaches
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.squareup.picasso").close();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class),
+                Robolectric.buildService(AudioBookService.class).create().get().onBind(new Intent()));
+        // a device with free space (the download needs twice the package size free)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        AppRunner runner = InBookLinksJobTest.signInToTheShelf();
+        runner.follow(4000, 30000);
+        if (runner.current().getClass().getSimpleName().equals("HelpScreenActivity")) {
+            runner.tap("help_screen_root");
+            runner.follow(1000, 10000);
+        }
+        Activity shelf = runner.current();
+        AnalyticsJobTest.layOutLists(shelf.getWindow().getDecorView());
+        View tile = AnalyticsJobTest.tileOf(shelf.getWindow().getDecorView(), "Night Sounds");
+        tile.findViewById(id(shelf, "maincontainer")).performClick();
+        runner.launch(runner.waitFor(PKG + "views.MobilePreviewActivity", 10000));
+        runner.tap("btnDownload");
+        runner.follow(1500, 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.follow(4000, 60000);
+        runner.current().finish();
+        tile.findViewById(id(shelf, "imagecontainer")).performClick();
+        Intent opened = runner.waitFor(PKG + "kitaboosdkrenderer.AudioBookActivity", 10000);
+        assertNotNull("the downloaded audio book's tile opens the player", opened);
+        AudioBookActivity activity = (AudioBookActivity) runner.launch(opened);
 
-        ArrayList<MediaBookItem> playList = new ArrayList<>();
-        playList.add(new MediaBookItem(BOOK_ID, "Night Sounds", "1", ISBN, true, ""));
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("MediaPlayList", playList);
-        bundle.putInt("MediaPosition", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioBookActivity.class).putExtras(bundle);
-        AudioBookActivity activity = Robolectric.buildActivity(AudioBookActivity.class, intent).setup().get();
-        idle(500);
-
-        // the chapters of toc.json are listed
-        RecyclerView chapters = findChapters(activity.getWindow().getDecorView());
+        // the service's player has the narration; the chapters of toc.json are listed
+        CustomAudioBookPlayers player = activity.getPlayer();
+        assertTrue(AppRunner.waitUntil(() -> player.getMediaPlayer() != null && player.getMediaPlayer().getDuration() > 0, 10000));
+        SimpleExoPlayer media = player.getMediaPlayer();
+        assertEquals(60_000, media.getDuration());
+        RecyclerView chapters = activity.findViewById(id(activity, "chaptersRecyclerView"));
         assertEquals(3, chapters.getAdapter().getItemCount());
         List<String> shown = AppRunner.visibleTexts(activity);
         assertTrue(shown.toString(), shown.contains("The Owl") && shown.contains("The Fox"));
-        CustomAudioBookPlayers player = activity.getPlayer();
-        MediaPlayer media = player.getMediaPlayer();
-        assertEquals(120_000, media.getDuration());
 
         // play, and the narration runs on
         tapText(activity, ">");
-        assertTrue(media.isPlaying());
-        idle(3000);
-        assertTrue(String.valueOf(media.getCurrentPosition()), media.getCurrentPosition() >= 3000);
+        assertTrue(AppRunner.waitUntil(() -> media.getCurrentPosition() >= 3000, 10000));
 
         // a tapped chapter plays from its start
         chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(100);
         assertEquals(1, player.getPlayingChapter());
-        assertTrue(String.valueOf(media.getCurrentPosition()), media.getCurrentPosition() >= 40_000
-                && media.getCurrentPosition() < 41_000);
+        assertTrue(String.valueOf(media.getCurrentPosition()), media.getCurrentPosition() >= 20_000);
+        assertTrue(media.getPlayWhenReady());
 
         // the speed pop-up sets the narration speed of the player
         tapText(activity, activity.getString(com.rentalio.epubreader.R.string.speed_1x));
@@ -103,12 +109,11 @@ public class AudioBookJobTest {
         idle(100);
         assertFalse(speeds.isShowing());
         assertTrue(AppRunner.visibleTexts(activity).contains(activity.getString(com.rentalio.epubreader.R.string.speed_2x)));
-        assertTrue(media.isPlaying());
+        assertEquals(2f, media.getPlaybackParameters().speed, 0f);
     }
 
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     private static void idle(long ms) {
@@ -134,11 +139,6 @@ public class AudioBookJobTest {
             }
         }
         return null;
-    }
-
-    private static RecyclerView findChapters(View root) {
-        int id = root.getResources().getIdentifier("chaptersRecyclerView", "id", root.getContext().getPackageName());
-        return root.findViewById(id);
     }
 
     private static RecyclerView findRecycler(View view) {

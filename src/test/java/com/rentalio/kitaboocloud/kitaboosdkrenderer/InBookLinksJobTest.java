@@ -79,7 +79,7 @@ public class InBookLinksJobTest {
     }
 
     /** Books open after sign-in, from the shelf (which sets up what readers read, e.g. the books' folder, the language). */
-    static void signInToTheShelf() throws Exception {
+    static AppRunner signInToTheShelf() throws Exception {
         AppRunner runner = new AppRunner(new File("target/screens"), false);
         runner.start(null);
         runner.follow(2000, 20000);
@@ -89,6 +89,7 @@ public class InBookLinksJobTest {
         Intent shelf = runner.waitFor(ReaderHostTest.BOOKSHELF, 20000);
         assertNotNull("signed in to the shelf", shelf);
         runner.launch(shelf);
+        return runner;
     }
 
     private static Activity openReader() throws Exception {

@@ -3,8 +3,6 @@ package com.rentalio.bookreader.views.audiobook;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -21,6 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.rentalio.bookreader.views.audiobook.adapter.AudioBookPagerAdapter;
 import com.rentalio.bookreader.views.audiobook.adapter.NarrationSpeedAdapter;
 import com.rentalio.bookreader.views.audiobook.adapter.SleepTimerAdapter;
@@ -47,13 +48,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The player of an audio book: plays the book's audio file, shows the playing chapter and the
+ * The player of an audio book: plays the book's audio file through the player of the audio book
+ * service (AudioBookService's ExoPlayer, handed in once the service is bound), shows the playing chapter and the
  * time, moves between chapters (their start second is the number after "=" in the chapter's url),
  * changes the narration speed, sets a sleep timer that pauses the narration, and keeps bookmarks
  * of the playing second. Chapters and bookmarks are listed in two tabs.
  */
 public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTOCControllerCallBacks,
-        IHDNarrationSpeedCallBack, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener {
+        IHDNarrationSpeedCallBack, Player.EventListener, SeekBar.OnSeekBarChangeListener {
 
     private static final int PAGER_ID = 0x0A0B0C01;
 
@@ -61,7 +63,7 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
     private final HDAudioBookModel model;
     private final String bookTitle;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private MediaPlayer mediaPlayer;
+    private SimpleExoPlayer mediaPlayer;
     private boolean prepared;
     private int playingChapter = 0;
     private int speedPosition = 2;
@@ -95,7 +97,7 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
         }
     };
 
-    public CustomAudioBookPlayers(FragmentActivity activity, HDAudioBookModel model, String audioPath,
+    public CustomAudioBookPlayers(FragmentActivity activity, HDAudioBookModel model,
                                   String bookTitle, Typeface typeface) {
         super(activity);
         this.activity = activity;
@@ -104,7 +106,6 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
         HDAudioTOCController.init(activity, typeface, this);
         HDNarrationSpeedController.addCallBack(this);
         buildViews();
-        preparePlayer(audioPath);
         publishChapters();
     }
 
@@ -193,33 +194,30 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
         return view;
     }
 
-    private void preparePlayer(String audioPath) {
-        mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnCompletionListener(this);
-        try {
-            mediaPlayer.setDataSource(audioPath);
-            mediaPlayer.prepare();
-            prepared = true;
-            seekBar.setMax(mediaPlayer.getDuration());
-        } catch (Exception e) {
-            e.printStackTrace();
-            prepared = false;
-        }
+    /** The service's player, which has the book's audio file to play. */
+    public void setPlayer(SimpleExoPlayer player) {
+        mediaPlayer = player;
+        mediaPlayer.addListener(this);
+        prepared = true;
+        setSpeed(speedPosition);
     }
 
-    public MediaPlayer getMediaPlayer() {
+    public SimpleExoPlayer getMediaPlayer() {
         return mediaPlayer;
     }
 
     public boolean isPlaying() {
-        return prepared && mediaPlayer.isPlaying();
+        return prepared && mediaPlayer.getPlayWhenReady() && mediaPlayer.getPlaybackState() != Player.STATE_ENDED;
     }
 
     public void play() {
         if (!prepared) {
             return;
         }
-        mediaPlayer.start();
+        if (mediaPlayer.getPlaybackState() == Player.STATE_ENDED) {
+            mediaPlayer.seekTo(0);
+        }
+        mediaPlayer.setPlayWhenReady(true);
         playPauseView.setText("||");
         handler.removeCallbacks(progressUpdater);
         handler.post(progressUpdater);
@@ -227,8 +225,8 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
     }
 
     public void pause() {
-        if (prepared && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        if (prepared) {
+            mediaPlayer.setPlayWhenReady(false);
         }
         playPauseView.setText(">");
         handler.removeCallbacks(progressUpdater);
@@ -296,9 +294,11 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
         if (!prepared) {
             return;
         }
-        int position = mediaPlayer.getCurrentPosition();
+        int position = (int) mediaPlayer.getCurrentPosition();
+        int duration = (int) Math.max(0, mediaPlayer.getDuration());
+        seekBar.setMax(duration);
         seekBar.setProgress(position);
-        timeView.setText(formatTime(position / 1000) + " / " + formatTime(mediaPlayer.getDuration() / 1000));
+        timeView.setText(formatTime(position / 1000) + " / " + formatTime(duration / 1000));
         int chapter = chapterAt(position / 1000);
         if (chapter != playingChapter) {
             playingChapter = chapter;
@@ -369,12 +369,7 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
         speedPosition = position;
         speedView.setText(speeds.get(position).getSpeed());
         if (prepared) {
-            boolean wasPlaying = mediaPlayer.isPlaying();
-            PlaybackParams params = new PlaybackParams().setSpeed(speeds.get(position).getSpeedInfo());
-            mediaPlayer.setPlaybackParams(params);
-            if (!wasPlaying && mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
-            }
+            mediaPlayer.setPlaybackParameters(new PlaybackParameters(speeds.get(position).getSpeedInfo()));
         }
     }
 
@@ -425,7 +420,7 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
      * Bookmarks the playing second of the playing chapter.
      */
     public BookMarkVO addBookMark() {
-        int seconds = prepared ? mediaPlayer.getCurrentPosition() / 1000 : 0;
+        int seconds = prepared ? (int) (mediaPlayer.getCurrentPosition() / 1000) : 0;
         List<TocItem> chapters = getChapters();
         String chapterName = chapters.isEmpty() ? bookTitle : chapters.get(playingChapter).getName();
         String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -480,10 +475,15 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
     // ---- player events
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
-        playPauseView.setText(">");
-        handler.removeCallbacks(progressUpdater);
-        publishChapters();
+    public void onPlaybackStateChanged(int state) {
+        if (state == Player.STATE_ENDED) {
+            playPauseView.setText(">");
+            handler.removeCallbacks(progressUpdater);
+            updateProgress();
+            publishChapters();
+        } else if (state == Player.STATE_READY) {
+            updateProgress();
+        }
     }
 
     @Override
@@ -505,8 +505,10 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
     public void release() {
         handler.removeCallbacks(progressUpdater);
         handler.removeCallbacks(sleepRunnable);
+        // the player is the service's: it stops, and goes with the service
         if (mediaPlayer != null) {
-            mediaPlayer.release();
+            mediaPlayer.removeListener(this);
+            mediaPlayer.setPlayWhenReady(false);
             mediaPlayer = null;
         }
         prepared = false;
