@@ -30,7 +30,7 @@ final class SampleData {
         addBook(d, 101L, "The Quiet Garden", "Ann Field", "9780000000101", 10L, false);
         addBook(d, 102L, "Rivers and Stones", "Bo Lind", "9780000000102", 11L, false);
         addBook(d, 103L, "Small Verses", "Cy Moor", "9780000000103", 12L, true);
-        addAudioBook(d, 104L, "Night Sounds", "Dee Owl", "9780000000104", 10L);
+        addAudioBook(d, 104L, "Wind at Night", "Dee Owl", "9780000000104", 10L);
 
         addUser(d, 1L, "reader@example.com", "secret1", "1234", "Ann", "Reader", 1L, "LEARNER", "1");
         addUser(d, 2L, "teacher@example.com", "secret1", "4321", "Tom", "Teacher", 1L, "INSTRUCTOR", "2");

@@ -67,7 +67,7 @@ public class AudioBookJobTest {
         }
         Activity shelf = runner.current();
         AnalyticsJobTest.layOutLists(shelf.getWindow().getDecorView());
-        View tile = AnalyticsJobTest.tileOf(shelf.getWindow().getDecorView(), "Night Sounds");
+        View tile = AnalyticsJobTest.tileOf(shelf.getWindow().getDecorView(), "Wind at Night");
         tile.findViewById(id(shelf, "maincontainer")).performClick();
         runner.launch(runner.waitFor(PKG + "views.MobilePreviewActivity", 10000));
         runner.tap("btnDownload");
