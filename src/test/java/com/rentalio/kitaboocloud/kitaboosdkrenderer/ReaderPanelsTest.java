@@ -267,8 +267,8 @@ public class ReaderPanelsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(book, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
-        db.execSQL("INSERT INTO Link (linkID, pageID, folioNumber, type, url, properties, tooltip, x, y) VALUES (5, 3, '3',"
-                + " 'web links', 'https://example.com/tides', '', 'Tide tables', '10', '10')");
+        db.execSQL("INSERT INTO Link VALUES (5, 3, '3', 'web links', '10;10;40;40', '', 'https://example.com/tides', '', '', '', '',"
+                + " 'Tide tables', '10', '10')");
         db.close();
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
                 System.currentTimeMillis());
