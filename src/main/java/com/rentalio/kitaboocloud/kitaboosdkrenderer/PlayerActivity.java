@@ -110,7 +110,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         OnMarkupIconClicked, ISharingSettingListner, AddFixedEpubStickyNoteCallback,
         HighlightActionView.OnActionItemClickListener, NoteActionListener, UGCBaseDataFragment.MydataitemClickListner,
         TocListner, TOCEnterpriseView.TocItemClickListener, com.rentalio.customui.interfaces.PrintPageActionListner,
-        com.rentalio.customui.interfaces.AssesmentControlListener {
+        com.rentalio.customui.interfaces.AssesmentControlListener, com.rentalio.customui.interfaces.FIBCallbackListener {
 
     public static final String REFLOWABLE_EPUB_READER = "com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment";
     public static final String FIXED_EPUB_READER = "app.epub.FixedEpubFragment";
@@ -400,6 +400,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             SDKManager.getInstance().setCustomHighlightView(highlightActionView);
             EventBus.getInstance().post(new HighlightActionHolder(highlightActionView));
         }
+        if (FIXED_PAGE_READER.equals(readerClassName)) {
+            handLinksToPages();
+        }
+        // the book's opening is recorded (BOOKOPEN), from which the user report names the book read
+        new app.bridge.ReaderEventBridge(this).openBookWithTracking(bookInfo, false);
         if (FIXED_EPUB_READER.equals(readerClassName)) {
             EventBus.getInstance().post(new OpenBookAction(bookInfo));
         } else {
@@ -407,11 +412,37 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
     }
 
+    /** The fixed-page book's links, page by page as its page database holds them: each page draws its own from SDKManager. */
+    private void handLinksToPages() {
+        app.bookdb.BookDatabase db = app.bookdb.BookDatabase.getInstance(this, mediaPath + "/assets/xml-bin/xml.sqlite");
+        boolean teacherExclusive = com.rentalio.commons.utils.Utils.getTeacherExclusiveSupported(mediaPath + "/assets/web.xml");
+        ArrayList<com.rentalio.commons.datamodel.PDFPage> pages = db.getPages();
+        for (int i = 0; pages != null && i < pages.size(); i++) {
+            String folio = pages.get(i).getFolioID();
+            SDKManager.getInstance().setAllMarkupsVO(folio, db.getMarkups(folio, teacherExclusive, SDKManager.getInstance().getRoleName(), bookId));
+        }
+    }
+
+    /** A fill-in-the-blank or drop-down answer is kept with its link, which the page shows again with it. */
+    @Override
+    public void onSavingTheUserAnswer(LinkVO linkVo, String answer, boolean save) {
+        linkVo.setUserAnswer(answer);
+    }
+
+    @Override
+    public void setOnDropDownItemSelected(int position, long id, LinkVO link, String[] options) {
+        onSavingTheUserAnswer(link, options[position], true);
+    }
+
     @Override
     public void onBookLoaded(IBook book) {
         bookLoaded = true;
         // the panels read the type of the reader open (My Data leaves the page label off a reflowable book's rows)
         SDKManager.getInstance().setReaderType(book != null ? book.getReaderType() : null);
+        if (shownPages == null && REFLOWABLE_EPUB_READER.equals(readerClassName) && GlobalDataHolder.getInstance().getCurrentPageVO() != null) {
+            // the chapter the reflowable reader opens on, shown since its pages were made, until it reports another
+            shownPages = new IPage[] {GlobalDataHolder.getInstance().getCurrentPageVO()};
+        }
         attachBookmarkButton();
         searchOnOpen();
         if (book != null && (book.getBookTitle() == null || book.getBookTitle().isEmpty())) {
@@ -492,6 +523,16 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     @Override
     public void onPageChanged(int pageId, IPage[] pages, boolean isSettling) {
         pagesShown = pages;
+        // the time on the pages shown until now (the fixed-layout EPUB reader records its own on a page turn)
+        if (shownPages != null && !FIXED_EPUB_READER.equals(readerClassName)) {
+            savePageTrackingData(shownPages);
+        }
+        shownPages = pages;
+        for (IPage page : pages) {
+            if (page != null) {
+                page.setOpenTimeStamp(com.rentalio.epubreader.Utility.Utils.getDateTime());
+            }
+        }
         showBookmarkOf(pageId);
         // the fixed pages shown, which the text annotations on them look up
         ArrayList<com.rentalio.commons.datamodel.PDFPage> shown = new ArrayList<>();
@@ -544,6 +585,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 }
                 SDKManager.getInstance().setAllHighlightVO(page.getFolioID(), notes);
                 ((com.rentalio.commons.datamodel.PDFPage) page).setHighlightColl(notes);
+            }
+            if (FIXED_PAGE_READER.equals(readerClassName)) {
+                // the fixed page loads what it draws over itself: the marks and the links handed to SDKManager
+                EventBus.getInstance().post(new app.reader.model.AssetFolioHolder(
+                        com.rentalio.commons.renderClient.bus.AssetType.RefreshCanvas, page.getFolioID()));
             }
         }
     }
@@ -932,9 +978,17 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
     }
 
+    /** The pages the reader shows, since the time each carries (the host records the time spent on them). */
+    private IPage[] shownPages;
+
     @Override
     protected void onPause() {
         super.onPause();
+        if (isFinishing() && shownPages != null) {
+            // the reader closes: the time on the page still open
+            savePageTrackingData(shownPages);
+            shownPages = null;
+        }
         if (readerShown && REFLOWABLE_EPUB_READER.equals(readerClassName)) {
             ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getReflowPager();
             if (pager != null && pager.getAdapter() != null) {
@@ -1192,6 +1246,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         Fragment reader = getReaderFragment();
         if (reader instanceof OnMarkupIconClicked) {
             ((OnMarkupIconClicked) reader).OnMarkupClick(link, view);
+        } else if (view instanceof com.rentalio.bookreader.views.link.InlineVideoPlayer) {
+            // an inline video's play button: the clip of the book plays in its place on the page
+            ((com.rentalio.bookreader.views.link.InlineVideoPlayer) view).playdefaultVideo(link, bookId, isbn, 0, true);
+        } else if (view instanceof com.rentalio.bookreader.views.link.InlineVideoAnimationPlayer) {
+            ((com.rentalio.bookreader.views.link.InlineVideoAnimationPlayer) view).openWebView();
         }
     }
 

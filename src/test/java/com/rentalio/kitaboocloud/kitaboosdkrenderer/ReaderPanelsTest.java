@@ -357,8 +357,8 @@ public class ReaderPanelsTest {
         // a fixed-page book instead: its page links with a tooltip are its resources, chapter by chapter
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(book, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
-        db.execSQL("INSERT INTO Link (linkID, pageID, folioNumber, type, url, properties, tooltip, x, y) VALUES (5, 3, '3',"
-                + " 'web links', 'https://example.com/tides', '', 'Tide tables', '10', '10')");
+        db.execSQL("INSERT INTO Link VALUES (5, 3, '3', 'web links', '10;10;40;40', '', 'https://example.com/tides', '', '', '', '',"
+                + " 'Tide tables', '10', '10')");
         db.close();
         openFixedBook(book);
 
