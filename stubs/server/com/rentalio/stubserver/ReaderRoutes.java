@@ -148,6 +148,7 @@ public class ReaderRoutes implements StubServer.Routes {
         }
         JsonObject o = ok();
         o.addProperty("totalBooks", total);
+        o.addProperty("timestamp", ServicesRoutes.givenOn(data, user));
         // the page of books comes as category.bookList
         JsonObject page = new JsonObject();
         page.add("bookList", list);
@@ -186,6 +187,7 @@ public class ReaderRoutes implements StubServer.Routes {
         }
         JsonObject o = ok();
         o.addProperty("totalBooks", list.size());
+        o.addProperty("timestamp", ServicesRoutes.givenOn(data, user));
         o.add("bookList", list);
         return o;
     }
@@ -225,7 +227,8 @@ public class ReaderRoutes implements StubServer.Routes {
         b.addProperty("archiveDate", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.ofEpochMilli(book.createdTime)));
         b.addProperty("bookActive", true);
-        b.addProperty("timestamp", book.createdTime);
+        // read per book only by the recently viewed list: when the user looked at the book
+        if (user.visited.containsKey(book.id)) b.addProperty("timestamp", ServicesRoutes.appDate(user.visited.get(book.id)));
         b.add("classList", ServicesRoutes.classList(data, book.id, user));
         return b;
     }

@@ -117,6 +117,25 @@ public class ServicesRoutes implements StubServer.Routes {
         return utc.format(new java.util.Date(ugc.modified));
     }
 
+    /** A time in the app's form of dates ("yyyy-MM-dd HH:mm:ss.SSS", UTC). */
+    static String appDate(long ms) {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return utc.format(new java.util.Date(ms));
+    }
+
+    /**
+     * A book list's "timestamp": the app copies it onto every book listed and keeps it as the time the book's sync
+     * asks the user's content from and the shelf's refresh asks changes from. So it is when the user was given the
+     * books, before any content of theirs: here once their shelf's books all existed (the latest createdTime), in the
+     * app's form of dates.
+     */
+    static String givenOn(ServerData data, ServerData.User u) {
+        long given = 0;
+        for (ServerData.Book b : data.shelf(u)) given = Math.max(given, b.createdTime);
+        return appDate(given);
+    }
+
     JsonObject userJson(ServerData.User u) {
         JsonObject user = new JsonObject();
         user.addProperty("id", u.id);
@@ -274,6 +293,7 @@ public class ServicesRoutes implements StubServer.Routes {
         category.addProperty("bookList", list.toString());
         JsonObject o = ok();
         o.addProperty("category", category.toString());
+        o.addProperty("timestamp", givenOn(data, u));
         return StubServer.Response.json(o);
     }
 

@@ -105,6 +105,7 @@ public final class ShelfRoutes implements StubServer.Routes {
         JsonObject o = ServicesRoutes.ok();
         o.add("bookList", list);
         o.add("collectionList", new JsonArray());
+        o.addProperty("timestamp", ServicesRoutes.givenOn(data, user));
         return ReaderRoutes.signed(StubServer.Response.json(o), token, "HASH_SALT_PLACEHOLDER");
     }
 
@@ -143,6 +144,7 @@ public final class ShelfRoutes implements StubServer.Routes {
         sub.addProperty("bookList", list.toString());
         JsonObject o = ServicesRoutes.ok();
         o.addProperty("sub_category", sub.toString());
+        o.addProperty("timestamp", ServicesRoutes.givenOn(data, user));
         return StubServer.Response.json(o);
     }
 

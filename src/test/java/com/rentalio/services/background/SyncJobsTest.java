@@ -137,7 +137,7 @@ public class SyncJobsTest {
         theirs.id = server.data.newId();
         theirs.userId = user.getUserID();
         theirs.bookId = book.getBookID();
-        theirs.modified = System.currentTimeMillis();
+        theirs.modified = System.currentTimeMillis() - 3_600_000L; // saved an hour before this install, on another device
         theirs.json = com.google.gson.JsonParser.parseString("{\"type\":\"HIGHLIGHT\",\"status\":\"NEW\",\"ugcData\":\"\",\"pageId\":\"4\","
                 + "\"folioID\":\"4\",\"important\":false,\"metadata\":\"{\\\"highlightedText\\\":\\\"from the web\\\",\\\"color\\\":\\\"#00FF00\\\","
                 + "\\\"startWordIndex\\\":0,\\\"endWordIndex\\\":3,\\\"pageID\\\":\\\"4\\\",\\\"folioID\\\":\\\"4\\\"}\"}").getAsJsonObject();
