@@ -36,7 +36,9 @@ public class LrImageLoader {
                     return value.getByteCount();
                 }
             };
-    private static final ExecutorService sExecutor = Executors.newFixedThreadPool(3);
+    // one thread: Robolectric's native graphics (the host here) now and then aborts the process when bitmaps are
+    // decoded on several threads at once (as when the shelf's refresh empties the cache and reloads every cover)
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
