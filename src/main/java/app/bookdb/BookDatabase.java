@@ -440,9 +440,11 @@ public class BookDatabase implements Constants {
     public ArrayList<WordRectVO> a(int pageID) { return getWordsOnPage(pageID); }
     public ArrayList<LinkVO> c(String folioId) { return getLinks(folioId); }
 
-    /** Closes the open connection; the next query opens it again. */
+    /**
+     * The connection stays open: it is the one every reader of the book's database shares, on several threads at
+     * once (each page loads its links on its own), and closing it failed their queries in flight.
+     */
     public void close() {
-        helper.close();
     }
 
     /** Maps the cursor's current row to one item; null skips the row. */

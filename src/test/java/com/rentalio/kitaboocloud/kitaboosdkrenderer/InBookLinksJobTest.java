@@ -136,7 +136,7 @@ public class InBookLinksJobTest {
 
     /** The hot spot a page of the reader lays over a link of its page database. */
     private static LinkView linkOnPage(View view) {
-        if (view instanceof LinkView) {
+        if (view instanceof LinkView && view.getParent() instanceof overlay.ReaderOverlayView) {
             return (LinkView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -224,6 +224,11 @@ public class InBookLinksJobTest {
 
         // image: the link the page shows opens the image screen, which shows the book's picture
         LinkView onPage = linkOnPage(reader.getWindow().getDecorView());
+        // the page loads its links on a background thread
+        for (long end = System.currentTimeMillis() + 10000; onPage == null && System.currentTimeMillis() < end; ) {
+            settle(100);
+            onPage = linkOnPage(reader.getWindow().getDecorView());
+        }
         assertTrue("no link on the page", onPage != null && onPage.getWidth() > 0 && onPage.isShown());
         onPage.performClick();
         idle(200);
