@@ -112,9 +112,7 @@ public class ServicesRoutes implements StubServer.Routes {
     static String createdOn(ServerData.Ugc ugc) {
         String given = str(ugc.json, "dateTime");
         if (given != null && !given.isEmpty()) return given;
-        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", java.util.Locale.US);
-        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        return utc.format(new java.util.Date(ugc.modified));
+        return appDate(ugc.modified);
     }
 
     /** A time in the app's form of dates ("yyyy-MM-dd HH:mm:ss.SSS", UTC). */
@@ -136,27 +134,9 @@ public class ServicesRoutes implements StubServer.Routes {
         return appDate(given);
     }
 
-    JsonObject userJson(ServerData.User u) {
-        JsonObject user = new JsonObject();
-        user.addProperty("id", u.id);
-        user.addProperty("userName", u.userName);
-        user.addProperty("firstName", u.firstName);
-        user.addProperty("lastName", u.lastName);
-        user.addProperty("email", u.email);
-        user.addProperty("profilePicURL", u.profilePicUrl);
-        JsonArray roles = new JsonArray();
-        JsonObject role = new JsonObject();
-        role.addProperty("id", u.roleId);
-        role.addProperty("name", u.roleName);
-        role.addProperty("desc", u.roleName.toLowerCase());
-        roles.add(role);
-        user.add("roles", roles);
-        return user;
-    }
-
     JsonObject signedIn(ServerData.User u, String token) {
         JsonObject o = ok();
-        o.add("user", userJson(u));
+        o.add("user", AccountRoutes.userJson(u));
         o.addProperty("clientID", String.valueOf(u.clientId));
         o.addProperty("userToken", token);
         o.addProperty("clientAuthToken", token);

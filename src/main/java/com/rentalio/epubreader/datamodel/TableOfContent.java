@@ -29,6 +29,20 @@ public class TableOfContent {
         chapterList.add(chapter);
     }
 
+    /**
+     * The title the contents give a chapter file of the spine (an entry's href, its anchor aside, is the file, or the
+     * file's path ends with it); the file itself when no entry names it.
+     */
+    public String chapterTitle(String spine) {
+        for (Chapter chapter : chapterList) {
+            String href = chapter.getHref() == null ? "" : chapter.getHref().split("#")[0];
+            if (spine != null && !href.isEmpty() && (spine.equalsIgnoreCase(href) || spine.endsWith("/" + href))) {
+                return chapter.getTitle();
+            }
+        }
+        return spine;
+    }
+
     /** The spine's chapter files in reading order, relative to the book's content folder. */
     public ArrayList<String> getSpines() {
         return spines;

@@ -410,13 +410,7 @@ public class PageFragment extends Fragment implements PageFileListener, ReaderCa
     /** The contents title of this chapter (its spine path when the contents do not name it). */
     private String chapterTitle() {
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
-        for (int i = 0; toc != null && toc.getChapterList() != null && i < toc.getChapterList().size(); i++) {
-            TableOfContent.Chapter chapter = toc.getChapterList().get(i);
-            if (chapter.getHref() != null && chapter.getHref().split("#")[0].equalsIgnoreCase(spineName)) {
-                return chapter.getTitle();
-            }
-        }
-        return spineName;
+        return toc != null ? toc.chapterTitle(spineName) : spineName;
     }
 
     public void highlightFirstAudioText() {

@@ -522,7 +522,6 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     @Override
     public void onPageChanged(int pageId, IPage[] pages, boolean isSettling) {
-        pagesShown = pages;
         // the time on the pages shown until now (the fixed-layout EPUB reader records its own on a page turn)
         if (shownPages != null && !FIXED_EPUB_READER.equals(readerClassName)) {
             savePageTrackingData(shownPages);
@@ -544,8 +543,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         SDKManager.getInstance().setCurrentActivatedPageList(shown);
     }
 
-    /** The pages the reader shows, and the folio of the one last touched (the fixed-page reader tells it). */
-    private IPage[] pagesShown = new IPage[0];
+    /** The folio of the page last touched (the fixed-page reader tells it). */
     private String folioTouched;
 
     @Override
@@ -555,12 +553,12 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
 
     /** The page the fixed readers show: of two side by side, the one last touched. */
     private IPage pageShown() {
-        for (IPage page : pagesShown) {
+        for (IPage page : shownPages != null ? shownPages : new IPage[0]) {
             if (page != null && page.getFolioID() != null && page.getFolioID().equals(folioTouched)) {
                 return page;
             }
         }
-        return pagesShown.length > 0 ? pagesShown[0] : null;
+        return shownPages != null && shownPages.length > 0 ? shownPages[0] : null;
     }
 
     @Override
@@ -828,7 +826,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
         if (shown == null && toc != null && page >= 0 && page < toc.getSpines().size()) {
             // notes name their chapter by its title in the contents, as the reader looks it up
-            stickyNote.setChapterName(chapterTitle(toc.getSpines().get(page)));
+            stickyNote.setChapterName(toc.chapterTitle(toc.getSpines().get(page)));
         }
         stickyNote.setColor(SDKManager.getInstance().getmThemeUserSettingVo().getmReaderNoteColor());
         stickyNote.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
@@ -925,16 +923,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         showBookmarkOf(chapter);
     }
 
-    /** The title the book's contents give the chapter file (spine), as the reader looks it up; else the file. */
+    /** The title the book's contents give the chapter file (spine); else the file. */
     private String chapterTitle(String spine) {
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
-        for (TableOfContent.Chapter chapter : toc != null && spine != null ? toc.getChapterList() : new ArrayList<TableOfContent.Chapter>()) {
-            String href = chapter.getHref() == null ? "" : chapter.getHref().split("#")[0];
-            if (!href.isEmpty() && (spine.equals(href) || spine.endsWith("/" + href))) {
-                return chapter.getTitle();
-            }
-        }
-        return spine;
+        return toc != null ? toc.chapterTitle(spine) : spine;
     }
 
     private int currentChapter() {
