@@ -223,12 +223,9 @@ public class InBookLinksJobTest {
         assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
 
         // image: the link the page shows opens the image screen, which shows the book's picture
-        LinkView onPage = linkOnPage(reader.getWindow().getDecorView());
         // the page loads its links on a background thread
-        for (long end = System.currentTimeMillis() + 10000; onPage == null && System.currentTimeMillis() < end; ) {
-            settle(100);
-            onPage = linkOnPage(reader.getWindow().getDecorView());
-        }
+        AppRunner.waitUntil(() -> linkOnPage(reader.getWindow().getDecorView()) != null, 10000);
+        LinkView onPage = linkOnPage(reader.getWindow().getDecorView());
         assertTrue("no link on the page", onPage != null && onPage.getWidth() > 0 && onPage.isShown());
         onPage.performClick();
         idle(200);
@@ -304,10 +301,7 @@ public class InBookLinksJobTest {
         Method close = bridge.getClass().getDeclaredMethod("close", String.class);
         close.setAccessible(true);
         close.invoke(bridge, "{\"cmi.core.lesson_status\":\"completed\",\"cmi.core.score.raw\":\"80\"}");
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && server.data.store("scorm").isEmpty()) {
-            settle(100);
-        }
+        AppRunner.waitUntil(() -> !server.data.store("scorm").isEmpty(), 10000);
         settle(300);
         assertTrue(scorm.isFinishing());
         JsonObject saved = server.data.store("scorm").values().iterator().next();
@@ -327,10 +321,7 @@ public class InBookLinksJobTest {
                         answer.set(e);
                     }
                 });
-        end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && answer.get() == null) {
-            settle(100);
-        }
+        AppRunner.waitUntil(() -> answer.get() != null, 10000);
         assertTrue(String.valueOf(answer.get()), answer.get() instanceof ScormActivityResponce);
         List<ScormVO> fetched = ((ScormActivityResponce) answer.get()).get_listOfData();
         assertEquals(1, fetched.size());
