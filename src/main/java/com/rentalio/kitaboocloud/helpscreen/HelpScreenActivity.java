@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.common.HelpVo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 
 /**
@@ -38,11 +41,20 @@ public class HelpScreenActivity extends AppCompatActivity {
 		Typeface iconFont = Typefaces.get(this, getResources().getString(R.string.kitaboo_bookshelf_font_file_name));
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		int nextTextTop = 0;
+		// the icons report in no fixed order: their texts are laid out from the leftmost icon on
+		Collections.sort(helpList, new Comparator<HelpVo>() {
+			@Override
+			public int compare(HelpVo a, HelpVo b) {
+				return Integer.compare(a.getScreenX(), b.getScreenX());
+			}
+		});
 		for (HelpVo help : helpList) {
 			TextView icon = new TextView(this);
 			icon.setText(help.getIconText());
 			icon.setTextColor(Color.WHITE);
 			icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, help.getIconTextSize());
+			// centred in its box, as the shelf's icon is in its view
+			icon.setGravity(Gravity.CENTER);
 			if (help.isIconFont() && iconFont != null) {
 				icon.setTypeface(iconFont);
 			}
@@ -55,13 +67,16 @@ public class HelpScreenActivity extends AppCompatActivity {
 			TextView text = new TextView(this);
 			text.setText(help.getTextResId());
 			text.setTextColor(Color.WHITE);
-			// The text starts under its icon and keeps within the screen, at least half the screen
-			// wide (moved left when its icon is near the right edge), and below the text before it,
-			// so the texts of icons that sit side by side don't run over each other.
-			int textWidth = Math.max(screenWidth - help.getScreenX() - TEXT_MARGIN, screenWidth / 2);
+			// The text stands under its icon: in the screen's right half it ends at the icon's right
+			// edge, else it starts at the icon's left edge. Each text is below the one of the icon
+			// to its left, so the texts of icons side by side step down and don't run over each other.
+			int iconRight = Math.min(help.getScreenX() + help.getWidth(), screenWidth - TEXT_MARGIN);
+			boolean rightHalf = iconRight > screenWidth / 2;
+			int textWidth = rightHalf ? iconRight : screenWidth - TEXT_MARGIN - help.getScreenX();
+			text.setGravity(rightHalf ? Gravity.END : Gravity.START);
 			text.measure(View.MeasureSpec.makeMeasureSpec(textWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(textWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
-			textParams.leftMargin = Math.max(0, Math.min(help.getScreenX(), screenWidth - TEXT_MARGIN - textWidth));
+			textParams.leftMargin = rightHalf ? 0 : help.getScreenX();
 			textParams.topMargin = Math.max(help.getScreenY() + help.getHeight() + TEXT_MARGIN, nextTextTop);
 			nextTextTop = textParams.topMargin + text.getMeasuredHeight() + TEXT_MARGIN;
 			items.addView(text, textParams);
