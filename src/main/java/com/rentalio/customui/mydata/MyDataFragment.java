@@ -92,7 +92,7 @@ public class MyDataFragment extends DialogFragment implements MyDataLayout.Mydat
 		// the sharing setting and the tab of what others shared with the user
 		layout.enableSetting(View.VISIBLE);
 		// The list is always child 0; the other screens come in as child 1.
-		flipper.addView(layout, 0);
+		flipper.addView(layout);
 		return rootView;
 	}
 
