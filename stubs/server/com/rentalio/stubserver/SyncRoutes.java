@@ -106,7 +106,7 @@ public class SyncRoutes implements StubServer.Routes {
             JsonObject item = ugc.json.deepCopy();
             item.addProperty("id", String.valueOf(ugc.id));
             item.addProperty("createdOn", ServicesRoutes.createdOn(ugc));
-            item.addProperty("createdBy", share.get("owner").getAsString());
+            item.add("createdBy", AccountRoutes.userJson(data.users.get(share.get("owner").getAsLong())));
             item.addProperty("noteShared", "true");
             if (!item.has("folioID")) item.addProperty("folioID", String.valueOf(bookId));
             items.add(item);

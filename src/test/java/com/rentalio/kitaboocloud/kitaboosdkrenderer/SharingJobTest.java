@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -293,5 +294,7 @@ public class SharingJobTest {
         HighlightVO shown = (HighlightVO) list.getAdapter().getItem(0);
         assertEquals("Compare the two harbours", shown.getNoteData());
         assertEquals("Ann's note", 1L, shown.getCreatedByUserVO().getUserID());
+        assertEquals("the row names the sharer as the server knows her", "Ann Reader shared a note with you",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tvSharedwithName)).getText().toString());
     }
 }

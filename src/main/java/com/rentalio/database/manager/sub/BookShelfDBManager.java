@@ -2179,7 +2179,11 @@ public class BookShelfDBManager
 		h.setFolioID(str(c, FOLIOID));
 		h.setNoteShared(bool(c, HIGHLIGHT_NOTE_SHARED));
 		com.rentalio.kitaboocloud.datamodel.UserVO createdBy = new com.rentalio.kitaboocloud.datamodel.UserVO();
-		createdBy.setUserID(lng(c, HIGHLIGHT_TABLE_CREATED_BY));
+		// the creator's id, or for an item shared with the user the sharer's record as the server sent it
+		JSONObject creator = json(str(c, HIGHLIGHT_TABLE_CREATED_BY));
+		createdBy.setUserID(creator.has("id") ? creator.optLong("id") : lng(c, HIGHLIGHT_TABLE_CREATED_BY));
+		createdBy.setFirstName(creator.optString("firstName"));
+		createdBy.setLastName(creator.optString("lastName"));
 		h.setCreatedByUserVO(createdBy);
 		String sharedWith = str(c, HIGHLIGHT_TABLE_SHARED_WITH);
 		if (sharedWith != null)
@@ -3094,7 +3098,8 @@ public class BookShelfDBManager
 	}
 
 	/**
-	 * Notes and highlights others shared with the user: stored under the user with their author.
+	 * Notes and highlights others shared with the user: stored under the user with their author (the server's
+	 * "createdBy" user record, which names the sharer).
 	 */
 	public boolean updateCollabDataFromServer(long userId, ArrayList<FecthCollaborationDataVO> serverAddSyncedItem, long userBookMappingId)
 	{
