@@ -16,7 +16,9 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -247,10 +249,12 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void signOutEndsTheSessionAndShowsTheSignIn() throws Exception {
         StubServer server = AppRunner.server();
-        runner.tap("btnLogOutcontainer");
+        fingerTap(runner.view("btnLogOut"));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the confirmation of the visible Sign Out", confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(runner.waitFor(PKG + "bookshelf_5_0.login.NewLoginScreen", 10000));
         long id = server.data.userByName("reader@example.com").id;
@@ -260,6 +264,29 @@ public class ProfileJobsTest {
                 return server.data.sessions.keySet().stream().noneMatch(session -> session.startsWith(id + ":"));
             }
         }, 10000));
+    }
+
+    /** A finger's tap at the middle of the view through the window, the page dragged up first while it is below the screen. */
+    private void fingerTap(View view) {
+        View window = runner.current().getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = 0; i < 10 && at[1] + view.getHeight() > window.getHeight(); i++) {
+            long down = SystemClock.uptimeMillis();
+            float x = window.getWidth() / 2f, h = window.getHeight();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 0.8f * h, 0));
+            for (float y : new float[] {0.75f, 0.4f}) {
+                window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, y * h, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, 0.4f * h, 0));
+            AppRunner.idle(300);
+            view.getLocationInWindow(at);
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.idle(50);
     }
 
     @Test
