@@ -861,11 +861,9 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             ScalableEditText annotation = getAnnotationAtPoint(new Point((int) ev.getX(), (int) ev.getY()));
             if (annotation != null) {
-                // the page's overlay places a view by its margins, in page units as x1 and y1 are
-                android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(340, 180);
-                params.leftMargin = (int) annotation.getX1();
-                params.topMargin = (int) annotation.getY1();
-                annotation.setLayoutParams(params);
+                // the page's overlay sizes a text box by its custom size, in page units as x1 and y1 are
+                annotation.setCustomWidth(340 / SDKManager.getInstance().getCurrentScale());
+                annotation.setCustomHeight(180 / SDKManager.getInstance().getCurrentScale());
                 EventBus.getInstance().post(new AnnotationHolder(annotation));
             }
         }

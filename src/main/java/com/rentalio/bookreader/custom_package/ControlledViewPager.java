@@ -21,7 +21,7 @@ import reader.fixedpages.FixedPageAdapter;
 /**
  * The fixed-page reader's pager (kitaboo_fixedlayout_view's book_reader): one item a page or a
  * two-page spread, each a zoomable page. It opens the book's pages, zooms the page shown and does
- * not turn pages while that page is zoomed in or fling is switched off.
+ * not turn pages while that page is zoomed in, fling is switched off or a drawing tool is on.
  */
 public class ControlledViewPager extends ViewPager {
 
@@ -117,7 +117,10 @@ public class ControlledViewPager extends ViewPager {
     private boolean canTurnPage() {
         View page = getPageView(getCurrentItem());
         boolean zoomed = page instanceof PageContainer && ((PageContainer) page).getmScale() > 1f;
-        return !zoomed && GlobalDataManager.getInstance().isFlingEnabled();
+        // with a drawing tool on (pen, its eraser or text), a stroke is the page's
+        GlobalDataManager.PlayerState mode = GlobalDataManager.getInstance().getCurrMode();
+        return !zoomed && GlobalDataManager.getInstance().isFlingEnabled()
+                && mode != GlobalDataManager.PlayerState.PEN_ENABLE && mode != GlobalDataManager.PlayerState.MODE_TEXT_ANNOTATION;
     }
 
     @Override

@@ -151,6 +151,8 @@ public abstract class BasePageView extends FrameLayout {
         setSize(pageImage, width, height);
         setSize(overlayView, width, height);
         overlayView.setScale(fitScale);
+        // the scale text boxes convert their size by, between the overlay's pixels and page units
+        com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setCurrentScale(fitScale);
         cleanUp();
     }
 

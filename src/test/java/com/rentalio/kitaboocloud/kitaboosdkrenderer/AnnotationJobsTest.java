@@ -178,28 +178,57 @@ public class AnnotationJobsTest {
         return null;
     }
 
-    /** The colour at (x, y) of the view in the picture of the reader's window. */
-    private int pixelOnScreen(View view, float x, float y) {
+    /** A picture of the reader's window as it is drawn. */
+    private Bitmap pictureOfWindow() {
         View window = player.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return picture.getPixel(at[0] + (int) x, at[1] + (int) y);
+        return picture;
     }
 
-    /** A tap on the view the way a finger gives it: through the reader's window. */
+    /** The colour at (x, y) of the view in the picture of the reader's window. */
+    private int pixelOnScreen(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return pictureOfWindow().getPixel(at[0] + (int) x, at[1] + (int) y);
+    }
+
+    /** How many pixels of the view are dark (text, lines) in the picture of the reader's window. */
+    private int darkPixelsOnScreen(View view) {
+        Bitmap picture = pictureOfWindow();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int dark = 0;
+        for (int x = Math.max(0, at[0]); x < Math.min(picture.getWidth(), at[0] + view.getWidth()); x++) {
+            for (int y = Math.max(0, at[1]); y < Math.min(picture.getHeight(), at[1] + view.getHeight()); y++) {
+                dark += Color.red(picture.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
+
+    /** A tap on the view the way a finger gives it: through its window (the reader's or a dialog's). */
     private void tapOnScreen(View view, float x, float y) {
+        strokeOnScreen(view, x, y, x, y);
+    }
+
+    /** A finger drawn over the view from (x1, y1) to (x2, y2) in five moves, through its window. */
+    private void strokeOnScreen(View view, float x1, float y1, float x2, float y2) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
-        View window = player.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+        for (int i = 1; x1 != x2 && i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE,
+                    at[0] + x1 + (x2 - x1) * i / 5, at[1] + y1 + (y2 - y1) * i / 5, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 140, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job21_aPenStrokeIsStoredAndShownWhenTheBookIsOpenedAgain() throws Exception {
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         open(book, true);
@@ -207,16 +236,16 @@ public class AnnotationJobsTest {
         // on the white lower right of page 1 (its top left quarter is black)
         float w = overlay.getWidth(), h = overlay.getHeight();
         pick(PlayerActivity.MENU_PEN);
-        long down = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.6f * w, 0.7f * h, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 0.7f * w, 0.8f * h, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 0.8f * w, 0.85f * h, 0));
+        // a slanting stroke and a mostly sideways one (which the pager must leave to the page)
+        strokeOnScreen(overlay, 0.6f * w, 0.7f * h, 0.8f * w, 0.85f * h);
+        strokeOnScreen(overlay, 0.5f * w, 0.92f * h, 0.9f * w, 0.94f * h);
         settle(300);
         String folio = ((PageRenderer) overlay.getParent()).getData().getFolioID();
+        assertEquals("the page is not turned", folio, ((PageRenderer) shownOverlay().getParent()).getData().getFolioID());
 
         ArrayList<BrivatecVO> stored = DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID);
-        assertEquals("the stroke is stored", 1, stored.size());
-        assertEquals(3, stored.get(0).getPointarray().size());
+        assertEquals("both strokes are stored", 2, stored.size());
+        assertEquals(7, stored.get(0).getPointarray().size());
         // the stroke's line passes halfway between its first two points (kept in page points)
         android.graphics.Point a = stored.get(0).getPointarray().get(0), b = stored.get(0).getPointarray().get(1);
         float scale = w / SampleFixedBook.PAGE_W;
@@ -235,28 +264,35 @@ public class AnnotationJobsTest {
         }
         ArrayList<BrivatecVO> shown = page.getData().getPenColl();
         assertNotNull("the page has its pen marks again", shown);
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         assertEquals(stored.get(0).getPointarray(), shown.get(0).getPointarray());
 
-        // the eraser: a tap on the stroke, then yes to the question, deletes it
+        // the eraser: a tap on a stroke, then yes to the question, deletes it; it stays on for the next
         pick(PlayerActivity.MENU_ERASER);
-        down = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.7f * w, 0.8f * h, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 0.7f * w, 0.8f * h, 0));
-        settle(300);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(300);
-        assertTrue("the stroke is gone from the page", page.getData().getPenColl().isEmpty());
-        assertTrue("the stroke is gone from storage",
+        for (float[] at : new float[][] {{0.7f, 0.78f}, {0.7f, 0.93f}}) {
+            tapOnScreen(overlay, at[0] * w, at[1] * h);
+            settle(300);
+            android.widget.Button yes = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            tapOnScreen(yes, yes.getWidth() / 2f, yes.getHeight() / 2f);
+            settle(300);
+        }
+        assertTrue("both strokes are gone from the page", page.getData().getPenColl().isEmpty());
+        assertTrue("both strokes are gone from storage",
                 DatabaseManager.getInstance(player).getAllPenMarkersByPage(USER_ID, folio, BOOK_ID).isEmpty());
+        pick(PlayerActivity.MENU_ERASER);
+        assertTrue("picked again, the eraser is off", !GlobalDataManager.getInstance().isInPenDeleteMode()
+                && GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.NAVIGATION);
 
         // the text tool: a tap on the page places a box there, and what is typed in it is kept with the page's
         pick(PlayerActivity.MENU_TEXT_ANNOTATION);
-        tapOnScreen(overlay, 0.2f * w, 0.2f * h);
+        tapOnScreen(overlay, 0.7f * w, 0.2f * h);
         settle(300);
         ScalableEditText box = find(overlay, ScalableEditText.class);
         assertNotNull("the box is on the page", box);
         box.resizeEditText.setText("see page 3");
+        settle(300);
+        assertTrue("the box has a size", box.getWidth() > 0 && box.getHeight() > 0);
+        assertTrue("its text shows", darkPixelsOnScreen(box.resizeEditText) > 300);
         ArrayList<ScalableEditText> kept = SDKManager.getInstance().getAnnotationVOByFolioID().get(folio);
         assertEquals(1, kept.size());
         assertEquals("see page 3", kept.get(0).getmEnteredText());
