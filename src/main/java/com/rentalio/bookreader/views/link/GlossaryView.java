@@ -38,6 +38,7 @@ public class GlossaryView extends FrameLayout implements HighlightDisplay, IDest
     private GlossaryViewPopUpWindow popUpWindow = null;
     private LinkVO linkData;
     private View divider;
+    private float zoomScale;
     private String viewTextColor = "#FFFFFF";
     private Context context;
     private OnMarkupIconClicked markupListener;
@@ -189,6 +190,11 @@ public class GlossaryView extends FrameLayout implements HighlightDisplay, IDest
 
     @Override
     public void setZoomScale(float zoomLevel) {
+        // the page overlay hands its zoom on at each layout: a layout asked for then would run for ever
+        if (zoomLevel == zoomScale) {
+            return;
+        }
+        zoomScale = zoomLevel;
         // Posted so the relayout runs on the UI thread after the current layout pass.
         post(new Runnable() {
             @Override

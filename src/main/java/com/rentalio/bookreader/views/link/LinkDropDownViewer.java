@@ -101,6 +101,7 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
     private TextView answerLabel;
     private MathJsBridge jsBridge;
     private ArrayAdapter<String> spinnerAdapter;
+    private float zoomScale;
     BroadcastReceiver configReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -539,6 +540,11 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
 
     @Override
     public void setZoomScale(float scale) {
+        // the page overlay hands its zoom on at each layout: a layout asked for then would run for ever
+        if (scale == zoomScale) {
+            return;
+        }
+        zoomScale = scale;
         post(new Runnable() {
             @Override
             public void run() {

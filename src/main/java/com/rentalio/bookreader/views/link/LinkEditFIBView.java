@@ -1338,6 +1338,10 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
 
     @Override
     public void setZoomScale(float newScale) {
+        // the page overlay hands its zoom on at each layout: a layout asked for then would run for ever
+        if (newScale == zoomScale) {
+            return;
+        }
         this.zoomScale = newScale;
         this.post(new Runnable() {
             @Override
