@@ -402,6 +402,13 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         }
         if (FIXED_PAGE_READER.equals(readerClassName)) {
             handLinksToPages();
+            // the equation editor's button, which a fill-in-the-blank takes on when it is tapped (shown for a math keyboard)
+            com.rentalio.customui.iconify.IconButton equationButton = new com.rentalio.customui.iconify.IconButton(this);
+            equationButton.setText(com.rentalio.commons.Constants.PlayerUIConstants.EQUATION_IC_TEXT);
+            equationButton.setVisibility(View.INVISIBLE);
+            addContentView(equationButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.END));
+            EventBus.getInstance().post(new app.reader.model.IconButtonHolder(equationButton));
         }
         // the book's opening is recorded (BOOKOPEN), from which the user report names the book read
         new app.bridge.ReaderEventBridge(this).openBookWithTracking(bookInfo, false);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.rentalio.bookreader.views.link.GlossaryView;
+import com.rentalio.bookreader.views.link.LinkDropDownViewer;
+import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkImageActivity;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
@@ -95,11 +100,17 @@ public class InBookLinksJobTest {
     private static Activity openReader() throws Exception {
         signInToTheShelf();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        // a downloaded fixed-page book whose page database has a link to one of its pictures on page 1
+        // a downloaded fixed-page book whose page database has on page 1 a link to one of its pictures, a drop-down (sized
+        // with the page: its icon is the flexible one), a fill-in-the-blank and a glossary word
         File folder = SampleFixedBook.write(new File(com.rentalio.commons.utils.Utils.getBookFolderPathCompat(BOOK_ID + "", ISBN)));
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
                 new File(folder, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
         db.execSQL("INSERT INTO Link VALUES (1, 1, '1', 'image', '30;30;60;60', '', 'images/a.png', '', '', '', '', 'Cliff', '30', '30')");
+        db.execSQL("INSERT INTO Link VALUES (2, 1, '1', 'activityInjection', '30;220;150;30', '', '', '',"
+                + " '<activity><type>dropdown</type><items>Sea,Sky</items></activity>', '', 'flexibleicon.png', 'Pick', '30', '220')");
+        db.execSQL("INSERT INTO Link VALUES (3, 1, '1', 'activityInjection', '30;270;150;30', '', '', '',"
+                + " '<activity><type>input</type></activity>', '', '', 'Your answer', '30', '270')");
+        db.execSQL("INSERT INTO Link VALUES (4, 1, '1', 'glossary', '30;320;80;20', '', '', '', '', '', '', 'Cliff', '30', '320')");
         db.close();
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), folder, "2999-01-01 00:00:00",
                 System.currentTimeMillis()).putExtra("book_id", BOOK_ID).putExtra("ISBN", SampleFixedBook.ISBN)
@@ -134,18 +145,30 @@ public class InBookLinksJobTest {
         idle(200);
     }
 
-    /** The hot spot a page of the reader lays over a link of its page database. */
-    private static LinkView linkOnPage(View view) {
-        if (view instanceof LinkView && view.getParent() instanceof overlay.ReaderOverlayView) {
-            return (LinkView) view;
+    /** The view of that kind a page of the reader lays over a link of its page database. */
+    private static <T extends View> T linkOnPage(View view, Class<T> kind) {
+        if (kind.isInstance(view) && view.getParent() instanceof overlay.ReaderOverlayView) {
+            return kind.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            LinkView found = linkOnPage(((ViewGroup) view).getChildAt(i));
+            T found = linkOnPage(((ViewGroup) view).getChildAt(i), kind);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the middle of a view, sent through the reader's window at screen coordinates. */
+    private static void fingerTap(Activity reader, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
     }
 
     private static Intent started(Activity reader, Class<?> screen) {
@@ -224,11 +247,11 @@ public class InBookLinksJobTest {
 
         // image: the link the page shows opens the image screen, which shows the book's picture
         // the page loads its links on a background thread
-        AppRunner.waitUntil(() -> linkOnPage(reader.getWindow().getDecorView()) != null, 10000);
-        LinkView onPage = linkOnPage(reader.getWindow().getDecorView());
+        View decor = reader.getWindow().getDecorView();
+        AppRunner.waitUntil(() -> linkOnPage(decor, LinkView.class) != null, 10000);
+        LinkView onPage = linkOnPage(decor, LinkView.class);
         assertTrue("no link on the page", onPage != null && onPage.getWidth() > 0 && onPage.isShown());
-        onPage.performClick();
-        idle(200);
+        fingerTap(reader, onPage);
         Intent image = started(reader, LinkImageActivity.class);
         assertEquals(new File(folder, "images/a.png").getPath(), image.getStringExtra("imagepath"));
         Activity imageScreen = Robolectric.buildActivity(LinkImageActivity.class, image).setup().get();
@@ -236,6 +259,26 @@ public class InBookLinksJobTest {
         assertNotNull(((ImageView) imageLayout.getChildAt(imageLayout.getChildCount() - 1)).getDrawable());
         imageScreen.onBackPressed();
         assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
+
+        // drop-down, fill-in-the-blank and glossary word: the page lays them out, and a finger's tap opens each
+        LinkDropDownViewer dropDown = linkOnPage(decor, LinkDropDownViewer.class);
+        assertTrue("no drop-down on the page", dropDown != null && dropDown.getWidth() > 0 && dropDown.isShown());
+        fingerTap(reader, dropDown);
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the drop-down's options are not shown", options != null && options.isShowing());
+        assertEquals(3, ((android.widget.ListView) options.getContentView()).getCount());
+        options.dismiss();
+        LinkEditFIBView fillIn = linkOnPage(decor, LinkEditFIBView.class);
+        assertTrue("no fill-in on the page", fillIn != null && fillIn.getWidth() > 0 && fillIn.isShown());
+        fingerTap(reader, fillIn);
+        assertTrue("the fill-in takes no typing", fillIn.findViewById(id("fibInput")).hasFocus());
+        GlossaryView glossary = linkOnPage(decor, GlossaryView.class);
+        assertTrue("no glossary word on the page", glossary.getWidth() > 0 && glossary.isShown());
+        fingerTap(reader, glossary);
+        options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the glossary is not shown", options != null && options.isShowing()
+                && options.getContentView().findViewById(id("glossary_desc")) != null);
+        options.dismiss();
 
         // slide show: both pictures of the book are its slides
         tap(reader, book, LinkVO.LinkType.SLIDESHOW, "images/a.png;images/b.png");
