@@ -129,6 +129,17 @@ public class FixedPageBookTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
     }
 
+    /** A tap on the middle of the view, through the window as a finger gives it. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void job12_aFixedPageBookShowsItsPagesAndTurnsThem() throws Exception {
         AppCompatActivity activity = open("");
@@ -156,6 +167,7 @@ public class FixedPageBookTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job16_aThumbnailTappedTurnsTheReaderToItsPage() throws Exception {
         AppCompatActivity activity = open("");
         // Picasso, which draws the thumbnails, takes its context from its provider, made when the app starts
@@ -169,8 +181,20 @@ public class FixedPageBookTest {
         android.widget.GridView grid = thumbnails.getView().findViewById(activity.getResources()
                 .getIdentifier("thumbnailsGallerymobile", "id", activity.getPackageName()));
         assertEquals("one thumbnail a page", 3, grid.getAdapter().getCount());
+        // each cell shows its page's picture from the book's package (30 x 40, read in the background), fitted into it
+        int thumbView = activity.getResources().getIdentifier("thumbView", "id", activity.getPackageName());
+        AppRunner.waitUntil(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(2).findViewById(thumbView)).getDrawable() instanceof BitmapDrawable, 10000);
+        int fitted = activity.getResources().getDimensionPixelSize(activity.getResources()
+                .getIdentifier("book_gallery_thumbnail_item_width", "dimen", activity.getPackageName()));
+        for (int page = 0; page < 3; page++) {
+            ImageView cell = grid.getChildAt(page).findViewById(thumbView);
+            assertTrue("page " + (page + 1) + "'s picture is shown", cell.getDrawable() instanceof BitmapDrawable);
+            Bitmap picture = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+            assertEquals(fitted * 3 / 4, picture.getWidth());
+            assertEquals(fitted, picture.getHeight());
+        }
 
-        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        tap(activity, grid.getChildAt(2));
         settle(activity, 1500);
 
         assertTrue("the reader stays open", !activity.isFinishing());

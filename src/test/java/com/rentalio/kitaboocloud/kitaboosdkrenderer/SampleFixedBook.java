@@ -21,7 +21,8 @@ import java.util.Base64;
  * (title), assets/xml-bin/xml.sqlite (the per-book database: pages, chapters, page text for the search and
  * word rectangles) and assets/pdf/chapter0/ebook.pdf, protected with the book's key (Base64 of ISBN + title).
  * Three pages of 300 x 400 points: page 1 has a black block in its top left quarter, page 2 the word
- * "harbour" at (40..120, 100..120) in page points with a grey block under it, page 3 is blank.
+ * "harbour" at (40..120, 100..120) in page points with a grey block under it, page 3 is blank. The package's
+ * page thumbnails, assets/images/thumbnails/page_N.png, are 30 x 40 pictures of one colour each.
  */
 final class SampleFixedBook {
 
@@ -31,6 +32,7 @@ final class SampleFixedBook {
     static final float PAGE_H = 400;
     static final String WORD = "harbour";
     static final float WORD_X = 40, WORD_W = 80, LINE_Y = 120, LINE_H = 20;
+    private static final int[] THUMB_COLORS = {0xCC0000, 0x00AA00, 0x0000CC};
 
     private SampleFixedBook() {
     }
@@ -41,6 +43,15 @@ final class SampleFixedBook {
         writePdf(new File(folder, "assets/pdf/chapter0/ebook.pdf"),
                 Base64.getEncoder().encodeToString((ISBN + TITLE).getBytes(StandardCharsets.UTF_8)));
         writeDatabase(new File(folder, "assets/xml-bin/xml.sqlite"));
+        for (int i = 0; i < 3; i++) {
+            java.awt.image.BufferedImage thumb = new java.awt.image.BufferedImage(30, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D paint = thumb.createGraphics();
+            paint.setColor(new java.awt.Color(THUMB_COLORS[i]));
+            paint.fillRect(0, 0, 30, 40);
+            File png = new File(folder, "assets/images/thumbnails/page_" + (i + 1) + ".png");
+            png.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(thumb, "png", png);
+        }
         return folder;
     }
 
