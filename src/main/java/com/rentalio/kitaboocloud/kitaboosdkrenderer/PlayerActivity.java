@@ -340,6 +340,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         // The panels (note popup, My Data, TOC, translation) read the reader's theme colours.
         SDKManager.getInstance().setmThemeUserSettingVo(new ThemeUserSettingVo());
         SDKManager.getInstance().setCustomHighlightView(buildHighlightActionView());
+        // the fixed-page reader draws highlights (and the words read aloud) as filled boxes, the way the popup colours them
+        GlobalDataManager.getInstance().setHighlightType(com.rentalio.commons.Constants.Constants.HIGHLIGHT_RECT);
     }
 
     /**
@@ -822,6 +824,12 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             stickyNote.setPageID(shown.getPageID());
             stickyNote.setFolioID(shown.getFolioID());
             stickyNote.setChapterName(shown.getChapterName());
+            if (FIXED_PAGE_READER.equals(readerClassName)) {
+                // a fixed page lays its notes out at their place in page points (times its zoom): the tap is in its pixels
+                float zoom = zoomOf(getWindow().getDecorView(), shown);
+                stickyNote.setX(x / zoom);
+                stickyNote.setY(y / zoom);
+            }
         }
         TableOfContent toc = SDKManager.getInstance().getReflowableTOC();
         if (shown == null && toc != null && page >= 0 && page < toc.getSpines().size()) {
@@ -832,6 +840,18 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         stickyNote.setCreatedByUserVO(GlobalDataManager.getInstance().getUserVO());
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
         openNote(stickyNote);
+    }
+
+    /** The pixels a page point takes on the fixed page (its layer's zoom), looked up among the views under view. */
+    private float zoomOf(View view, IPage page) {
+        if (view instanceof com.rentalio.bookreader.renderer.PageRenderer && ((com.rentalio.bookreader.renderer.PageRenderer) view).getData() == page) {
+            return ((com.rentalio.bookreader.renderer.PageRenderer) view).getAssetsViewGroup().getCurrZoom();
+        }
+        float zoom = 0;
+        for (int i = 0; zoom == 0 && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            zoom = zoomOf(((android.view.ViewGroup) view).getChildAt(i), page);
+        }
+        return zoom;
     }
 
     @Override
@@ -1338,6 +1358,10 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 GlobalDataManager.getInstance().setHighlightItemClicked(true);
                 // the reflowable reader has its page apply the popup's action (PageActionEvent)
                 EventBus.getInstance().post(REFLOWABLE_EPUB_READER.equals(readerClassName) ? new event.PageActionEvent() : new HighlightStyle(obj));
+                if (FIXED_PAGE_READER.equals(readerClassName)) {
+                    // the fixed-page reader ends the edit (stores the highlight) when it clears its selections
+                    EventBus.getInstance().post(new app.reader.model.BookmarkEvent());
+                }
                 break;
             case ACTION_NOTE:
                 if (obj.getColor() == null || obj.getColor().isEmpty()) {

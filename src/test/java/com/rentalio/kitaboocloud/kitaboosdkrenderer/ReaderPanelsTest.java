@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.annotation.LooperMode;
@@ -56,6 +59,7 @@ import epub.content.JsBridge;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -257,32 +261,86 @@ public class ReaderPanelsTest {
         return null;
     }
 
+    /** A finger put on the window's view at (x, y), held there holdMillis, then lifted (and no second tap follows). */
+    private static void touch(View window, float x, float y, long holdMillis) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle(300);
+    }
+
+    /** A frame of the reader's window as the screen shows it; what it drew is laid out for the next frame. */
+    private Bitmap frame() {
+        View window = player.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return picture;
+    }
+
     @Test
-    public void job14_aStickyNoteSwitchedOnFromTheMenuIsDrawnOnItsPageAfterReopening() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job13_aWordOfAFixedPageGivenAColourIsStoredAndShown() throws Exception {
+        openFixedBook(SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile()));
+        ViewPager pager = player.findViewById(R.id.book_reader);
+        pager.setCurrentItem(1, false);
+        settle(1000);
+        // a long press on page 2's word "harbour" selects it; a tap on the popup's first colour
+        ReaderOverlayView page = find(pager, ReaderOverlayView.class, "2");
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + (SampleFixedBook.WORD_X + 20) * page.getCurrZoom(), y = at[1] + (SampleFixedBook.LINE_Y - 10) * page.getCurrZoom();
+        touch(player.getWindow().getDecorView(), x, y, 1000);
+        HighlightActionView popup = SDKManager.getInstance().getHighlightView();
+        assertTrue("the highlight popup is shown", popup.popupShowing());
+        View colour = ((ViewGroup) popup.getRootView().findViewById(R.id.actions)).getChildAt(0);
+        int[] item = new int[2], window = new int[2];
+        colour.getLocationOnScreen(item);
+        colour.getRootView().getLocationOnScreen(window);
+        touch(colour.getRootView(), item[0] - window[0] + colour.getWidth() / 2f, item[1] - window[1] + colour.getHeight() / 2f, 40);
+
+        ArrayList<HighlightVO> rows = stored();
+        assertEquals("the highlight is stored", 1, rows.size());
+        assertEquals("harbour", rows.get(0).getHighlightedText().trim());
+        assertEquals("#F4D631", rows.get(0).getColor());
+        assertEquals("2", rows.get(0).getFolioID());
+        int shown = frame().getPixel((int) x, (int) y);
+        assertTrue("the word's grey is coloured yellow", Color.red(shown) > Color.blue(shown) + 40);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job14_aStickyNoteSwitchedOnFromTheMenuIsDrawnAtItsPlaceAfterReopening() throws Exception {
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         openFixedBook(book);
         shadowOf(player).clickMenuItem(PlayerActivity.MENU_STICKY_NOTE);
         settle(200);
         assertEquals(GlobalDataManager.PlayerState.STICKYNOTE, GlobalDataManager.getInstance().getCurrMode());
-        // the user taps page 2
+        // the user taps page 2 at (150, 260) of its pixels
         ViewPager pager = player.findViewById(R.id.book_reader);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         settle(1000);
-        find(player.findViewById(R.id.book_reader), ReaderOverlayView.class, "2")
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120f, 240f, 0));
-        settle(200);
+        ReaderOverlayView page = find(pager, ReaderOverlayView.class, "2");
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        touch(player.getWindow().getDecorView(), at[0] + 150f, at[1] + 260f, 40);
         writeNote("Ask about the harbour");
 
         ArrayList<HighlightVO> rows = stored();
         assertEquals(1, rows.size());
         assertEquals("Ask about the harbour", rows.get(0).getNoteData());
-        assertEquals(120f, rows.get(0).getX(), 0.01f);
-        assertEquals(240f, rows.get(0).getY(), 0.01f);
+        float zoom = page.getCurrZoom();
+        assertEquals("kept in whole page points", 150f / zoom, rows.get(0).getX(), 1f);
+        assertEquals(260f / zoom, rows.get(0).getY(), 1f);
         assertEquals("2", rows.get(0).getFolioID());
         assertEquals("The Coast", rows.get(0).getChapterName());
         assertEquals(GlobalDataManager.PlayerState.NAVIGATION, GlobalDataManager.getInstance().getCurrMode());
 
-        // reopened, My Data's row of the note turns to its page, drawn with the note's icon
+        // reopened, My Data's row of the note turns to its page, drawn with the note's icon where it was tapped
         openFixedBook(book);
         shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
         settle(500);
@@ -291,11 +349,17 @@ public class ReaderPanelsTest {
         settle(1000);
         pager = player.findViewById(R.id.book_reader);
         assertEquals(1, pager.getCurrentItem());
-        ReaderOverlayView page = find(pager, ReaderOverlayView.class, "2");
-        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-        NoteIconButton icon = find(page, NoteIconButton.class, null);
+        frame();
+        Bitmap screen = frame();
+        NoteIconButton icon = find(find(pager, ReaderOverlayView.class, "2"), NoteIconButton.class, null);
         assertNotNull("the note is drawn on its page", icon);
         assertEquals("Ask about the harbour", icon.getData().getNoteData());
+        int[] place = new int[2];
+        icon.getLocationInWindow(place);
+        assertEquals("where it was tapped", at[0] + 150f, place[0] + icon.getWidth() / 2f, zoom + 1);
+        assertEquals(at[1] + 260f, place[1] + icon.getHeight() / 2f, zoom + 1);
+        assertEquals("the icon shows in the note's colour", Color.parseColor(icon.getData().getColor()),
+                screen.getPixel(place[0] + 2, place[1] + 2));
     }
 
     /** The fixed-page sample book opened instead, the way its preview opens it. */
