@@ -1749,6 +1749,13 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         item.setId(id, item);
         item.setUniqueName(getString(title));
         item.setCharatorManningChar(getString(title));
+        // the bar gives each item its minimum width and moves what does not fit into its overflow: that width
+        // is the title's on one line (the button style's 88dp cut and wrapped the longer titles)
+        item.setAllCaps(false);
+        item.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        item.measure(0, 0);
+        item.setMinimumWidth(item.getMeasuredWidth());
         actionbar.addActionItem(item, android.view.Gravity.LEFT);
     }
 
