@@ -282,10 +282,7 @@ public class ProfileJobsTest {
             AppRunner.idle(300);
             view.getLocationInWindow(at);
         }
-        long down = SystemClock.uptimeMillis();
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.fingerTap(view);
         AppRunner.idle(50);
     }
 

@@ -129,17 +129,6 @@ public class FixedPageBookTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
     }
 
-    /** A tap on the middle of the view, through the window as a finger gives it. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void job12_aFixedPageBookShowsItsPagesAndTurnsThem() throws Exception {
         AppCompatActivity activity = open("");
@@ -194,7 +183,7 @@ public class FixedPageBookTest {
             assertEquals(fitted, picture.getHeight());
         }
 
-        tap(activity, grid.getChildAt(2));
+        AppRunner.fingerTap(grid.getChildAt(2));
         settle(activity, 1500);
 
         assertTrue("the reader stays open", !activity.isFinishing());

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -159,18 +157,6 @@ public class InBookLinksJobTest {
         return null;
     }
 
-    /** A finger's tap on the middle of a view, sent through the reader's window at screen coordinates. */
-    private static void fingerTap(Activity reader, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
-    }
-
     private static Intent started(Activity reader, Class<?> screen) {
         Intent intent = shadowOf(reader).getNextStartedActivity();
         assertNotNull(screen.getSimpleName() + " not started", intent);
@@ -251,7 +237,8 @@ public class InBookLinksJobTest {
         AppRunner.waitUntil(() -> linkOnPage(decor, LinkView.class) != null, 10000);
         LinkView onPage = linkOnPage(decor, LinkView.class);
         assertTrue("no link on the page", onPage != null && onPage.getWidth() > 0 && onPage.isShown());
-        fingerTap(reader, onPage);
+        AppRunner.fingerTap(onPage);
+        idle(300);
         Intent image = started(reader, LinkImageActivity.class);
         assertEquals(new File(folder, "images/a.png").getPath(), image.getStringExtra("imagepath"));
         Activity imageScreen = Robolectric.buildActivity(LinkImageActivity.class, image).setup().get();
@@ -263,18 +250,21 @@ public class InBookLinksJobTest {
         // drop-down, fill-in-the-blank and glossary word: the page lays them out, and a finger's tap opens each
         LinkDropDownViewer dropDown = linkOnPage(decor, LinkDropDownViewer.class);
         assertTrue("no drop-down on the page", dropDown != null && dropDown.getWidth() > 0 && dropDown.isShown());
-        fingerTap(reader, dropDown);
+        AppRunner.fingerTap(dropDown);
+        idle(300);
         android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the drop-down's options are not shown", options != null && options.isShowing());
         assertEquals(3, ((android.widget.ListView) options.getContentView()).getCount());
         options.dismiss();
         LinkEditFIBView fillIn = linkOnPage(decor, LinkEditFIBView.class);
         assertTrue("no fill-in on the page", fillIn != null && fillIn.getWidth() > 0 && fillIn.isShown());
-        fingerTap(reader, fillIn);
+        AppRunner.fingerTap(fillIn);
+        idle(300);
         assertTrue("the fill-in takes no typing", fillIn.findViewById(id("fibInput")).hasFocus());
         GlossaryView glossary = linkOnPage(decor, GlossaryView.class);
         assertTrue("no glossary word on the page", glossary.getWidth() > 0 && glossary.isShown());
-        fingerTap(reader, glossary);
+        AppRunner.fingerTap(glossary);
+        idle(300);
         options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the glossary is not shown", options != null && options.isShowing()
                 && options.getContentView().findViewById(id("glossary_desc")) != null);
