@@ -280,18 +280,24 @@ public class ReaderPanelsTest {
         return picture;
     }
 
+    /** Turns the fixed-page reader to page 2 and gives its overlay, with the overlay's place in the window in at. */
+    private ReaderOverlayView turnToPage2(int[] at) throws InterruptedException {
+        ViewPager pager = player.findViewById(R.id.book_reader);
+        pager.setCurrentItem(1, false);
+        settle(1000);
+        ReaderOverlayView page = find(pager, ReaderOverlayView.class, "2");
+        page.getLocationInWindow(at);
+        return page;
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job13_aWordOfAFixedPageGivenAColourIsStoredAndShown() throws Exception {
         openFixedBook(SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile()));
-        ViewPager pager = player.findViewById(R.id.book_reader);
-        pager.setCurrentItem(1, false);
-        settle(1000);
         // a long press on page 2's word "harbour" selects it; a tap on the popup's first colour
-        ReaderOverlayView page = find(pager, ReaderOverlayView.class, "2");
         int[] at = new int[2];
-        page.getLocationInWindow(at);
+        ReaderOverlayView page = turnToPage2(at);
         float x = at[0] + (SampleFixedBook.WORD_X + 20) * page.getCurrZoom(), y = at[1] + (SampleFixedBook.LINE_Y - 10) * page.getCurrZoom();
         touch(player.getWindow().getDecorView(), x, y, 1000);
         HighlightActionView popup = SDKManager.getInstance().getHighlightView();
@@ -321,12 +327,8 @@ public class ReaderPanelsTest {
         settle(200);
         assertEquals(GlobalDataManager.PlayerState.STICKYNOTE, GlobalDataManager.getInstance().getCurrMode());
         // the user taps page 2 at (150, 260) of its pixels
-        ViewPager pager = player.findViewById(R.id.book_reader);
-        pager.setCurrentItem(1, false);
-        settle(1000);
-        ReaderOverlayView page = find(pager, ReaderOverlayView.class, "2");
         int[] at = new int[2];
-        page.getLocationInWindow(at);
+        ReaderOverlayView page = turnToPage2(at);
         touch(player.getWindow().getDecorView(), at[0] + 150f, at[1] + 260f, 40);
         writeNote("Ask about the harbour");
 
@@ -347,7 +349,7 @@ public class ReaderPanelsTest {
         ListView list = find(player.getSupportFragmentManager().findFragmentByTag("mydata").getView(), ListView.class, null);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         settle(1000);
-        pager = player.findViewById(R.id.book_reader);
+        ViewPager pager = player.findViewById(R.id.book_reader);
         assertEquals(1, pager.getCurrentItem());
         frame();
         Bitmap screen = frame();
