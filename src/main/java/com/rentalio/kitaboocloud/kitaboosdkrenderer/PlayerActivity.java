@@ -331,6 +331,8 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         SDKManager.getInstance().setBookPath(mediaPath);
         SDKManager.getInstance().setCurrentBookISBN(isbn);
         SDKManager.getInstance().setEpubEncryptionType(encryptionType);
+        // a phone's chapter pages carry the phone's MathJax bundle, a tablet's the tablet's
+        SDKManager.getInstance().setIsmobile(isMobile());
         // the page layout the book's eBook.xml asks for (booktype: PORTRAIT, LANDSCAPE_ONE_PAGE, DEFAULT)
         SDKManager.getInstance().setBookMode(getIntent().getStringExtra("booktype"));
         GlobalDataManager.getInstance().setLastVisitedPageVO(null);

@@ -34,12 +34,16 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import android.speech.tts.TextToSpeech;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment;
 import com.rentalio.epubreader.views.SideBookMarkView;
 
@@ -157,6 +161,19 @@ public class ReaderHostTest {
         Fragment reader = player.getSupportFragmentManager().findFragmentByTag("reader");
         assertNotNull("the reader is hosted", reader);
         assertEquals("com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment", reader.getClass().getName());
+
+        // the chapter, built for a phone, carries the outside scripts of Engine/: rangefix, Readium CFI and the
+        // phone's MathJax; with Google's speech the speech rule engine in MathJax's place
+        assertTrue("a phone reads the phone's MathJax bundle", SDKManager.getInstance().ismobile());
+        PageFragment chapter = (PageFragment) ((ReflowablePagerAdapter) ReflowablePlayerFragment.getReflowPager().getAdapter()).getItem(0);
+        Supplier<String> page = () -> shadowOf(chapter.getWebView()).getLastLoadDataWithBaseURL() == null ? ""
+                : shadowOf(chapter.getWebView()).getLastLoadDataWithBaseURL().data;
+        assertTrue("MathJax 3.2.2", AppRunner.waitUntil(() -> page.get().contains("e.VERSION=\"3.2.2\""), 20000));
+        assertTrue(page.get().contains("RangeFix v0.2.10") && page.get().contains("global.EPUBcfi"));
+        SDKManager.getInstance().setGoogleTTSRequired(true);
+        chapter.reloadPage();
+        assertTrue("speech rule engine", AppRunner.waitUntil(() -> page.get().contains("exports.SRE=t()"), 20000));
+        SDKManager.getInstance().setGoogleTTSRequired(false);
     }
 
     /** Opens the sample book within its expiry date and waits until the reader has loaded it. */
