@@ -240,6 +240,7 @@ public class SharingJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job28_aNoteSharedWithAClassmateShowsInHerMyData() throws Exception {
         // learners of the class may share notes
         signIn(server, 1L, "token-of-reader");
@@ -251,14 +252,18 @@ public class SharingJobTest {
         ((EditText) note.findViewById(R.id.edtUserNote)).setText("Compare the two harbours");
         View share = note.findViewById(R.id.enterprise_note_btnShare);
         assertEquals("a note of a class's book can be shared", View.VISIBLE, share.getVisibility());
-        share.performClick();
+        AppRunner.fingerTap(share);
         settle(300);
         NoteSharePopup popup = find(note.getWindow().getDecorView(), NoteSharePopup.class);
         assertNotNull("the class's members are offered", popup);
         ListView members = popup.findViewById(R.id.note_share_middle_container);
         int last = members.getAdapter().getCount() - 1;   // the students' heading, then Olga
-        members.performItemClick(members.getAdapter().getView(last, null, members), last, members.getAdapter().getItemId(last));
-        popup.findViewById(R.id.sharingBtnShare).performClick();
+        AppRunner.fingerTap(members.getChildAt(last - members.getFirstVisiblePosition()));
+        AppRunner.idle(300);   // the list takes a tap once its tap time has passed
+        TextView shareWith = popup.findViewById(R.id.sharingBtnShare);
+        assertEquals("the sharing area's button says what it does", "Share", shareWith.getText().toString());
+        assertTrue("Olga ticked, Share is on", shareWith.isEnabled());
+        AppRunner.fingerTap(shareWith);
 
         // the book's sync sends the note, then whom it is shared with, under the id the server gave the note
         assertTrue("the share reached the server", AppRunner.waitUntil(() -> {
