@@ -19,11 +19,15 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.epubreader.JsCommand;
 import com.rentalio.epubreader.JsEngine;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.WebEngineFactory;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.pulltorefresh.ReaderCallback;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import app.reader.model.BookmarkHolder;
 import epub.content.JsBridge;
@@ -36,7 +40,7 @@ import epub.content.JsBridge;
  * The page script reports a selection through the bridge it calls "android"; the highlight popup
  * then offers its actions for the selected words.
  */
-public class PageFragment extends Fragment implements PageFileListener, ReaderCallback {
+public class PageFragment extends Fragment implements PageFileListener, ReaderCallback, HighlightDataListener {
 
     /** A chapter shorter than this many pixels counts as a page with no scrollable content. */
     public static final int PAGE_HEIGHT_THRESHOLD = 100;
@@ -163,6 +167,35 @@ public class PageFragment extends Fragment implements PageFileListener, ReaderCa
             if (isCurrentPage()) {
                 updatePageInfo();
             }
+            loadHighlights();
+        }
+    }
+
+    /**
+     * The chapter's stored highlights, kept in SDKManager under its folio, for the page script to
+     * draw: a loaded page (the book opened again, a font or mode changed) has none drawn.
+     */
+    private void loadHighlights() {
+        if (getContext() == null) {
+            return;
+        }
+        String folio = String.valueOf(position);
+        ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
+        for (HighlightVO highlight : DatabaseManager.getInstance(getContext()).getBookHighlights(
+                GlobalDataHolder.getInstance().getBookVO().getBookID(), GlobalDataHolder.getInstance().getUserVO().getUserID())) {
+            if (folio.equals(highlight.getFolioID())) {
+                highlights.add(highlight);
+            }
+        }
+        SDKManager.getInstance().setAllHighlightVO(folio, highlights);
+        new HighlightJsonLoader(true, getContext(), this).execute(folio);
+    }
+
+    /** HighlightJsonLoader's list of the chapter's highlights: the page script draws them. */
+    @Override
+    public void onHighlightListUpdated(String allHighlightData, boolean isRemoveAllHighlight) {
+        if (jsEngine != null) {
+            jsEngine.execute(JsCommand.create("renderAllHighlight", allHighlightData, isRemoveAllHighlight));
         }
     }
 

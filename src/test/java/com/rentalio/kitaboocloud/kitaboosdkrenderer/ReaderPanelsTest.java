@@ -78,6 +78,7 @@ public class ReaderPanelsTest {
     private StubServer server;
     private PlayerActivity player;
     private ActivityController<PlayerActivity> controller;
+    private File book;
 
     @Before
     public void openBook() throws Exception {
@@ -89,7 +90,7 @@ public class ReaderPanelsTest {
         System.setProperty(StubServer.URL_PROPERTY, server.start());
         // what the bookshelf sets before it opens a book (BookShelfActivity.setDirection): no saved locale
         SDKManager.getInstance().setSelectedLanguage("");
-        File book = SampleEpub.write(Files.createTempDirectory("book").toFile());
+        book = SampleEpub.write(Files.createTempDirectory("book").toFile());
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
                 System.currentTimeMillis());
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
@@ -167,6 +168,7 @@ public class ReaderPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job13_aHighlightWithANoteIsStoredAndListedInMyData() throws Exception {
         // words selected on the second chapter's page: its script reports them through the bridge it calls "android"
         ReflowablePlayerFragment.getReflowPager().setCurrentItem(1);
@@ -215,6 +217,23 @@ public class ReaderPanelsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         settle(1000);
         assertEquals(1, ReflowablePlayerFragment.getReflowPager().getCurrentItem());
+
+        // the book closed and opened again: once the chapter's page has loaded, its script is given the highlight to draw
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(PlayerActivity.class, ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(),
+                book, "2999-01-01 00:00:00", System.currentTimeMillis())).setup();
+        player = controller.get();
+        assertTrue("the book is open again", com.rentalio.kitaboocloud.AppRunner.waitUntil(player::isBookLoaded, 10000));
+        ReflowablePlayerFragment.getReflowPager().setCurrentItem(1);
+        settle(300);
+        android.webkit.WebView web = ((PageFragment) ((ReflowablePagerAdapter) ReflowablePlayerFragment.getReflowPager().getAdapter()).getItem(1)).getWebView();
+        assertTrue(com.rentalio.kitaboocloud.AppRunner.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue("the page script draws the stored highlight", com.rentalio.kitaboocloud.AppRunner.waitUntil(() -> {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.startsWith("renderAllHighlight(") && js.contains("mStartWordId\\\":2")
+                    && js.contains("mEndWordId\\\":4") && js.contains("#F4D631");
+        }, 10000));
     }
 
     /** A note of the user, synced, then deleted in the reader: the next sync keeps it deleted and tells the server. */
