@@ -582,16 +582,18 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             SDKManager.getInstance().setAllPenMarkerVO(page.getFolioID(), pens);
             if (page instanceof com.rentalio.commons.datamodel.PDFPage) {
                 ((com.rentalio.commons.datamodel.PDFPage) page).setPenColl(pens);
-                // and its stored sticky notes, which the page draws as note icons at their place
-                ArrayList<HighlightVO> notes = new ArrayList<HighlightVO>();
-                for (HighlightVO note : DatabaseManager.getInstance(this).getBookHighlights(bookId, userId)) {
-                    if (page.getFolioID().equals(note.getFolioID())
-                            && (note.getHighlightedText() == null || note.getHighlightedText().isEmpty())) {
-                        notes.add(note);
+                // and its stored highlights and sticky notes, which the page draws: a highlight over its words
+                // (the page's words of its range, as the page lays out a new one), a note as an icon at its place
+                ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
+                for (HighlightVO highlight : DatabaseManager.getInstance(this).getBookHighlights(bookId, userId)) {
+                    if (page.getFolioID().equals(highlight.getFolioID())) {
+                        highlight.setWordRectVos(new app.highlight.PageLoadTask(this, null).getWordRects(
+                                ((com.rentalio.commons.datamodel.PDFPage) page).getWordColl(), highlight.getStartWordId(), highlight.getEndWordId()));
+                        highlights.add(highlight);
                     }
                 }
-                SDKManager.getInstance().setAllHighlightVO(page.getFolioID(), notes);
-                ((com.rentalio.commons.datamodel.PDFPage) page).setHighlightColl(notes);
+                SDKManager.getInstance().setAllHighlightVO(page.getFolioID(), highlights);
+                ((com.rentalio.commons.datamodel.PDFPage) page).setHighlightColl(highlights);
             }
             if (FIXED_PAGE_READER.equals(readerClassName)) {
                 // the fixed page loads what it draws over itself: the marks and the links handed to SDKManager
@@ -666,6 +668,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         if (highlight.getLocalID() == -1) {
             highlight.setMode("N");
             DatabaseManager.getInstance(this).insertHighlight(highlight, bookId, userId);
+            if (FIXED_PAGE_READER.equals(readerClassName)
+                    && !SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).contains(highlight)) {
+                // a sticky note placed here is not yet among its page's highlights, which the page draws its note icons from
+                SDKManager.getInstance().getAllHighlightVO(highlight.getFolioID()).add(highlight);
+            }
         } else {
             if (!"N".equals(highlight.getMode())) {
                 highlight.setMode("M");

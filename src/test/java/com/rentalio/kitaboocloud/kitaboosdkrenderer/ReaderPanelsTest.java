@@ -294,7 +294,8 @@ public class ReaderPanelsTest {
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job13_aWordOfAFixedPageGivenAColourIsStoredAndShown() throws Exception {
-        openFixedBook(SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile()));
+        File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
+        openFixedBook(book);
         // a long press on page 2's word "harbour" selects it; a tap on the popup's first colour
         int[] at = new int[2];
         ReaderOverlayView page = turnToPage2(at);
@@ -315,6 +316,13 @@ public class ReaderPanelsTest {
         assertEquals("2", rows.get(0).getFolioID());
         int shown = frame().getPixel((int) x, (int) y);
         assertTrue("the word's grey is coloured yellow", Color.red(shown) > Color.blue(shown) + 40);
+
+        // reopened, the page draws the stored highlight again
+        openFixedBook(book);
+        turnToPage2(at);
+        frame();
+        shown = frame().getPixel((int) x, (int) y);
+        assertTrue("the highlight is drawn again after reopening", Color.red(shown) > Color.blue(shown) + 40);
     }
 
     @Test
@@ -341,6 +349,8 @@ public class ReaderPanelsTest {
         assertEquals("2", rows.get(0).getFolioID());
         assertEquals("The Coast", rows.get(0).getChapterName());
         assertEquals(GlobalDataManager.PlayerState.NAVIGATION, GlobalDataManager.getInstance().getCurrMode());
+        frame();
+        assertNotNull("the saved note's icon shows at once", find(page, NoteIconButton.class, null));
 
         // reopened, My Data's row of the note turns to its page, drawn with the note's icon where it was tapped
         openFixedBook(book);
