@@ -28,6 +28,9 @@ public class ResizeChildEditText extends AppCompatEditText {
     public ResizeChildEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.TRANSPARENT);
+        // the box (ScalableEditText) keeps its own 30 px frame around this text: the edit text's padding for its
+        // underline, kept when its background is replaced, would leave its 120 px room no second line
+        setPadding(0, 0, 0, 0);
         setGravity(Gravity.TOP | com.rentalio.customui.textAnnotation.TextAlignment.LEFT_ALIGN.getGravity());
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

@@ -289,13 +289,15 @@ public class AnnotationJobsTest {
         settle(300);
         ScalableEditText box = find(overlay, ScalableEditText.class);
         assertNotNull("the box is on the page", box);
-        box.resizeEditText.setText("see page 3");
+        box.resizeEditText.setText("see page 3\nand 4");
         settle(300);
         assertTrue("the box has a size", box.getWidth() > 0 && box.getHeight() > 0);
         assertTrue("its text shows", darkPixelsOnScreen(box.resizeEditText) > 300);
+        assertTrue("both lines fit in the box", box.resizeEditText.getLayout().getLineBottom(1) <= box.resizeEditText.getHeight()
+                - box.resizeEditText.getCompoundPaddingTop() - box.resizeEditText.getCompoundPaddingBottom());
         ArrayList<ScalableEditText> kept = SDKManager.getInstance().getAnnotationVOByFolioID().get(folio);
         assertEquals(1, kept.size());
-        assertEquals("see page 3", kept.get(0).getmEnteredText());
+        assertEquals("see page 3\nand 4", kept.get(0).getmEnteredText());
         // the tool stays on: another tap places a second box
         tapOnScreen(overlay, 0.2f * w, 0.6f * h);
         settle(300);

@@ -258,6 +258,9 @@ public class InBookLinksJobTest {
         options.dismiss();
         LinkEditFIBView fillIn = linkOnPage(decor, LinkEditFIBView.class);
         assertTrue("no fill-in on the page", fillIn != null && fillIn.getWidth() > 0 && fillIn.isShown());
+        TextView field = fillIn.findViewById(id("fibInput"));
+        assertTrue("the fill-in's text and its padding fit its box",
+                field.getTotalPaddingTop() + field.getTextSize() + field.getTotalPaddingBottom() <= fillIn.getHeight());
         AppRunner.fingerTap(fillIn);
         idle(300);
         assertTrue("the fill-in takes no typing", fillIn.findViewById(id("fibInput")).hasFocus());
