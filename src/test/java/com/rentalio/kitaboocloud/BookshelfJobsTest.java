@@ -40,7 +40,7 @@ import java.util.List;
  * The bookshelf jobs, each from the program's start (the launcher) against the server replacement: after
  * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
  * search filters them, the server's favourites show in All and the Favourites tab and a book is marked as favourite
- * on the server, a book downloads, shows in the Downloaded
+ * on the server and unmarked from the Favourites tab, a book downloads, shows in the Downloaded
  * tab, opens from the shelf and opens again once closed (and the licence server's refusals are handled), an access
  * code is refused.
  */
@@ -182,7 +182,9 @@ public class BookshelfJobsTest {
         assertFalse(sort.isShowing());
     }
 
+    /** At a phone's size, where the Favourites tab lays out three books a row, each with its heart. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void favouriteIsSavedOnTheServer() throws Exception {
         StubServer server = AppRunner.server();
         ServerDataView user = new ServerDataView(server);
@@ -217,6 +219,13 @@ public class BookshelfJobsTest {
             texts(com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getFragmentInstance("Favourites").getView(), listed);
             return listed.contains("Rivers and Stones") && listed.contains("Small Verses");
         }, 10000));
+        // a finger on the heart of a favourite in the tab unmarks it on the server
+        View tile = withText(com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getFragmentInstance("Favourites").getView(), "Rivers and Stones");
+        while (!(tile instanceof com.rentalio.kitaboocloud.views.BookCollectionBookView)) {
+            tile = (View) tile.getParent();
+        }
+        AppRunner.fingerTap(tile.findViewById(shelf.getResources().getIdentifier("book_heighlight_icon", "id", shelf.getPackageName())));
+        assertTrue(AppRunner.waitUntil(() -> !user.favourite(102L), 10000));
     }
 
     /** Taps the positive button of the alert that asks. */
@@ -238,7 +247,9 @@ public class BookshelfJobsTest {
         return null;
     }
 
+    /** At a phone's size, where a downloaded book's button opens the tile's menu. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void bookDownloadsAndTheLicenceServerKeepsItsRefusals() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE_API33);
@@ -294,20 +305,29 @@ public class BookshelfJobsTest {
             assertEquals(shelf, runner.current());
         }
         // deleting asks the server to release the licence; it refuses, so the book stays on the device
-        // (a tap on the tile's button opens its menu once the tile takes its book as downloaded)
-        View tile = runner.view("download_icon_container");
+        // (a finger on the tile's button opens its menu once the tile takes its book as downloaded)
+        View button = page[0].findViewById(shelf.getResources().getIdentifier("download_icon_container", "id", shelf.getPackageName()));
+        View tile = button;
         while (!(tile instanceof com.rentalio.kitaboocloud.views.BookCollectionBookView)) {
             tile = (View) tile.getParent();
         }
         com.rentalio.kitaboocloud.views.BookCollectionBookView downloadedTile = (com.rentalio.kitaboocloud.views.BookCollectionBookView) tile;
         AppRunner.waitUntil(() -> downloadedTile.getmBookDao().isBookDownloaded(), 10000);
-        runner.view("download_icon_container").performClick();
+        AppRunner.fingerTap(button);
+        AppRunner.idle(100);
         // on a phone the downloaded book's button opens the tile's menu, whose delete row asks before deleting
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(runner.current().getResources().getIdentifier("delete_container", "id",
-                runner.current().getPackageName())).performClick();
+        // the replacement's refusal, for this book's licence, counted as it comes
+        int[] released = new int[1];
+        AppRunner.server().route("*", "/DistributionServices/services/api/reader/license/*/*/" + downloadedTile.getmBookDao().getBookID() + "/releaseDevice", r -> {
+            released[0]++;
+            return StubServer.Response.json(403, "{\"responseCode\":403,\"responseMsg\":\"Licence can't be released\",\"invalidFields\":{\"license\":403}}");
+        });
+        AppRunner.fingerTap(menu.getContentView().findViewById(shelf.getResources().getIdentifier("delete_container", "id", shelf.getPackageName())));
+        AppRunner.idle(100);
         confirm();
+        assertTrue(AppRunner.waitUntil(() -> released[0] == 1, 10000));
         runner.follow(1500, 10000);
         assertTrue(new File(book, "META-INF/container.xml").exists());
     }
@@ -342,6 +362,12 @@ public class BookshelfJobsTest {
         int favourites() {
             synchronized (server.data) {
                 return server.data.userByName("reader@example.com").favourites.size();
+            }
+        }
+
+        boolean favourite(long bookId) {
+            synchronized (server.data) {
+                return server.data.userByName("reader@example.com").favourites.contains(bookId);
             }
         }
     }
