@@ -608,7 +608,20 @@ public class BookDatabase implements Constants {
         linkObject.setIconUrl(cursor.getString(cursor.getColumnIndex("iconURL")));
         linkObject.setTooltip(cursor.getString(cursor.getColumnIndex("tooltip")));
         linkObject.setPageID(cursor.getInt(cursor.getColumnIndex("pageID")));
+        if (linkObject.getType() == LinkVO.LinkType.GLOSSARY) {
+            readGlossary(linkObject);
+        }
         return linkObject;
+    }
+
+    /** A glossary link's entry: the Glossary row whose glossaryID is the link's url. */
+    private void readGlossary(final LinkVO link) {
+        query("SELECT keyword, description, alphabet, audioPath, videoPath, imagePath, URL FROM Glossary"
+                + " WHERE glossaryID = ?", new String[] { String.valueOf(link.getUrl()) }, cursor -> {
+            link.setGlossaryDetails(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                    cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            return link;
+        });
     }
 
     /** Every word of a page with its rectangle, from PdfExtract. */

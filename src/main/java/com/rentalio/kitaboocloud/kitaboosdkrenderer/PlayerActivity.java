@@ -1270,6 +1270,13 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             ((com.rentalio.bookreader.views.link.InlineVideoPlayer) view).playdefaultVideo(link, bookId, isbn, 0, true);
         } else if (view instanceof com.rentalio.bookreader.views.link.InlineVideoAnimationPlayer) {
             ((com.rentalio.bookreader.views.link.InlineVideoAnimationPlayer) view).openWebView();
+        } else if (view instanceof com.rentalio.bookreader.views.link.GlossaryView) {
+            // an entry of a glossary word's pop-up (its audio, video, picture or web page) opens as a link of the page
+            // does, by its hot spot (the picture and slide show screens take a view to open from)
+            com.rentalio.bookreader.views.link.LinkView hotSpot = new com.rentalio.bookreader.views.link.LinkView(this);
+            hotSpot.setBookInfo(GlobalDataManager.getInstance().getLocalBookData());
+            hotSpot.setData(link, false);
+            hotSpot.onClick(hotSpot);
         }
     }
 
@@ -1778,7 +1785,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
     private void addActionItem(int id, int title) {
         com.rentalio.customui.actionbar.KitabooActionItemView item = new com.rentalio.customui.actionbar.KitabooActionItemView(this);
         item.setId(id, item);
-        item.setUniqueName(getString(title));
+        // the title is the item's text, which an overflow row draws too: no unique name, which the row draws beside it
         item.setCharatorManningChar(getString(title));
         // the bar gives each item its minimum width and moves what does not fit into its overflow: that width
         // is the title's on one line (the button style's 88dp cut and wrapped the longer titles)

@@ -235,7 +235,18 @@ public class AnnotationJobsTest {
         ReaderOverlayView overlay = shownOverlay();
         // on the white lower right of page 1 (its top left quarter is black)
         float w = overlay.getWidth(), h = overlay.getHeight();
-        pick(PlayerActivity.MENU_PEN);
+        // the pen is in the action bar's overflow list on a phone: its row shows its title once, a tap on it picks it
+        com.rentalio.kitaboocloud.AppRunner.fingerTap(player.findViewById(R.id.btn_overflow));
+        settle(200);
+        ViewGroup penRow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(PlayerActivity.MENU_PEN);
+        String penTitles = "";
+        for (int i = 0; i < penRow.getChildCount(); i++) {
+            penTitles += " " + ((android.widget.TextView) penRow.getChildAt(i)).getText();
+        }
+        assertEquals(player.getString(R.string.host_menu_pen), penTitles.trim());
+        com.rentalio.kitaboocloud.AppRunner.fingerTap(penRow);
+        com.rentalio.kitaboocloud.AppRunner.idle(200);          // a list's row takes its tap once shown pressed
         // a slanting stroke and a mostly sideways one (which the pager must leave to the page)
         strokeOnScreen(overlay, 0.6f * w, 0.7f * h, 0.8f * w, 0.85f * h);
         strokeOnScreen(overlay, 0.5f * w, 0.92f * h, 0.9f * w, 0.94f * h);

@@ -108,7 +108,8 @@ public class InBookLinksJobTest {
                 + " '<activity><type>dropdown</type><items>Sea,Sky</items></activity>', '', 'flexibleicon.png', 'Pick', '30', '220')");
         db.execSQL("INSERT INTO Link VALUES (3, 1, '1', 'activityInjection', '30;270;150;30', '', '', '',"
                 + " '<activity><type>input</type></activity>', '', '', 'Your answer', '30', '270')");
-        db.execSQL("INSERT INTO Link VALUES (4, 1, '1', 'glossary', '30;320;80;20', '', '', '', '', '', '', 'Cliff', '30', '320')");
+        db.execSQL("INSERT INTO Link VALUES (4, 1, '1', 'glossary', '30;320;80;20', '', ?, '', '', '', '', 'Cliff', '30', '320')",
+                new Object[] {SampleFixedBook.GLOSSARY_ID});
         db.close();
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), folder, "2999-01-01 00:00:00",
                 System.currentTimeMillis()).putExtra("book_id", BOOK_ID).putExtra("ISBN", SampleFixedBook.ISBN)
@@ -202,6 +203,7 @@ public class InBookLinksJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void eachLinkOpensWhatItsKindAsksFor() throws Exception {
         Activity reader = openReader();
         KitabooFixedBook book = new KitabooFixedBook();
@@ -268,7 +270,13 @@ public class InBookLinksJobTest {
         options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the glossary is not shown", options != null && options.isShowing()
                 && options.getContentView().findViewById(id("glossary_desc")) != null);
-        options.dismiss();
+        // it shows the word's entry of the book's Glossary table, and its picture entry opens the picture
+        assertEquals(SampleFixedBook.GLOSSARY_TEXT,
+                ((TextView) options.getContentView().findViewById(id("glossary_desc"))).getText().toString());
+        AppRunner.fingerTap(options.getContentView().findViewById(id("glossary_imagePath")));
+        idle(300);
+        assertEquals(new File(folder, "images/a.png").getPath(), started(reader, LinkImageActivity.class).getStringExtra("imagepath"));
+        GlobalDataManager.getInstance().setAnyPopupVisible(false);     // as the picture screen does when it closes
 
         // slide show: both pictures of the book are its slides
         tap(reader, book, LinkVO.LinkType.SLIDESHOW, "images/a.png;images/b.png");

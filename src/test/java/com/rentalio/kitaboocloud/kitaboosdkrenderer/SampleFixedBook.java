@@ -18,8 +18,9 @@ import java.util.Base64;
 
 /**
  * A small fixed-page book laid out the way a downloaded one lies in its folder: assets/xml-bin/eBook.xml
- * (title), assets/xml-bin/xml.sqlite (the per-book database: pages, chapters, page text for the search and
- * word rectangles) and assets/pdf/chapter0/ebook.pdf, protected with the book's key (Base64 of ISBN + title).
+ * (title), assets/xml-bin/xml.sqlite (the per-book database: pages, chapters, page text for the search,
+ * word rectangles and a glossary entry, GLOSSARY_ID) and assets/pdf/chapter0/ebook.pdf, protected with the
+ * book's key (Base64 of ISBN + title).
  * Three pages of 300 x 400 points: page 1 has a black block in its top left quarter, page 2 the word
  * "harbour" at (40..120, 100..120) in page points with a grey block under it, page 3 is blank. The package's
  * page thumbnails, assets/images/thumbnails/page_N.png, are 30 x 40 pictures of one colour each.
@@ -32,6 +33,7 @@ final class SampleFixedBook {
     static final float PAGE_H = 400;
     static final String WORD = "harbour";
     static final float WORD_X = 40, WORD_W = 80, LINE_Y = 120, LINE_H = 20;
+    static final String GLOSSARY_ID = "1", GLOSSARY_TEXT = "A steep face of rock above the sea.";
     private static final int[] THUMB_COLORS = {0xCC0000, 0x00AA00, 0x0000CC};
 
     private SampleFixedBook() {
@@ -94,7 +96,12 @@ final class SampleFixedBook {
             db.execSQL("CREATE TABLE AudioSync (linkID INTEGER, cueStartPoint REAL, cueEndPoint REAL, imgX REAL, imgY REAL,"
                     + " imgW REAL, imgH REAL, wordID TEXT, groupStatus TEXT)");
             db.execSQL("CREATE TABLE ToC (tocID INTEGER, title TEXT, type TEXT, pageID INTEGER, parentId INTEGER)");
+            db.execSQL("CREATE TABLE Glossary (glossaryID TEXT, keyword TEXT, description TEXT, alphabet TEXT,"
+                    + " audioPath TEXT, videoPath TEXT, imagePath TEXT, URL TEXT)");
             db.execSQL("INSERT INTO Book VALUES (?, ?)", new Object[] {ISBN, TITLE});
+            // the word's picture is images/a.png of the book; it has no audio, video or web page
+            db.execSQL("INSERT INTO Glossary VALUES (?, 'cliff', ?, 'C', '/', '/', 'images/a.png', '')",
+                    new Object[] {GLOSSARY_ID, GLOSSARY_TEXT});
             db.execSQL("INSERT INTO Chapter VALUES (1, 'The Coast')");
             String[] texts = {"A dark cliff above the sea.", "Boats rest in the harbour at night.", "The end."};
             for (int i = 1; i <= 3; i++) {
