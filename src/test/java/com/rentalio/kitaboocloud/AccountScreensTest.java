@@ -1,12 +1,16 @@
 package com.rentalio.kitaboocloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentalio.stubserver.StubServer;
@@ -86,7 +90,16 @@ public class AccountScreensTest {
         assertEquals(PKG + "bookshelf_5_0.login.NewLoginScreen", runner.current().getClass().getName());
     }
 
+    /** Whether a stands above b on the screen (a's foot at or over b's top). */
+    private static boolean above(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        return at[1] + a.getHeight() <= bt[1];
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void newUserRegisters() throws Exception {
         runner.tap("txtsignup");
         runner.follow(1000, 10000);
@@ -95,6 +108,15 @@ public class AccountScreensTest {
         runner.type("emailedt", "new.reader@example.com");
         runner.type("passwordedt", "secret22");
         runner.type("confermpasswordedt", "secret22");
+        // the typed passwords are hidden until the eye in the field's row is tapped
+        EditText password = (EditText) runner.view("passwordedt");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(((EditText) runner.view("confermpasswordedt")).getTransformationMethod() instanceof PasswordTransformationMethod);
+        View eye = runner.view("preview1");
+        assertFalse(above(eye, password) || above(password, eye));
+        AppRunner.fingerTap(eye);
+        AppRunner.idle(50);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         if (runner.view("termsCheckBox") != null) {
             ((CheckBox) runner.view("termsCheckBox")).setChecked(true);
         }
@@ -139,19 +161,17 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void userWithTwoInstitutesPicksOne() throws Exception {
         signIn("multi@example.com", "secret1");
         runner.follow(2000, 20000);
         assertEquals(PKG + "InstituteListActivity", runner.current().getClass().getName());
         android.view.View list = runner.view("instituteListRecycler");
         // the list is fetched on a background thread: wait for its rows
-        AppRunner.waitUntil(() -> {
-            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1600);
-            return ((android.view.ViewGroup) list).getChildCount() > 1;
-        }, 10000);
-        ((android.view.ViewGroup) list).getChildAt(1).performClick();
+        assertTrue(AppRunner.waitUntil(() -> ((android.view.ViewGroup) list).getChildCount() > 1, 10000));
+        // the title and the search field head the list
+        assertTrue(above(runner.view("txtSelectInstitute"), runner.view("search_institute")) && above(runner.view("search_institute"), list));
+        AppRunner.fingerTap(((android.view.ViewGroup) list).getChildAt(1));
         Intent shelf = runner.waitFor(BOOKSHELF, 20000);
         assertNotNull(shelf);
     }
@@ -168,10 +188,15 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void sessionLimitShowsTheSessionScreen() throws Exception {
         signIn("busy@example.com", "secret1");
         runner.follow(2000, 20000);
         assertEquals(PKG + "Activities.SessionLimitActivity", runner.current().getClass().getName());
         assertTrue(AppRunner.visibleTexts(runner.current()).size() > 0);
+        // the message heads the sessions it speaks of
+        View sessions = runner.view("ActiveDeviceRecycler");
+        assertTrue(AppRunner.waitUntil(() -> ((android.view.ViewGroup) sessions).getChildCount() > 0, 10000));
+        assertTrue(above(runner.view("tv_message"), sessions));
     }
 }

@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +53,7 @@ public class AudioBookJobTest {
     private static final String PKG = "com.rentalio.kitaboocloud.";
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void audioBookFromTheShelfPlaysThroughTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Android's part: Picasso's provider, made when the app starts, and the service a bind to it reaches
@@ -69,12 +72,24 @@ public class AudioBookJobTest {
         AnalyticsJobTest.layOutLists(shelf.getWindow().getDecorView());
         View tile = AnalyticsJobTest.tileOf(shelf.getWindow().getDecorView(), "Wind at Night");
         tile.findViewById(id(shelf, "maincontainer")).performClick();
-        runner.launch(runner.waitFor(PKG + "views.MobilePreviewActivity", 10000));
+        Activity preview = runner.launch(runner.waitFor(PKG + "views.MobilePreviewActivity", 10000));
+        // the preview's bar with its back arrow heads the page, the arrow in a colour other than the one behind it
+        View bar = runner.view("my_awesome_toolbar"), arrow = runner.view("arrow_back"), behind = arrow;
+        int[] barAt = new int[2], buttonAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        runner.view("btnDownload").getLocationInWindow(buttonAt);
+        assertTrue(barAt[1] + bar.getHeight() <= buttonAt[1]);
+        while (!(behind.getBackground() instanceof ColorDrawable)) {
+            behind = (View) behind.getParent();
+        }
+        assertNotEquals(((ColorDrawable) behind.getBackground()).getColor(), ((TextView) arrow).getCurrentTextColor());
         runner.tap("btnDownload");
         runner.follow(1500, 10000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.follow(4000, 60000);
-        runner.current().finish();
+        AppRunner.fingerTap(arrow);
+        AppRunner.idle(50);
+        assertTrue(preview.isFinishing());
         tile.findViewById(id(shelf, "imagecontainer")).performClick();
         Intent opened = runner.waitFor(PKG + "kitaboosdkrenderer.AudioBookActivity", 10000);
         assertNotNull("the downloaded audio book's tile opens the player", opened);
