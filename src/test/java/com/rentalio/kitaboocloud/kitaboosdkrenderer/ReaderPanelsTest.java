@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.rentalio.bookreader.views.link.LinkImageActivity;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -448,26 +449,20 @@ public class ReaderPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job16_aResourceTappedInTheTableOfResourcesGoesToItsPageAndOpensIt() throws Exception {
         // a fixed-page book instead: its page links with a tooltip are its resources, chapter by chapter
         File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(book, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
         db.execSQL("INSERT INTO Link VALUES (5, 3, '3', 'web links', '10;10;40;40', '', 'https://example.com/tides', '', '', '', '',"
                 + " 'Tide tables', '10', '10')");
+        db.execSQL("INSERT INTO Link VALUES (6, 2, '2', 'image', '10;10;40;40', '', 'images/a.png', '', '', '', '', 'Cliff', '10', '10')");
         db.close();
         openFixedBook(book);
 
-        shadowOf(player).clickMenuItem(PlayerActivity.MENU_CONTENTS);
-        settle(500);
-        TocView toc = (TocView) player.getSupportFragmentManager().findFragmentByTag("toc");
-        TabHost tabs = toc.getDialog().findViewById(R.id.toctab);
-        assertEquals("a tab of resources beside the chapters", 2, tabs.getTabWidget().getChildCount());
-        tabs.getTabWidget().getChildAt(1).performClick();
-        ExpandableListView resources = (ExpandableListView) tabs.getCurrentView();
-        resources.performItemClick(null, 0, 0);        // the chapter opens to its resources
-        assertEquals(1, resources.getExpandableListAdapter().getChildrenCount(0));
-        resources.performItemClick(null, 1, 0);        // its resource, on page 3
-        settle(1000);
+        ExpandableListView resources = openResources();
+        assertEquals(2, resources.getExpandableListAdapter().getChildrenCount(0));
+        tapRow(resources.getChildAt(2));       // the web page, on page 3
 
         Intent opened = shadowOf(player).getNextStartedActivity();
         assertEquals(LinkWebViewPlayer.class.getName(), opened.getComponent().getClassName());
@@ -475,6 +470,35 @@ public class ReaderPanelsTest {
         assertEquals("the contents close", null, player.getSupportFragmentManager().findFragmentByTag("toc"));
         ViewPager pager = player.findViewById(R.id.book_reader);
         assertEquals("the reader turns to the resource's page", 2, pager.getCurrentItem());
+        GlobalDataManager.getInstance().setAnyPopupVisible(false);     // as the web page screen does when it closes
+
+        // the picture, on page 2, opens the picture screen
+        tapRow(openResources().getChildAt(1));
+        opened = shadowOf(player).getNextStartedActivity();
+        assertNotNull("the picture screen opens", opened);
+        assertEquals(LinkImageActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("imagepath").endsWith("/images/a.png"));
+    }
+
+    /** The contents opened from the menu on their tab of resources, the chapter tapped open to its resources. */
+    private ExpandableListView openResources() throws InterruptedException {
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_CONTENTS);
+        settle(500);
+        TocView toc = (TocView) player.getSupportFragmentManager().findFragmentByTag("toc");
+        TabHost tabs = toc.getDialog().findViewById(R.id.toctab);
+        assertEquals("a tab of resources beside the chapters", 2, tabs.getTabWidget().getChildCount());
+        com.rentalio.kitaboocloud.AppRunner.fingerTap(tabs.getTabWidget().getChildAt(1));
+        settle(300);
+        ExpandableListView resources = (ExpandableListView) tabs.getCurrentView();
+        tapRow(resources.getChildAt(0));       // the chapter opens to its resources
+        return resources;
+    }
+
+    /** A finger's tap on a row of a list, which takes it once the row's pressed state has shown. */
+    private static void tapRow(View row) throws InterruptedException {
+        com.rentalio.kitaboocloud.AppRunner.fingerTap(row);
+        com.rentalio.kitaboocloud.AppRunner.idle(300);
+        settle(1000);
     }
 
     @Test

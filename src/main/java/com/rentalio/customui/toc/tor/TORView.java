@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.rentalio.bookreader.views.link.LinkManager;
+import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
@@ -47,7 +48,8 @@ public class TORView extends ExpandableListView implements ExpandableListView.On
 		link.setProperties(resource.getProperties());
 		LinkManager linkManager = new LinkManager(getContext());
 		linkManager.setBookInfo(GlobalDataManager.getInstance().getLocalBookData());
-		linkManager.onLinkClick(link);
+		// as from a hot spot of the page: the picture, slide show and web screens take a view to open from
+		linkManager.handleClickByType(link, new LinkView(getContext()), 0);
 		return true;
 	}
 }
