@@ -616,6 +616,9 @@ public class BookDatabase implements Constants {
 
     /** A glossary link's entry: the Glossary row whose glossaryID is the link's url. */
     private void readGlossary(final LinkVO link) {
+        // its pop-up is filled with the link's markup background colour, clear (0) until set: white, the reader
+        // theme's pop-up background
+        link.setMarkupBackgroundColor(android.graphics.Color.WHITE);
         query("SELECT keyword, description, alphabet, audioPath, videoPath, imagePath, URL FROM Glossary"
                 + " WHERE glossaryID = ?", new String[] { String.valueOf(link.getUrl()) }, cursor -> {
             link.setGlossaryDetails(cursor.getString(0), cursor.getString(1), cursor.getString(2),
