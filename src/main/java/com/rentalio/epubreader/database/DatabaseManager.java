@@ -190,6 +190,14 @@ public class DatabaseManager {
     }
 
     /**
+     * The user's highlights and notes of one page (folio) of the book not deleted, which a loaded page draws.
+     */
+    public ArrayList<HighlightVO> getPageHighlights(long bookId, long userId, String folioId) {
+        return highlights(BOOKID + " = ? AND " + USER_ID + " = ? AND " + HIGHLIGHT_TABLE_MODE + " != ? AND " + FOLIOID + " = ?",
+                bookId, userId, BookShelfDBManager.MODE_DELETE, folioId);
+    }
+
+    /**
      * The user's highlights and notes of the book not deleted, as My Data lists them.
      */
     public ArrayList<HighlightVO> getBookHighlights(long bookId, long userId) {

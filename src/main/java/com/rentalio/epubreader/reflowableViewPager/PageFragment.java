@@ -27,8 +27,6 @@ import com.rentalio.pulltorefresh.ReaderCallback;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-
 import app.reader.model.BookmarkHolder;
 import epub.content.JsBridge;
 
@@ -180,14 +178,8 @@ public class PageFragment extends Fragment implements PageFileListener, ReaderCa
             return;
         }
         String folio = String.valueOf(position);
-        ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
-        for (HighlightVO highlight : DatabaseManager.getInstance(getContext()).getBookHighlights(
-                GlobalDataHolder.getInstance().getBookVO().getBookID(), GlobalDataHolder.getInstance().getUserVO().getUserID())) {
-            if (folio.equals(highlight.getFolioID())) {
-                highlights.add(highlight);
-            }
-        }
-        SDKManager.getInstance().setAllHighlightVO(folio, highlights);
+        SDKManager.getInstance().setAllHighlightVO(folio, DatabaseManager.getInstance(getContext()).getPageHighlights(
+                GlobalDataHolder.getInstance().getBookVO().getBookID(), GlobalDataHolder.getInstance().getUserVO().getUserID(), folio));
         new HighlightJsonLoader(true, getContext(), this).execute(folio);
     }
 

@@ -586,13 +586,11 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 ((com.rentalio.commons.datamodel.PDFPage) page).setPenColl(pens);
                 // and its stored highlights and sticky notes, which the page draws: a highlight over its words
                 // (the page's words of its range, as the page lays out a new one), a note as an icon at its place
-                ArrayList<HighlightVO> highlights = new ArrayList<HighlightVO>();
-                for (HighlightVO highlight : DatabaseManager.getInstance(this).getBookHighlights(bookId, userId)) {
-                    if (page.getFolioID().equals(highlight.getFolioID())) {
-                        highlight.setWordRectVos(new app.highlight.PageLoadTask(this, null).getWordRects(
-                                ((com.rentalio.commons.datamodel.PDFPage) page).getWordColl(), highlight.getStartWordId(), highlight.getEndWordId()));
-                        highlights.add(highlight);
-                    }
+                ArrayList<HighlightVO> highlights = DatabaseManager.getInstance(this).getPageHighlights(bookId, userId, page.getFolioID());
+                app.highlight.PageLoadTask words = new app.highlight.PageLoadTask(this, null);
+                for (HighlightVO highlight : highlights) {
+                    highlight.setWordRectVos(words.getWordRects(
+                            ((com.rentalio.commons.datamodel.PDFPage) page).getWordColl(), highlight.getStartWordId(), highlight.getEndWordId()));
                 }
                 SDKManager.getInstance().setAllHighlightVO(page.getFolioID(), highlights);
                 ((com.rentalio.commons.datamodel.PDFPage) page).setHighlightColl(highlights);
