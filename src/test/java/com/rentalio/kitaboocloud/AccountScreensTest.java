@@ -171,6 +171,17 @@ public class AccountScreensTest {
         assertTrue(AppRunner.waitUntil(() -> ((android.view.ViewGroup) list).getChildCount() > 1, 10000));
         // the title and the search field head the list
         assertTrue(above(runner.view("txtSelectInstitute"), runner.view("search_institute")) && above(runner.view("search_institute"), list));
+        // a search with no match says so in the list's place; clearing it brings the list back
+        EditText search = (EditText) runner.view("search_institute");
+        assertEquals(string("topbar_search"), String.valueOf(search.getHint()));
+        runner.type("search_institute", "zzzz");
+        AppRunner.idle(50);
+        TextView none = (TextView) runner.view("noDataFound");
+        assertTrue(none.isShown() && !list.isShown());
+        assertEquals(string("no_search_result_found"), none.getText().toString());
+        runner.type("search_institute", "");
+        AppRunner.idle(50);
+        assertTrue(list.isShown() && !none.isShown());
         AppRunner.fingerTap(((android.view.ViewGroup) list).getChildAt(1));
         Intent shelf = runner.waitFor(BOOKSHELF, 20000);
         assertNotNull(shelf);
