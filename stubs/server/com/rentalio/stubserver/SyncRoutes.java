@@ -54,7 +54,10 @@ public class SyncRoutes implements StubServer.Routes {
 
     // ---- collaboration: the owner of a saved note / highlight shares it with other users
 
-    /** {"collabData":[{"ugcID":..,"receivers":[{"id":..}]}]}: ugc id -> owner, book and receivers. */
+    /**
+     * {"collabData":[{"ugcID":..,"receivers":[{"id":..}]}]}: ugc id -> owner, book and receivers. Answers
+     * {"collabData":[{"ugcID":..}]}, the ids it stored, whose pending share the client then clears.
+     */
     private StubServer.Response saveCollab(StubServer.Request req) {
         ServerData.User u = user(req);
         if (u == null) return ServicesRoutes.tokenExpired();
@@ -62,6 +65,7 @@ public class SyncRoutes implements StubServer.Routes {
         JsonObject body = ServicesRoutes.parse(req.body());
         JsonArray list = body.has("collabData") ? body.getAsJsonArray("collabData") : new JsonArray();
         Map<String, JsonObject> shares = data.store("collabShares");
+        JsonArray saved = new JsonArray();
         for (JsonElement e : list) {
             JsonObject item = e.getAsJsonObject();
             String ugcId = ServicesRoutes.str(item, "ugcID");
@@ -78,8 +82,13 @@ public class SyncRoutes implements StubServer.Routes {
             share.addProperty("bookId", bookId);
             share.add("receivers", receivers);
             shares.put(ugcId, share);
+            JsonObject savedItem = new JsonObject();
+            savedItem.addProperty("ugcID", Long.parseLong(ugcId));
+            saved.add(savedItem);
         }
-        return StubServer.Response.json(ServicesRoutes.ok());
+        JsonObject o = ServicesRoutes.ok();
+        o.add("collabData", saved);
+        return StubServer.Response.json(o);
     }
 
     private static boolean contains(JsonArray ids, long id) {

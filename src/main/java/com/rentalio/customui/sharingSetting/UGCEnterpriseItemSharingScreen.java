@@ -437,9 +437,8 @@ public class UGCEnterpriseItemSharingScreen extends LinearLayout implements
 	}
 	
 	/**
-	 * Looks for a header named "All Students", while the learner header built in addLearnerSection
-	 * takes its name from R.string.student, so this only updates a row whose display text is
-	 * exactly that string.
+	 * Ticks the "All Students" header (the learner header addLearnerSection names from
+	 * R.string.student) when every learner row is selected, and clears it otherwise.
 	 */
 	private void syncAllStudentsSelection() {
 		for (ListItemUserDAO user : userItems) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -260,6 +261,11 @@ public class SharingJobTest {
         int last = members.getAdapter().getCount() - 1;   // the students' heading, then Olga
         AppRunner.fingerTap(members.getChildAt(last - members.getFirstVisiblePosition()));
         AppRunner.idle(300);   // the list takes a tap once its tap time has passed
+        // Olga is the only other learner: with every learner ticked, the learners' heading is ticked too
+        CheckedTextView heading = (CheckedTextView)
+                members.getChildAt(last - 1 - members.getFirstVisiblePosition());
+        assertEquals("All Students", heading.getText().toString());
+        assertTrue("every learner ticked, the heading is ticked", heading.isChecked());
         TextView shareWith = popup.findViewById(R.id.sharingBtnShare);
         assertEquals("the sharing area's button says what it does", "Share", shareWith.getText().toString());
         assertTrue("Olga ticked, Share is on", shareWith.isEnabled());
@@ -279,6 +285,10 @@ public class SharingJobTest {
             assertEquals("[3]", shared.getAsJsonArray("receivers").toString());
             assertEquals("shared in the book, where the classmate fetches it", BOOK_ID, shared.get("bookId").getAsLong());
         }
+        // the server answers with the ids it stored: the note's share is no longer pending, not sent again at each sync
+        IDBManager db = DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
+        assertTrue("the share is no longer pending", AppRunner.waitUntil(
+                () -> db.getAllNoteDataForCollabService(RuntimeEnvironment.getApplication(), 1L, BOOK_ID).length() == 0, 10000));
         controller.pause().stop().destroy();
 
         // Olga signs in and her sync of the book brings the note; My Data shows it under "Shared with me"
