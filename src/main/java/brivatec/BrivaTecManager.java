@@ -214,7 +214,7 @@ public class BrivaTecManager {
 
     private int parseColor(String color) {
         try {
-            return Color.parseColor(color);
+            return Color.parseColor(color.contains("#") ? color : "#" + color);
         } catch (Exception e) {
             return Color.BLACK;
         }

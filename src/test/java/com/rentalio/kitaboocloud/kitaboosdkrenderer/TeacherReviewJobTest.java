@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,6 +130,8 @@ public class TeacherReviewJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job27_aTeacherReviewsAStudentsMarksAndSendsHisOwn() throws Exception {
         PlayerActivity activity = openForTheTeacher();
         // the pen mark the student saved on the book's first page
@@ -163,13 +169,28 @@ public class TeacherReviewJobTest {
         assertEquals("0000ff", page.getPenColl().get(0).getColor());
         assertEquals(new Point(60, 80), page.getPenColl().get(0).getPointarray().get(1));
         assertEquals(View.VISIBLE, activity.findViewById(id(activity, "assessment_pen_layout")).getVisibility());
+        // the student's mark is drawn in its own colour, blue, halfway along its line (kept in page points)
+        View overlay = shown.getAssetsViewGroup();
+        float scale = overlay.getWidth() / SampleFixedBook.PAGE_W;
+        int blue = pixelOnScreen(activity, overlay, 35 * scale, 50 * scale);
+        assertTrue("the student's mark is painted blue: " + Integer.toHexString(blue),
+                Color.blue(blue) > 160 && Color.red(blue) < 96 && Color.green(blue) < 96);
 
         // the teacher draws his red mark on the page with the review bar's pen; submit sends it to the server
         assertEquals(GlobalDataManager.PlayerState.PEN_ENABLE, GlobalDataManager.getInstance().getCurrMode());
+        // a finger's stroke through the window, over the page's white lower right
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        float x1 = at[0] + 0.6f * overlay.getWidth(), y1 = at[1] + 0.7f * overlay.getHeight();
+        View window = overlay.getRootView();
         long down = SystemClock.uptimeMillis();
-        shown.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        shown.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 120, 110, 0));
-        shown.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 140, 120, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x1 + 40, y1 + 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x1 + 80, y1 + 40, 0));
+        AppRunner.idle(100);
+        int red = pixelOnScreen(activity, overlay, x1 + 20 - at[0], y1 + 10 - at[1]);
+        assertTrue("the teacher's review mark is painted red: " + Integer.toHexString(red),
+                Color.red(red) > 160 && Color.green(red) < 96 && Color.blue(red) < 96);
         activity.findViewById(id(activity, "btnassessmetsubmit")).performClick();
         AppRunner.waitUntil(() -> {
             synchronized (data) {
@@ -201,6 +222,16 @@ public class TeacherReviewJobTest {
         List<String> shown = AppRunner.visibleTexts(report);
         assertTrue(shown.toString(), shown.containsAll(List.of("Select Chapter", "The Coast", "Select Student", "Sam Tester")));
         assertFalse(shown.toString(), shown.contains("Tina Tester"));
+    }
+
+    /** The colour at (x, y) of the view in a picture of the activity's window as it is drawn. */
+    private static int pixelOnScreen(Activity activity, View view, float x, float y) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(picture));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return picture.getPixel(at[0] + (int) x, at[1] + (int) y);
     }
 
     /** Whether the review bar lists the class's students (fetched from the server). */
