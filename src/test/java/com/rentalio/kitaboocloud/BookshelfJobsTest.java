@@ -41,7 +41,7 @@ import java.util.List;
  * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
  * search filters them, the server's favourites show in All and the Favourites tab and a book is marked as favourite
  * on the server and unmarked from the Favourites tab, a book downloads, shows in the Downloaded
- * tab, opens from the shelf and opens again once closed (and the licence server's refusals are handled), an access
+ * tab (at a phone's size these tabs show each cover and its heart whole), opens from the shelf and opens again once closed (and the licence server's refusals are handled), an access
  * code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +123,24 @@ public class BookshelfJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the view of that id in the tile is drawn whole: no parent, up to the tile, cuts it (a view laid out
+     * wider or taller than its parent leaves it there).
+     */
+    private static boolean shownWhole(View tile, String idName) {
+        View view = tile.findViewById(tile.getResources().getIdentifier(idName, "id", tile.getContext().getPackageName()));
+        int left = 0, top = 0;
+        for (View child = view; child != tile; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            left += child.getLeft() - parent.getScrollX();
+            top += child.getTop() - parent.getScrollY();
+            if (left < 0 || top < 0 || left + view.getWidth() > parent.getWidth() || top + view.getHeight() > parent.getHeight()) {
+                return false;
+            }
+        }
+        return view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     private List<String> textsUnder(String idName) {
@@ -224,6 +242,9 @@ public class BookshelfJobsTest {
         while (!(tile instanceof com.rentalio.kitaboocloud.views.BookCollectionBookView)) {
             tile = (View) tile.getParent();
         }
+        // the tab's three covers a row are drawn whole, each with its heart
+        assertTrue(shownWhole(tile, "bookThumbImage"));
+        assertTrue(shownWhole(tile, "book_heighlight_icon"));
         AppRunner.fingerTap(tile.findViewById(shelf.getResources().getIdentifier("book_heighlight_icon", "id", shelf.getPackageName())));
         assertTrue(AppRunner.waitUntil(() -> !user.favourite(102L), 10000));
     }
@@ -291,6 +312,13 @@ public class BookshelfJobsTest {
             texts(page[0], listed);
             return listed.contains(downloaded);
         }, 10000));
+        // its cover and heart are drawn whole
+        View shown = withText(page[0], downloaded);
+        while (!(shown instanceof com.rentalio.kitaboocloud.views.BookCollectionBookView)) {
+            shown = (View) shown.getParent();
+        }
+        assertTrue(shownWhole(shown, "bookThumbImage"));
+        assertTrue(shownWhole(shown, "book_heighlight_icon"));
         // the book opens from the shelf, closes, and opens again
         View cover = page[0].findViewById(shelf.getResources().getIdentifier("imagecontainer", "id", shelf.getPackageName()));
         for (int reading = 0; reading < 2; reading++) {
