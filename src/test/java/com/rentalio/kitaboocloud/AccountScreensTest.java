@@ -131,7 +131,13 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void accessCodeRefusalReachesTheUser() throws Exception {
+        // the tabs head the pages they switch; the language picker's icon, language and arrow stand on one row
+        assertTrue(above(runner.view("tabs1"), runner.view("vwpager")));
+        View language = runner.view("selectedLangTextView");
+        assertFalse(above(runner.view("langLeftTextView"), language) || above(language, runner.view("langLeftTextView")));
+        assertFalse(above(runner.view("langDropDownTextView"), language) || above(language, runner.view("langDropDownTextView")));
         // the server replacement refuses every access code (that check stays in force): no registration opens
         ((com.google.android.material.tabs.TabLayout) runner.view("tabs1")).getTabAt(1).select();
         AppRunner.idle(500);
@@ -145,10 +151,13 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void forgotPasswordSendsTheReset() throws Exception {
         runner.tap("txtforgotpassword");
         runner.follow(1000, 10000);
         assertEquals(PKG + "NewForgotScreen", runner.current().getClass().getName());
+        // the instruction comes before the field it speaks of
+        assertTrue(above(runner.view("txtloginid"), runner.view("edtemailid")));
         runner.type("edtemailid", "teacher@example.com");
         runner.tap("btnaccesssubmit");
         StubServer server = AppRunner.server();
