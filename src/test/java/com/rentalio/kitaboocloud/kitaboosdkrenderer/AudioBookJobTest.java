@@ -22,10 +22,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
+import com.rentalio.bookreader.views.audiobook.views.AudioBookMarkFragment;
 import com.rentalio.kitaboocloud.AppRunner;
 import com.rentalio.kitaboocloud.analytics.AnalyticsJobTest;
 
@@ -125,6 +127,47 @@ public class AudioBookJobTest {
         assertFalse(speeds.isShowing());
         assertTrue(AppRunner.visibleTexts(activity).contains(activity.getString(com.rentalio.epubreader.R.string.speed_2x)));
         assertEquals(2f, media.getPlaybackParameters().speed, 0f);
+
+        // a bookmark of the playing second is listed on the bookmarks page, its title, time and delete glyph on one line
+        AppRunner.fingerTap(findText(activity.getWindow().getDecorView(),
+                activity.getString(com.rentalio.epubreader.R.string.toc_bookmark)));
+        idle(100);
+        findPager(activity.getWindow().getDecorView()).setCurrentItem(1);
+        idle(500);
+        RecyclerView bookMarks = null;
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AudioBookMarkFragment) {
+                bookMarks = page.requireView().findViewById(id(activity, "chaptersRecyclerView"));
+            }
+        }
+        assertEquals(1, bookMarks.getAdapter().getItemCount());
+        View row = bookMarks.findViewHolderForAdapterPosition(0).itemView;
+        TextView title = row.findViewById(id(activity, "bookMarkTitleTextView"));
+        TextView time = row.findViewById(id(activity, "bookMarkDurationTextView"));
+        TextView delete = row.findViewById(id(activity, "deleteBookMarkTextView"));
+        assertEquals(player.getChapters().get(player.getPlayingChapter()).getName() + " " + time.getText(),
+                title.getText().toString());
+        assertTrue(title.isShown() && time.isShown() && delete.isShown());
+        assertTrue(title.getWidth() > 0 && title.getRight() <= time.getLeft() && time.getRight() <= delete.getLeft()
+                && delete.getRight() <= row.getWidth());
+        for (View part : new View[] {time, delete}) {
+            assertTrue("one line", part.getTop() < title.getBottom() && title.getTop() < part.getBottom());
+        }
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int id(Activity activity, String name) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -126,6 +127,7 @@ public class TeacherReviewJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job27_aTeacherReviewsAStudentsMarksAndSendsHisOwn() throws Exception {
         PlayerActivity activity = openForTheTeacher();
         // the pen mark the student saved on the book's first page
@@ -146,6 +148,14 @@ public class TeacherReviewJobTest {
         ListView students = activity.findViewById(id(activity, "lstuserList"));
         assertNotNull("the review bar is shown", students);
         assertEquals("the class's student, not its instructor", 1, students.getAdapter().getCount());
+        // the lists' headings show their words
+        AppRunner.idle(600);
+        TextView classHeading = activity.findViewById(id(activity, "txtclasslabel"));
+        TextView studentHeading = activity.findViewById(id(activity, "teacherlabel"));
+        assertTrue(classHeading.isShown() && studentHeading.isShown());
+        assertEquals("Select Class", classHeading.getText().toString());
+        assertEquals("Select Student", studentHeading.getText().toString());
+        assertTrue(classHeading.getWidth() > 0 && studentHeading.getWidth() > 0);
 
         // picking the student loads his marks onto his page
         students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
