@@ -160,15 +160,11 @@ public class Utils extends com.rentalio.epubreader.Utility.Utils {
     }
 
     /**
-     * The folder of a downloaded book: the book folder, then the book id. A format is a sub-folder
-     * of its own when given.
+     * The folder of a downloaded book, from its id and ISBN: the folder the download unpacked it to
+     * (kitaboo.constants.utils.Utils.getBookFolderPathCompat), where its link files lie.
      */
-    public static String getBookFolderPathCompat(String bookId, String bookFormat) {
-        String path = getBookFolderPath() + File.separator + bookId;
-        if (bookFormat != null && !bookFormat.isEmpty() && new File(path, bookFormat).isDirectory()) {
-            path = path + File.separator + bookFormat;
-        }
-        return path;
+    public static String getBookFolderPathCompat(String bookId, String isbn) {
+        return com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(bookId, isbn, true);
     }
 
     public static boolean canResolveIntent(Intent intent, Context context) {

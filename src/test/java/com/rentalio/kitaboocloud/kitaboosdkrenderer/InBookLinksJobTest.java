@@ -67,7 +67,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class InBookLinksJobTest {
 
     private static final long BOOK_ID = 7401L;
-    private static final String ISBN = "9780000007401";
+    /** The book's ISBN, which names its folder as a download does and which the reader is given. */
+    private static final String ISBN = SampleFixedBook.ISBN;
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -450,9 +450,24 @@ public class ReaderPanelsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job16_aResourceTappedInTheTableOfResourcesGoesToItsPageAndOpensIt() throws Exception {
-        // a fixed-page book instead: its page links with a tooltip are its resources, chapter by chapter
-        File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
+        // a fixed-page book instead: its page links with a tooltip are its resources, chapter by chapter.
+        // It lies where a download unpacks it (the splash screen's books folder, the book's folder named
+        // as the shelf names it), with the picture of its image link
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.rentalio.kitaboo.constants.Constants.DATA = String.valueOf(app.getExternalFilesDir(""));
+        com.rentalio.kitaboo.constants.Constants.ALLBOOKROOTPATH = com.rentalio.kitaboo.constants.Constants.DATA + "/"
+                + com.rentalio.kitaboo.constants.Constants.getROOTFOLDER();
+        com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
+        File book = SampleFixedBook.write(new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(
+                String.valueOf(BOOK_ID), SampleFixedBook.ISBN, true)));
+        Bitmap cliff = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        cliff.eraseColor(Color.rgb(0, 150, 0));
+        new File(book, "images").mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(book, "images/a.png"))) {
+            cliff.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(book, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
         db.execSQL("INSERT INTO Link VALUES (5, 3, '3', 'web links', '10;10;40;40', '', 'https://example.com/tides', '', '', '', '',"
                 + " 'Tide tables', '10', '10')");
@@ -477,7 +492,18 @@ public class ReaderPanelsTest {
         opened = shadowOf(player).getNextStartedActivity();
         assertNotNull("the picture screen opens", opened);
         assertEquals(LinkImageActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("imagepath").endsWith("/images/a.png"));
+        assertEquals("the picture is read from the book's folder", new File(book, "images/a.png").getPath(),
+                opened.getStringExtra("imagepath"));
+
+        // the picture screen shows the book's picture, filling its width
+        com.rentalio.kitaboocloud.AppRunner runner = new com.rentalio.kitaboocloud.AppRunner(new File("target/screens"), false);
+        android.app.Activity screen = runner.launch(opened);
+        runner.savePicture(screen, "job16-picture-resource.png");
+        View shown = screen.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(picture));
+        int middle = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertEquals("the picture's green is shown", Color.rgb(0, 150, 0), middle | 0xFF000000);
     }
 
     /** The contents opened from the menu on their tab of resources, the chapter tapped open to its resources. */
