@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -110,6 +111,9 @@ public class InBookLinksJobTest {
                 + " '<activity><type>input</type></activity>', '', '', 'Your answer', '30', '270')");
         db.execSQL("INSERT INTO Link VALUES (4, 1, '1', 'glossary', '30;320;80;20', '', ?, '', '', '', '', 'Cliff', '30', '320')",
                 new Object[] {SampleFixedBook.GLOSSARY_ID});
+        // the word has all four entries: audio, video, picture and web page
+        db.execSQL("UPDATE Glossary SET audioPath = 'media/song.mp3', videoPath = 'media/clip.mp4',"
+                + " URL = 'https://example.org/river.html' WHERE glossaryID = ?", new Object[] {SampleFixedBook.GLOSSARY_ID});
         db.close();
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), folder, "2999-01-01 00:00:00",
                 System.currentTimeMillis()).putExtra("book_id", BOOK_ID).putExtra("ISBN", SampleFixedBook.ISBN)
@@ -249,7 +253,7 @@ public class InBookLinksJobTest {
         imageScreen.onBackPressed();
         assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
 
-        // drop-down, fill-in-the-blank and glossary word: the page lays them out, and a finger's tap opens each
+        // drop-down and fill-in-the-blank: the page lays them out, and a finger's tap opens each
         LinkDropDownViewer dropDown = linkOnPage(decor, LinkDropDownViewer.class);
         assertTrue("no drop-down on the page", dropDown != null && dropDown.getWidth() > 0 && dropDown.isShown());
         AppRunner.fingerTap(dropDown);
@@ -266,20 +270,6 @@ public class InBookLinksJobTest {
         AppRunner.fingerTap(fillIn);
         idle(300);
         assertTrue("the fill-in takes no typing", fillIn.findViewById(id("fibInput")).hasFocus());
-        GlossaryView glossary = linkOnPage(decor, GlossaryView.class);
-        assertTrue("no glossary word on the page", glossary.getWidth() > 0 && glossary.isShown());
-        AppRunner.fingerTap(glossary);
-        idle(300);
-        options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the glossary is not shown", options != null && options.isShowing()
-                && options.getContentView().findViewById(id("glossary_desc")) != null);
-        // it shows the word's entry of the book's Glossary table, and its picture entry opens the picture
-        assertEquals(SampleFixedBook.GLOSSARY_TEXT,
-                ((TextView) options.getContentView().findViewById(id("glossary_desc"))).getText().toString());
-        AppRunner.fingerTap(options.getContentView().findViewById(id("glossary_imagePath")));
-        idle(300);
-        assertEquals(new File(folder, "images/a.png").getPath(), started(reader, LinkImageActivity.class).getStringExtra("imagepath"));
-        GlobalDataManager.getInstance().setAnyPopupVisible(false);     // as the picture screen does when it closes
 
         // slide show: both pictures of the book are its slides
         tap(reader, book, LinkVO.LinkType.SLIDESHOW, "images/a.png;images/b.png");
@@ -309,6 +299,42 @@ public class InBookLinksJobTest {
         assertEquals(LinkVideoPlayer.class.getName(), video.intent.getComponent().getClassName());
         assertEquals(1004, video.requestCode);
         assertEquals(new File(folder, "media/clip.mp4").getPath(), video.intent.getStringExtra("videopath"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // texts are measured as on a device, so the pop-up's texts take their real size
+    public void aGlossaryWordShowsItsDescriptionBesideItsEntries() throws Exception {
+        Activity reader = openReader();
+        File folder = new File(com.rentalio.commons.utils.Utils.getBookFolderPathCompat(BOOK_ID + "", ISBN));
+        write(new File(folder, "images/a.png"), png());
+        // the page loads its links on a background thread, and a finger's tap on the word opens its pop-up
+        View decor = reader.getWindow().getDecorView();
+        AppRunner.waitUntil(() -> linkOnPage(decor, GlossaryView.class) != null, 10000);
+        GlossaryView glossary = linkOnPage(decor, GlossaryView.class);
+        assertTrue("no glossary word on the page", glossary.getWidth() > 0 && glossary.isShown());
+        AppRunner.fingerTap(glossary);
+        idle(300);
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the glossary is not shown", options != null && options.isShowing()
+                && options.getContentView().findViewById(id("glossary_desc")) != null);
+        // it shows the word's entry of the book's Glossary table, and its picture entry opens the picture
+        TextView description = options.getContentView().findViewById(id("glossary_desc"));
+        assertEquals(SampleFixedBook.GLOSSARY_TEXT, description.getText().toString());
+        // beside its four entries, the word's keyword and description show whole in the pop-up
+        for (String entry : new String[] {"glossary_audioPath", "glossary_videoPath", "glossary_imagePath", "glossary_urlPath"}) {
+            assertTrue(entry + " is not shown", options.getContentView().findViewById(id(entry)).isShown());
+        }
+        for (TextView text : new TextView[] {options.getContentView().findViewById(id("glossary_keyword")), description}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(text.getText() + " is not shown", text.getHeight() > 0 && text.isShown()
+                    && text.getGlobalVisibleRect(seen) && seen.height() == text.getHeight() && seen.width() == text.getWidth()
+                    && text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        }
+        AppRunner.fingerTap(options.getContentView().findViewById(id("glossary_imagePath")));
+        idle(300);
+        assertEquals(new File(folder, "images/a.png").getPath(), started(reader, LinkImageActivity.class).getStringExtra("imagepath"));
+        GlobalDataManager.getInstance().setAnyPopupVisible(false);     // as the picture screen does when it closes
     }
 
     @Test
