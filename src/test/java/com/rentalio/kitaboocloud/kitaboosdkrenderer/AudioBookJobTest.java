@@ -121,7 +121,7 @@ public class AudioBookJobTest {
         // the speed pop-up sets the narration speed of the player
         tapText(activity, activity.getString(com.rentalio.epubreader.R.string.speed_1x));
         Dialog speeds = ShadowDialog.getLatestDialog();
-        RecyclerView speedList = findRecycler(speeds.getWindow().getDecorView());
+        RecyclerView speedList = find(speeds.getWindow().getDecorView(), RecyclerView.class);
         speedList.findViewHolderForAdapterPosition(5).itemView.performClick(); // 2x
         idle(100);
         assertFalse(speeds.isShowing());
@@ -132,7 +132,7 @@ public class AudioBookJobTest {
         AppRunner.fingerTap(findText(activity.getWindow().getDecorView(),
                 activity.getString(com.rentalio.epubreader.R.string.toc_bookmark)));
         idle(100);
-        findPager(activity.getWindow().getDecorView()).setCurrentItem(1);
+        find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
         idle(500);
         RecyclerView bookMarks = null;
         for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -153,21 +153,6 @@ public class AudioBookJobTest {
         for (View part : new View[] {time, delete}) {
             assertTrue("one line", part.getTop() < title.getBottom() && title.getTop() < part.getBottom());
         }
-    }
-
-    private static ViewPager findPager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int id(Activity activity, String name) {
@@ -199,13 +184,13 @@ public class AudioBookJobTest {
         return null;
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
