@@ -145,8 +145,9 @@ public class AudioBookJobTest {
         TextView title = row.findViewById(id(activity, "bookMarkTitleTextView"));
         TextView time = row.findViewById(id(activity, "bookMarkDurationTextView"));
         TextView delete = row.findViewById(id(activity, "deleteBookMarkTextView"));
-        assertEquals(player.getChapters().get(player.getPlayingChapter()).getName() + " " + time.getText(),
-                title.getText().toString());
+        // the row names the chapter once and shows the time once, beside it
+        assertEquals(player.getChapters().get(player.getPlayingChapter()).getName(), title.getText().toString());
+        assertTrue(time.getText().toString().matches("\\d+:\\d{2}"));
         assertTrue(title.isShown() && time.isShown() && delete.isShown());
         assertTrue(title.getWidth() > 0 && title.getRight() <= time.getLeft() && time.getRight() <= delete.getLeft()
                 && delete.getRight() <= row.getWidth());

@@ -424,8 +424,7 @@ public class CustomAudioBookPlayers extends RelativeLayout implements IHDAudioTO
         List<TocItem> chapters = getChapters();
         String chapterName = chapters.isEmpty() ? bookTitle : chapters.get(playingChapter).getName();
         String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        BookMarkVO bookMark = HDAudioTOCController.addBookMark(chapterName, seconds,
-                chapterName + " " + formatTime(seconds), dateTime);
+        BookMarkVO bookMark = HDAudioTOCController.addBookMark(chapterName, seconds, chapterName, dateTime);
         refreshBookMarks();
         return bookMark;
     }
