@@ -40,7 +40,7 @@ import java.util.List;
  * The bookshelf jobs, each from the program's start (the launcher) against the server replacement: after
  * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
  * search filters them, the server's favourites show in All and the Favourites tab and a book is marked as favourite
- * on the server and unmarked from the Favourites tab, a book downloads, shows in the Downloaded
+ * on the server and unmarked from the Favourites tab, a book's preview shows its description under its heading, a book downloads, shows in the Downloaded
  * tab (at a phone's size these tabs show each cover and its heart whole), opens from the shelf and opens again once closed (and the licence server's refusals are handled), an access
  * code is refused.
  */
@@ -277,6 +277,17 @@ public class BookshelfJobsTest {
         // a device with free space (the download needs twice the package size free)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         assertEquals(null, downloadedBook());
+        // the book's preview shows its description under the heading "Description"; its back arrow closes it
+        AppRunner.fingerTap(runner.view("maincontainer"));
+        Activity preview = runner.launch(runner.waitFor(PKG + "views.MobilePreviewActivity", 10000));
+        View head = runner.view("text_description_head"), description = runner.view("txtBookDescription");
+        int[] headAt = new int[2], descriptionAt = new int[2];
+        head.getLocationInWindow(headAt);
+        description.getLocationInWindow(descriptionAt);
+        assertTrue(head.isShown() && description.isShown() && headAt[1] + head.getHeight() <= descriptionAt[1]);
+        AppRunner.fingerTap(runner.view("arrow_back"));
+        AppRunner.idle(50);
+        assertTrue(preview.isFinishing());
         runner.view("download_icon_container").performClick();
         // the server tells the package's size, then the app asks before downloading it
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
