@@ -161,6 +161,8 @@ public class SyncRoutes implements StubServer.Routes {
             createdBy.addProperty("id", u.id);
             item.add("createdBy", createdBy);
             item.addProperty("bookId", bookId);
+            // the student reviewed ("ANDROID/{book}/{student}/saveTeacherAnnotations"), the one who fetches it
+            item.addProperty("studentId", afterAndroid(req, 1));
             if ("DELETE".equalsIgnoreCase(ServicesRoutes.str(item, "status"))) {
                 store.remove(id);
             } else {
@@ -176,7 +178,7 @@ public class SyncRoutes implements StubServer.Routes {
         return StubServer.Response.json(o);
     }
 
-    /** The annotations other users made on the book, by page ("pageUgc":[{"ugcList":[..]}]). */
+    /** The annotations a teacher made on the book in review of this user's work, by page ("pageUgc":[{"ugcList":[..]}]). */
     private StubServer.Response fetchTeacherAnnotations(StubServer.Request req) {
         ServerData.User u = user(req);
         if (u == null) return ServicesRoutes.tokenExpired();
@@ -185,6 +187,7 @@ public class SyncRoutes implements StubServer.Routes {
         for (JsonObject item : data.store("teacherAnnotations").values()) {
             if (!bookId.equals(ServicesRoutes.str(item, "bookId"))) continue;
             if (item.getAsJsonObject("createdBy").get("id").getAsLong() == u.id) continue;
+            if (!String.valueOf(u.id).equals(ServicesRoutes.str(item, "studentId"))) continue;
             String folio = ServicesRoutes.str(item, "folioID");
             byFolio.computeIfAbsent(folio == null ? "" : folio, k -> new JsonArray()).add(item);
         }

@@ -187,6 +187,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
         serviceHandler = new ServiceHandler(this, getString(R.string.clientid));
         // a book taught in classes: the note dialogs offer sharing with the members of its classes
         GlobalDataHolder.getInstance().setClassAssociated(getIntent().getBooleanExtra("classAssociated", false));
+        // and its learner's sync fetches the teacher's review marks (SyncAdapter reads it under this name)
+        com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(this, "isClassAsscocoated",
+                getIntent().getBooleanExtra("classAssociated", false));
         bookClasses();
         fetchLastPageRead();
     }

@@ -28,10 +28,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentalio.bookreader.renderer.PageRenderer;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.customui.datamodel.BrivatecVO;
+import com.rentalio.database.controller.DBController;
 import com.rentalio.database.datamodel.UserPageVO;
+import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.AppRunner;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport;
+import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
@@ -45,12 +51,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job 27: an instructor of a class the book is taught in opens the review bar over the book, picks a
- * student, sees the student's pen mark on the page and sends his own review mark to the server; from the reader's
- * menu he opens the report screen over the book's chapters and that class's students.
+ * student, sees the student's pen mark on the page and sends his own review mark to the server, which the student's
+ * sync brings to his page; from the reader's menu he opens the report screen over the book's chapters and that
+ * class's students.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -65,6 +73,8 @@ public class TeacherReviewJobTest {
         u.firstName = first;
         u.lastName = "Tester";
         u.roleName = role;
+        u.password = "secret1";
+        u.clientId = 1L;
         data.users.put(id, u);
         return u;
     }
@@ -114,15 +124,22 @@ public class TeacherReviewJobTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4e61");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        File book = SampleFixedBook.write(Files.createTempDirectory("reviewbook").toFile());
+        book = SampleFixedBook.write(Files.createTempDirectory("reviewbook").toFile());
+        return open(teacher, token);
+    }
+
+    private File book;
+
+    /** The class's book opened the way its preview opens it, for the user. */
+    private PlayerActivity open(ServerData.User u, String token) throws Exception {
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), book, "2999-01-01 00:00:00",
                 System.currentTimeMillis());
         intent.putExtra("asset_type", "BOOK");
         intent.putExtra("booktype", "PORTRAIT");
         intent.putExtra("ISBN", SampleFixedBook.ISBN);
         intent.putExtra("token", token);
-        intent.putExtra("UserID", teacher.id);
-        intent.putExtra("Rolename", "INSTRUCTOR");
+        intent.putExtra("UserID", u.id);
+        intent.putExtra("Rolename", u.roleName);
         intent.putExtra("classAssociated", true);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         AppRunner.waitUntil(activity::isBookLoaded, 20000);
@@ -215,6 +232,47 @@ public class TeacherReviewJobTest {
         assertEquals(String.valueOf(BOOK_ID), saved.get("bookId").getAsString());
         assertEquals("1", saved.get("folioID").getAsString());
         assertTrue(saved.get("metadata").getAsString().contains("ff0000"));
+
+        // Sam signs in; his downloaded book is opened as its preview opens it, with its sync: the review mark comes
+        // down, and his page, opened again, draws it red, as his teacher's mark (not his own)
+        AppRunner runner = new AppRunner(new File("target/screens"), false);
+        runner.start(null);
+        runner.follow(2000, 20000);
+        runner.type("edtusername", student.userName);
+        runner.type("edtpassword", "secret1");
+        runner.tap("btnsignin");
+        assertNotNull("Sam is signed in", runner.waitFor(ReaderHostTest.BOOKSHELF, 20000));
+        IDBManager db = DBController.getInstance(RuntimeEnvironment.getApplication()).getManager();
+        UserBookVO shelved = new UserBookVO();
+        shelved.setBookID(BOOK_ID);
+        shelved.setBookTitle("The Coast");
+        db.insertBooksWithBookParentCategoryName(new ArrayList<IBook>(List.of(shelved)), "");
+        db.insertUserBookMapping(student.id, new ArrayList<IBook>(List.of(shelved)), false);
+        db.setBookDownloaded(BOOK_ID, student.id, true);
+        String token = db.getLogInUserVO().getToken();
+        open(student, token);
+        KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(BOOK_ID, student.id);
+        AppRunner.waitUntil(() -> !DatabaseManager.getInstance(RuntimeEnvironment.getApplication())
+                .getAllPenMarkersByPage(student.id, "1", BOOK_ID).isEmpty(), 20000);
+        PlayerActivity learner = open(student, token);
+        AppRunner.waitUntil(() -> {
+            PageRenderer p = pageOf(learner.findViewById(id(learner, "book_reader")), "1");
+            return p != null && p.getData().getPenColl() != null && !p.getData().getPenColl().isEmpty();
+        }, 10000);
+        PageRenderer hisPage = pageOf(learner.findViewById(id(learner, "book_reader")), "1");
+        BrivatecVO review = null;
+        for (BrivatecVO mark : hisPage.getData().getPenColl()) {
+            if (!mark.isCreatedbyME()) review = mark;
+        }
+        assertNotNull("his page has the review mark", review);
+        assertEquals("ff0000", review.getColor());
+        Point a = review.getPointarray().get(0), b = review.getPointarray().get(1);
+        View hisOverlay = hisPage.getAssetsViewGroup();
+        float hisScale = hisOverlay.getWidth() / SampleFixedBook.PAGE_W;
+        AppRunner.idle(300);
+        int painted = pixelOnScreen(learner, hisOverlay, (a.x + b.x) / 2f * hisScale, (a.y + b.y) / 2f * hisScale);
+        assertTrue("the review mark is painted red on his page: " + Integer.toHexString(painted),
+                Color.red(painted) > 160 && Color.green(painted) < 96 && Color.blue(painted) < 96);
     }
 
     @Test

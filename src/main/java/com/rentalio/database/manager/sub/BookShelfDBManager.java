@@ -3143,7 +3143,8 @@ public class BookShelfDBManager
 			BrivatecVO p = new BrivatecVO();
 			p.setUgcID(toInt(item.getId()));
 			p.setPageId(item.getPageID());
-			p.setmToolData(item.getData());
+			// the stroke (colour, width, points) travels in the metadata, escaped as the teacher's device wrote it
+			p.setmToolData(item.getMetaData());
 			p.setFolioID(item.getFolioID());
 			p.setDateTime(item.getTimeStamp());
 			p.setSyncStatus(true);
