@@ -5,9 +5,11 @@
  * 206 and Content-Range); ReaderRoutes serves the package paths through ranged() and registers these routes.
  * - refreshBooks (app.service RefreshBookListRequest2, the shelf's pull to refresh): each book id the app holds comes
  *   back with its operation: DELETE when it is no longer on the user's shelf, UPDATE when it changed after the
- *   app's time, NON otherwise. Signed with the "hash" header that request checks.
+ *   app's time, NON otherwise; a book on the shelf comes with the user's classes of it (classList), as the other
+ *   book lists give them, since an UPDATE replaces the app's stored book. Signed with the "hash" header that
+ *   request checks.
  * - subcategoryBookList (BookListPerSubCategoryRequest): the user's books of a sub-category (its name in the
- *   "subcategory" header, its parent category's Base64 in "category_base64").
+ *   "subcategory" header, its parent category's Base64 in "category_base64"), each with the user's classes of it.
  * - bulkDownloadBooks (DownloadAllBooksRequest2, "download all"): the package address and size of each asked book
  *   on the user's shelf, as downloadBook hands out one; signed like the other answers that request checks.
  * - moreInfoView: marks and unmarks the books the user looked at (read back by smoreInfoViewList).
@@ -95,6 +97,9 @@ public final class ShelfRoutes implements StubServer.Routes {
                 format.addProperty("name", "FIXED".equals(book.format) ? "PORTRAIT" : "EPUB");
                 formats.add(format);
                 b.add("formats", formats);
+                // the refresh parser reads the book's classes and class association from the book itself
+                b.add("classList", ServicesRoutes.classList(data, book.id, user));
+                b.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
                 b.addProperty("operation", book.createdTime > since ? "UPDATE" : "NON");
             }
             JsonObject entry = new JsonObject();
@@ -133,9 +138,11 @@ public final class ShelfRoutes implements StubServer.Routes {
             b.addProperty("category", up.name);
             b.addProperty("assetType", book.type);
             b.addProperty("ebookID", String.valueOf(book.id));
+            // BookListPerSubCategoryRequest reads the classes and class association from the book itself
+            b.add("classList", ServicesRoutes.classList(data, book.id, user));
+            b.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
             JsonObject entry = new JsonObject();
             entry.addProperty("encryption", false);
-            entry.addProperty("classAssociation", false);
             entry.add("book", b);
             list.add(entry);
         }

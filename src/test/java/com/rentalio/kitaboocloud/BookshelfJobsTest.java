@@ -41,7 +41,8 @@ import java.util.List;
  * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
  * search filters them, the server's favourites show in All and the Favourites tab and a book is marked as favourite
  * on the server and unmarked from the Favourites tab, a book downloads, shows in the Downloaded
- * tab (at a phone's size these tabs show each cover and its heart whole), opens from the shelf and opens again once closed (and the licence server's refusals are handled), an access
+ * tab (at a phone's size these tabs show each cover and its heart whole), opens from the shelf, after the shelf's pull to refresh has
+ * refreshed it, and opens again once closed (and the licence server's refusals are handled), an access
  * code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +257,21 @@ public class BookshelfJobsTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** A finger's pull down from the top of the view, sent through its window (DOWN, MOVEs over half its height, UP). */
+    private static void fingerPull(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, from = at[1] + 20f, to = from + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x, from + (to - from) * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, to, 0));
+    }
+
     /** The unpacked folder of the first of the user's books that is on the device, or null. */
     private static File downloadedBook() {
         for (long id = 101; id <= 103; id++) {
@@ -290,13 +306,13 @@ public class BookshelfJobsTest {
         assertTrue(ShadowToast.showedToast(unavailable));
         // the Downloaded tab lists the book once its page has slid in (as frames are drawn)
         Activity shelf = runner.current();
-        String title = null;
+        ServerData.Book onServer = null;
         for (ServerData.Book sample : AppRunner.server().data.books.values()) {
             if (sample.isbn.equals(book.getName())) {
-                title = sample.title;
+                onServer = sample;
             }
         }
-        final String downloaded = title;
+        final String downloaded = onServer.title;
         View tab = withText(shelf.getWindow().getDecorView(), "Downloaded");
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();
@@ -319,6 +335,29 @@ public class BookshelfJobsTest {
         }
         assertTrue(shownWhole(shown, "bookThumbImage"));
         assertTrue(shownWhole(shown, "book_heighlight_icon"));
+        // the book (in the user's class) changed on the server after the shelf's time: a finger's pull on the tab
+        // refreshes it, and the refreshed book keeps its class, so it opens in the reader below
+        long created = onServer.createdTime;
+        synchronized (AppRunner.server().data) {
+            onServer.createdTime = System.currentTimeMillis();
+        }
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout spinner = page[0].findViewById(
+                shelf.getResources().getIdentifier("swipe_refresh_layout", "id", shelf.getPackageName()));
+        fingerPull(spinner);
+        assertTrue(spinner.isRefreshing());
+        // the pull ends in the shelf's refresh when the spinner's animation ends on its view; Robolectric runs view
+        // animations without that end call (View.onAnimationEnd), so it is made here once the animation is over
+        View circle = spinner.getChildAt(0) instanceof android.widget.ImageView ? spinner.getChildAt(0) : spinner.getChildAt(1);
+        assertTrue(AppRunner.waitUntil(() -> circle.getAnimation() == null, 5000));
+        java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(circle);
+        // the server's answer stops the spinner
+        assertTrue(AppRunner.waitUntil(() -> !spinner.isRefreshing(), 10000));
+        runner.follow(1000, 5000);
+        synchronized (AppRunner.server().data) {
+            onServer.createdTime = created;
+        }
         // the book opens from the shelf, closes, and opens again
         View cover = page[0].findViewById(shelf.getResources().getIdentifier("imagecontainer", "id", shelf.getPackageName()));
         for (int reading = 0; reading < 2; reading++) {
