@@ -238,6 +238,16 @@ public class SyncRoutes implements StubServer.Routes {
             JsonObject createdBy = new JsonObject();
             createdBy.addProperty("id", studentId);
             item.add("createdBy", createdBy);
+            // the review reads a stroke (LineColor, LineWidth, LineStyle, PathPoints) from the metadata and an
+            // answer's field from its "LinkID" there; the app's saveUGC sends the stroke as its "ugcData" and the
+            // field as "linkID" in the metadata
+            if (code == 3) {
+                item.addProperty("metadata", ServicesRoutes.str(item, "ugcData"));
+            } else {
+                JsonObject metadata = ServicesRoutes.parse(ServicesRoutes.str(item, "metadata"));
+                metadata.addProperty("LinkID", ServicesRoutes.str(metadata, "linkID"));
+                item.addProperty("metadata", metadata.toString());
+            }
             String folio = ServicesRoutes.str(item, "folioID");
             byFolio.computeIfAbsent(folio == null ? "" : folio, k -> new JsonArray()).add(item);
         }

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.rentalio.bookreader.renderer.PageRenderer;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.customui.datamodel.BrivatecVO;
@@ -35,9 +34,15 @@ import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.AppRunner;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport;
 import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.handler.BookBackgroundSyncHandler;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.BackGroungUGCSyncResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
@@ -152,17 +157,33 @@ public class TeacherReviewJobTest {
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job27_aTeacherReviewsAStudentsMarksAndSendsHisOwn() throws Exception {
         PlayerActivity activity = openForTheTeacher();
-        // the pen mark the student saved on the book's first page
-        ServerData.Ugc pen = new ServerData.Ugc();
-        pen.id = data.newId();
-        pen.userId = student.id;
-        pen.bookId = BOOK_ID;
-        pen.localId = "1";
-        pen.modified = System.currentTimeMillis();
-        pen.json = JsonParser.parseString("{\"type\":\"PEN\",\"folioID\":\"1\",\"status\":\"NEW\",\"metadata\":"
-                + "\"{\\\"LineColor\\\":\\\"0000ff\\\",\\\"LineWidth\\\":\\\"3\\\",\\\"LineStyle\\\":\\\"0\\\","
-                + "\\\"PathPoints\\\":[{\\\"x\\\":10,\\\"y\\\":20},{\\\"x\\\":60,\\\"y\\\":80}]}\"}").getAsJsonObject();
-        data.ugc.put(pen.id, pen);
+        // the student's blue pen mark on the book's first page, stored as his reader stores a stroke and sent up by his
+        // sync's upload
+        BrivatecVO stroke = new BrivatecVO();
+        stroke.setColor("0000ff");
+        stroke.setThickness(3);
+        stroke.setPointarray(new ArrayList<>(List.of(new Point(10, 20), new Point(60, 80))));
+        stroke.setPageId("1");
+        stroke.setFolioID("1");
+        stroke.setMode("N");
+        DatabaseManager.getInstance(activity).addPenMarkers(stroke, BOOK_ID, student.id, false);
+        UserVO sam = new UserVO();
+        sam.setUserID(student.id);
+        sam.setToken(data.issueToken(student));
+        UserBookVO samsBook = new UserBookVO();
+        samsBook.setBookID(BOOK_ID);
+        assertTrue(KitabooServiceAPI.getObject().getServiceAdapter().backgroundSaveUGC(samsBook, sam, "", false, new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+                new BookBackgroundSyncHandler(activity).handleResponse(BOOK_ID, student.id,
+                        ((BackGroungUGCSyncResponse) response).getListOfUGCItems());
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException e) {
+            }
+        }));
+        AppRunner.waitUntil(() -> DatabaseManager.getInstance(activity).getNonSyncedPenCollections(student.id, BOOK_ID).isEmpty(), 10000);
 
         // the teacher's reader menu opens the review bar, which lists the class's students
         assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REVIEW));
