@@ -46,7 +46,8 @@ import java.util.List;
 /**
  * Job 19 from the shelf: the audio book's preview downloads it (toc.json, time-index.json and its narration, a WAV
  * the server replacement makes), and its tile then opens the player (AudioBookActivity), which lists the chapters and
- * plays through the audio book service's player: it plays, moves to a tapped chapter and changes the narration speed.
+ * plays through the audio book service's player: it plays, moves to a tapped chapter and changes the narration speed;
+ * of two bookmarks, one is deleted through its confirmation pop-up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -132,7 +133,7 @@ public class AudioBookJobTest {
         AppRunner.fingerTap(findText(activity.getWindow().getDecorView(),
                 activity.getString(com.rentalio.epubreader.R.string.toc_bookmark)));
         idle(100);
-        find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+        find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1, false); // in view at once
         idle(500);
         RecyclerView bookMarks = null;
         for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -154,6 +155,31 @@ public class AudioBookJobTest {
         for (View part : new View[] {time, delete}) {
             assertTrue("one line", part.getTop() < title.getBottom() && title.getTop() < part.getBottom());
         }
+
+        // a second bookmark, at the first chapter's start; a finger on a row's delete glyph opens the confirmation,
+        // whose delete button removes that bookmark and leaves the other
+        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+        AppRunner.fingerTap(findText(activity.getWindow().getDecorView(),
+                activity.getString(com.rentalio.epubreader.R.string.toc_bookmark)));
+        idle(500);
+        assertEquals(2, bookMarks.getAdapter().getItemCount());
+        View firstRow = bookMarks.findViewHolderForAdapterPosition(0).itemView;
+        String kept = timeOf(activity, bookMarks.findViewHolderForAdapterPosition(1).itemView);
+        assertNotEquals(timeOf(activity, firstRow), kept);
+        AppRunner.fingerTap(firstRow.findViewById(id(activity, "deleteBookMarkTextView")));
+        idle(100);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        AppRunner.fingerTap(confirm.findViewById(id(activity, "deleteBookMarkButton")));
+        idle(500);
+        assertFalse(confirm.isShowing());
+        assertEquals(1, bookMarks.getAdapter().getItemCount());
+        assertEquals(kept, timeOf(activity, bookMarks.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    private static String timeOf(Activity activity, View bookMarkRow) {
+        return ((TextView) bookMarkRow.findViewById(id(activity, "bookMarkDurationTextView"))).getText().toString();
     }
 
     private static int id(Activity activity, String name) {
