@@ -142,7 +142,7 @@ public class ReaderRoutes implements StubServer.Routes {
             JsonObject entry = new JsonObject();
             entry.addProperty("encryption", false);
             JsonObject b = bookJson(user, book, c);
-            entry.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
+            entry.addProperty("classAssociation", ServicesRoutes.classAssociation(data, book.id, user));
             entry.add("book", b);
             list.add(entry);
         }
@@ -181,7 +181,7 @@ public class ReaderRoutes implements StubServer.Routes {
             if (category == null || !data.shelf(user).contains(book)) continue;
             JsonObject entry = new JsonObject();
             JsonObject b = bookJson(user, book, category);
-            entry.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
+            entry.addProperty("classAssociation", ServicesRoutes.classAssociation(data, book.id, user));
             entry.add("book", b);
             list.add(entry);
         }

@@ -195,8 +195,32 @@ public class ServicesRoutes implements StubServer.Routes {
         return false;
     }
 
-    /** The classes of the "bookClasses" store (SyncRoutes' fetchBookClassInfo) the user is a learner or instructor of. */
+    /** The class id of a shelf book's one classList entry when none of the user's classes holds the book: no class has it. */
+    static final String NO_CLASS = "0";
+
+    /**
+     * A book's "classList" on the user's shelf: the classes of the "bookClasses" store (SyncRoutes' fetchBookClassInfo)
+     * the user is a learner or instructor of. A book none of them holds comes, as the app reads a shelf book's first
+     * class wherever it opens it, with one entry of the user's role and the class id NO_CLASS.
+     */
     static JsonArray classList(ServerData data, long bookId, ServerData.User u) {
+        JsonArray classList = userClasses(data, bookId, u);
+        if (classList.size() == 0) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("classID", NO_CLASS);
+            entry.addProperty("roleID", u.roleId);
+            entry.addProperty("roleName", u.roleName);
+            classList.add(entry);
+        }
+        return classList;
+    }
+
+    /** A book's "classAssociation" on the user's shelf: whether one of the user's classes holds it. */
+    static boolean classAssociation(ServerData data, long bookId, ServerData.User u) {
+        return userClasses(data, bookId, u).size() > 0;
+    }
+
+    private static JsonArray userClasses(ServerData data, long bookId, ServerData.User u) {
         JsonArray classList = new JsonArray();
         JsonObject classes = data.store("bookClasses").get(String.valueOf(bookId));
         for (JsonElement e : classes != null && classes.has("classInfo") ? classes.getAsJsonArray("classInfo") : new JsonArray()) {
@@ -262,7 +286,7 @@ public class ServicesRoutes implements StubServer.Routes {
                 JsonObject entry = new JsonObject();
                 JsonObject book = bookJson(b, u);
                 entry.addProperty("encryption", false);
-                entry.addProperty("classAssociation", book.getAsJsonArray("classList").size() > 0);
+                entry.addProperty("classAssociation", classAssociation(data, b.id, u));
                 entry.add("book", book);
                 list.add(entry);
             }
@@ -509,7 +533,7 @@ public class ServicesRoutes implements StubServer.Routes {
             if (b == null || !data.shelf(u).contains(b)) continue;
             JsonObject entry = new JsonObject();
             entry.addProperty("encryption", false);
-            entry.addProperty("classAssociation", false);
+            entry.addProperty("classAssociation", classAssociation(data, b.id, u));
             entry.add("book", bookJson(b, u));
             list.add(entry);
         }

@@ -5,7 +5,7 @@
  * 206 and Content-Range); ReaderRoutes serves the package paths through ranged() and registers these routes.
  * - refreshBooks (app.service RefreshBookListRequest2, the shelf's pull to refresh): each book id the app holds comes
  *   back with its operation: DELETE when it is no longer on the user's shelf, UPDATE when it changed after the
- *   app's time, NON otherwise; a book on the shelf comes with the user's classes of it (classList), as the other
+ *   app's time, NON otherwise; a book on the shelf comes with the user's classes of it (ServicesRoutes.classList), as the other
  *   book lists give them, since an UPDATE replaces the app's stored book. Signed with the "hash" header that
  *   request checks.
  * - subcategoryBookList (BookListPerSubCategoryRequest): the user's books of a sub-category (its name in the
@@ -99,7 +99,7 @@ public final class ShelfRoutes implements StubServer.Routes {
                 b.add("formats", formats);
                 // the refresh parser reads the book's classes and class association from the book itself
                 b.add("classList", ServicesRoutes.classList(data, book.id, user));
-                b.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
+                b.addProperty("classAssociation", ServicesRoutes.classAssociation(data, book.id, user));
                 b.addProperty("operation", book.createdTime > since ? "UPDATE" : "NON");
             }
             JsonObject entry = new JsonObject();
@@ -140,7 +140,7 @@ public final class ShelfRoutes implements StubServer.Routes {
             b.addProperty("ebookID", String.valueOf(book.id));
             // BookListPerSubCategoryRequest reads the classes and class association from the book itself
             b.add("classList", ServicesRoutes.classList(data, book.id, user));
-            b.addProperty("classAssociation", b.getAsJsonArray("classList").size() > 0);
+            b.addProperty("classAssociation", ServicesRoutes.classAssociation(data, book.id, user));
             JsonObject entry = new JsonObject();
             entry.addProperty("encryption", false);
             entry.add("book", b);

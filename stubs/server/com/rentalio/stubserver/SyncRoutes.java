@@ -392,7 +392,7 @@ public class SyncRoutes implements StubServer.Routes {
             if (b == null || !data.shelf(u).contains(b)) continue;
             JsonObject entry = new JsonObject();
             entry.addProperty("encryption", false);
-            entry.addProperty("classAssociation", false);
+            entry.addProperty("classAssociation", ServicesRoutes.classAssociation(data, b.id, u));
             entry.add("book", books.bookJson(b, u));
             list.add(entry);
         }

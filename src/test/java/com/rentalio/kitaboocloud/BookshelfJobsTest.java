@@ -41,8 +41,8 @@ import java.util.List;
  * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
  * search filters them, the server's favourites show in All and the Favourites tab and a book is marked as favourite
  * on the server and unmarked from the Favourites tab, a book's preview shows its description under its heading, a book downloads, shows in the Downloaded
- * tab (at a phone's size these tabs show each cover and its heart whole), opens from the shelf, after the shelf's pull to refresh has
- * refreshed it, and opens again once closed (and the licence server's refusals are handled), an access
+ * tab (at a phone's size these tabs show each cover and its heart whole), opens from the shelf after the shelf's pull to refresh has
+ * refreshed it into a book of no class, and opens again, back in its class, once closed (and the licence server's refusals are handled), an access
  * code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -272,6 +272,33 @@ public class BookshelfJobsTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, to, 0));
     }
 
+    /**
+     * The book changed on the server after the shelf's time, then a finger's pull on the shelf's page refreshes it;
+     * the pull ends in the shelf's refresh when the spinner's animation ends on its view, and Robolectric runs view
+     * animations without that end call (View.onAnimationEnd), so it is made here once the animation is over.
+     */
+    private void refresh(ServerData.Book onServer, View page) throws Exception {
+        long created = onServer.createdTime;
+        synchronized (AppRunner.server().data) {
+            onServer.createdTime = System.currentTimeMillis();
+        }
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout spinner = page.findViewById(
+                page.getResources().getIdentifier("swipe_refresh_layout", "id", page.getContext().getPackageName()));
+        fingerPull(spinner);
+        assertTrue(spinner.isRefreshing());
+        View circle = spinner.getChildAt(0) instanceof android.widget.ImageView ? spinner.getChildAt(0) : spinner.getChildAt(1);
+        assertTrue(AppRunner.waitUntil(() -> circle.getAnimation() == null, 5000));
+        java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(circle);
+        // the server's answer stops the spinner
+        assertTrue(AppRunner.waitUntil(() -> !spinner.isRefreshing(), 10000));
+        runner.follow(1000, 5000);
+        synchronized (AppRunner.server().data) {
+            onServer.createdTime = created;
+        }
+    }
+
     /** The unpacked folder of the first of the user's books that is on the device, or null. */
     private static File downloadedBook() {
         for (long id = 101; id <= 103; id++) {
@@ -346,36 +373,27 @@ public class BookshelfJobsTest {
         }
         assertTrue(shownWhole(shown, "bookThumbImage"));
         assertTrue(shownWhole(shown, "book_heighlight_icon"));
-        // the book (in the user's class) changed on the server after the shelf's time: a finger's pull on the tab
-        // refreshes it, and the refreshed book keeps its class, so it opens in the reader below
-        long created = onServer.createdTime;
+        // the book changed on the server after the shelf's time, and the user left its class: a finger's pull on the
+        // tab refreshes it into a book of no class, which opens in the reader (its first class one no class has);
+        // back in the class, the book, refreshed again, keeps its class and opens after it
+        String bookId = String.valueOf(onServer.id);
+        com.google.gson.JsonObject classes;
         synchronized (AppRunner.server().data) {
-            onServer.createdTime = System.currentTimeMillis();
+            classes = AppRunner.server().data.store("bookClasses").remove(bookId);
         }
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout spinner = page[0].findViewById(
-                shelf.getResources().getIdentifier("swipe_refresh_layout", "id", shelf.getPackageName()));
-        fingerPull(spinner);
-        assertTrue(spinner.isRefreshing());
-        // the pull ends in the shelf's refresh when the spinner's animation ends on its view; Robolectric runs view
-        // animations without that end call (View.onAnimationEnd), so it is made here once the animation is over
-        View circle = spinner.getChildAt(0) instanceof android.widget.ImageView ? spinner.getChildAt(0) : spinner.getChildAt(1);
-        assertTrue(AppRunner.waitUntil(() -> circle.getAnimation() == null, 5000));
-        java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(circle);
-        // the server's answer stops the spinner
-        assertTrue(AppRunner.waitUntil(() -> !spinner.isRefreshing(), 10000));
-        runner.follow(1000, 5000);
-        synchronized (AppRunner.server().data) {
-            onServer.createdTime = created;
-        }
-        // the book opens from the shelf, closes, and opens again
-        View cover = page[0].findViewById(shelf.getResources().getIdentifier("imagecontainer", "id", shelf.getPackageName()));
         for (int reading = 0; reading < 2; reading++) {
-            cover.performClick();
+            if (reading == 1) {
+                synchronized (AppRunner.server().data) {
+                    AppRunner.server().data.store("bookClasses").put(bookId, classes);
+                }
+            }
+            refresh(onServer, page[0]);
+            AppRunner.fingerTap(page[0].findViewById(shelf.getResources().getIdentifier("imagecontainer", "id", shelf.getPackageName())));
             runner.follow(3000, 20000);
             Activity reader = runner.current();
             assertEquals(PKG + "kitaboosdkrenderer.PlayerActivity", reader.getClass().getName());
+            assertEquals(reading == 0 ? "0" : "501", reader.getIntent().getStringExtra("classID"));
+            assertEquals(reading == 1, reader.getIntent().getBooleanExtra("classAssociated", reading == 0));
             // back on a reader the shelf opened finishes it; the shelf gets its result
             reader.finish();
             shadowOf(shelf).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
