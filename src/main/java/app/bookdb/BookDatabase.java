@@ -321,12 +321,11 @@ public class BookDatabase implements Constants {
             if (searchString.length > 1) {
 
                 // Loop starts at 2 because the first two rows of the phrase are already joined;
-                // each extra word adds one more OR term, but every added term repeats the same
-                // rowID + 1 condition.
+                // each extra word adds one more OR term joining the row at offset i.
                 for (int i = 2; i < searchString.length; i++) {
-                    sqlQuery = sqlQuery + " or p1.rowID = (p2.rowID +1) ";
+                    sqlQuery = sqlQuery + " or p1.rowID = (p2.rowID +" + i + ") ";
                 }
-                sqlQuery = sqlQuery + " group by rowID) where " + "wordText" + " like ?";
+                sqlQuery = sqlQuery + " group by p2.rowID) where " + "wordText" + " like ?";
                 // The outer filter is matched against the original searchText, not the
                 // de-duplicated words, so the concatenated text must contain the phrase exactly as
                 // typed.
