@@ -1,6 +1,7 @@
 package app.epub;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -250,12 +251,12 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
         });
 
         FixedEpubWebView firstWebView = (FixedEpubWebView) itemView.findViewById(R.id.firstEpubWebView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         firstWebView.setListener(this);
         this.firstWebView = firstWebView;
 
         FixedEpubWebView secondWebView = (FixedEpubWebView) itemView.findViewById(R.id.secondEpubWebView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         secondWebView.setListener(this);
         this.secondWebView = secondWebView;
 
@@ -583,6 +584,8 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                 currentNote.setX(point.x);
                 currentNote.setY(point.y - (bookmarkIconSizeheight / 2));
             }
+            currentNote.setX1(currentNote.getX());
+            currentNote.setY1(currentNote.getY());
 
         }
         currentNote.setMode("N");
@@ -737,10 +740,6 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
     public synchronized void setBrivatec(BrivaTecData selectedItem) {
         if (currentBrivatec != null) {
             currentBrivatec.getPointarray().clear();
-        }
-        if(!Utils.isDeviceTypeMobile(context) &&
-                GlobalDataHolder.getInstance().getScreenOrientation() == 2){
-            throw new NullPointerException();
         }
         applyBrivatec(selectedItem);
         GlobalDataManager.getInstance().setPagesLoading(false);
@@ -1345,7 +1344,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                                 BrivatecVO penPath = (BrivatecVO) GlobalDataManager.getInstance()
                                         .getSelectedPenPathVos().get(counter);
                                 if (GlobalDataManager.getInstance().isReviewMode()) {
-                                    if (currentBrivatec.getFolioID().equals(currentFolioId)) {
+                                    if (currentBrivatec != null && currentBrivatec.getFolioID().equals(currentFolioId)) {
                                         Path path = penPath.arrayToPath(penPath.getPointarray());
                                         RectF bounds = new RectF();
                                         // Review mode maps the touch through the fitted scale from
@@ -1375,8 +1374,8 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                                         Path path = penPath.arrayToPath(penPath
                                                 .getPointarray());
                                         RectF bounds = new RectF();
-                                        point.set((int) (event.getX() / scale),
-                                                (int) (event.getY() / scale));
+                                        point.set((int) (event.getX() / scaleX),
+                                                (int) (event.getY() / scaleY));
                                         path.computeBounds(bounds, true);
 
                                         if (bounds.contains(point.x, point.y)) {
@@ -1436,8 +1435,8 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                             }
                             currentBrivatec.setCreatedbyME(true);
 
-                            point.set((int) (event.getX() / scale),
-                                    (int) (event.getY() / scale));
+                            point.set((int) (event.getX() / scaleX),
+                                    (int) (event.getY() / scaleY));
                             currentBrivatec.addPointsToPointArray(point);
                             // The stroke is tagged with the right page's folio only when the
                             // spread has two folios.
@@ -1467,19 +1466,18 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
 
                         if (!GlobalDataManager.getInstance().isInPenDeleteMode()) {
                             point = new Point();
-                            point.set((int) (event.getX() / scale),
-                                    (int) (event.getY() / scale));
+                            point.set((int) (event.getX() / scaleX),
+                                    (int) (event.getY() / scaleY));
                             currentBrivatec.addPointsToPointArray(point);
-                            secondPageBrivatec.getPenColl().add(currentBrivatec);
+                            postInvalidate();
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         if (!GlobalDataManager.getInstance().isInPenDeleteMode()) {
                             point = new Point();
-                            point.set((int) (event.getX() / scale),
-                                    (int) (event.getY() / scale));
+                            point.set((int) (event.getX() / scaleX),
+                                    (int) (event.getY() / scaleY));
                             currentBrivatec.addPointsToPointArray(point);
-                            secondPageBrivatec.getPenColl().add(currentBrivatec);
                             postInvalidate();
                             Path path = currentBrivatec.arrayToPath(currentBrivatec
                                     .getPointarray());
@@ -1594,8 +1592,10 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                         setColor(GlobalDataManager.getInstance().getPenColor());
                         setSize(GlobalDataManager.getInstance().getPenSize());
                         if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
-                            if (GlobalDataManager.getInstance().isInPenDeleteMode()) {
-                                // The first page's collection is used without a null check.
+                            if (firstPageBrivatec != null
+                                    && firstPageBrivatec.getPenColl() != null
+                                    && GlobalDataManager.getInstance().isInPenDeleteMode()) {
+                                // The first page's collection is used when it exists.
                                 GlobalDataManager.getInstance().setSelectedPenPathVos(
                                         firstPageBrivatec.getPenColl());
                             }
@@ -1605,7 +1605,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                                         .getSelectedPenPathVos().get(counter);
 
                                 if (GlobalDataManager.getInstance().isReviewMode()) {
-                                    if (currentBrivatec.getFolioID().equals(currentFolioId)) {
+                                    if (currentBrivatec != null && currentBrivatec.getFolioID().equals(currentFolioId)) {
 
 
                                         Path path = penPath.arrayToPath(penPath.getPointarray());
@@ -1636,8 +1636,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                                                     .getPointarray());
                                             RectF bounds = new RectF();
                                             // Touches map to page units through scaleX and scaleY
-                                            // separately. The second page divides by the single
-                                            // fitted scale instead.
+                                            // separately.
                                             point.set((int) (event.getX() / scaleX),
                                                     (int) (event.getY() / scaleY));
                                             path.computeBounds(bounds, true);
