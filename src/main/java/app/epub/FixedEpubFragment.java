@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -161,6 +162,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private EventBus sessionHolder;
     private CompositeDisposable disposables;
     private final int storagePermissionRequestCode = 2001;
+    private boolean storagePermissionRequested = false;
    private Long bookId;
     private PageGroup pageInfos;
     private ArrayList<SpreadPages> spreadList = new ArrayList<>();
@@ -1321,11 +1323,10 @@ private void handleEvent(Object eventype) {
                         ThumbListVO vo = new ThumbListVO();
                         String title = null;
                         if (pageNtxt.contains("xhtml")) {
-                            // String.split takes a regex, so the dot matches any character.
                             // "p1.xhtml" gives "p1".
-                            title = pageNtxt.split(".xhtml")[0];
+                            title = pageNtxt.split("\\.xhtml")[0];
                         } else if (pageNtxt.contains("html")) {
-                            title = pageNtxt.split(".html")[0];
+                            title = pageNtxt.split("\\.html")[0];
                         }
                         vo.setText(title != null ? title : "");
                         // The thumbnail value is the 0-based page position written as a string,
@@ -1369,13 +1370,13 @@ private void handleEvent(Object eventype) {
 
             if (GlobalDataHolder.getInstance().getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 // In landscape the first spread is stamped as opened before the adapter exists.
-                // Both leaves are dereferenced, so a book whose first spread has no second page
-                // throws here and the load is reported as failed.
+                // A first spread with no second page stamps only its first leaf.
                 spreadPages = spreadList.get(0);
                 IPage firstLeaf = spreadPages.getFirstPage();
                 firstLeaf.setOpenTimeStamp(Utils.getDateTime());
                 IPage secondLeaf = spreadPages.getSecondPage();
-                secondLeaf.setOpenTimeStamp(Utils.getDateTime());
+                if (secondLeaf != null)
+                    secondLeaf.setOpenTimeStamp(Utils.getDateTime());
                 AudioHighlightManager.getInstance().setCurrentSpread(spreadPages);
             }
 
@@ -1541,7 +1542,8 @@ private void handleEvent(Object eventype) {
                             if (GlobalDataHolder.getInstance().isOrientationChanged()) {
 
                                 firstLeaf.setOpenTimeStamp(Utils.getDateTime());
-                                secondLeaf.setOpenTimeStamp(Utils.getDateTime());
+                                if (secondLeaf != null)
+                                    secondLeaf.setOpenTimeStamp(Utils.getDateTime());
                                 Log.e("pagetrackdata","called");
                             }
                             playerListener.savePageTrackingData(pageVO);
@@ -1587,16 +1589,16 @@ private void handleEvent(Object eventype) {
 
                     if (playerListener != null) {
                         if (!Utils.isDeviceTypeMobile(getActivity()) && !isPortrait) {
-                            // In landscape on a tablet, the page view is looked up by the folio of
-                            // the spread's first page rather than by the spread index. Spread 0
-                            // maps to 1 and spread 4 maps to 8.
+                            // In landscape on a tablet, the folio of the spread's first page is
+                            // computed (spread 0 maps to 1 and spread 4 maps to 8), but the page
+                            // view is looked up by the spread index, as the adapter holds spreads.
                             int currentItem = viewPager.getCurrentItem();
                             if(currentItem != 0)
                                 currentItem = currentItem * 2;
                             else
                                 currentItem = 1;
 
-                            pageView = pagerAdapter.getPageView(currentItem);
+                            pageView = pagerAdapter.getPageView(viewPager.getCurrentItem());
                         } else {
                             int pageIndex = viewPager.getCurrentItem();
 
@@ -2928,10 +2930,9 @@ private void handleEvent(Object eventype) {
 
                                             if (fixedEpubWebView.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
 
-                                                // The matched page is given the occurrence index of
-                                                // the next sequential result. This lookup throws
-                                                // when the sequential index is the last element.
-                                                fixedEpubWebView.highlightSearch(searchText, pageText, ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchSequentialIndexEpub() + 1)).getSearchIndex());
+                                                // The matched page is given the 1-based occurrence
+                                                // index of the current result.
+                                                fixedEpubWebView.highlightSearch(searchText, pageText, ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getSearchIndex() + 1);
 
                                             } else {
                                                 fixedEpubWebView.highlightSearch(searchText, pageText, -1);
@@ -3123,14 +3124,18 @@ private void handleEvent(Object eventype) {
     private void requestStoragePermission() {
 
 
-        // The request is skipped only when both permissions are granted. Otherwise the read and
-        // write permissions are requested under this fragment's request code.
+        // The request is skipped only when both permissions are granted. Otherwise the image
+        // permission on Android 13 and newer, or the read and write permissions before that, are
+        // requested under this fragment's request code.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED&&ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
 
         } else {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            storagePermissionRequested = true;
+            requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+                    : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     storagePermissionRequestCode);
 
         }
@@ -3138,9 +3143,12 @@ private void handleEvent(Object eventype) {
 
     @Override
     public void onResume() {
-        // When the system would show a rationale for write access, the reader finishes instead of
-        // continuing without storage.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // When storage was requested, is still missing and the system will no longer ask for it,
+        // the reader finishes instead of continuing without storage.
+        String storagePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (storagePermissionRequested && !hasStoragePermission()
+                && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), storagePermission)) {
             Toast.makeText(getActivity(), getResources().getString(R.string.permission_never_ask_msg), Toast.LENGTH_LONG).show();
             getActivity().finish();
 
