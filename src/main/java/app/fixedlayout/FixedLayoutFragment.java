@@ -1264,6 +1264,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                 && GlobalDataHolder.getInstance().isOrientationChanged() && playerListener != null) {
             SDKManager.getInstance().IsThumbClicked();
         }
+        if (pages != null)
         for (IPage mpage : pages) {
             mpage.setOpenTimeStamp(openTimeStamp);
             Log.e("savePageTrackingData", "FixedLayoutView onPageCall setOpenTimeStamp:   " + mpage.getOpenTimeStamp());
@@ -1279,7 +1280,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
 
 
         // The page position is recorded only when the spread has a second page.
-        if (pages.length > 1 && (pages[1] != null)) {
+        if (pages != null && pages.length > 1 && (pages[1] != null)) {
             GlobalDataManager.getInstance().setPagePos(pos);
         }
 
@@ -1658,8 +1659,10 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
     private void requestStoragePermission() {
         if (ContextCompat
                 .checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat
-                .checkSelfPermission(fragmentContext, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                .checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
+                    : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         }
     }
