@@ -375,17 +375,18 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
      * This publishes the highlight (or discards it) and hides the selection handles.
      */
     public void finishEditing() {
-        // What is saved depends on the state. NEW sets Y to the first word's left edge and
-        // publishes. EDIT publishes the edited fields. DELETE only drops the reference. UNKNOWN
+        // What is saved depends on the state. NEW sets Y to the first word's top edge, when there
+        // is a word, and publishes. EDIT publishes the edited fields. DELETE only drops the reference. UNKNOWN
         // removes the unconfirmed highlight from the page.
         switch (getState()) {
             case NEW: // node has yet to be saved to DB
 
                 if (highlight != null) {
-                    // Y is set from getFirstWordLeft(), which reads the left edge (an x value) of
-                    // the first word rect. The highlight needs at least one word, or get(0)
-                    // throws.
-                    highlight.setY(getFirstWordLeft(highlight));
+                    // Y is set from the top edge of the first word rect. A highlight with no
+                    // words keeps the Y it already has.
+                    if (!highlight.getWordRectVos().isEmpty()) {
+                        highlight.setY((int) highlight.getWordRectVos().get(0).getRect().top);
+                    }
                     // The text stored and listed in My Data is the selected words' text.
                     highlight.setHighlightedText(highlight.getHighlightedData());
 
@@ -1133,9 +1134,11 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
             h.setY(cPoint.y);
 
             highlight = h;
-            // Adds the highlight to the folio's list again. After a cross-page move onDrag()
-            // removed it from the old folio's list first.
-            SDKManager.getInstance().getAllHighlightVO(h.getFolioID()).add(h);
+            // Adds the highlight to the folio's list unless it is already there. After a
+            // cross-page move onDrag() removed it from the old folio's list first.
+            if (!SDKManager.getInstance().getAllHighlightVO(h.getFolioID()).contains(h)) {
+                SDKManager.getInstance().getAllHighlightVO(h.getFolioID()).add(h);
+            }
             dragNote.setVisibility(View.VISIBLE);
 
         }
@@ -1320,7 +1323,7 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
 
 
     private void addNoteView(HighlightVO h1) {
-        if (!h1.getNoteData().isEmpty()) {
+        if (h1.getNoteData() != null && !h1.getNoteData().isEmpty()) {
             NoteIconButton niv = new NoteIconButton(context);
             niv.setData(h1, false);
             if (container != null && container.findViewWithTag(h1.getLocalID()) == null) {
@@ -1433,12 +1436,14 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
                             if (pd.getFolioID().equalsIgnoreCase(currentFolioID)) {
                                 activePage = pd;
                                 HighlightVO nvo = dragNote.getData();
-                                SDKManager.getInstance().getAllHighlightVO(nvo.getFolioID()).remove(nvo);
-                                dragNote.getData().setFolioID(activePage.getFolioID());// assigning current folioId to the note vo.
-                                dragNote.getData().setChapterName(activePage.getChapterName());// assigning current chapter name to current dropped
-                                // note
-                                dragNote.getData().setPageID(activePage.getPageID());// assigning current PAGE ID to current dropped note
-                                dragNote.getData().setChapterId(activePage.getChapterID());
+                                if (isDropInside(event)) {
+                                    SDKManager.getInstance().getAllHighlightVO(nvo.getFolioID()).remove(nvo);
+                                    dragNote.getData().setFolioID(activePage.getFolioID());// assigning current folioId to the note vo.
+                                    dragNote.getData().setChapterName(activePage.getChapterName());// assigning current chapter name to current dropped
+                                    // note
+                                    dragNote.getData().setPageID(activePage.getPageID());// assigning current PAGE ID to current dropped note
+                                    dragNote.getData().setChapterId(activePage.getChapterID());
+                                }
                                 dropHighlight(event);
                             }
 
@@ -1461,6 +1466,7 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
                     GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
                     GlobalDataManager.getInstance().refreshHighLightOnPage();
                 }
+                dragging = false;
                 break;
             default:
                 break;
@@ -1487,6 +1493,13 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
 
     private boolean containsPoint(Point p, Rect rect) {
         return rect.contains(p.x, p.y);
+    }
+
+    private boolean isDropInside(DragEvent event) {
+        RelativeLayout v = (RelativeLayout) dragNote.getParent();
+        int bitmapSize = dragNote.getWidth() / 2;
+        int bTapHeight = dragNote.getHeight() / 2;
+        return containsPoint(new Point((int) event.getX(), (int) event.getY()), new Rect(0 + bitmapSize / 2, 0 + bTapHeight, v.getWidth() - bitmapSize, v.getHeight() - bTapHeight));
     }
 
 
