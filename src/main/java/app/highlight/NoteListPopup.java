@@ -204,7 +204,7 @@ public class NoteListPopup implements AdapterView.OnItemClickListener{
 		        // in landscape the first call shows the popup, so the second one has no effect
 		        if(Utils.getScreenOrientation(context)== Configuration.ORIENTATION_LANDSCAPE)
 			        popup.showAtLocation (button, Gravity.TOP|Gravity.LEFT, x +(int)(0.4f*button.getWidth()), y-popupHeight);
-		        popup.showAtLocation (button, Gravity.TOP|Gravity.LEFT, (int)(0.4f*button.getWidth()), y-popupHeight);
+		        popup.showAtLocation (button, Gravity.TOP|Gravity.LEFT, x +(int)(0.4f*button.getWidth()), y-popupHeight);
 			}	
 			else {
 				// If it fits neither below nor to the right, it opens above and shifts left by the
