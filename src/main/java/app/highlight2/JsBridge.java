@@ -76,9 +76,9 @@ public final class JsBridge {
                               final float selectionHeight,
                               float selectionWidth) {
 
-        // The cast runs before the null check, so a null callback throws NullPointerException
-        // here, and a callback that is not a FixedEpubWebView throws ClassCastException.
-        if (((FixedEpubWebView) mCallback).getId() == DualPageView.getFirstWebViewId()) {
+        // The cast runs only when the callback is a FixedEpubWebView; a null callback or one of
+        // another type clears the flag.
+        if (mCallback instanceof FixedEpubWebView && ((FixedEpubWebView) mCallback).getId() == DualPageView.getFirstWebViewId()) {
             // Records whether the selection came from the first web view so audio highlighting
             // targets the matching page.
             AudioHighlightManager.getInstance().setFirstWebView(true);
@@ -136,9 +136,9 @@ public final class JsBridge {
 
 
 
-        // Same cast-before-null-check order as selectionRect; the first-webview flag is stored in
+        // Same type check before the cast as selectionRect; the first-webview flag is stored in
         // GlobalDataHolder rather than the audio manager.
-        if (((FixedEpubWebView) mCallback).getId() == DualPageView.getFirstWebViewId()) {
+        if (mCallback instanceof FixedEpubWebView && ((FixedEpubWebView) mCallback).getId() == DualPageView.getFirstWebViewId()) {
             GlobalDataHolder.getInstance().setFirstWebview(true);
         } else {
             GlobalDataHolder.getInstance().setFirstWebview(false);
@@ -218,8 +218,7 @@ public final class JsBridge {
 	}
 
     /**
-     * May be set to null, which silences every forwarding method except the two that cast
-     * mCallback first.
+     * May be set to null, which silences every forwarding method.
      */
     public void setCallback(JsBridgeCallback callback) {
         this.mCallback = callback;
