@@ -103,11 +103,12 @@ public class PageLinkManager {
             if(pdfPages[0] != null && !pdfPages[0].getFolioID().isEmpty() && pdfPages[0].getFolioID().equals(pdfPages[0].getFolioID())){
                 pdfPages[0].getWordColl().size();
 
-                // pageHighlights keeps its previous value when the SDK has no highlights for this
-                // folio. The markup loop below then adds to that earlier list, or fails if it was
-                // never set.
+                // pageHighlights starts from an empty list when the SDK has no highlights for this
+                // folio, so the markup loop below never adds to another page's list.
                 if (SDKManager.getInstance().getAllHighlightVO(pdfPages[0].getFolioID()) != null){
                     pageHighlights = SDKManager.getInstance().getAllHighlightVO(pdfPages[0].getFolioID());
+                } else {
+                    pageHighlights = new ArrayList<>();
                 }
                 if (SDKManager.getInstance().getAllPenMarkerVO(pdfPages[0].getFolioID()) != null){
                     pdfPages[0].setPenColl(SDKManager.getInstance().getAllPenMarkerVO(pdfPages[0].getFolioID()));
@@ -208,6 +209,7 @@ public class PageLinkManager {
                 view.postInvalidate();
                 // View creation is posted to the view's queue so it runs after the removeAllViews
                 // and the invalidate above.
+                final boolean clearAllRequested = SDKManager.getInstance().isClearAllClicked() || SDKManager.getInstance().isClearAllWaitReq();
                 view.post(new Runnable() {
                     @Override
                     public void run() {
@@ -216,7 +218,7 @@ public class PageLinkManager {
                                 if (linkVO.getType() == LinkVO.LinkType.ACTIVITY_INJECTION) {
                                     // A "clear all" request blanks the stored injected answers,
                                     // but only when no class is associated.
-                                    if (SDKManager.getInstance().isClearAllClicked() || SDKManager.getInstance().isClearAllWaitReq()) {
+                                    if (clearAllRequested) {
                                         if (!SDKManager.getInstance().isClassAssociated()) {
                                             linkVO.setUserAnswer("");
                                         }
@@ -356,7 +358,7 @@ public class PageLinkManager {
                     }
                 });
                 // Both "clear all" flags are reset right after the posted rebuild is queued. That
-                // rebuild runs later and so still sees the flags as set.
+                // rebuild runs later and uses the value read before it was queued.
                 super.onPostExecute(aBoolean);
                 if(SDKManager.getInstance().isClearAllClicked()) {
                     SDKManager.getInstance().setClearAllClicked(false);
@@ -396,8 +398,8 @@ public class PageLinkManager {
             linkDb = BookDatabase.a(view.getContext(), book.getBookDbPath());
             if (view.getData() != null) {
                 ArrayList<LinkVO> linkColl = linkDb.a(view.getData().getFolioID(), false, "", book.getBookID());
-                // linkDb is closed here, yet the non-review branch below queries it again after
-                // this close.
+                // linkDb is closed here, and the non-review branch below reopens it before its
+                // own query.
                 linkDb.close();
                 for (int i=0; i<linkColl.size(); i++) {
                     if (linkColl.get(i).getLinkID() != 0) {
@@ -481,6 +483,7 @@ public class PageLinkManager {
                         view.getData().setLinkCollection(list);
                     }
                 } else {
+                    linkDb = BookDatabase.a(view.getContext(), book.getBookDbPath());
                     ArrayList<LinkVO> linkCollection = linkDb.a(view.getData().getFolioID(), false, "", book.getBookID());
                     linkDb.close();
                     for (int i=0; i<linkCollection.size(); i++) {
@@ -816,11 +819,11 @@ public class PageLinkManager {
                 } else {
                     if (view.getAssetsViewGroup() != null) {
                         // Loops from the last child down, so removing a child does not shift the
-                        // children still to be checked. The cast assumes every child is a
-                        // HighlightDisplay.
+                        // children still to be checked. Only HighlightDisplay children are
+                        // checked.
                         for (int k = view.getAssetsViewGroup().getChildCount() - 1; k >= 0; k--) {
                             final View childView = view.getAssetsViewGroup().getChildAt(k);
-                            if (((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC || ((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO) {
+                            if (childView instanceof HighlightDisplay && (((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC || ((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO)) {
                                 view.getAssetsViewGroup().removeView(childView);
 
                             }
@@ -855,8 +858,8 @@ public class PageLinkManager {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            // Expects view.getData() and its link collection to be non-null, because neither is
-            // checked here.
+            // Returns early when view.getData() or its link collection is null.
+            if (view.getData() == null || view.getData().getLinkCollection() == null) { view.postInvalidate(); return; }
             for (final LinkVO linkVO : view.getData().getLinkCollection()) {
 
                 if (linkVO.getType() == LinkVO.LinkType.AUDIO_SYNC) {
@@ -875,7 +878,7 @@ public class PageLinkManager {
                             if (view.getAssetsViewGroup() != null && SDKManager.getInstance().getIshighlightModeOn()) {
                                 for (int k = view.getAssetsViewGroup().getChildCount() - 1; k >= 0; k--) {
                                     final View childView = view.getAssetsViewGroup().getChildAt(k);
-                                    if (((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC) {
+                                    if (childView instanceof HighlightDisplay && ((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC) {
                                         view.getAssetsViewGroup().removeView(childView);
 
                                     }
@@ -939,7 +942,7 @@ public class PageLinkManager {
             if (view.getAssetsViewGroup() != null) {
                 for (int k = view.getAssetsViewGroup().getChildCount() - 1; k >= 0; k--) {
                     final View childView = view.getAssetsViewGroup().getChildAt(k);
-                    if (((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC || ((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO) {
+                    if (childView instanceof HighlightDisplay && (((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC || ((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO)) {
                         if (SDKManager.getInstance().isAudioRectVisible()) {
                             if (SDKManager.getInstance().getCurrentPlayLinkId() != ((HighlightDisplay) childView).getData().getLinkID()) {
                                 view.getAssetsViewGroup().removeView(childView);
@@ -981,7 +984,7 @@ public class PageLinkManager {
             if (view.getAssetsViewGroup() != null) {
                 for (int k = view.getAssetsViewGroup().getChildCount() - 1; k >= 0; k--) {
                     final View childView = view.getAssetsViewGroup().getChildAt(k);
-                    if (((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC || ((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO) {
+                    if (childView instanceof HighlightDisplay && (((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO_SYNC || ((HighlightDisplay) childView).getData().getType() == LinkVO.LinkType.AUDIO)) {
 
                         if (SDKManager.getInstance().getCurrentPlayLinkId() != ((HighlightDisplay) childView).getData().getLinkID()) {
                             view.getAssetsViewGroup().removeView(childView);
@@ -1051,8 +1054,8 @@ public class PageLinkManager {
         if (SDKManager.getInstance().isAutoPlay()) {
             audioSyncVideoTask = new AudioSyncVideoTask();
 
-            // No null check is made on view.getData() here, unlike the sibling methods.
-            if (SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(view.getData().getFolioID())) {
+            // The task runs only when the page has data and matches the playing folio.
+            if (view.getData() != null && SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(view.getData().getFolioID())) {
                 audioSyncVideoTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR,view.getData());
             }
         }
@@ -1076,7 +1079,7 @@ public class PageLinkManager {
         // runs only on the page whose audio is playing.
         if (Utils.getScreenOrientation(view.getContext()) == Configuration.ORIENTATION_LANDSCAPE && SDKManager.getInstance().getPageMode() != 1) {
             removeAudioTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR,view.getData());
-        } else if (SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(view.getData().getFolioID())) {
+        } else if (view.getData() != null && SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(view.getData().getFolioID())) {
             removeAudioTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR,view.getData());
         }
 
@@ -1109,7 +1112,7 @@ public class PageLinkManager {
         audioAddTask = new AudioViewsAddTask();
         if (Utils.getScreenOrientation(view.getContext()) == Configuration.ORIENTATION_LANDSCAPE && SDKManager.getInstance().getPageMode() != 1) {
             audioAddTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR,view.getData());
-        } else if (SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(view.getData().getFolioID())) {
+        } else if (view.getData() != null && SDKManager.getInstance().getCurrentAudioPlayingFolioID().equals(view.getData().getFolioID())) {
             audioAddTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR,view.getData());
         }
     }
