@@ -327,10 +327,13 @@ public class BookListPerCategoryRequest2 implements ServiceRequest {
                                     // set at all. An unknown name falls back to DEFAULT.
                                     if (!jsonFormat.getString(nameKey).equals("null")) {
                                         if (isValidBookType(jsonFormat.getString("name"))) {
-                                            // valueOf is case-sensitive while isValidBookType is
-                                            // not. A name that differs only in case passes the
-                                            // check but throws here, which ends parsing.
-                                            userBookVO.setBookType(EBookType.valueOf(jsonFormat.getString("name")));
+                                            // The constant is matched without regard to case, the
+                                            // same way isValidBookType matches it.
+                                            for (EBookType t : EBookType.values()) {
+                                                if (t.name().equalsIgnoreCase(jsonFormat.getString("name"))) {
+                                                    userBookVO.setBookType(t);
+                                                }
+                                            }
                                         } else {
                                             userBookVO.setBookType(EBookType.DEFAULT);
                                         }
