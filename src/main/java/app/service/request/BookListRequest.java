@@ -199,6 +199,7 @@ public class BookListRequest implements ServiceRequest {
          JSONArray bList = response.getJSONArray(bookListKey);
 
          for (int i = 0; i < bList.length(); i++) {
+            try {
             BookVO book = new BookVO();
             JSONObject bnode = bList.getJSONObject(i);
             JSONObject bookData = bnode.getJSONObject(bookKey);
@@ -208,9 +209,9 @@ public class BookListRequest implements ServiceRequest {
             book.setThumbURI(bookData.getString(thumbUrlKey));
             if (bookData.has(authorKey)) {
                book.setAuthorName(bookData.getString(authorKey));
-               if (bookData.has(epubEncryptionTypeKey))
-                  book.setEpubEncryptionType(bookData.getString(epubEncryptionTypeKey));
             }
+            if (bookData.has(epubEncryptionTypeKey))
+               book.setEpubEncryptionType(bookData.getString(epubEncryptionTypeKey));
             if (bookData.has("formats")) {
                JSONObject formatObj = bookData.getJSONArray("formats").getJSONObject(0);
                if (formatObj.has(nameKey)) {
@@ -360,6 +361,9 @@ public class BookListRequest implements ServiceRequest {
             }
             book.setCurrentState(BookState.NOT_STARTED);
             bookList.add(book);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
          }
          return sortAndDeduplicate(bookList);
       } catch (Exception e) {
@@ -388,8 +392,8 @@ public class BookListRequest implements ServiceRequest {
 
    private ServiceException buildServiceException(JSONObject jobj) {
       try {
-         HashMap<String, Integer> ihm = (HashMap<String, Integer>) ServiceConstant
-                 .jsontoMap(jobj.getJSONObject("invalidFields"));
+         HashMap<String, Integer> ihm = jobj.has("invalidFields") ? (HashMap<String, Integer>) ServiceConstant
+                 .jsontoMap(jobj.getJSONObject("invalidFields")) : new HashMap<String, Integer>();
          return new ServiceException(jobj.getInt("responseCode"),
                  ((jobj.has("responseMsg")) ? jobj.getString("responseMsg") : ""), getServiceType(), ihm);
       } catch (Exception e) {
@@ -410,12 +414,16 @@ public class BookListRequest implements ServiceRequest {
       Set<IBook> set = new TreeSet<>(new Comparator<IBook>() {
          @Override
          public int compare(IBook book, IBook t1) {
-            return (book.getBookID() == t1.getBookID() ? 0 : 1);
+            return Long.compare(book.getBookID(), t1.getBookID());
          }
       });
 
-      set.addAll(all);
-      return new ArrayList<>(set);
+      ArrayList<IBook> result = new ArrayList<>();
+      for (IBook b : all) {
+         if (set.add(b))
+            result.add(b);
+      }
+      return result;
 
    }
 }
