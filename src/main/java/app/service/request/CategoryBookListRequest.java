@@ -92,6 +92,7 @@ public class CategoryBookListRequest implements ServiceRequest {
 	private String				userToken				= "";
 	private final Context		context;
 	private final String		readerId;
+	private final String		clientId;
 	private BooklistPerCategoryResponse response;
 
 	/**
@@ -101,6 +102,7 @@ public class CategoryBookListRequest implements ServiceRequest {
 			String userToken, String clientId) {
 		this.context = context;
 		this.readerId= readerId;
+		this.clientId = clientId;
 
 		String prototype = String.format("services/api/reader/books/%1$s/ANDROID/books/v2/fetchCatBookList?clientID=%2$s", readerId, clientId, URLEncoder.encode(categoryId));
 		String url = ServiceConstant.SERVICE_SERVER_ROOT + prototype;
@@ -139,7 +141,7 @@ public class CategoryBookListRequest implements ServiceRequest {
 				String url = resMsg
 						+ String.format(
 								"services/api/reader/books/%1$s/ANDROID/books/v2/fetchCatBookList?clientID=%2$s",
-								readerId);
+								readerId, clientId);
 				request.setUrl(url);
 			}
 		} catch (JSONException e) {
