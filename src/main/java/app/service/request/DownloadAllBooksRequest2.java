@@ -34,10 +34,12 @@ public class DownloadAllBooksRequest2  implements ServiceRequest {
     private HttpRequest httpRequest;
     private DownloadAllBooksResponse response;
     private String userToken = "";
+    private String clientId;
 
     public DownloadAllBooksRequest2(Context context, String distributionId, JSONArray bookIds,String userToken, String clientId) {
         this.appContext = context;
         this.distributionId = distributionId;
+        this.clientId = clientId;
         String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/ANDROID/bulkDownloadBooks?state=offline&clientID=%2$s", distributionId, clientId );
         httpRequest = new HttpRequest(url,context);
         try {
@@ -85,7 +87,7 @@ public class DownloadAllBooksRequest2  implements ServiceRequest {
             JSONObject object = new JSONObject(getRequest().getResponse());
             if (object.has("responseMsg")) {
                 String root = object.getString("responseMsg");
-                String url = root + String.format("services/api/reader/distribution/%1$s/ANDROID/bulkDownloadBooks?state=offline&clientID=%2$s", distributionId);
+                String url = root + String.format("services/api/reader/distribution/%1$s/ANDROID/bulkDownloadBooks?state=offline&clientID=%2$s", distributionId, clientId);
                 httpRequest.setUrl(url);
             }
         } catch (JSONException e) {
@@ -168,8 +170,8 @@ public class DownloadAllBooksRequest2  implements ServiceRequest {
         String contentLength = httpRequest.getConnection().getHeaderField("content-length");
         String salt = contentLength + rawSalt;
         String hash = HashUtil.digest(response_hash_1, salt);
-        // The response is only accepted when its hash header decodes to three parts
-        if(hash==null || hash.isEmpty()|| hash.split(":").length!=3){
+        // The response is only accepted when its hash header decodes to three parts and carries the body hash
+        if(hash==null || hash.isEmpty()|| hash.split(":").length!=3 || !hash.split(":")[0].equals(b64)){
             return;
         }
 
