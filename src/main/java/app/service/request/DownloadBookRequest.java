@@ -129,7 +129,7 @@ public class DownloadBookRequest implements ServiceRequest {
             } else {
                 if (online && resp.getString("responseCode").equalsIgnoreCase("200")) {
                     this.response = new BookDownloadServiceResponse();
-                    this.response.setSuccess(resp.getString("responseCode").equalsIgnoreCase("200"));
+                    this.response.setSuccess(false);
                     if (this.response.isSuccess()) {
                         this.response.setBookURL(resp.getString("responseMsg"));
                         if (resp.has("fileSize")) {
@@ -240,8 +240,16 @@ public class DownloadBookRequest implements ServiceRequest {
 
 
     private void updateRequestUrl() {
-        String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", distributionId, userId, bookId);
+        String url;
+        if (!online) {
+            url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", distributionId, userId, bookId);
+        } else if (context.getResources().getBoolean(R.bool.isPerfomanceEnabled)) {
+            url = ServiceConstant.SERVICE_GET_MEDIA_URL_ROOT + String.format(ServiceConstant.SERVICE_GET_MEDIA_URL, distributionId, userId, bookId);
+        } else {
+            url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=online", distributionId, userId, bookId);
+        }
         request.setUrl(url);
+        request.addHeader("hash", signUrl(url));
     }
 
 }
