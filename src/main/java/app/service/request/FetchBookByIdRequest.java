@@ -147,6 +147,7 @@ public class FetchBookByIdRequest implements ServiceRequest {
 			if(jsonfromString.has("responseMsg")){
 				responseMsg = jsonfromString.getString("responseMsg");
 				request.setUrl(responseMsg+String.format("services/api/reader/distribution/%1$s/Android/book/bookInfo?bookID=%2$s&type=BOOK",distributionId,bookId));
+				request.addHeader("hash", computeHash(request.getUrl()));
 			}else{
 				return;
 			}
@@ -224,10 +225,11 @@ public class FetchBookByIdRequest implements ServiceRequest {
 	private ServiceException parseError(JSONObject jsonObject) {
 		ServiceException exception;
 		try {
-			HashMap<String, Integer> invalidFieldsMap = null;
+			HashMap<String, Integer> invalidFieldsMap = new HashMap<String, Integer>();
 
-			invalidFieldsMap = (HashMap<String, Integer>) UserSettingsParser
-					.toMap(jsonObject.getJSONObject("invalidFields"));
+			if (jsonObject.optJSONObject("invalidFields") != null)
+				invalidFieldsMap = (HashMap<String, Integer>) UserSettingsParser
+						.toMap(jsonObject.getJSONObject("invalidFields"));
 
 			exception = new ServiceException(
 					jsonObject.getInt("responseCode"),
