@@ -110,6 +110,7 @@ public class FetchBookInfoRequest implements ServiceRequest {
             if (urlResponse.has("responseMsg")) {
                 String serviceRootUrl = urlResponse.getString("responseMsg");
                 request.setUrl(serviceRootUrl + String.format("services/api/reader/distribution/%1$s/Android/book/bookInfo?bookID=%2$s&type=BOOK", distributionId, bookId));
+                request.addHeader("hash", signUrl(request.getUrl()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,6 +193,9 @@ public class FetchBookInfoRequest implements ServiceRequest {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            this.response = new ElasticSearchFetchBookByBookIdResponse();
+            this.response.setSuccess(false);
         }
     }
 
