@@ -234,6 +234,8 @@ public class FetchCollaborationRequest implements ServiceRequest
 						metaData = collabObject.optString("metadata");
 						if (collabObject.has("pageId"))
 							pageId = collabObject.optString("pageId");
+						else
+							pageId = "0";
 						status = collabObject.optString("status");
 						important = collabObject.optString("important");
 						actionTakenOnUGC = collabObject.optString("actionTaken");
