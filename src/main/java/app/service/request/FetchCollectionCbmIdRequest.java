@@ -26,12 +26,14 @@ public class FetchCollectionCbmIdRequest implements ServiceRequest {
     private String userId;
     private String token;
     private String clientId;
+    private long collectionId;
 
     public FetchCollectionCbmIdRequest(Context activity, String token, String userId, String mClientId, long collectionId) {
 
         this.context = activity;
         this.userId = userId;
         clientId = mClientId;
+        this.collectionId = collectionId;
         String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/%2$s/fetchCollectionCBMId", userId, collectionId);
         request = new HttpRequest(url, activity);
         this.token = token;
@@ -43,7 +45,7 @@ public class FetchCollectionCbmIdRequest implements ServiceRequest {
         String urls = "";
 
         if (TextUtils.isEmpty(clientId)) {
-            urls = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId);
+            urls = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId, "");
         } else {
             urls = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId, clientId);
         }
@@ -65,7 +67,7 @@ public class FetchCollectionCbmIdRequest implements ServiceRequest {
             if (server.has("responseMsg")) {
                 responseb = server.getString("responseMsg");
                 ServiceConstant.SERVICE_SERVER_ROOT = responseb;
-                this.requestAuthentication();
+                request.setUrl(ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/%2$s/fetchCollectionCBMId", userId, collectionId));
             }
         } catch (JSONException e) {
             e.printStackTrace();
