@@ -38,7 +38,7 @@ public class LoginRequest implements ServiceRequest {
         String url = "";
 
         if(TextUtils.isEmpty(clientId)) {
-            url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId);
+            url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId, "");
         } else {
             url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId, this.clientId);
 
@@ -90,7 +90,7 @@ public class LoginRequest implements ServiceRequest {
     private void retryLogin() {
         String url;
         if(TextUtils.isEmpty(clientId)) {
-            url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId);
+            url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId, "");
         } else {
             url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId, clientId);
 
