@@ -27,7 +27,7 @@ import app.reader.transport.HttpRequest;
 public class TocTimeIndexService implements ServiceRequest {
 
 	/**
-	 * Sent as-is nowhere in this class; kept alongside the other request fields but never read.
+	 * Sent as the last path segment before "package" in the request URL.
 	 */
 	private long version = 1;
 	private String bookId;
@@ -183,7 +183,7 @@ public class TocTimeIndexService implements ServiceRequest {
 		String url = root
 				+ String.format(
 						"services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline",
-						bookId, packageId);
+						bookId, packageId, version);
 		request.setUrl(url);
 	}
 	
