@@ -99,11 +99,10 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 
             // Handle note data with length check
             if (highlight.getNoteData() != null) {
-                // Notes longer than 500 characters are cut to their first 500 before being parsed
-                // as HTML, so the editor shows at most that prefix and their newlines are not
-                // converted.
+                // Notes longer than 500 characters are shown whole, escaped and with their
+                // newlines turned into <br /> like shorter notes.
                 if (highlight.getNoteData().length() > 500) {
-                    noteEdit.setText(Html.fromHtml(highlight.getNoteData().substring(0, 500)));
+                    noteEdit.setText(Html.fromHtml(TextUtils.htmlEncode(highlight.getNoteData()).replace("\n", "<br />")));
                     // The cursor goes to the end of the parsed text. The parsed length can be
                     // shorter than the raw HTML, so the raw note length would not be a valid
                     // position.
@@ -113,7 +112,7 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
                     // Shorter notes are stored as plain text, so each newline becomes a <br />
                     // before parsing; otherwise Html.fromHtml would fold the line breaks into
                     // spaces.
-                    String str = highlight.getNoteData().replace("\n", "<br />");
+                    String str = TextUtils.htmlEncode(highlight.getNoteData()).replace("\n", "<br />");
                     if (!str.equalsIgnoreCase("")) {
                         // A trailing non-breaking space is added only to non-empty notes. An empty
                         // note stays empty, so the save button stays disabled.
@@ -298,7 +297,7 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
         if (highlight.getLocalID() == 0) {
             showNewNoteLayout();
             importantLayout.setEnabled(true);
-        } else if (!highlight.getNoteData().isEmpty()) {
+        } else if (!TextUtils.isEmpty(highlight.getNoteData())) {
             Utils.hideKeyboard(context, noteEdit);
             applyRoleVisibility(); // Adjust visibility based on role
 
