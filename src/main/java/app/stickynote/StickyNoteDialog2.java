@@ -102,11 +102,11 @@ public class StickyNoteDialog2 extends Dialog implements View.OnClickListener {
             if (highlight.getNoteData() != null) {
                 String text;
 
-                // Note text longer than 500 characters is cut to its first 500 before HTML
-                // parsing, so a 620-character note shows 500. This branch does not turn newlines
-                // into breaks.
+                // Note text longer than 500 characters is shown whole. The note is plain text, so
+                // it is escaped before HTML parsing, and its newlines become <br /> to keep the
+                // line breaks.
                 if (highlight.getNoteData().length() > 500) {
-                    text = highlight.getNoteData().substring(0, 500);
+                    text = TextUtils.htmlEncode(highlight.getNoteData()).replace("\n", "<br />");
                     noteInput.setText(Html.fromHtml(text));
                     // The cursor goes to the trimmed length, that is, after the last
                     // non-whitespace character.
@@ -115,7 +115,7 @@ public class StickyNoteDialog2 extends Dialog implements View.OnClickListener {
                 } else {
                     // Html.fromHtml collapses plain newlines, so they become <br /> to keep the
                     // line breaks.
-                    text = highlight.getNoteData().replace("\n", "<br />");
+                    text = TextUtils.htmlEncode(highlight.getNoteData()).replace("\n", "<br />");
                     noteInput.setText(Html.fromHtml(text));
                     noteInput.setSelection(noteInput.getText().length());
                     noteInput.setMovementMethod(LinkMovementMethod.getInstance());
@@ -290,7 +290,7 @@ public class StickyNoteDialog2 extends Dialog implements View.OnClickListener {
             layoutNewNote();
             importantHolder.setEnabled(true);
         } else {
-            if (!highlight.getNoteData().isEmpty()) {
+            if (!TextUtils.isEmpty(highlight.getNoteData())) {
                 Utils.hideKeyboard(context, noteInput);
                 afterLoad();
 
