@@ -110,10 +110,10 @@ public class KitabooAnalytics {
             ArrayList<Date> timestampList = new ArrayList<>();
             if (null != viewSettings && viewSettings.size() > 0) {
                 JSONObject tracking = new JSONObject();
-                // The same tracking object is rewritten for every BookOpen in the list, so the
-                // book id and open timestamp from the last BookOpen are the ones returned. If
+                // Only the last BookOpen in the list is written, so the book id and open
+                // timestamp from the last BookOpen are the ones returned. If
                 // bookOpens is empty, an empty object is returned.
-                for (int i = 0; i < bookOpens.size(); i++) {
+                for (int i = Math.max(0, bookOpens.size() - 1); i < bookOpens.size(); i++) {
                     BookOpen bookOpenObj = bookOpens.get(i);
                     String bookOpenTimestamp = bookOpenObj.getBookOpenTimeStamp();
                     tracking.put(BOOKIDTAG, bookOpenObj.getBookID());
@@ -386,13 +386,14 @@ public class KitabooAnalytics {
                     JSONArray hightlightcreate = jsonobj.getJSONArray("NormalHighlightCreated");
                     for (int k = 0; k < hightlightcreate.length(); k++) {
                         Date timestampacture= Utils.convertDateTime(hightlightcreate.getJSONObject(k).getString("createdOn"));
-                        if(hightlightcreate.getJSONObject(k).get("id").toString().equalsIgnoreCase(localid) &&  timestampacture.compareTo(checkstamp) > 1){
-                            hightlightcreate.remove(k);
+                        if(hightlightcreate.getJSONObject(k).get("id").toString().equalsIgnoreCase(localid) &&  timestampacture.compareTo(checkstamp) < 0){
                             Event event = new Event();
                             event.setFolioId(hightlightcreate.getJSONObject(k).get("pageid").toString());
                             event.setLocalId(hightlightcreate.getJSONObject(k).get("id").toString());
                             event.setEventInfo(hightlightcreate.getJSONObject(k).getString("eventInfo"));
                             normalHighlightDeleted.put(hightlightcreate.getJSONObject(k).getString("id"), event);
+                            hightlightcreate.remove(k);
+                            k--;
                         }
                     }
                 } catch (JSONException e) {
@@ -405,13 +406,14 @@ public class KitabooAnalytics {
                     JSONArray hightlightcreate = jsonobj.getJSONArray("ImpHighlightCreated");
                     for (int k = 0; k < hightlightcreate.length(); k++) {
                         Date timestampacture= Utils.convertDateTime(hightlightcreate.getJSONObject(k).getString("createdOn"));
-                        if(hightlightcreate.getJSONObject(k).get("id").toString().equalsIgnoreCase(localid) &&  timestampacture.compareTo(checkstamp) > 1){
-                            hightlightcreate.remove(k);
+                        if(hightlightcreate.getJSONObject(k).get("id").toString().equalsIgnoreCase(localid) &&  timestampacture.compareTo(checkstamp) < 0){
                             Event event = new Event();
                             event.setFolioId(hightlightcreate.getJSONObject(k).get("pageid").toString());
                             event.setLocalId(hightlightcreate.getJSONObject(k).get("id").toString());
                             event.setEventInfo(hightlightcreate.getJSONObject(k).getString("eventInfo"));
                             impHighlightDeleted.put(hightlightcreate.getJSONObject(k).getString("id"), event);
+                            hightlightcreate.remove(k);
+                            k--;
                         }
                     }
                 } catch (JSONException e) {
