@@ -94,8 +94,10 @@ public class EncryptionManager {
                 byte[] temp_data;
                 temp_data = new byte[1024 * 10];
                 enc_getter.seek(newstartposition);
-                enc_getter.read(temp_data, 0, temp_data.length);
-                dec_getter.write(temp_data);
+                int read = enc_getter.read(temp_data, 0, temp_data.length);
+                if (read > 0) {
+                    dec_getter.write(temp_data, 0, read);
+                }
                 System.gc();
                 newstartposition = newstartposition + 1024 * 10;
             }
@@ -144,8 +146,10 @@ public class EncryptionManager {
                 byte[] temp_data;
                 temp_data = new byte[1024 * 10];
                 enc_getter.seek(newstartposition);
-                enc_getter.read(temp_data, 0, temp_data.length);
-                dec_getter.write(temp_data);
+                int read = enc_getter.read(temp_data, 0, temp_data.length);
+                if (read > 0) {
+                    dec_getter.write(temp_data, 0, read);
+                }
                 System.gc();
                 newstartposition = newstartposition + 1024 * 10;
             }
@@ -162,6 +166,7 @@ public class EncryptionManager {
         FileInputStream fis = new FileInputStream(enc_file);
         fis.read(bytes);
         fis.close();
+        enc_file.delete();
 
         return bytes;
     }
