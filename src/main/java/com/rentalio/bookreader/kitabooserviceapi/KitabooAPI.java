@@ -66,6 +66,7 @@ public class KitabooAPI {
 
 	private KitabooAPI(Context context) {
 		mContext = context;
+		mDeviceID = device.DeviceUtils.getDeviceId(context);
 	}
 
 	/**
@@ -84,8 +85,8 @@ public class KitabooAPI {
 	}
 
 	/**
-	 * Includes the mDeviceID field as it stands when called. That field is not assigned anywhere
-	 * in this class.
+	 * Includes the mDeviceID field as it stands when called: the device's id, or the one
+	 * RegisterUser was last given.
 	 */
 	private String getJSonAccesscodeString(String mAccessCode)
 			throws JSONException {
@@ -153,6 +154,7 @@ public class KitabooAPI {
 			String Username, String confirmPassword, String deviceId,
 			apicallback callBack) {
 		mcallbck = callBack;
+		mDeviceID = deviceId;
 		String finalurl = "";
 		String registrationString = "";
 		finalurl = KitabooServiceConstant.SERVICE_SERVER_ROOT
