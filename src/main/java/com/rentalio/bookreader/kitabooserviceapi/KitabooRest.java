@@ -107,6 +107,7 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
 						"application/json");
 				urlConnection.setRequestProperty("Accept", "application/json");
 				urlConnection.setRequestMethod(methodType);
+				urlConnection.setDoOutput(methodType == "POST");
 
 				urlConnection.connect();
 
