@@ -155,7 +155,7 @@ public class EncryptionFixed {
             int totalReadBytes = 4 + headerBytesSize;
 
             // The rest of the file is stored plain and copied in blocks
-            while (totalReadBytes <= tempInputFile.length()) {
+            while (totalReadBytes < tempInputFile.length()) {
 
                 int bytesToBeRead = (int) ((tempInputFile.length() - totalReadBytes) < readBytes ?
                         (tempInputFile.length() - totalReadBytes) : readBytes);
@@ -166,7 +166,7 @@ public class EncryptionFixed {
 
                 tempInputFile.read(bytesToDecrypt, 0, bytesToBeRead);
 
-                tempOutputFile.write(bytesToDecrypt);
+                tempOutputFile.write(bytesToDecrypt, 0, bytesToBeRead);
 
                 System.gc();
 
