@@ -1265,12 +1265,12 @@ class CustomMarkupBookPlayer(
         val url = Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" +
                 context.packageName + "/files/" + Constants.ROOTFOLDER +
                 isbn + file.absolutePath
-        // srtUrl is replaced in place with the full path, so later calls start from that full
-        // path.
+        // srtUrl is replaced in place with the full path, so later calls keep that full path.
         if (srtUrl.isNotEmpty()) {
-            srtUrl = Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" +
+            val srtPrefix = Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" +
                     context.packageName + "/files/" + Constants.ROOTFOLDER +
-                    isbn + "/" + srtUrl
+                    isbn + "/"
+            if (!srtUrl.startsWith(srtPrefix)) srtUrl = srtPrefix + srtUrl
         }
         val uri = Uri.parse(url)
         val uri1 = Uri.parse(srtUrl)
