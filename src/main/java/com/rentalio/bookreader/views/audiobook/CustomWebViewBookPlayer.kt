@@ -230,8 +230,8 @@ class CustomWebViewBookPlayer(
         webView.isFocusable = false
         webView.isFocusableInTouchMode = false
         webView.requestFocus(View.FOCUS_DOWN)
-        // File URLs may read other file URLs but not content from other origins.
-        webView.settings.allowFileAccessFromFileURLs = true
+        // File URLs may not read other file URLs or content from other origins.
+        webView.settings.allowFileAccessFromFileURLs = false
         webView.settings.allowUniversalAccessFromFileURLs = false
         // Inline players start with the flag set, so fullScreen() takes the MATCH_PARENT branch
         // and fills the screen; non-inline players start in the fixed-height box.
