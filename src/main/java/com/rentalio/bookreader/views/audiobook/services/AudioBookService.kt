@@ -241,6 +241,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                         playerNotificationManager?.invalidate()
                     }
                     is EnabledFlag -> {
+                        if (rxEvent.enabled) handleAudioFocus()
                         simpleExoPlayer?.playWhenReady = rxEvent.enabled
                     }
                     is AudioBookData -> {
@@ -583,6 +584,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
 
     override fun dispatchSetPlayWhenReady(player: Player, playWhenReady: Boolean): Boolean {
 
+        if (playWhenReady) handleAudioFocus()
         simpleExoPlayer?.playWhenReady = playWhenReady
         // The UI broadcast uses the player argument, so a null player throws even though the state
         // change above tolerates null.
