@@ -132,7 +132,7 @@ public class GlossaryViewPopUpWindow extends PopupWindow implements View.OnClick
             popUpView.findViewById(R.id.glossary_word).setVisibility(View.GONE);
             popUpView.findViewById(R.id.glossary_keyword).setVisibility(View.GONE);
             ((TextView) popUpView.findViewById(R.id.glossary_desc)).setText(context.getResources().getString(R.string.glossary_no_description_message));
-        } else if (link.getAlphabet().isEmpty() && link.getKeyword().isEmpty() && link.getDescription().isEmpty()) {
+        } else if ((link.getAlphabet() == null || link.getAlphabet().isEmpty()) && (link.getKeyword() == null || link.getKeyword().isEmpty()) && (link.getDescription() == null || link.getDescription().isEmpty())) {
             popUpView.findViewById(R.id.glossary_word).setVisibility(View.GONE);
             popUpView.findViewById(R.id.glossary_keyword).setVisibility(View.GONE);
             ((TextView) popUpView.findViewById(R.id.glossary_desc)).setText(context.getResources().getString(R.string.glossary_no_description_message));
