@@ -148,9 +148,10 @@ public class InlineVideoAnimationPlayer extends RelativeLayout implements Highli
 
     @Override
     public void onBuffer() {
-        // progressBar is never assigned here, so these player callbacks throw NullPointerException
-        // unless it has been set elsewhere.
-        progressBar.setVisibility(View.VISIBLE);
+        // progressBar is never assigned here, so these player callbacks skip it while it is null.
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
     }
     @Override
     public void onChange() {
@@ -229,12 +230,16 @@ public class InlineVideoAnimationPlayer extends RelativeLayout implements Highli
 
     @Override
     public void onPlay() {
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void onStart() {
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
