@@ -529,7 +529,7 @@ public class InlineVideoPlayer extends FrameLayout
 	}
 	/**
 	 * Refreshes the times at once, then loops every 300 ms. The loop keeps posting itself while
-	 * player is non-null, and each call adds one more loop on the same handler.
+	 * player is non-null, and each call replaces any loop already running on the same handler.
 	 */
 	private void startProgressUpdates() {
 		audioSeekBar.setMax((int) (player.getDuration())/1000);
@@ -545,6 +545,7 @@ public class InlineVideoPlayer extends FrameLayout
         if(progressHandler == null){
 			progressHandler = new Handler();
 		}
+		progressHandler.removeCallbacksAndMessages(null);
 		progressHandler.post(new Runnable() {
 
 			@Override
@@ -640,6 +641,9 @@ public class InlineVideoPlayer extends FrameLayout
 	 * removed in every case, and a failure there is only logged.
 	 */
 	public void closeInlineExoPlayer() {
+		if(progressHandler != null){
+			progressHandler.removeCallbacksAndMessages(null);
+		}
 		if(player!=null && videoView!=null && dummyLayout!=null && helper!=null){
 			player.release();
 			videoView.setVisibility(View.GONE);
