@@ -267,7 +267,9 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
 
     private void setUserAnswer(String userAnswer) {
         if (!userAnswer.equals("")) {
-            isCorrectAnswer(userAnswer);
+            if (!isCorrectAnswer(userAnswer)) {
+                statusButton.setVisibility(View.INVISIBLE);
+            }
             ((TextView)spinner.getSelectedView()).setTextColor(Color.BLACK);
         } else {
             ((TextView)spinner.getSelectedView()).setText("");
