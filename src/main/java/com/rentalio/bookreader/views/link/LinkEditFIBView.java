@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -507,7 +508,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
                     if (hasFocus)
                         titleLabel.setVisibility(View.GONE);
                     if (!hasFocus && inputField.getText().toString().isEmpty() && SDKManager.getInstance().isHintToBeShown())
-                        titleLabel.setVisibility(View.GONE);
+                        titleLabel.setVisibility(View.VISIBLE);
 
                     GlobalDataManager.getInstance().getLocalBookData().closePopUp();
                     if (!hasFocus) {
@@ -1569,7 +1570,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.requestFocus(View.FOCUS_DOWN);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         protractor_dialog.setTitle(null);
         protractor_dialog.setCancelable(false);
         protractor_dialog.setCanceledOnTouchOutside(false);
@@ -1826,8 +1827,8 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
                 linkVo.setDateTime(Utils.getDateTime());
                 linkVo.setSyncStatus(false);
                 linkVo.setMode("D");
-                // Saves before the field is cleared, so the callback receives the previous text.
-                callbackListener.onSavingTheUserAnswer(linkVo, inputField.getText().toString().trim(), true);
+                // Saves the cleared answer, then clears the field.
+                callbackListener.onSavingTheUserAnswer(linkVo, "", true);
                 inputField.setText("");
                 inputField.setCursorVisible(false);
                 // Reopens input in plain text mode after the answer is cleared.
