@@ -599,7 +599,8 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
         bundle.putLong("bookId", bookInfo.getBookID());
         bundle.putString("isbnNo", bookInfo.getIsbnNO());
         intent.putExtras(bundle);
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
+        ActivityOptionsCompat options = view == null ? ActivityOptionsCompat.makeBasic()
+                : ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                 view, context.getResources().getString(R.string.player_transition_name));
         ActivityCompat.startActivity(context, intent, options.toBundle());
     }
@@ -613,7 +614,8 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
         bundle.putLong("bookid", bookInfo.getBookID());
         bundle.putString("isbn", bookInfo.getIsbnNO());
         intent.putExtras(bundle);
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
+        ActivityOptionsCompat options = view == null ? ActivityOptionsCompat.makeBasic()
+                : ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                 view,
                 context.getResources().getString(R.string.player_transition_name));
         ActivityCompat.startActivity(context, intent, options.toBundle());
@@ -637,7 +639,8 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
 
         Intent intent = new Intent(context, LinkWebViewPlayer.class);
         intent.putExtras(bundle);
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
+        ActivityOptionsCompat options = view == null ? ActivityOptionsCompat.makeBasic()
+                : ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                 view,
                 context.getResources().getString(R.string.player_transition_name));
         ActivityCompat.startActivity(context, intent, options.toBundle());
