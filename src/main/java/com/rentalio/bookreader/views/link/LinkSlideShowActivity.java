@@ -230,7 +230,7 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
                     int pageTrackData = (int) com.rentalio.epubreader.Utility.Utils.getTimeSpentInSecond(iPage.getOpenTimeStamp(), com.rentalio.epubreader.Utility.Utils.getDateTime());
                     // On a two-page spread the time is shared between both pages
                     if (pageData.length == 2 && !com.rentalio.epubreader.Utility.Utils.isDeviceTypeMobile(this)) {
-                        if (pageData[1] != null && !pageData[0].getFolioID().isEmpty()) {
+                        if (pageData[0] != null && pageData[1] != null && !pageData[0].getFolioID().isEmpty() && !pageData[1].getFolioID().isEmpty()) {
                             pageTrackData = pageTrackData / 2;
                         }
                     }
