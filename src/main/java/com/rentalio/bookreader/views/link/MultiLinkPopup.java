@@ -119,6 +119,7 @@ public class MultiLinkPopup implements IDestroyable, AdapterView.OnItemClickList
 		// would throw. Only dismissSafely checks for null.
 		if (popupWindow != null) {
 			popupWindow.dismiss();
+			context.unregisterReceiver(configReceiver);
 		}
 		popupWindow = null;
 		holderView = null;
