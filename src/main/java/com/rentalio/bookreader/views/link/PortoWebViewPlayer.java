@@ -181,8 +181,8 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
             if (node.hasAttributes()) {
                 model.setmType(node.getAttributes().item(0).getTextContent());
             }
-            if (w3cDocument.getFirstChild() != null) {
-                if (w3cDocument.getFirstChild().getNodeType() == Node.ELEMENT_NODE) {
+            if (node.getFirstChild() != null) {
+                if (node.getNodeType() == Node.ELEMENT_NODE) {
                     model.setmValue(node.getFirstChild().getTextContent());
                 }
             }
@@ -220,7 +220,7 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
     private String findTypeForUrl(String url) {
         if (encryptionList != null) {
             for (EncryptionVO encryptionVO : encryptionList) {
-                if (url.contains(encryptionVO.getmValue())) {
+                if (encryptionVO.getmValue() != null && url.contains(encryptionVO.getmValue())) {
                     return encryptionVO.getmType();
                 }
             }
