@@ -156,7 +156,7 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
         intent.putExtra("Trackingdata", "");
         intent.putExtra("bookID", bookID);
         this.setResult(RESULT_OK, intent);
-        finish();
+        resultIntent = intent;
     }
 
     @Override
