@@ -1344,11 +1344,18 @@ public class LinkVO implements HighlightItem, IUgc {
 			type1 = type1.replace("_enlarge", "").trim();
 		}
 
-		// Picks the first constant, in declaration order, whose text contains the normalised type,
-		// so the order of LinkType decides the result. For example "video" resolves to VIDEO,
+		// A constant whose text equals the normalised type, ignoring case, is taken first.
+		// Otherwise picks the first constant, in declaration order, whose text contains the
+		// normalised type, so the order of LinkType decides the result. For example "video" resolves to VIDEO,
 		// which comes before "youtube_video" and "inline_video". "web links" resolves to
 		// WEB_ADDRESSES rather than WEB_LINK. An empty type matches GLOSSARY, because every string
 		// contains "". If nothing matches, the previous type is kept.
+		for (final LinkType linkType : LinkType.values()) {
+			if (linkType.toString().trim().equalsIgnoreCase(type1.trim())) {
+				type = linkType;
+				return;
+			}
+		}
 		for (final LinkType linkType : LinkType.values()) {
 			if (linkType.toString().trim().toLowerCase()
 					.contains(type1.trim().toLowerCase())) {
