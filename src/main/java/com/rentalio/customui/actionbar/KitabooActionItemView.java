@@ -16,7 +16,7 @@ import com.rentalio.customui.interfaces.ITheme;
  */
 public class KitabooActionItemView extends Button implements ITheme {
     /**
-     * Starts at -1 until setId(int, View) is called. getId() returns this field rather than the
+     * Starts at -1 until setId(int) or setId(int, View) is called. getId() returns this field rather than the
      * view's own id.
      */
     private int id = -1;
@@ -56,11 +56,17 @@ public class KitabooActionItemView extends Button implements ITheme {
 
     /**
      * Overrides View.getId() to return the stored field. The action bar's lookup and relative
-     * placement rules see this value, which stays -1 unless setId(int, View) was used.
+     * placement rules see this value, which stays -1 unless setId(int) or setId(int, View) was used.
      */
     @Override
     public int getId() {
         return this.id;
+    }
+
+    @Override
+    public void setId(int id) {
+        super.setId(id);
+        this.id = id;
     }
 
     /**
