@@ -67,7 +67,7 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
 
     /**
      * buildUI() runs before inflateLayout(), so its background is applied to this frame. The
-     * stored context is set last and is used by build() for the orientation check.
+     * stored context is set last.
      */
     public KitabooActionbar(Context context, KitabooActionbarBuilder.KitabooActionBarMenuClick menuClickListener, Typeface typeface) {
         super(context);
@@ -88,8 +88,7 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
     }
 
     /**
-     * The XML constructors never set the stored context or the click listener, so build() hands a
-     * null context to the orientation check.
+     * The XML constructors never set the stored context or the click listener.
      */
     public KitabooActionbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -116,13 +115,14 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
     }
 
     /**
-     * This constructor does not inflate the layout, so rootView stays null and addActionItem() or
-     * build() would fail.
+     * This constructor inflates the layout after buildUI(), so its background is applied to this
+     * frame.
      */
     public KitabooActionbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
         buildUI();
+        inflateLayout(context);
     }
 
     @Override
@@ -187,14 +187,16 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
     }
 
     /**
-     * Needs addActionItem() to have run first; until then menuIconHolder is null.
+     * Until addActionItem() has run, menuIconHolder is null and only the items are cleared.
      */
     public void removeAllActionBarItem() {
         if(menuItems != null) {
 
             menuItems.clear();
-            menuIconHolder.removeAllViews();
-            menuIconHolder.removeAllViews();
+            if (menuIconHolder != null) {
+                menuIconHolder.removeAllViews();
+                menuIconHolder.removeAllViews();
+            }
         }
 
     }
@@ -249,6 +251,9 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
         Utils.insertSharedPrefernceIntValues(getContext(), "kitabooSDKPreference", getResources().getString(R.string.center_view_id), 0);
 
         rootView.findViewById(R.id.btn_overflow).setVisibility(GONE);
+        if (this.menuIconHolder != null) {
+            this.menuIconHolder.removeAllViews();
+        }
         final ListPopupWindow popupWindow = new ListPopupWindow(getContext());
         final List<OverflowItem> myStrings = new ArrayList<OverflowItem>();
 
@@ -267,12 +272,11 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
             } else {
                 params2 = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            // The layout is still computed and recorded as the last id for its gravity even when
-            // the item ends up in the overflow. Later items may then be placed next to a view that
-            // is not in the holder.
-            applyItemLayout(entry, params2);
             // Items that no longer fit the remaining width go into the overflow popup (except in landscape)
-            if (Utils.getScreenOrientation(context) == 2 || screenWidth > entry.getKey().getMinimumWidth()) {
+            if (Utils.getScreenOrientation(getContext()) == 2 || screenWidth > entry.getKey().getMinimumWidth()) {
+                // The layout is computed and recorded as the last id for its gravity only when
+                // the item is added to the holder.
+                applyItemLayout(entry, params2);
                 entry.getKey().setLayoutParams(params2);
                 this.menuIconHolder.addView(entry.getKey());
                 screenWidth = screenWidth - entry.getKey().getMinimumWidth();
