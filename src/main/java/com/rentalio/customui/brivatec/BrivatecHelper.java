@@ -65,9 +65,9 @@ public class BrivatecHelper {
 
         BLUE("01a7fc"),
 
-        GREEN("cc0033"),
+        GREEN("33cc33"),
 
-        RED("33cc33");
+        RED("cc0033");
 
         String color;
 
@@ -341,6 +341,9 @@ public class BrivatecHelper {
         sizePopup.setProgressBarDrawable(seekbarDrawable);
         sizePopup.showOrHideSeparatorLine(separatorLineVisibility);
         sizePopup.hideOrShowImagePenSizeDrawable(imagePenSizeVisibility);
+        if (sizePopupBackgroundColor != null && !sizePopupBackgroundColor.isEmpty()) {
+            sizePopup.setBackgroundColorPopup(sizePopupBackgroundColor);
+        }
     }
 
     public void openSizePopupSeekbarDrawable(Drawable progressBarDrawable) {
@@ -357,9 +360,11 @@ public class BrivatecHelper {
 
     public void setOpenSizePopupBackgroundColor(String color) {
         this.sizePopupBackgroundColor = color;
-        // sizePopup is only created in openSizePopup; calling this before that throws a
-        // NullPointerException.
-        sizePopup.setBackgroundColorPopup(color);
+        // sizePopup is only created in openSizePopup; before that the stored color is applied
+        // when the popup is opened.
+        if (sizePopup != null) {
+            sizePopup.setBackgroundColorPopup(color);
+        }
     }
 
     public int getCurrPenColorSizeInt() {
