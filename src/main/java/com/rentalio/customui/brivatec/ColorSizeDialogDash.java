@@ -30,7 +30,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 	private int penColor;
 	private View separatorView;
 
-	private static Context context;
+	private Context context;
 	private ThemeUserSettingVo userSettings;
 
 	private void updatePenSizePreview(float size) {
@@ -47,9 +47,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 
 	public ColorSizeDialogDash(final Context context) {
 		super(context);
-		// The context is held in a static field, so every instance uses whichever context was set
-		// last.
-		ColorSizeDialogDash.context = context;
+		this.context = context;
 	}
 
 	public static ColorSizeDialogDash newInstance(Context context) {
@@ -131,6 +129,7 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 				// 4 and 6. Any other size leaves progress at 0. Only size 1 updates the preview
 				// here.
 				if (context.getResources().getBoolean(R.bool.kois_pen_tool)) {
+					sizeSeekBar.setMax(3);
 					if (penSize == 1) {
 						Progress = 0;
 						updatePenSizePreview(0);
@@ -172,6 +171,10 @@ public class ColorSizeDialogDash extends PopupWindow implements SeekBar.OnSeekBa
 		// Inverse of the mapping used at setup. For example, if SMALL is 2 and BIG is 22, progress
 		// 50 gives 50 * 20 / 100 + 2 = 12. Integer division truncates.
 		int size = ((progress * (maxSize - minSize)) / 100) + minSize;
+		// With the pen tool flag, progress is a step index for sizes 1, 2, 4 and 6.
+		if (context.getResources().getBoolean(R.bool.kois_pen_tool)) {
+			size = progress == 0 ? 1 : progress * 2;
+		}
 		updatePenSizePreview(size);
 		// The listener is optional. It also fires for changes made in code, not only for user
 		// drags.
