@@ -117,8 +117,8 @@ public class BrivatecVO implements IDestroyable, IUgc {
 
     /**
      * Nulls each point before clearing the list. After this call pointarray is null, so
-     * getPointarray returns null and serialization yields "". This throws if penColl was never
-     * set.
+     * getPointarray returns null and serialization yields "". A penColl that was never set is
+     * skipped.
      */
     @Override
     public void destroy() {
@@ -129,7 +129,9 @@ public class BrivatecVO implements IDestroyable, IUgc {
             pointarray.clear();
             pointarray = null;
         }
-        penColl.clear();
+        if (penColl != null) {
+            penColl.clear();
+        }
         this.thickness = 0;
         this.color = "";
     }
