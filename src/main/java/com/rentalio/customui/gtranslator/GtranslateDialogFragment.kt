@@ -306,12 +306,15 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 			)
 		requireDialog().window!!.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 		val location = IntArray(2)
-		mAnchor!!.getLocationOnScreen(location);
+		val anchor = mAnchor
+		if (anchor != null) {
+		anchor.getLocationOnScreen(location);
 		val horizontalPadding = location[0];
 		val verticalPadding = location[1];
-		val anchorWidth = mAnchor!!.measuredWidth
-		val anchorHeight = mAnchor!!.measuredHeight
+		val anchorWidth = anchor.measuredWidth
+		val anchorHeight = anchor.measuredHeight
 		positionWindow(horizontalPadding, verticalPadding, anchorWidth, anchorHeight)
+		}
 		val b = ViewModelProvider(this).get(TranslateViewModel::class.java)
 		viewModel = b
 		return contentView
@@ -436,7 +439,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 
 		parentView!!.layoutParams = params
 		parentView!!.setBackgroundColor(resources.getColor(R.color.transparent))
-		addTranslateLayout()
+		if (viewFlipper.indexOfChild(gtLayout) < 0)
+			addTranslateLayout()
 	}
 
 	fun setListener(listner: gTranslateitemClickListner?) {
