@@ -54,7 +54,7 @@ public class DataFilter extends Filter {
 		ArrayList<HighlightVO> result = new ArrayList<HighlightVO>();
 		boolean notes = "notes".equalsIgnoreCase(tag);
 		for (HighlightVO item : new ArrayList<HighlightVO>(data)) {
-			if (item == null || item.getNoteData() == null && !notes) {
+			if (item == null) {
 				continue;
 			}
 			if (notes == TextUtils.isEmpty(item.getNoteData())) {
