@@ -462,8 +462,7 @@ public class MyDataLayout extends LinearLayout implements
 
 	/**
 	 * Counts accepted ("y") items created by a user other than the current one. "notes" means a
-	 * non-empty note; "highlights" means a note exactly equal to "". A null action status or
-	 * creator throws here.
+	 * non-empty note; "highlights" means a note exactly equal to "". A null creator throws here.
 	 */
 	public void getTheCountOfSharedWithMe(String filterTag) {
 
@@ -473,9 +472,9 @@ public class MyDataLayout extends LinearLayout implements
 			
 			for (int i = 0; i < highlights.size(); i++) {
 				HighlightVO item = highlights.get(i);
-				if (!TextUtils.isEmpty(item.getNoteData())) {
+				if (item != null && !TextUtils.isEmpty(item.getNoteData())) {
 					
-					if(item.getActionTakenStatus().equalsIgnoreCase("y")){
+					if("y".equalsIgnoreCase(item.getActionTakenStatus())){
 						boolean ugc_CreatedUserID = item.getCreatedByUserVO()
 								.getUserID() == KitabooSDKModel.getInstance()
 								.getUserID();
@@ -496,7 +495,7 @@ public class MyDataLayout extends LinearLayout implements
 				if(item != null){
 					if(item.getNoteData() != null){
 						if (item.getNoteData().equals("")){	
-							if(item.getActionTakenStatus().equalsIgnoreCase("y")){
+							if("y".equalsIgnoreCase(item.getActionTakenStatus())){
 								
 								boolean ugc_CreatedUserID = item.getCreatedByUserVO()
 										.getUserID() == KitabooSDKModel.getInstance()
@@ -530,9 +529,9 @@ public class MyDataLayout extends LinearLayout implements
 
 				HighlightVO item = highlights.get(i);
 
-				if (!TextUtils.isEmpty(item.getNoteData())) {
+				if (item != null && !TextUtils.isEmpty(item.getNoteData())) {
 
-					if(item.getActionTakenStatus().equalsIgnoreCase("y")){
+					if("y".equalsIgnoreCase(item.getActionTakenStatus())){
 						
 						boolean ugc_CreatedUserID = item
 								.getCreatedByUserVO().getUserID() == KitabooSDKModel
@@ -559,7 +558,7 @@ public class MyDataLayout extends LinearLayout implements
 				if(item != null){
 					if(item.getNoteData() != null){
 						if (item.getNoteData().equals("")){	
-							if(item.getActionTakenStatus().equalsIgnoreCase("y")){
+							if("y".equalsIgnoreCase(item.getActionTakenStatus())){
 								
 								boolean ugc_CreatedUserID = item
 										.getCreatedByUserVO().getUserID() == KitabooSDKModel
