@@ -185,8 +185,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                 iHolder.rejectButton.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getCircleDrawableWithStroke(Color.TRANSPARENT, Color.parseColor(themeSettings.get_reader_icon_color()), 1));
 
                 // If building "first last" from the creator fails, the label falls back to the
-                // creator's user name. The fallback still dereferences getCreatedByUserVO(), so a
-                // null creator throws from inside the catch.
+                // creator's user name. A null creator leaves the name out of the fallback.
                 try {
                     iHolder.sharedWithName.setText(currentItem
                             .getCreatedByUserVO().getFirstName()
@@ -196,8 +195,8 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                             + context.getResources().getString(
                             R.string.ugc_share_note_message));
                 } catch (Exception ex) {
-                    iHolder.sharedWithName.setText(currentItem
-                            .getCreatedByUserVO().getUserName()
+                    iHolder.sharedWithName.setText((currentItem.getCreatedByUserVO() != null
+                            ? currentItem.getCreatedByUserVO().getUserName() : "")
                             + " "
                             + context.getResources().getString(
                             R.string.ugc_share_note_message));
@@ -307,9 +306,9 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                 // would otherwise keep visibility left over from a previous item.
                 updateActionVisibility(iHolder, vo);
 
-                // An item whose note data is null gets no text, date or icon update here. A
-                // recycled row would then still show the previous item's content.
-                if (vo.getNoteData() != null)
+                // An item whose note data is null is bound below in the same way as a plain
+                // highlight, so a recycled row never keeps the previous item's content.
+                if (vo != null)
                 {
                     // An empty note string means a plain highlight. That row hides the note body,
                     // share and comment controls, and uses the "e" glyph as its type icon.
@@ -364,9 +363,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                         iHolder.dataView.setText("");
 
 
-                        // getHighlightedText() is dereferenced without a null check here, unlike
-                        // in the type-icon choice further down.
-                        if(vo.getHighlightedText().isEmpty())
+                        if(vo.getHighlightedText() == null || vo.getHighlightedText().isEmpty())
                             iHolder.titleView.setVisibility(View.GONE);
                         else {
                             iHolder.titleView.setVisibility(View.VISIBLE);
@@ -383,7 +380,7 @@ public class MydataListAdapter extends BaseAdapter implements Filterable {
                     }else {
 
                         iHolder.dataView.setVisibility(View.VISIBLE);
-                        if(vo.getHighlightedText().isEmpty())
+                        if(vo.getHighlightedText() == null || vo.getHighlightedText().isEmpty())
                             iHolder.titleView.setVisibility(View.GONE);
                         else {
                             iHolder.titleView.setVisibility(View.VISIBLE);
