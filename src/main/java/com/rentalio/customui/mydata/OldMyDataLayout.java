@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.epubreader.Utility.Utils;
@@ -363,8 +364,10 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 			ArrayList<HighlightVO> listAccept=new ArrayList<HighlightVO>();
 			for (int i = 0; i < highlights.size(); i++) {
 				HighlightVO h = highlights.get(i);
-				if (!TextUtils.isEmpty(h.getNoteData())) {
-					if (h.getActionTakenStatus().equalsIgnoreCase("y")) {
+				if (h != null && !TextUtils.isEmpty(h.getNoteData())) {
+					if ("y".equalsIgnoreCase(h.getActionTakenStatus()) && h.getCreatedByUserVO() != null
+							&& h.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID()) {
+						lengthAccept++;
 					}
 				}
 			}
@@ -373,7 +376,9 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 			for (int i = 0; i < highlights.size(); i++) {
 				HighlightVO h = highlights.get(i);
 				if (h != null && h.getNoteData() != null && h.getNoteData().equals("")) {
-					if (h.getActionTakenStatus().equalsIgnoreCase("y")) {
+					if ("y".equalsIgnoreCase(h.getActionTakenStatus()) && h.getCreatedByUserVO() != null
+							&& h.getCreatedByUserVO().getUserID() != KitabooSDKModel.getInstance().getUserID()) {
+						lengthAccept++;
 					}
 				}
 			}
@@ -395,9 +400,9 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 			for (int i = 0; i < highlights.size(); i++) {
 				HighlightVO h = highlights.get(i);
 
-				if (!TextUtils.isEmpty(h.getNoteData())) {
+				if (h != null && !TextUtils.isEmpty(h.getNoteData())) {
 					String actionTaken= h.getActionTakenStatus();
-					if (actionTaken.equalsIgnoreCase("y")){
+					if ("y".equalsIgnoreCase(actionTaken)){
 						if(importantOnly){
 							if(h.isImportant())
 							numberOfData++;
@@ -413,7 +418,7 @@ public class OldMyDataLayout extends LinearLayout implements IDestroyable, View.
 			for (int i = 0; i < highlights.size(); i++) {
 				HighlightVO h = highlights.get(i);
 				if (h != null && h.getNoteData() != null && h.getNoteData().equals("")) {
-					if (h.getActionTakenStatus().equalsIgnoreCase("y")) {
+					if ("y".equalsIgnoreCase(h.getActionTakenStatus())) {
 						if(importantOnly){
 							if(h.isImportant())
 							numberOfData++;
