@@ -178,16 +178,17 @@ public class OldMydataListAdapter extends BaseAdapter implements Filterable{
 			(Utils.getCircleDrawableWithStroke(0,context.getResources().getColor(R.color.reader_icon_color),1));
 
 			
-			// If building the full name throws, the row falls back to the user name. The fallback
-			// throws too if getCreatedByUserVO() returned null.
+			// If building the full name throws, the row falls back to the user name, or to the
+			// message alone if getCreatedByUserVO() returned null.
 			try {
 				holder.a.setText(currentItem.getCreatedByUserVO().getFirstName() +
 						" " + currentItem.getCreatedByUserVO().getLastName() +
 						" " + context.getResources().getString(R.string.ugc_share_note_message));
 			}
 			catch (Exception e) {
-				holder.a.setText(currentItem.getCreatedByUserVO().getUserName() +
-						" " + context.getResources().getString(R.string.ugc_share_note_message));
+				holder.a.setText((currentItem.getCreatedByUserVO() != null
+						? currentItem.getCreatedByUserVO().getUserName() + " " : "") +
+						context.getResources().getString(R.string.ugc_share_note_message));
 			}
 		}
 			
