@@ -332,7 +332,7 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
 		rootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, width, yPos);
+		popupWindow.showAtLocation(rootAction, Gravity.NO_GRAVITY, width, yPos);
 
 	}
 
