@@ -32,7 +32,7 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
 
     }
 
-    private static Context context;
+    private Context context;
 
     private int color;
     private int layoutRes = R.layout.dash_grid_item_color;
@@ -145,6 +145,7 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
                 // In this mode only pen sizes 1, 2, 4 and 6 are recognised, mapping to positions 0
                 // to 3. Any other size leaves position 0.
                 if (context.getResources().getBoolean(R.bool.kois_pen_tool)) {
+                    sizeSeekBar.setMax(3);
                     if (penSize == 1) {
                         updatePreview(0);
                         ReadAloudSeekPosition = 0;
@@ -194,6 +195,10 @@ public class ColorSizeDialogDashReadAloud extends PopupWindow implements SeekBar
         // example, with SMALL 2 and BIG 16, progress 3 gives 14*3/7 = 6, plus 2 = 8.
         float width = (((ReadAloudHelper.PenSize.BIG.pixelSize - ReadAloudHelper.PenSize.SMALL.pixelSize) * progress
                 / 7) + ReadAloudHelper.PenSize.SMALL.pixelSize);
+        // With the pen tool flag, progress is a step index for sizes 1, 2, 4 and 6.
+        if (context.getResources().getBoolean(R.bool.kois_pen_tool)) {
+            width = progress == 0 ? 1 : progress * 2;
+        }
 
         updatePreview(width);
 
