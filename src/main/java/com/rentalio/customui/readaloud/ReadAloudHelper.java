@@ -255,6 +255,9 @@ public class ReadAloudHelper {
         // effect.
         sizePopup.showOrHideSeparatorLine(separatorLineVisibility);
         sizePopup.hideOrShowImagePenSizeDrawable(imagePenSizeVisibility);
+        if (sizePopupBackgroundColor != null && !sizePopupBackgroundColor.isEmpty()) {
+            sizePopup.setBackgroundColorPopup(sizePopupBackgroundColor);
+        }
     }
 
     public void openSizePopupImagePenSizeVisibility(int imagePenSizeVisibility) {
@@ -498,11 +501,14 @@ public class ReadAloudHelper {
     }
 
     /**
-     * Requires openSizePopup to have run first; sizePopup is null before that.
+     * Before openSizePopup has run, sizePopup is null and the stored color is applied when the
+     * popup is opened.
      */
     public void setOpenSizePopupBackgroundColor(String bcolor) {
         sizePopupBackgroundColor = bcolor;
-        sizePopup.setBackgroundColorPopup(bcolor);
+        if (sizePopup != null) {
+            sizePopup.setBackgroundColorPopup(bcolor);
+        }
     }
 
     public void setTextAnnotationListener(TextAnnotationRecyclerItemClick textAnnotationListener) {
@@ -648,7 +654,7 @@ public class ReadAloudHelper {
          * Values are six-digit hex strings without "#", the form the color parsers accept after a
          * prefix.
          */
-        YELLOW("fcb000"), DEFAULT("010002"), BLUE("01a7fc"), GREEN("cc0033"), RED("33cc33");
+        YELLOW("fcb000"), DEFAULT("010002"), BLUE("01a7fc"), GREEN("33cc33"), RED("cc0033");
 
         String hexColor;
 
