@@ -243,8 +243,8 @@ public class SearchDialog extends DialogFragment implements OnEditorActionListen
 			rootView = inflater.inflate(R.layout.search_layout, container);
 		}
 
-		// The arguments are given as (dialogHeight, dialogWidth), but setLayout takes width first.
-		getDialog().getWindow().setLayout(dialogHeight, dialogWidth);
+		// setLayout takes width first, then height.
+		getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		bindViews();
@@ -449,8 +449,8 @@ public class SearchDialog extends DialogFragment implements OnEditorActionListen
 				if (!isMobile) {
 					if (getDialog() != null) {
 						// On tablet the window height follows the measured list height, while its
-						// first argument is dialogHeight.
-						getDialog().getWindow().setLayout(dialogHeight, listHeight);
+						// width is dialogWidth.
+						getDialog().getWindow().setLayout(dialogWidth, listHeight);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -513,9 +513,8 @@ public class SearchDialog extends DialogFragment implements OnEditorActionListen
 			afterText = ((afterText.length() > beforeCharCount) ? afterText.substring(0, beforeCharCount) : afterText);
 
 			snippet = beforeText + searchWord + afterText;
-			// contains("") is always true, so this always runs; with no double space indexOf gives
-			// -1 and the substring starts at 0, leaving the snippet as it is.
-			snippet = snippet.contains("") ? snippet.substring(snippet.indexOf("  ") + 1) : snippet;
+			// A single leading space, such as the padding used for a match at index 0, is dropped.
+			snippet = snippet.startsWith(" ") ? snippet.substring(1) : snippet;
 			snippet = snippet.contains("") ? snippet.substring(0, snippet.length()) : snippet;
 
 		} else {
