@@ -574,13 +574,16 @@ public class UGCSharingSettingsScreen extends LinearLayout implements View.OnCli
 
 	/**
 	 * When the spinner changes, the current selections are saved into the class model without a
-	 * network call. The list is then refreshed from users. users is not rebuilt here for the newly
-	 * selected class, so the rows stay those built in setData.
+	 * network call. selectedClass and users are then rebuilt for the newly selected class, and the
+	 * list is refreshed from users.
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> spinner, View view, int position, long id)
 	{
 		submitHighlightSettings(false);
+
+		selectedClass = (UserClassVO) classes.get(position);
+		users = buildUserList(selectedClass);
 
 		// Both branches rebind the adapter. The empty branch also hides the share/receive controls
 		// and disables Done.
@@ -588,6 +591,15 @@ public class UGCSharingSettingsScreen extends LinearLayout implements View.OnCli
 		{
 			adapter.setData(users, themeSettings);
 			adapter.notifyDataSetChanged();
+			refreshHighlightState();
+			// A class picked before without members hid these controls and disabled Done.
+			shareCheckBox.setOnClickListener(this);
+			receiveCheckBox.setOnClickListener(this);
+			shareReceiveBtnsHolder.setVisibility(View.VISIBLE);
+			settingDivider.setVisibility(View.VISIBLE);
+			doneButton.setTextColor(Color.parseColor(themeSettings.getmKitabooMainColor()));
+			doneButton.setEnabled(true);
+			doneButton.setAlpha(1.0f);
 		}
 		else
 		{
