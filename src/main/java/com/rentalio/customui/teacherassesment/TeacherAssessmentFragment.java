@@ -389,11 +389,9 @@ public class TeacherAssessmentFragment extends FrameLayout
 	@Override
 	public void onClick(final View v) {
 
-		// Because of the "||", the second test runs only when getClassList() returns null, and
-		// calling size() on null throws. When the list is non-null the whole block runs, even for
-		// an empty list.
-		if ((GlobalDataManager.getInstance().getLocalBookData().getClassList() != null)
-				|| (GlobalDataManager.getInstance().getLocalBookData().getClassList().size() != 0)) {
+		// The block runs whenever the class list is non-null, even for an empty list; a null list
+		// (classes not loaded yet) skips it.
+		if (GlobalDataManager.getInstance().getLocalBookData().getClassList() != null) {
 
 			if (v.getId() == R.id.btnDropDown) {
 				if (mStudentClassHolder.isShown()) {
