@@ -63,9 +63,11 @@ public class MobileThumbFragment extends Fragment
 
 		initViews(view);
 
-		applyButtonStyles();
+		if (thumbnails.size() != 0) {
+			applyButtonStyles();
 
-		setData();
+			setData();
+		}
 
 	}
 
@@ -114,7 +116,7 @@ public class MobileThumbFragment extends Fragment
 		pageNavEditText.setBackgroundColor(Color.parseColor(userSettings.getmKitabooMainColor()));
 
 		// With no thumbnails, only the hint is set; the buttons, adapter and listeners are never
-		// created, so applyButtonStyles and setData would hit null fields.
+		// created, so setupViews skips applyButtonStyles and setData.
 		if (thumbnails.size() == 0)
 			this.pageNavEditText.setHint(getActivity().getResources().getString(
 					R.string.thumbnail_nav_page));
