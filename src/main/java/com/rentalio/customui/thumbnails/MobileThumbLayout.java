@@ -93,8 +93,7 @@ public class MobileThumbLayout extends FrameLayout {
 	}
 	
 	/**
-	 * This constructor leaves textContainer and imageContainer null, so setSelected would throw on
-	 * views built through it.
+	 * This constructor also looks up textContainer and imageContainer, which setSelected uses.
 	 */
 	public MobileThumbLayout(Context context, AttributeSet attrs,ThemeUserSettingVo userSettings) {
 		super(context, attrs);
@@ -103,6 +102,8 @@ public class MobileThumbLayout extends FrameLayout {
 				R.layout.image_thumb_view, this);
 		thumbImageView = (ImageView) findViewById(R.id.thumbView);
 		pageLabel = (TextView) findViewById(R.id.tpageView);
+		textContainer = (FrameLayout) findViewById(R.id.textcontainer);
+		imageContainer = (RelativeLayout)findViewById(R.id.imageContainer);
 	}
 	
 }
