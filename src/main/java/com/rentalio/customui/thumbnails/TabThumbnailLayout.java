@@ -173,6 +173,10 @@ public class TabThumbnailLayout extends FrameLayout {
 				currPage2.setText(pageVo.getPageColl()[1].getFolioID());
 				currPage2.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
 				currPage2.setTypeface(pageTypeface, Typeface.BOLD);
+				containerThumb1.setBackgroundColor(getResources().getColor(R.color.Thumb));
+				pageHolder_1.setBackgroundColor(isActive ? Color.parseColor(themeSettings.get_reader_thumbnail_panel_color()) : 0);
+				containerThumb2.setBackgroundColor(getResources().getColor(R.color.Thumb));
+				pageHolder_2.setBackgroundColor(isRightActive ? Color.parseColor(themeSettings.get_reader_thumbnail_panel_color()) : 0);
 				// A two-page spread is twice the item width at the same height, e.g. a 100-unit
 				// item becomes 200 wide.
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(((int) (getResources().getDimension(R.dimen.book_gallery_thumbnail_item_width))) * 2,
