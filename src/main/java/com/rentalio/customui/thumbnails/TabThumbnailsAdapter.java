@@ -79,8 +79,11 @@ public class TabThumbnailsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         
+        leftSelected = false;
+        rightSelected = false;
+
         // Only combined spreads whose own page id is 0 get selection flags worked out; for other
-        // items the flags stay as the last spread left them.
+        // items the flags stay cleared.
         if(thumbnails.get(position).getPageID() ==  0){
             
 
@@ -156,7 +159,7 @@ public class TabThumbnailsAdapter extends BaseAdapter {
 
 						}
 						// For a two-page spread only the right page is compared; leftSelected
-						// keeps whatever value an earlier item gave it.
+						// stays cleared.
 						if(thumbnails.get(position).getPageColl().length == 2){
 
 							if(rightPageId == thumbnails.get(position).getPageColl()[1].getPageID()){
@@ -176,8 +179,8 @@ public class TabThumbnailsAdapter extends BaseAdapter {
         
         
        
-        // The flags are adapter fields rather than per-item values, so an item that skips the
-        // checks above is drawn with the previous item's selection state.
+        // The flags are adapter fields that are cleared for each item, so an item that skips the
+        // checks above is drawn unselected.
         holder.thumbnailLayout.setData(thumbnails.get(position), bookFolderPath, thumbnailExtension,	leftSelected, rightSelected, themeSettings);
 
         return convertView;
