@@ -64,10 +64,9 @@ public class TOCEnterpriseView extends TOCBaseView {
         super.setListener(listener);
         this.themeSettings = themeSettings;
         openInPlace = colorFlag;
-        super.initializeContext(context, R.layout.toc_enterprise, list);
-        // context2 is set after initView has already run, and getReaderTyface reads it during that
-        // run, so at that point it is still null.
+        // context2 is set before initView runs, because getReaderTyface reads it during that run.
         context2 = context;
+        super.initializeContext(context, R.layout.toc_enterprise, list);
     }
 
     private TocViewHolder buildViewHolder(View item) {
@@ -391,6 +390,9 @@ public class TOCEnterpriseView extends TOCBaseView {
 
         @Override
         public void onClick(View view) {
+            if (tocItem == null) {
+                return;
+            }
             // A click on the row itself opens the entry; a click on the wrapParent arrow toggles
             // its children instead.
             if(view.getId() == getId()) {
@@ -405,7 +407,7 @@ public class TOCEnterpriseView extends TOCBaseView {
 
                 if(index >= 0) {
                     // After navigating, the "toc" fragment is removed and tocItem is cleared, so a
-                    // second click on this group would hit a null item.
+                    // second click on this group is ignored.
                     if (tocItem.getPageid() != 0) {
                         listener.onTocitemClick(tocItem.getFolioID(), "",
                                 "", openInPlace, tocItem.getPageid());
