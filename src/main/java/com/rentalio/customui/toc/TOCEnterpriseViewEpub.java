@@ -376,15 +376,15 @@ public class TOCEnterpriseViewEpub extends TOCBaseView {
 	}
 
 	/**
-	 * Falls back to the bundled icon font when no custom font path is set. It reads context3,
-	 * which is still null during the constructor's initializeContext call.
+	 * Falls back to the bundled icon font when no custom font path is set. It reads the view's
+	 * own context, which is available from the super constructor onward.
 	 */
 	private void getReaderTyface() {
 		String fontPath = Utils.getFontFilePath();
 		if (fontPath == null || fontPath.isEmpty()){
-			readerTypeface = Typefaces.get(context3, "kitabooread.ttf");
+			readerTypeface = Typefaces.get(getContext(), "kitabooread.ttf");
 		} else {
-			readerTypeface = Typefaces.get(context3, fontPath);
+			readerTypeface = Typefaces.get(getContext(), fontPath);
 		}
 	}
 
