@@ -120,6 +120,11 @@ public class TocView extends DialogFragment implements TabHost.OnTabChangeListen
 	 * shown, since tab setup reads them here.
 	 */
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (tocData == null) {
+			// Restored by the system without setData; the contents cannot be rebuilt, so close.
+			dismissAllowingStateLoss();
+			return null;
+		}
 		tocHelper = new TOCHelper();
 
 		View view;
