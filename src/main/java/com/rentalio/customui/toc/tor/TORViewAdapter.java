@@ -234,10 +234,10 @@ public class TORViewAdapter extends BaseExpandableListAdapter {
 			groupViewHolder.selectedView = (View) convertView.findViewById(R.id.selectedview);
 			groupViewHolder.container = (LinearLayout) convertView.findViewById(R.id.ll_main_container);
 
-			// Any non-null selected language, including a left-to-right one, gives an RTL,
-			// end-aligned title. Only a null language takes the LTR, start-aligned branch. Like
+			// The title is RTL and end-aligned under the same rule as the child rows; otherwise
+			// it takes the LTR, start-aligned branch. Like
 			// the child rows, this is applied at inflation only.
-			if (SDKManager.getInstance().getSelectedLanguage() != null) {
+			if (SDKManager.getInstance().isThisRTLLayout() || "ar".equalsIgnoreCase(SDKManager.getInstance().getSelectedLanguage()) || "hb".equalsIgnoreCase(SDKManager.getInstance().getSelectedLanguage())) {
 				groupViewHolder.titleView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 				groupViewHolder.titleView.setGravity(Gravity.END);
 			} else {
@@ -281,7 +281,7 @@ public class TORViewAdapter extends BaseExpandableListAdapter {
 		// Expanded groups show the selection marker and the up arrow. This overrides the defaults
 		// set just above.
 		if (isExpanded){
-			groupViewHolder.titleView.setTextColor(Color.parseColor(themeSetting.getReaderFont()));
+			groupViewHolder.titleView.setTextColor(themeSetting != null ? Color.parseColor(themeSetting.getReaderFont()) : context.getResources().getColor(R.color.reader_font_color));
 			groupViewHolder.selectedView.setVisibility(View.VISIBLE);
 			groupViewHolder.expandIcon.setText(PlayerUIConstants.UP_ARROW_IC_TEXT);
 		}
@@ -325,7 +325,7 @@ public class TORViewAdapter extends BaseExpandableListAdapter {
 		}
 		
 		//Set font color
-		groupViewHolder.unitNumView.setTextColor(Color.parseColor(themeSetting.getReaderFont()));
+		groupViewHolder.unitNumView.setTextColor(themeSetting != null ? Color.parseColor(themeSetting.getReaderFont()) : context.getResources().getColor(R.color.reader_font_color));
 
 		return convertView;
 	}
@@ -673,12 +673,11 @@ public class TORViewAdapter extends BaseExpandableListAdapter {
 				break;
 			}
 		} else {
-			// In this fallback, TOC reads the theme's font color without the null check used by
-			// the other cases.
+			// In this fallback, every case uses the default font color when no theme is set.
 			switch (resourceVo.getType()) {
 			case TOC:
 				textView.setText(PlayerUIConstants.BD_RESOURCES_TOC_IC_TEXT);
-				textView.setTextColor(Color.parseColor(themeSetting.getReaderFont()));
+				textView.setTextColor(themeSetting != null ? Color.parseColor(themeSetting.getReaderFont()) : context.getResources().getColor(R.color.reader_font_color));
 				textView.setBackgroundColor(PlayerUIConstants.BD_RESOURCES_TOC_IC_UNSELECTED_BGC);
 				break;
 			case AUDIO:
