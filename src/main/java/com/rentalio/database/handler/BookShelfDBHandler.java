@@ -405,7 +405,7 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
             + ISSUBMITTED + " integer DEFAULT(0)," + TIMESTAMP + " varchar(" + 20 + "),"
             + BOOK_VISIT_COUNT + " integer," + FAVOURITE + " integer,"
             + IS_MORE_INFO_VISITED + " integer, " + IS_RECENTLY_ADDED + " integer, "
-            + BOOK_LIKE_COUNT + " integer," + LIKE + "integer," + IS_BOOK_OPEND + " bool, " + BOOK_LAST_VISITED_PAGE
+            + BOOK_LIKE_COUNT + " integer," + LIKE + " integer," + IS_BOOK_OPEND + " bool, " + BOOK_LAST_VISITED_PAGE
             + " text," + BOOK_USER_CLASS_ASSOCIATION
             + " bool," + BOOK_DOWNLOADED + " bool,"
             + BOOK_UGC_CHANGED_STATUS
@@ -536,7 +536,7 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
     private static final String CREATE_SCORM_ACTIVITY_TABLE = "CREATE TABLE if not exists " + SCORM_ACTIVITY_TABLE + " ("
             + SCORM_ID + " integer primary key autoincrement, " + SCO_ID + " String, "
             + BOOK_ID + " String, " + DEVICE_TYPE + " String, " + DEVICE_ID + " String, " + CLASS_ID + " String, " + CMI + " String, "
-            + ISSYNCED + " boolean " + ");";
+            + ISSYNCED + " boolean, " + SCORM_INPUT + " integer" + ");";
 
     //JWToken details Table
     public static final String JWTOKEN_USER_TYPE = "userType";
@@ -672,7 +672,7 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
             + USER_ID + " text, " + DATE_TIME + " text, "
             + LAST_SYNCED_ON + " datetime, " + BRIVATEC_UGC_ID
             + " text, " + ISSYNCED + " integer," + MODE + " text," + CREATED_BY_ME + " integer," + ISSUBMIT + " boolean, " +
-            BOOKID + " integer, " + ISDONECLICKED + " integer, " + PROTRACTOR_PATH_ARRAY + "text, " +
+            BOOKID + " integer, " + ISDONECLICKED + " integer, " + PROTRACTOR_PATH_ARRAY + " text, " +
             FOLIOID + " text, " + IS_BRIVATEC + " integer" + ");";
 
     // create Page Tracking table
@@ -832,10 +832,9 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
         // These two use literal names, which equal BOOK_LIKE_COUNT and LIKE. If either constant is
         // renamed, the literal here stays out of step with it.
         insertColumnIfNotAvailableinTable(db, USERS_AND_BOOKS_MAPPING_TABLE, "bookLikeCount", " integer");
-        // The CREATE string for USERS_AND_BOOKS_MAPPING_TABLE has no space between LIKE and
-        // "integer". On fresh installs that column is therefore named "likeinteger", and this
-        // probe for "like" then fails and adds the real column. The two schemas agree only after
-        // an upgrade.
+        // Databases created from an older CREATE string for USERS_AND_BOOKS_MAPPING_TABLE have a
+        // column named "likeinteger" instead of "like"; this probe for "like" then fails and adds
+        // the real column.
         insertColumnIfNotAvailableinTable(db, USERS_AND_BOOKS_MAPPING_TABLE, "like", " integer");
         insertColumnIfNotAvailableinTable(db, USERS_AND_BOOKS_MAPPING_TABLE, BOOK_CBM, "varchar(255)");
         insertColumnIfNotAvailableinTable(db, USERS_AND_BOOKS_MAPPING_TABLE, SORT_INDEX, "varchar(255)");
@@ -913,14 +912,15 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
         insertColumnIfNotAvailableinTable(db, USERS_SETTING_TABLE, THEAM_READER_SETTING_BRIVATEC_COLORS, "varchar(50)");
         insertColumnIfNotAvailableinTable(db, USERS_SETTING_TABLE, THEAM_READER_SETTING_BOOK_SIZE_POPUP_ENALBLE, "integer(1)");
         insertColumnIfNotAvailableinTable(db, BRIVATEC_TABLE, IS_BRIVATEC, "integer");
+        insertColumnIfNotAvailableinTable(db, BRIVATEC_TABLE, PROTRACTOR_PATH_ARRAY, "text");
         insertColumnIfNotAvailableinTable(db, BOOKS_TABLE, EPUB_ENCRYPTION_TYPE, "varchar(5)");
 
         // New Tables added here
         db.execSQL(CREATE_BOOKID_COLLECTION_CBM_ID_MAPPING_TABLE);
         db.execSQL(CREATE_SCORM_ACTIVITY_TABLE);
         db.execSQL(CREATE_JWTOKEN_DETAILS_TABLE);
-        // SCORM_INPUT is not in CREATE_SCORM_ACTIVITY_TABLE, so only upgraded databases have this
-        // column.
+        // SCORM_INPUT is also in CREATE_SCORM_ACTIVITY_TABLE; this adds it to databases created
+        // without it.
         insertColumnIfNotAvailableinTable(db, SCORM_ACTIVITY_TABLE, SCORM_INPUT, "integer");
         insertColumnIfNotAvailableinTable(db, USERS_AND_BOOKS_MAPPING_TABLE, BOOK_PEN_TOOL_SIZE, "text");
         // Repeats the USER_TYPE add on CATEGORIES_TABLE from above; it does nothing the second
