@@ -1233,7 +1233,7 @@ public class SqlDbManager implements IDBManager
 			// Java monitors are reentrant, so this nested call can take the same bookshelf lock
 			// again without blocking. The flag on the bookshelf side is set only when the mapping
 			// update reports success, and both steps run under one lock hold.
-			if(updateUerAndBookMappingIsSubmitted(status,userAssetMappingId,userId,type))
+			if(updateUerAndBookMappingIsSubmitted(status,userId,userAssetMappingId,type))
 			{
 				mBookShelfManager.updateIsSubmitted(userId,userAssetMappingId);
 				return true;
