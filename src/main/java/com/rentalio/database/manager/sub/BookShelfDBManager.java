@@ -725,7 +725,7 @@ public class BookShelfDBManager
 			cv.put(CATEGORY_NAME, categoryName);
 			cv.put(SUB_CATEGORY_NAME, subName);
 			cv.put(NUMBER_OF_BOOKS, category.getNumberOfBooks());
-			cv.put(USER_TYPE, parentCategoryName);
+			cv.put(USER_TYPE, nvl(parentCategoryName));
 			cv.put(USER_ID, userId);
 			long existing = isUserSubCategoryExist(userId, subName, categoryName, parentCategoryName);
 			if (existing > 0)
@@ -2982,8 +2982,9 @@ public class BookShelfDBManager
 	 */
 	private boolean keptUntilSent(String table, String ugcIdColumn, String ugcId, long userId)
 	{
-		return exists("SELECT 1 FROM " + table + " WHERE " + ugcIdColumn + " = ? AND " + USER_ID + " = ? AND (" + MODE + " = ? OR " + ISSYNC
-				+ " IS NULL OR " + ISSYNC + " = 0)", ugcId, userId, MODE_DELETE);
+		String sync = BRIVATEC_TABLE.equals(table) ? ISSYNCED : ISSYNC;
+		return exists("SELECT 1 FROM " + table + " WHERE " + ugcIdColumn + " = ? AND " + USER_ID + " = ? AND (" + MODE + " = ? OR " + sync
+				+ " IS NULL OR " + sync + " = 0)", ugcId, userId, MODE_DELETE);
 	}
 
 	/**
@@ -3194,7 +3195,8 @@ public class BookShelfDBManager
 		Cursor c = query("SELECT DISTINCT " + USER_ID + ", " + BOOKID + " FROM (SELECT " + USER_ID + ", " + BOOKID + " FROM " + BOOKMARK_TABLE
 				+ " WHERE " + ISSYNC + " IS NULL OR " + ISSYNC + " = 0 UNION SELECT " + USER_ID + ", " + BOOKID + " FROM " + HIGHTLIGHT_TABLE
 				+ " WHERE " + ISSYNC + " IS NULL OR " + ISSYNC + " = 0 UNION SELECT " + USER_ID + ", " + BOOKID + " FROM " + BRIVATEC_TABLE
-				+ " WHERE " + ISSYNCED + " IS NULL OR " + ISSYNCED + " = 0)");
+				+ " WHERE " + ISSYNCED + " IS NULL OR " + ISSYNCED + " = 0 UNION SELECT " + USER_ID + ", " + BOOKID + " FROM " + ACTIVITY_USER_INPUT_TABLE
+				+ " WHERE " + ISSYNC + " IS NULL OR " + ISSYNC + " = 0)");
 		try
 		{
 			while (c.moveToNext())
