@@ -44,6 +44,7 @@ public class PlayerDBManager
 	private final int                toolTip      = 13;
 	private PlayerDBHandler         dbObject;
 	private String					mDbPath;
+	private SQLiteDatabase			mDatabase;
 
 	/**
 	 * Instantiates a new player db manager.
@@ -88,6 +89,9 @@ public class PlayerDBManager
 		if (dbObject != null)
 			dbObject.close();
 		dbObject = null;
+		if (mDatabase != null)
+			mDatabase.close();
+		mDatabase = null;
 	}
 	
 	
@@ -287,6 +291,7 @@ public class PlayerDBManager
 						}
 						while (multiResourceCursor.moveToNext());
 					}
+					multiResourceCursor.close();
 						// Reset icontype based on the user role
 						if(isInstuctorView) {
 							// User has Instructor Role
@@ -1331,8 +1336,8 @@ public class PlayerDBManager
 			if (temparr.length > 1)
 			{
 				for (int i = 2; i < (temparr.length + count); i++)
-					qry = qry + " or p1.rowID = (p2.rowID +1) ";
-				qry = qry + " group by rowID)" + " where wordText like ?";
+					qry = qry + " or p1.rowID = (p2.rowID +" + i + ") ";
+				qry = qry + " group by p2.rowID)" + " where wordText like ?";
 				selectionArgs = new String[]{"%" + temparr[0], "%" + searchText + "%"};
 			}
 		}
@@ -1541,7 +1546,9 @@ public class PlayerDBManager
 	 */
 	private SQLiteDatabase getDatabase()
 	{
-		return SQLiteDatabase.openDatabase(mDbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		if (mDatabase == null || !mDatabase.isOpen())
+			mDatabase = SQLiteDatabase.openDatabase(mDbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		return mDatabase;
 	}
 
 	public HashMap<Integer,String> getFolioAndPageIDMapping(){
