@@ -47,6 +47,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -67,6 +68,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubConstants {
     private OnBookReadyListener listener;
@@ -276,8 +278,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
                 }
             });
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     Message msg;
@@ -297,7 +298,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
                         e.printStackTrace();
                     }
                 }
-            });
+            }.run();
         }
     }
 
@@ -514,6 +515,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
             databaseManager.insertTableOfContents(toc, bookIndex);
         } catch (DecryptException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -602,9 +604,9 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
                         && bookVO.getManifestItem(j).mediaOverlay != null &&
                         "".compareTo(bookVO.getManifestItem(j).mediaOverlay) != 0) {
                     String mediaOverlayId = bookVO.getManifestItem(j).mediaOverlay;
-                    for (; j < bookVO.getManifestList().size(); j++) {
-                        if (bookVO.getManifestItem(j).id.equalsIgnoreCase(mediaOverlayId)) {
-                            chapter.setMediaOverlayHref(bookVO.getManifestItem(j).href);
+                    for (int k = 0; k < bookVO.getManifestList().size(); k++) {
+                        if (bookVO.getManifestItem(k).id.equalsIgnoreCase(mediaOverlayId)) {
+                            chapter.setMediaOverlayHref(bookVO.getManifestItem(k).href);
                             break;
                         }
                     }
@@ -648,7 +650,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
 
                         Document tocDocument;
                         if (SDKManager.getInstance().isEncrypt() && fileContent != null && !fileContent.isEmpty() && !fileContent.contains("encoding=")) {
-                            tocDocument = db.parse(new File(tocFilePath));
+                            tocDocument = db.parse(new InputSource(new StringReader(fileContent)));
                         } else {
                             tocDocument = db.parse(new File(tocFilePath));
                         }
