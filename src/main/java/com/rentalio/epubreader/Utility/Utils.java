@@ -233,7 +233,7 @@ public class Utils {
                         UserSettings mUserSettings = GlobalDataHolder.getInstance().getUserSettings();
                         if (mUserSettings.getExtra() != null) {
 
-                            shareSettingObj = classObj.getJSONObject("sharingSetting");
+                            shareSettingObj = classObj.optJSONObject("sharingSetting");
 
                         }
                     }
