@@ -32,8 +32,9 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 	private Typeface typeface;
 	public ESettingListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Called before the checkboxes are styled because they take the typeface it sets; at this
-		// point the context field has not been assigned, so the loader receives null.
+		// Called before the checkboxes are styled because they take the typeface it sets; the
+		// context field is assigned first so the loader receives it.
+		this.context = context;
 		getReaderTypeface();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemView = inflater.inflate(R.layout.settings_list_item, this);
