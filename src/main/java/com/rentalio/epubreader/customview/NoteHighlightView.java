@@ -367,13 +367,19 @@ public class NoteHighlightView extends LinearLayout implements ReaderCallback, E
 
    /**
     * Builds the range JSON, for example {"start":"12","end":"40"}, from the current word ids and
-    * hands it to the handler to decorate the page.
+    * the highlight's colour, and hands it to the handler to decorate the page.
     */
    public void applyHighlight() {
       JSONObject object = new JSONObject();
       try {
          object.put("start", "" + this.startWordId);
          object.put("end", "" + this.endWordId);
+         if(this.highlight != null) {
+            if(this.highlight.getColor() == null) {
+               this.highlight.setColor("#" + this.context.getResources().getString(this.important ? R.string.updated_important_color : R.string.highlight_color_1));
+            }
+            object.put("backgroundColor", this.highlight.getColor());
+         }
       } catch (JSONException exception) {
          exception.printStackTrace();
       }
