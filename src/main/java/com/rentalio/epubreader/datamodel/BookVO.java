@@ -390,10 +390,11 @@ public class BookVO implements IBook, IDownloadable
 			mIsBookDownloading = false;
 			waitingToBeInQueue();
 			break;
-		// NOT_STARTED has no break, so it falls into INITIALIZE. The listener is notified twice
-		// and mIsBookDownloading ends up true, the same as for INITIALIZE.
+		// NOT_STARTED clears mIsBookDownloading and notifies the listener once.
 		case NOT_STARTED:
+			mIsBookDownloading = false;
 			updateListener();
+			break;
 		case INITIALIZE:
 			mIsBookDownloading = true;
 			updateListener();
