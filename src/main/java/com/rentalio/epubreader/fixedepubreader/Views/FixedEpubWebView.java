@@ -3,6 +3,7 @@ package com.rentalio.epubreader.fixedepubreader.Views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -197,7 +198,7 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
         getSettings().setSupportZoom(false);
         setScrollContainer(false);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         setWebViewClient(new WebViewClient() {
             @Override
@@ -345,7 +346,7 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
                 URL url = new URL(path);
                 File localPath = new File(url.getFile());
                 String tempFilePath = (GlobalDataHolder.getInstance().getBookVO().getEpubEncryptionType().equals("V3")) ? (String) ResourceDecryptor.loadResource(context, localPath.getAbsolutePath(), 1, bookKey) : (String) ResourceDecryptor.loadResource(context, localPath.getAbsolutePath(), 1, localPath.getName());
-                InputStream inputStream =  new ByteArrayInputStream(FileUtils.readFileToByteArray(new File(tempFilePath)));
+                InputStream inputStream = new FileInputStream(new File(tempFilePath));
                 return new WebResourceResponse(getMimeType(path), "UTF-8", inputStream);
             } catch (Exception ex) {
                 return null;
@@ -530,7 +531,8 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
     public void onHighlightTextReceived(String text) {
         if(currentHighlight != null && highlightMenuView != null)
             highlightMenuView.setHighlightedText(text.trim());
-        messageHandler.sendEmptyMessage(403);
+        if(currentHighlight != null)
+            messageHandler.sendEmptyMessage(403);
     }
 
     @Override
@@ -623,6 +625,8 @@ public class FixedEpubWebView extends WebView implements ReaderCallback {
 
             }
         }
+        if (currentHighlight == null)
+            return;
         currentHighlight.setHighlightedText(highlightedText);
         getDialog().setHighlightObj(currentHighlight);
         highlightListener.showHighlightRect(currentHighlight, x, y, width, height);
