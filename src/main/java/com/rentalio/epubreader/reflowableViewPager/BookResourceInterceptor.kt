@@ -201,8 +201,8 @@ object BookResourceInterceptor {
             url: String,
             bookKey: String
         ): WebResourceResponse? {
-            // Unlike the non-V3 video branch, the whole decrypted video is read into memory before
-            // the response is built, so large videos take their full size in heap.
+            // Like the non-V3 video branch, the decrypted video is streamed from the file rather
+            // than read into memory.
             return try {
                 val file = File(URL(url).file)
                 val path = ResourceDecryptor.loadResource(
@@ -211,7 +211,7 @@ object BookResourceInterceptor {
                 ) as String
                 val response = WebResourceResponse(
                     getMimeType(url), "UTF-8",
-                    ByteArrayInputStream(FileUtils.readFileToByteArray(File(path)))
+                    BufferedInputStream(FileInputStream(File(path)))
                 )
                 response
 
