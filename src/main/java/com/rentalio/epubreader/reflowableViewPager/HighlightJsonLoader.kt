@@ -56,9 +56,9 @@ class HighlightJsonLoader(
                     jsonObject.put("mXPos", highlightVO.x)
                     jsonObject.put("mYPos", highlightVO.y)
                     var backgroundColor = ""
-                    // !== compares references, not values. Equal IDs held in different objects
-                    // count as different, so the highlight gets the read-only colour.
-                    if (highlightVO.createdByUserVO.userID !== GlobalDataHolder.getInstance().userVO.userID) {
+                    // != compares values, not references. Only IDs that differ in value
+                    // count as different, so another user's highlight gets the read-only colour.
+                    if (highlightVO.createdByUserVO.userID != GlobalDataHolder.getInstance().userVO.userID) {
                         backgroundColor =
                             "#" + context.resources.getString(R.string.highlight_read_only_color)
                     } else if (highlightVO.color.isNotEmpty()) {
