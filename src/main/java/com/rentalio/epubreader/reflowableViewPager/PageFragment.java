@@ -477,6 +477,9 @@ public class PageFragment extends Fragment implements PageFileListener, ReaderCa
         for (int i = currentSearchIndex; i < resultNumber; i++) {
             webView.findNext(true);
         }
+        for (int i = currentSearchIndex; i > resultNumber; i--) {
+            webView.findNext(false);
+        }
     }
 
     public void showNextSearchResult() {
