@@ -40,6 +40,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;
@@ -407,21 +408,22 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
     /**
      * Removes this fragment manager's fragments when the SDK flag asks for it, before a new
-     * adapter is built. Each remove() is queued on its own transaction and a separate empty
-     * transaction is committed.
+     * adapter is built. All remove() calls, except for this fragment itself, share one
+     * transaction, which is then committed.
      */
     private void clearFragments() {
         if(SDKManager.getInstance().isCleanUnusedFragments()) {
             if (getFragmentManager() != null && !getFragmentManager().getFragments().isEmpty()) {
                 Log.e("TAG", "fragmentList size before : " + getFragmentManager().getFragments().size());
 
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 for (Fragment fragment : getFragmentManager().getFragments()) {
-                    if (fragment != null) {
-                        getFragmentManager().beginTransaction().remove(fragment);
+                    if (fragment != null && fragment != this) {
+                        transaction.remove(fragment);
                     }
 
                 }
-                getFragmentManager().beginTransaction().commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
                 Log.e("TAG", "fragmentList size aftr: " + getFragmentManager().getFragments().size());
 
             }
@@ -442,9 +444,9 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 if (toc !=null && toc.getSpines().size() > 0){
                     for (String toc1 : toc.getSpines()) {
                         String items = toc1;
-                        if (!items.isEmpty()  && items.split(".xhtml").length>0){
-                            SDKManager.getInstance().getChapMap().put(items,items.split(".xhtml")[0]);
-                            SDKManager.getInstance().getBaseUrlMap().put(items.split(".xhtml")[0],items);
+                        if (!items.isEmpty()  && items.split("\\.xhtml").length>0){
+                            SDKManager.getInstance().getChapMap().put(items,items.split("\\.xhtml")[0]);
+                            SDKManager.getInstance().getBaseUrlMap().put(items.split("\\.xhtml")[0],items);
                         }
                     }
                 }
@@ -940,8 +942,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             for (int i = 0; i < toc.getSpines().size(); i++) {
                 if (toc.getSpines().get(i).equalsIgnoreCase(toc.getSpines().get(i))) {
                     if (toc.getSpines().get(i).equalsIgnoreCase(title)) {
-                        if (toc.getSpines().get(i).contains(".xhtml")&&toc.getSpines().get(i).split(".xhtml").length>0)
-                            return toc.getSpines().get(i).split(".xhtml")[0];
+                        if (toc.getSpines().get(i).contains(".xhtml")&&toc.getSpines().get(i).split("\\.xhtml").length>0)
+                            return toc.getSpines().get(i).split("\\.xhtml")[0];
                     }
                 }
             }
@@ -1285,7 +1287,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 restorePageScroll();
                 return;
 
-            } else if (horizontalVerticalOffsets1.size() != toc.getSpines().size()) {
+            } else if (horizontalVerticalOffsets1 == null || horizontalVerticalOffsets1.size() != toc.getSpines().size()) {
                 if (horizontalOffsets != null) horizontalOffsets.clear();
                 parseSpine(toc.getSpines().get(0));
             } else if (horizontalVerticalOffsets1.size() < toc.getSpines().size()) {
@@ -1303,7 +1305,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 restorePageScroll();
                 return;
 
-            } else if (verticalOffsets1.size() != toc.getSpines().size()) {
+            } else if (verticalOffsets1 == null || verticalOffsets1.size() != toc.getSpines().size()) {
                 if (verticalOffsets != null) verticalOffsets.clear();
                 parseSpine(toc.getSpines().get(0));
             } else if (verticalOffsets1.size() < toc.getSpines().size()) {
@@ -1363,6 +1365,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
         @JavascriptInterface
         public void resize(double width, float webViewContentHeight,String bookScrollValue,int page) {
+            new Handler(Looper.getMainLooper()).post(() -> {
 
             if(spineIndex>=0 && spineIndex <toc.getSpines().size()) {
                 System.out.println("resize current chap : " + toc.getSpines().get(spineIndex) + " webViewContentHeight " + webViewContentHeight);
@@ -1381,6 +1384,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             }
 
             goToNextSpine(totalContentHeight, toc);
+            });
 
         }
     }
@@ -1697,7 +1701,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     public boolean isLowMemory() {
         Runtime rt = Runtime.getRuntime();
         long maxIMemory = rt.maxMemory() / 1024 / 1024;
-        long iMemory = rt.totalMemory() / 1024 / 1024;
+        long iMemory = (rt.totalMemory() - rt.freeMemory()) / 1024 / 1024;
         boolean isLow = iMemory > maxIMemory * 0.95;
         return isLow;
     }
@@ -2013,8 +2017,9 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
                 // Landscape on a tablet shows two columns side by side, so one page is half the
                 // width.
+                int pageWidth = innerWidth;
                 if (!isPortrait && !isMobileDevice) {
-                    innerWidth = innerWidth / 2;
+                    pageWidth = innerWidth / 2;
                 }
 
                 int totalPageCountInt;
@@ -2052,9 +2057,6 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                                     public void onReceiveValue(String scrollWidth) {
                                         if (!(scrollWidth == null || scrollWidth.isEmpty() || scrollWidth.equalsIgnoreCase("null"))) {
                                             innerWidth = (int) Float.parseFloat(scrollWidth);
-                                            if (!isPortrait && !isMobileDevice) {
-                                                innerWidth = innerWidth / 2;
-                                            }
                                         }
                                     }
                                 });
@@ -2066,14 +2068,14 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                     if(!(horizontalVerticalOffsets==null) &&!(toc==null)&& !(toc.getSpines()==null)&&!(horizontalVerticalOffsets.get(toc.getSpines().get(toc.getSpines().size() - 1))==null)){
                         // Example: last spine ends at 9000 px and a page is 600 px wide, giving 15
                         // pages.
-                        totalPageCountInt = (int) (horizontalVerticalOffsets.get(toc.getSpines().get(toc.getSpines().size() - 1)).getEnd() / innerWidth) ;
+                        totalPageCountInt = (int) (horizontalVerticalOffsets.get(toc.getSpines().get(toc.getSpines().size() - 1)).getEnd() / pageWidth) ;
                     }
                     if (!(horizontalVerticalOffsets==null) && !(currentPage == null)&& !(currentPage.getChapterName() == null)&& !(horizontalVerticalOffsets.get(currentPage.getChapterName()) ==null)) {
-                        currentPageCountInt = (int) (horizontalVerticalOffsets.get(currentPage.getChapterName()).getStart() / innerWidth);
+                        currentPageCountInt = (int) (horizontalVerticalOffsets.get(currentPage.getChapterName()).getStart() / pageWidth);
                     }
                     currentPageCountInt=currentPageCountInt+Integer.parseInt(currentPageCount);
                 if (totalPageCount.equalsIgnoreCase("0") ){
-                    totalPageCount=""+Math.round(Float.parseFloat(scrollWidth) / innerWidth);
+                    totalPageCount=""+Math.round(Float.parseFloat(scrollWidth) / pageWidth);
                 }
 
                 if(!TextUtils.isEmpty(currentPageCount)){
@@ -2196,7 +2198,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             SDKManager.getInstance().setPageNoCurrentChapter(startPosition);
             SDKManager.getInstance().setTotalPagesCurrentChapter(currentCount);
             int innerHeight = SDKManager.getInstance().getInnerheight();
-            if (pageNumber != null && verticalOffsets.get(pageNumber.getChapterName()) != null) {
+            if (pageNumber != null && verticalOffsets != null && verticalOffsets.get(pageNumber.getChapterName()) != null) {
 
                 // Example: chapter start 3000 px, 1000 px pages and page 2 in the chapter give
                 // book page 5.
@@ -2879,7 +2881,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             String stringBuilder3 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
             String str = "Day";
             if (toggle.getOn()) {
-                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "nightMode");
+                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "Night");
                 str = "Night";
             } else {
                 Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "Day");
@@ -3004,8 +3006,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                         // Find the previous chapter that has search hits
                         if(!(toc==null)&&!(toc.getSpines()==null)&&toc.getSpines().size()>0&&currentPageIndex>=0){
                             boolean isFound = false;
-                            if(currentPageIndex>0){
-                                int previousIndex = currentPageIndex - 1;
+                            if(currentPageIndex>=0){
+                                int previousIndex = currentPageIndex;
                                 while (previousIndex != -1) {
                                     String spineName=toc.getSpines().get(currentPageIndex);
 
