@@ -2,6 +2,7 @@ package com.rentalio.epubreader.reflowableViewPager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -367,7 +368,9 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
             webView.getSettings().setUseWideViewPort(true);
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         readerHelper = WebEngineFactory.createEngine(WebViewPrintActivity.this.webView);
         webView.setWebViewClient(new PrintWebViewClient());
 
