@@ -28,15 +28,13 @@ class WidthCallback implements ValueCallback<String> {
         query.check.task.fragment.innerWidth = (int) Float.parseFloat(value);
         ReflowablePlayerFragment fragment = query.check.task.fragment;
         // landscape on a tablet shows two pages side by side
-        if (!fragment.isPortrait && !fragment.isMobileDevice) fragment.innerWidth = fragment.innerWidth / 2;
+        int pageWidth = fragment.innerWidth;
+        if (!fragment.isPortrait && !fragment.isMobileDevice) pageWidth = fragment.innerWidth / 2;
         String scroll = SDKManager.getInstance().getScrollX();
         if (scroll != null) {
-            // This value is overwritten on the next line, which recomputes the page from the
-            // callback value itself.
-            fragment.currentPageCount = (Math.round(Float.parseFloat(SDKManager.getInstance().getScrollX()) / fragment.innerWidth) + 1) + "";
+            // Page is one-based: a scroll of 1200 with innerWidth 600 gives round(2.0) + 1 = 3.
+            fragment.currentPageCount = (Math.round(Float.parseFloat(SDKManager.getInstance().getScrollX()) / pageWidth) + 1) + "";
         }
-        // Page is one-based: a value of 1200 with innerWidth 600 gives round(2.0) + 1 = 3.
-        fragment.currentPageCount = Math.round((Float.parseFloat(value) / fragment.innerWidth)) + 1 + "";
         String pageDetails="";
         int totalPageOfSpine = 0;
         if (query.check.task.pageMap != null && fragment.toc != null && fragment.toc.getSpines() != null) {
@@ -44,7 +42,7 @@ class WidthCallback implements ValueCallback<String> {
             // total for the whole book.
             PageOffsetRange basePageRenderer = (PageOffsetRange) query.check.task.pageMap.get(fragment.toc.getSpines().get(fragment.toc.getSpines().size() - 1));
             if (query.check.task.pageMap.get(fragment.toc.getSpines().get(fragment.toc.getSpines().size() - 1)) != null) {
-                totalPageOfSpine = (int) (basePageRenderer.getEnd() / fragment.innerWidth);
+                totalPageOfSpine = (int) (basePageRenderer.getEnd() / pageWidth);
 
             }
         }
@@ -54,14 +52,14 @@ class WidthCallback implements ValueCallback<String> {
                 PageOffsetRange basePageRenderer = (PageOffsetRange) query.check.task.pageMap.get(fragment.currentPage.getChapterName());
                 // Pages before the current chapter, taken from its start offset, turn the
                 // in-chapter page into a book-wide page number.
-                removePageNumberOfChapter = (int) (basePageRenderer.getStart() / fragment.innerWidth);
+                removePageNumberOfChapter = (int) (basePageRenderer.getStart() / pageWidth);
             }
         }
         int pageCount = Integer.parseInt(fragment.currentPageCount);
         pageCount = pageCount + removePageNumberOfChapter;
         // A total of "0" or "1" is treated as not yet known and is recomputed from scrollWidth.
         if (fragment.totalPageCount.equalsIgnoreCase("0") || fragment.totalPageCount.equalsIgnoreCase("1"))
-            fragment.totalPageCount = String.valueOf(Math.round(Float.parseFloat(fragment.scrollWidth) / fragment.innerWidth));
+            fragment.totalPageCount = String.valueOf(Math.round(Float.parseFloat(fragment.scrollWidth) / pageWidth));
 
         if(!TextUtils.isEmpty(fragment.currentPageCount)&&!TextUtils.isEmpty(fragment.totalPageCount))
         {
@@ -102,7 +100,7 @@ class WidthCallback implements ValueCallback<String> {
             }
 
             // The cover page shows no page label.
-            if (fragment.currentPage.getChaptertittle().equalsIgnoreCase("cover")) {
+            if (fragment.currentPage != null && fragment.currentPage.getChaptertittle().equalsIgnoreCase("cover")) {
                 pageDetails = "";
             }
 
