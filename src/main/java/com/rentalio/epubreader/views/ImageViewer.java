@@ -126,11 +126,15 @@ try {
                 opts.inJustDecodeBounds = false;
                 opts.inSampleSize = 2;
 
-                    // If getAssetFromPath failed above, f is null and this line throws.
+                if (f != null) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(f.getPath(), opts);
                     mImage = new ImageView(mContext);
                     Drawable d = new BitmapDrawable(myBitmap);
                     mImage.setImageDrawable(d);
+                } else {
+                    // If getAssetFromPath failed above, no image view is built and the dialog is dismissed.
+                    mImage = null;
+                }
             }
         }
         if (mImage != null) {
