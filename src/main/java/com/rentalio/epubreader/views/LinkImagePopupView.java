@@ -52,12 +52,12 @@ public class LinkImagePopupView {
     }
 
     /**
-     * This constructor sets only the context, so buildView before other setup would dismiss
-     * nothing and fail on the dialog-less paths.
+     * This constructor sets only the context and the dialog, so buildView before other setup
+     * would fail on the image-loading paths.
      */
     public LinkImagePopupView(Context context, Dialog dialog) {
         mContext = context;
-
+        mDialog = dialog;
     }
 
     public void buildView(int layout, String caption) {
