@@ -449,6 +449,7 @@ public class SessionLimitActivity extends Activity implements IServiceResponseLi
             // of the activity.
             if (userPartnerIdExist) {
                 // in this case we only need to replace the new token of that existing partner id user id
+                UserController.getInstance(mContext).getUserVO().setToken(switchInstituteResponse.getUserToken());
                 String prfPartnerId = com.rentalio.epubreader.Utility.Utils.getSharedPreferenceStringValue(mContext,
                         "partnerReferenceId",
                         UserController.getInstance(mContext).getUserVO().getUserServerID() + "_partnerReferenceId_pref",
