@@ -258,8 +258,8 @@ public class InstituteListActivity extends AppCompatActivity
 		List<FetchInstituteListResponse.data> filteredList = new ArrayList<>();
 		for (FetchInstituteListResponse.data instititue : institutionList) {
 			// Case-insensitive substring match on the partner name; entries with an empty name
-			// never match, and the null loading marker would throw here.
-			if (!TextUtils.isEmpty(instititue.getPartnerName()) && instititue.getPartnerName().toLowerCase().contains(name.toLowerCase())) {
+			// never match, and the null loading marker is skipped.
+			if (instititue != null && !TextUtils.isEmpty(instititue.getPartnerName()) && instititue.getPartnerName().toLowerCase().contains(name.toLowerCase())) {
 				filteredList.add(instititue);
 			}
 		}
@@ -417,6 +417,10 @@ public class InstituteListActivity extends AppCompatActivity
 				if (e.getCode() == 401) showSessionExpiredAlert();
 				else
 					Toast.makeText(this, mContext.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+				isLoading = false;
+				if (isForPagination) {
+					startIndex -= Utils.isMobile(mContext) ? PAGE_SIZE + 2 : PAGE_SIZE + 12;
+				}
 				// The last element is removed on any institute-fetch failure, including the first
 				// non-pagination load, where it is a real institute rather than the null marker.
 				if (!institutionList.isEmpty()) {
