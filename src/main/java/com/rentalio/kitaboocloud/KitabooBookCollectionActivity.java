@@ -133,7 +133,7 @@ public class KitabooBookCollectionActivity extends BaseActivity implements Drawa
 	private KitabooSwipeRefreshLayout mSwipeRefreshLayout;
 	private RelativeLayout collectionPager;
 	private static long lastBookIDClicked = -1;
-	private final int mGravity = Integer.parseInt(null);
+	private final int mGravity = Gravity.CENTER;
 	private PopupWindow mSignOutShowPopup;
 	private CircleImageView mUserProfilePic;
 	private TextView mTvPowerBy;
@@ -924,10 +924,10 @@ public class KitabooBookCollectionActivity extends BaseActivity implements Drawa
 						}
 						ArrayList<IBook> mColl = new ArrayList<IBook>();
 						if (tempCollection.size() > 0) {
-							// Unlike filterDownloadedBooks, this takes the first match itself
-							// rather than a clone, so its book collections list is replaced on the
-							// shared object.
-							UserBookVO mUserBookVO = tempCollection.get(0);
+							// As in filterDownloadedBooks, the first match is cloned before its
+							// collection list is replaced, leaving the original grouping intact.
+							UserBookVO mUserBookVO = (UserBookVO) tempCollection
+									.get(0).clone();
 							for (int i = 0; i < tempCollection.size(); i++) {
 								mColl.add(tempCollection.get(i));
 							}
@@ -1980,9 +1980,8 @@ public class KitabooBookCollectionActivity extends BaseActivity implements Drawa
 
 			if(this.mColl.size() > 0) {
 
-				// The loop stops at size - 1, so the last entry in mColl gets no tab. With only
-				// the two synthetic entries, only the "all" tab is created.
-				for(int i=0;i<this.mColl.size()-1;i++){
+				// Every entry in mColl, including the last, gets a tab.
+				for(int i=0;i<this.mColl.size();i++){
 					tabLayout.addTab(tabLayout.newTab().setText(this.mColl.get(i).getCatagoryName()));
 					Tab tab = tabLayout.getTabAt(i);
 
