@@ -829,7 +829,7 @@ public class KitabooCorporate extends BaseActivity implements View.OnClickListen
 								// refresh shows the session-expired toast instead.
 								if (aEntry.getValue().intValue() == 103 && !exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN))
 								{
-									KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(KitabooCorporate.this).getUserVO().getToken(), exception.getResponseRequestType().toString(), this);
+									KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(KitabooCorporate.this).getUserVO().getToken(), exception.getResponseRequestType().toString(), KitabooCorporate.this);
 								}
 								if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN))
 								{
