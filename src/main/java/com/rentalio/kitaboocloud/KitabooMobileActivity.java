@@ -130,7 +130,7 @@ public class KitabooMobileActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout _leftDrawer;
     private Typeface typeFace;
     private final ArrayList<HelpVo> _collOfHelp = new ArrayList<>();
-    private final int mGravity = Integer.parseInt(null);
+    private final int mGravity = Gravity.NO_GRAVITY;
     int bookShelfIcons_Size = 3;
     private TextView _listheading;
     private String customBookID;
@@ -614,9 +614,9 @@ public class KitabooMobileActivity extends BaseActivity implements View.OnClickL
 
                     if (collBookTemp.size() > 0) {
 
-                        // The first matching member stands in for the whole bundle and is given
-                        // only the matching members.
-                        UserBookVO bookCollection = (UserBookVO) collBookTemp.get(0);
+                        // A clone of the first matching member stands in for the whole bundle and
+                        // is given only the matching members.
+                        UserBookVO bookCollection = (UserBookVO) collBookTemp.get(0).clone();
 
                         for (int j = 0; j < collBookTemp.size(); j++) {
                             bookCollectionColl.add(collBookTemp.get(j));
@@ -823,6 +823,9 @@ public class KitabooMobileActivity extends BaseActivity implements View.OnClickL
             mCategoryListAdapter = new CategoryBookAdapter();
             _listCategory.setAdapter(mCategoryListAdapter);
             if (_listCategory.getAdapter().getCount() > 0) {
+                if (mSelectedCategoryPosition >= _listCategory.getAdapter().getCount()) {
+                    mSelectedCategoryPosition = 0;
+                }
                 _listCategory.performItemClick(_listCategory.getAdapter().getView(mSelectedCategoryPosition, null, null), mSelectedCategoryPosition, 0L);
 
 
