@@ -161,7 +161,7 @@ public class NewForgotScreen extends Activity implements View.OnClickListener, I
 						_edtEmailid.setHintTextColor(Color.WHITE);
 						forgot.clearAnimation();
 						forgot.setVisibility(View.INVISIBLE);
-						_edtEmailid.setVisibility(View.INVISIBLE);
+						_edtEmailid.setVisibility(View.VISIBLE);
 					}
 				}
 			});
@@ -541,13 +541,15 @@ public class NewForgotScreen extends Activity implements View.OnClickListener, I
 		btncancel.setEnabled(true);
 		}
 		
-		// From this point on, line, descriptionText, forgot and btncancel are used without null
-		// checks. They are assigned only on the V2 path, and forgot only in the V2 layouts that
+		// From this point on, line, descriptionText, forgot and btncancel are null-checked before
+		// use. They are assigned only on the V2 path, and forgot only in the V2 layouts that
 		// contain R.id.forgot_hint.
 		if(forgotPasswordText!=null)
 			forgotPasswordText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getTitleTextColor()));
-		line.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getLineColor()));
-		descriptionText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getDescriptionTextColor()));
+		if(line!=null)
+			line.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getLineColor()));
+		if(descriptionText!=null)
+			descriptionText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getDescriptionTextColor()));
 		// The second setTextColor overrides the first, so the input text ends up in the
 		// selected-input colour.
 		_edtEmailid.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getHintTextColor()));
@@ -556,13 +558,17 @@ public class NewForgotScreen extends Activity implements View.OnClickListener, I
 		_btnSubmit.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getButtonTextColor()));
 		if(!getResources().getBoolean(R.bool.is_teach_stone)){
 				_btnSubmit.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getButtonColor()));
-				btncancel.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonColor()));
+				if(btncancel!=null)
+					btncancel.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonColor()));
 		}
-		btncancel.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonTextColor()));
+		if(btncancel!=null)
+			btncancel.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getForgotPassword().getCancelButtonTextColor()));
+		if(forgot!=null){
 		if(getResources().getBoolean(R.bool.is_teach_stone) || getResources().getBoolean(R.bool.is_MHE_China))
 			forgot.setHintTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getHintTextColor()));
 		else
 			forgot.setHintTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getInputPanelSelected()));
+		}
 		
 		mtvPowerByID = (TextView) findViewById(R.id.tvPowerByID);
 	mkitabooLogo = (TextView) findViewById(R.id.kitabooLogo);
@@ -572,7 +578,8 @@ public class NewForgotScreen extends Activity implements View.OnClickListener, I
 		mtvPowerByID.setVisibility(View.VISIBLE);
 		mkitabooLogo.setVisibility(View.VISIBLE);	
 		if(getResources().getBoolean(R.bool.is_sadan_publishing)){
-			sLogo.setVisibility(View.VISIBLE);
+			if(sLogo!=null)
+				sLogo.setVisibility(View.VISIBLE);
 			mkitabooLogo.setVisibility(View.GONE);
 		}
 	} else {
@@ -600,11 +607,15 @@ public class NewForgotScreen extends Activity implements View.OnClickListener, I
 	}
 
 	mtvPowerByID.setTypeface(mTypeface, Typeface.NORMAL);
-	forgotPasswordText.setTypeface(mTypeface, Typeface.NORMAL);
-	descriptionText.setTypeface(mTypeface, Typeface.NORMAL);
-	btncancel.setTypeface(mTypeface, Typeface.NORMAL);
+	if(forgotPasswordText!=null)
+		forgotPasswordText.setTypeface(mTypeface, Typeface.NORMAL);
+	if(descriptionText!=null)
+		descriptionText.setTypeface(mTypeface, Typeface.NORMAL);
+	if(btncancel!=null)
+		btncancel.setTypeface(mTypeface, Typeface.NORMAL);
 	_btnSubmit.setTypeface(mTypeface, Typeface.NORMAL);
-	forgot.setTypeface(mTypeface, Typeface.NORMAL);
+	if(forgot!=null)
+		forgot.setTypeface(mTypeface, Typeface.NORMAL);
 	_edtEmailid.setTypeface(mTypeface, Typeface.NORMAL);
 	}
 
@@ -658,9 +669,10 @@ public class NewForgotScreen extends Activity implements View.OnClickListener, I
 			
 		}
 		// Both buttons are re-enabled whatever the outcome. btncancel is assigned only on the V2
-		// path, so this line relies on that layout having been used.
+		// path, so it is re-enabled only when it exists.
 		_btnSubmit.setEnabled(true);
-		btncancel.setEnabled(true);
+		if (btncancel != null)
+			btncancel.setEnabled(true);
 	}
 
 	@Override
