@@ -203,9 +203,12 @@ public class NewRegistrationActivity
         accesscode = intent.getExtras().getString("accesscode");
 
         initView(isFromSignUp);
-        // This runs after initView and replaces whatever text and spans the privacy/terms helpers
-        // put on _txt4, so its spans are the ones the user ends up seeing.
-        setPrivacyPolicyWordClickable();
+        // This runs after initView only when no custom privacy or terms URL is set, so the custom
+        // links that initView put on _txt4 are the ones the user ends up seeing.
+        if ((Constants.CUSTOME_URL_PRIVACY_POLICY == null || Constants.CUSTOME_URL_PRIVACY_POLICY.isEmpty())
+                && (Constants.CUSTOME_URL_TERMS_AND_CONDITIONS == null || Constants.CUSTOME_URL_TERMS_AND_CONDITIONS.isEmpty())) {
+            setPrivacyPolicyWordClickable();
+        }
     }
 
     @SuppressLint({"ServiceCast", "ResourceType"})
@@ -898,6 +901,7 @@ public class NewRegistrationActivity
         setParams();
         // The click action is removed from the accessibility node, but focus is kept. The spoken
         // description is refreshed from _isPasswordVisible every time the node is built.
+        if (mContext.getResources().getBoolean(R.bool.LoginScreen_V2)) {
         ViewCompat.setAccessibilityDelegate(previewpass, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, @NonNull AccessibilityNodeInfoCompat info) {
@@ -925,6 +929,7 @@ public class NewRegistrationActivity
 
             }
         });
+        }
 
     }
 
@@ -1384,6 +1389,10 @@ public class NewRegistrationActivity
                 Utils.insertSharedPreferenceBooleanValue(this, "getFirstBunchOfBooksForEachCat", false);
                 KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(serviceResponse.getUserToken(), this);
 
+            } else {
+                DialogUtils.displayToast(NewRegistrationActivity.this, Utils.getMessageForError(this, 400), Toast.LENGTH_LONG, Gravity.CENTER);
+                _registrationconbtnsubmit.setText(mContext.getResources().getString(R.string.register_submit_button));
+                _registrationconbtnsubmit.setEnabled(true);
             }
 
 
@@ -1489,6 +1498,7 @@ public class NewRegistrationActivity
 
             SwitchInstituteResponse serviceResponse = (SwitchInstituteResponse) response;
             if (userPartnerIdExist) {
+                UserController.getInstance(mContext).getUserVO().setToken(serviceResponse.getUserToken());
 
                 String partnerId = com.rentalio.epubreader.Utility.Utils.getSharedPreferenceStringValue(mContext, "partnerReferenceId", UserController.getInstance(mContext).getUserVO().getUserServerID() + "_partnerReferenceId_pref", "");
                 if (!partnerId.equals("")) {
@@ -1713,7 +1723,9 @@ public class NewRegistrationActivity
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             finish();
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            }
             finish();
         }
     }
