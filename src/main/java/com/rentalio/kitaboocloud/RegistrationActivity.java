@@ -644,6 +644,8 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		// This runs on every response, including a failed registration, so the fields never stay
 		// locked.
 		setStateOfEditText(true);
+		_registrationconbtnsubmit.setText(mContext.getResources().getString(R.string.register_submit_button));
+		_registrationconbtnsubmit.setEnabled(true);
 		if (serviceResponse.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST))
 		{
 			RegistrationServiceResponse response = (RegistrationServiceResponse) serviceResponse;
