@@ -618,8 +618,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 								} catch (Exception e) {
 									finish();
 								}
-							}
-							if (isInstituteSelected) {
+							} else if (isInstituteSelected) {
 								try {
 
 									openBookShelf();
