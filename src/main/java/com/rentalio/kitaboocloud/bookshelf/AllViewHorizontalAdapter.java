@@ -49,7 +49,11 @@ public class AllViewHorizontalAdapter extends RecyclerView.Adapter<AllViewHorizo
 
     @Override
     public AllViewHorizontalAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View vCollectionBookView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookcollection_book_view, parent, false);
+        // Each position is its own view type, so the item view is built for the book at that position.
+        UserBookVO book = mObjects.get(mObjects.size() > viewType ? viewType : mObjects.size() - 1);
+        View vCollectionBookView = customBookID != null && !customBookID.isEmpty()
+                ? new BookCollectionBookView(0, 0, parent.getContext(), book.getCurrentState(), book, grpView, customBookID, isCurrentTabIsRecentlyViewOrDownload, mTabBookShelfFragmentListner)
+                : new BookCollectionBookView(0, 0, parent.getContext(), book.getCurrentState(), book, grpView, isCurrentTabIsRecentlyViewOrDownload, mTabBookShelfFragmentListner);
         AllViewHorizontalAdapter.ViewHolder vh = new AllViewHorizontalAdapter.ViewHolder(vCollectionBookView);
         return vh;
     }
@@ -60,10 +64,8 @@ public class AllViewHorizontalAdapter extends RecyclerView.Adapter<AllViewHorizo
             // A position past the end is clamped to the last item. With an empty list the index
             // becomes -1 and get throws, and the catch swallows it.
             int trasformPosition = mObjects.size() > position ? position : mObjects.size() - 1;
-            BookCollectionBookView bookCollectionBookView = null;
-            // bookCollectionBookView is null here, so this call throws and the catch below
-            // swallows it.
-            bookCollectionBookView.setData(0, mObjects.get(trasformPosition), trasformPosition, null);
+            BookCollectionBookView bookCollectionBookView = (BookCollectionBookView) holder.itemView;
+            bookCollectionBookView.setData(0, mObjects.get(trasformPosition), trasformPosition, bookCollectionBookView);
 
 
         } catch (Exception e) {
@@ -136,16 +138,15 @@ public class AllViewHorizontalAdapter extends RecyclerView.Adapter<AllViewHorizo
     }
 
     /**
-     * Marks the matching book as downloading, but copies the given state onto every book in the
-     * list.
+     * Marks the matching book as downloading and copies the given state onto it.
      */
     public void setCurrentObjectObjects(UserBookVO currentSelectedVO) {
         if (mObjects != null && mObjects.size() > 0) {
             for (int i = 0; i < mObjects.size(); i++) {
                 if (mObjects.get(i).getBookID() == currentSelectedVO.getBookID()) {
                     mObjects.get(i).setisBookDownloading(true);
+                    mObjects.get(i).setCurrentState(currentSelectedVO.getCurrentState());
                 }
-                mObjects.get(i).setCurrentState(currentSelectedVO.getCurrentState());
             }
         }
     }
