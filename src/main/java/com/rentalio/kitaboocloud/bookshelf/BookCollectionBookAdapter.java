@@ -207,16 +207,15 @@ public class BookCollectionBookAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks the matching book as downloading, but copies the given state onto every book in the
-     * list.
+     * Marks the matching book as downloading and copies the given state onto that book.
      */
     public void setCurrentObjectObjects(UserBookVO currentSelectedVO) {
         if (mObjects != null && mObjects.size() > 0) {
             for (int i = 0; i < mObjects.size(); i++) {
                 if (mObjects.get(i).getBookID() == currentSelectedVO.getBookID()) {
                     mObjects.get(i).setisBookDownloading(true);
+                    mObjects.get(i).setCurrentState(currentSelectedVO.getCurrentState());
                 }
-                mObjects.get(i).setCurrentState(currentSelectedVO.getCurrentState());
             }
         }
     }
@@ -226,9 +225,9 @@ public class BookCollectionBookAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps one book for each ebook id, the last one in list order, and adds those books back to
-     * the end of mObjects. The list then holds each kept book twice. For example, books A and B
-     * with ids 1 and 1, and C with id 2, give A, B, C, B, C.
+     * Keeps one book for each ebook id, the last one in list order, and replaces the contents of
+     * mObjects with those books. For example, books A and B with ids 1 and 1, and C with id 2,
+     * give B and C.
      */
     public void keepBooksWithSameEBookId() {
         HashMap<Long, UserBookVO> noRepeatMap = new HashMap<>();
@@ -237,6 +236,7 @@ public class BookCollectionBookAdapter extends BaseAdapter {
             noRepeatMap.put(book.getEbookID(), book);
         }
 
+        mObjects.clear();
         mObjects.addAll(noRepeatMap.values());
     }
 }
