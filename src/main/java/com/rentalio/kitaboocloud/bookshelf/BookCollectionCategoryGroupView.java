@@ -546,14 +546,15 @@ public class BookCollectionCategoryGroupView extends FrameLayout implements Down
 						// collapsed before this group is expanded. This keeps at most one group
 						// expanded through this path.
 						if(mPosition !=mAdapter.get().getSelectedGroupPosition()){
-							mAdapter.get().setSelectedPosition(-1,null);
 							eLV.collapseGroup(mAdapter.get().getSelectedGroupPosition());
+							mAdapter.get().setSelectedPosition(-1,null);
 						}
 						mBookAdapter.setSelectedItem(book);
 						mAdapter.get().setSelectedPosition(mPosition,book);
 						mAdapter.get().setRootSelectedBook(book);
 						eLV.expandGroup(mPosition);
 						eLV.smoothScrollToPositionFromTop(mPosition,0);
+						mBookSelectedPos = k;
 						if(mTabPosition == 0) {
 							if(mHorzListView != null) {
 								mHorzListView.post(new Runnable() {
