@@ -264,13 +264,13 @@ public class CategoryGroupView extends FrameLayout implements
 
 	/**
 	 * Confirming the delete moves all books of this category into the category at index 0, then
-	 * deletes the category from the database and the list.
+	 * deletes the category from the database and the list once every book has moved.
 	 */
 	public void onPostiveClick(Object sender) {
 		
 		// Books of the deleted category move to the first category
 		UserCategoryVO tempBookList = mParentList.get(0);
-		tempBookList.getCategoryBooks().addAll(mData.getCategoryBooks());
+		ArrayList<UserBookVO> movedBooks = new ArrayList<UserBookVO>();
 		
 		/**
 		 *  Update Database Record
@@ -280,7 +280,14 @@ public class CategoryGroupView extends FrameLayout implements
 			// A book's category id changes only if its database move succeeds.
 			if(DBController.getInstance(getContext()).getManager().dragbookFromCategory(eachItem, tempBookList.getCategoryId())){
 				eachItem.setCategoryID(tempBookList.getCategoryId());
+				movedBooks.add(eachItem);
 			}
+		}
+		tempBookList.getCategoryBooks().addAll(movedBooks);
+		if (movedBooks.size() != mData.getCategoryBooks().size()) {
+			mData.getCategoryBooks().removeAll(movedBooks);
+			mAdapter.get().notifyDataSetChanged();
+			return;
 		}
 
 		DBController.getInstance(getContext()).getManager().deleteCategory(getContext(), mData.getCategoryId(),UserController.getInstance(getContext()).getUserVO().getUserID());
