@@ -2490,10 +2490,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
     }
     @Override
     public void requestErrorOccured(ServiceException e) {
-        // The first entry is read before the null check on e and before the emptiness check, so an
-        // exception with no invalid fields throws here; the later isEmpty checks only guard the
-        // branches, not this read.
-        Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
+        // The first entry is read only when e exists and has invalid fields; otherwise it stays
+        // null and the isEmpty checks below keep the branches from using it.
+        Map.Entry<String, Integer> entry = (e != null && !e.getInvalidFields().isEmpty()) ? e.getInvalidFields().entrySet().iterator().next() : null;
         if (e != null && e.getResponseRequestType().equals(SERVICETYPES.ELASTIC_SEARCH_REQUEST)) {
             if (!e.getInvalidFields().isEmpty()) {
                 // Code 103 always takes this branch, so the refresh-token branch below, which also
@@ -3159,7 +3158,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
         if (linearLayout.getChildAt(1) != null) {
           TextView child = (TextView) linearLayout.getChildAt(1);
           child.setTypeface(customTypeFace, Typeface.BOLD);
-          if (GlobalDataManager.getInstance().getTheme() != null || GlobalDataManager.getInstance().getTheme().getBookshelf() != null) {
+          if (GlobalDataManager.getInstance().getTheme() != null && GlobalDataManager.getInstance().getTheme().getBookshelf() != null) {
             child.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getTopPanel().getCategoriesTextSelectedColor()));
           }
         }
@@ -3575,7 +3574,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
 
     @Override
     public void downloadCompleted(IDownloadable iDownloadable, boolean isToBeOpened,IBook result) {
-        adapter.downloadCompleted(result);
+        if (adapter != null)
+            adapter.downloadCompleted(result);
         Log.e("downlaod","complete");
         if (getResources().getBoolean(R.bool.is_enhanced_required)) {
             if (GlobalDataManager.getInstance().isSearchItemClicked()) {
@@ -3591,8 +3591,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
     }
     @Override
     public void downloadIntrrupted(IDownloadable iDownloadable) {
-        // This path checks adapter for null, unlike downloadCompleted, which calls adapter
-        // directly.
+        // This path checks adapter for null, as downloadCompleted does.
         if (adapter != null)
             adapter.downloadIntrrupted(iDownloadable);
 
