@@ -725,9 +725,8 @@ public class BookShelfFragmentController {
             for (UserBookVO userBookVO1 : userCategoryVO.getCategoryBooks()) {
 
                 if (userBookVO1.getBookID() == bookWithImage.getBookID()) {
-                    // The matching entry is cloned and the clone is modified, so the cached book
-                    // itself is left unchanged.
-                    UserBookVO userBookVO = (UserBookVO) ((UserBookVO) bookWithImage).clone();
+                    // The matching cached entry itself takes the new thumbnail.
+                    UserBookVO userBookVO = userBookVO1;
                     userBookVO.setThumbURI(bookWithImage.getThumbURI());
                     userBookVO.setBookCollectionThumbnail(bookWithImage.getBookCollectionThumbnail());
 
