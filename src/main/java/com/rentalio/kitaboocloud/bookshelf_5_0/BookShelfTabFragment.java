@@ -712,6 +712,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 	 */
 	private PerformPostDownloadTask mPerformPostDownloadTask;
 
+	/** Set by the argument constructor; the scroll guard flag is cleared once a context is attached. */
+	private boolean mClearScrollGuardOnAttach = false;
+
     /**
      * Constructor initialization.
      */
@@ -734,10 +737,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
         this.iCategoryGroupViewListner = iCategoryGroupViewListner;
         this.isSwipeEnable = isSwipeEnable;
         mShelfmodel = new BookShelfViewHelper();
-        // This clears the guard flag so the swipe-up request in initialization can fire again for
-        // this tab.
-        Utils.insertSharedPreferenceBooleanValue(mContext, "getBooklistServiceForScrolledCategory",
-                false);
+        // The guard flag is cleared once the fragment is attached, so the swipe-up request in
+        // initialization can fire again for this tab.
+        mClearScrollGuardOnAttach = true;
 
     }
 
@@ -785,6 +787,10 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
         // The context is kept here because initialization and firstTimeCall read mContext once the
         // view is created.
         mContext = context;
+        if (mClearScrollGuardOnAttach) {
+            Utils.insertSharedPreferenceBooleanValue(mContext, "getBooklistServiceForScrolledCategory", false);
+            mClearScrollGuardOnAttach = false;
+        }
 
     }
 
@@ -1967,8 +1973,8 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                 if (serviceException != null) {
                                     if (!serviceException.getInvalidFields().isEmpty()) {
                                         Map.Entry<String, Integer> errorEntries = serviceException.getInvalidFields().entrySet().iterator().next();
-                                        // Error code 103 shows the session-expired alert.
-                                        if (errorEntries.getValue() == 103) {
+                                        // Error code 103 shows the session-expired alert when auto log-off is on.
+                                        if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && errorEntries.getValue() == 103) {
                                             showSessionExpiredAlert();
                                         } else if (errorEntries.getValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                            mServicehandler.refreshBookListRequest(mContext.getString(R.string.clientid), refreshBooklistDateArray, bookIds, bookStatusArray, UserController.getInstance(mContext).getUserVO().getToken(), new com.rentalio.service.Interface.IServiceResponseListener() {
@@ -4436,8 +4442,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                             } else {
                                 DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, mapData.getValue()), 1, Gravity.CENTER);
                             }
-                            // In this branch catRequestHitCount is not incremented on error,
-                            // unlike the success path. The same count is reported again.
+                            // As in the success path, a failed category counts toward the batch
+                            // end.
+                            catRequestHitCount++;
                             setFisrtBunchBookServiceDone(catRequestHitCount, toCategory, false);
 
                         }
@@ -4450,11 +4457,11 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
                         chechBookforDataAfterForEpub();
 
-                        // A category that is already complete ends the whole method with return,
-                        // not continue. Later categories in the batch are not requested and no
-                        // progress is reported for this one.
+                        // A category that is already complete is counted as done and skipped;
+                        // later categories in the batch are still requested.
                         if(alreadyFetchedBooks.size() == totalNoOfBooksForCategoryWRTUserID) {
-                            return;
+                            setFisrtBunchBookServiceDone(++catRequestHitCount, toCategory, false);
+                            continue;
                         }
 
 
@@ -5708,7 +5715,8 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (booksList != null && booksList.isEmpty()) {
+                        // An empty list still runs updateFavoriteData1, which clears every favourite flag.
+                        if (booksList != null) {
                             DBController.getInstance(mContext).getManager().insertRecentlyViewedBooks(booksList);
                             DBController.getInstance(mContext).getManager().insertUserBookMapping(UserController.getInstance(mContext).getUserVO().getUserID(), booksList, false);
                             updateFavoriteData1(booksList);
