@@ -190,11 +190,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 	}
 
 	/**
-	 * Rebuilds the tab list, but categoryMap is not rebuilt here. It can point to old indexes
-	 * until sortAllCategories runs.
+	 * Rebuilds the tab list and the name-to-index map.
 	 */
 	public void refreshTabs() {
 		formCategoryListTabs();
+		categoryMap = new HashMap<>();
+		for (int i = 0; i < userCategorylist.size(); i++) {
+			categoryMap.put(userCategorylist.get(i).getCatagoryName(), i);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -211,9 +214,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
 		Log.e("getItem", "getdestroyItem " + position);
-		// The tab name is read at the current position. If the list was rebuilt in a different
-		// order, this can remove another tab's entry.
-		GlobalDataManager.getInstance().getStoreFragmentInstance().remove(userCategorylist.get(position).getCatagoryName());
+		// The tab name is read at the current position. The entry is removed only when it still
+		// holds this fragment, since the list may have been rebuilt in a different order.
+		if (position < userCategorylist.size()) {
+			String tabName = userCategorylist.get(position).getCatagoryName();
+			if (GlobalDataManager.getInstance().getFragmentInstance(tabName) == object) {
+				GlobalDataManager.getInstance().getStoreFragmentInstance().remove(tabName);
+			}
+		}
 
 		try {
 			FragmentManager manager = ((Fragment) object).getFragmentManager();
