@@ -268,8 +268,16 @@ public class NewLoginScreen extends FragmentActivity implements SignFragment.onS
         }
         // The receiver is registered for the "ReFresh" local broadcast on every resume.
         refreshFragmentBroadcastManager.registerReceiver(refreshFragmentReceiver, refreshFragmentFilter);
-        languageRelativeLayout.setClickable(true);
+        if (languageRelativeLayout != null) {
+            languageRelativeLayout.setClickable(true);
+        }
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        refreshFragmentBroadcastManager.unregisterReceiver(refreshFragmentReceiver);
+        super.onPause();
     }
 
     /**
