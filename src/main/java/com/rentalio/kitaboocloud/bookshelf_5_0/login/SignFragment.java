@@ -232,6 +232,8 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
             LoginResponse loginResponse = (LoginResponse) response;
             if (loginResponse.isSuccess()) {
                 onSignedIn(loginResponse);
+            } else {
+                showError(Utils.getMessageForError(mContext, 400), _edtPassword);
             }
         } else if (response.getResponseRequestType().equals(Constants.SERVICETYPES.FETCH_INSTITUTE_REQUEST)) {
             onInstitutesFetched((FetchInstituteListResponse) response);
@@ -245,6 +247,8 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
                 DBController.getInstance(mContext).getManager().insertCategories(categoryObjList,
                         UserController.getInstance(mContext).getUserVO().getUserID(), "");
                 openBookShelf();
+            } else {
+                showError(Utils.getMessageForError(mContext, 400), null);
             }
         }
     }
