@@ -292,7 +292,7 @@ public class BookshelfEnhancedSearchAdapterItem extends RecyclerView.Adapter<Boo
             if (!isServiceFetchBookForElasticSearchOn) {
                 if (Utils.isOnline(context)) {
                     // Set before the request is sent so a second tap cannot start a parallel
-                    // fetch; it is reset only in requestCompleted.
+                    // fetch; it is reset in requestCompleted and requestErrorOccured.
                     isServiceFetchBookForElasticSearchOn = true;
                     this.mServicehandler = new ServiceHandler(context, context.getString(R.string.clientid));
                     mServicehandler.elasticSearchFetchBookByBookIdRequest(bookVo.getEbookID(), bookVo.getBookAssetType(), UserController.getInstance(context).getUserVO().getToken(), context.getString(R.string.clientid), new IServiceResponseListener() {
@@ -311,6 +311,7 @@ public class BookshelfEnhancedSearchAdapterItem extends RecyclerView.Adapter<Boo
 
                         @Override
                         public void requestErrorOccured(ServiceException exception) {
+                            isServiceFetchBookForElasticSearchOn = false;
                             if (exception != null) {
                                 if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
                                     Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
