@@ -450,6 +450,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
                         @SuppressLint("WrongConstant")
                         @Override
                         public void requestErrorOccured(ServiceException exception) {
+                            isServiceFetchBookForElasticSearchOn = false;
                             if (exception != null) {
                                 if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
                                     // Only the first invalid-field entry is inspected. Its value
@@ -529,6 +530,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
                         @SuppressLint("WrongConstant")
                         @Override
                         public void requestErrorOccured(ServiceException exception) {
+                            isServiceFetchBookForElasticSearchOn = false;
                             if (exception != null) {
                                 if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
                                     Iterator<Map.Entry<String, Integer>> iterator =
@@ -897,9 +899,8 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
     protected String replaceAllIgnoreCase(String title, String searchQuery) {
         StringBuffer result = null;
 
-        // This returns "" only when both arguments are null. When only one is null, execution
-        // continues to the contains check below.
-        if (title == null && searchQuery == null) {
+        // This returns "" when either argument is null.
+        if (title == null || searchQuery == null) {
             return "";
         }
 
@@ -984,14 +985,12 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
                 @Override
                 public void requestCompleted(IServiceResponse response) {
                     isServiceFetchBookForElasticSearchOn = false;
-                    if (response.getResponseRequestType().equals(Constants.SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST)) {
-                        if (response == null) {
-                            DialogUtils.showAlert(new View(context), 1, context, context.getResources().getString(R.string.book_error_hash), erorString, null);
-                        } else {
-                            ElasticSearchFetchBookByBookIdResponse response2 = (ElasticSearchFetchBookByBookIdResponse) response;
-                            String booklistJsonString = response2.getmBookResponse();
-                            elasticSearchRequestSuccess(booklistJsonString, erorString);
-                        }
+                    if (response == null) {
+                        DialogUtils.showAlert(new View(context), 1, context, context.getResources().getString(R.string.book_error_hash), erorString, null);
+                    } else if (response.getResponseRequestType().equals(SERVICETYPES.ELASTIC_SEARCH_FETCH_BOOK_REQUEST)) {
+                        ElasticSearchFetchBookByBookIdResponse response2 = (ElasticSearchFetchBookByBookIdResponse) response;
+                        String booklistJsonString = response2.getmBookResponse();
+                        elasticSearchRequestSuccess(booklistJsonString, erorString);
                     }
                 }
 
@@ -1083,7 +1082,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
             } else {
                 // A refresh that itself fails never triggers another refresh, which prevents a
                 // loop.
-                if ((entry.getValue() == 103) && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                if ((entry.getValue() == 103) && !exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                     // This adapter is the listener, so a successful refresh comes back through
                     // requestCompleted. There the book fetch is sent again for mSearchBook.
                     KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(context).getUserVO().getToken(), exception.getResponseRequestType().toString(), this);
