@@ -171,7 +171,7 @@ public class EnhancedSearchBookAdapter extends RecyclerView.Adapter<EnhancedSear
             }
                 // The upper-case check decides whether any rewriting happens at all; without a
                 // match the text comes back as given.
-                if (org.toUpperCase().contains(search.toUpperCase())){
+                if (!search.isEmpty() && org.toUpperCase().contains(search.toUpperCase())){
                     StringBuffer sb = new StringBuffer(org);
                     int index = -1, startIndex = 0;
                     // Matching lowercases both sides with the English locale on every pass, so the
