@@ -160,8 +160,10 @@ public class EncryptionManager {
             // copy the unencrypted rest in 1 MB chunks
             while (i <= r.length()) {
                 r.seek(i);
-                r.read(cypher, 0, 1024 * 1024);
-                rw.write(cypher);
+                int n = r.read(cypher, 0, 1024 * 1024);
+                if (n > 0) {
+                    rw.write(cypher, 0, n);
+                }
                 cypher = null;
                 System.gc();
 
