@@ -106,6 +106,7 @@ public class UserBookManager implements IBookManager {
             if (onlineBooksResponseColl.size() > 0) {
                 mLrImageLoader = new LrImageLoader(mContext);
                 for (IBook oBookResponseVO : onlineBooksResponseColl) {
+                    try {
                     for (IBook localBook : mBookCollection) {
                         UserBookVO userBookVO = (UserBookVO) oBookResponseVO;
                         UserBookVO localBookVO = (UserBookVO) localBook;
@@ -130,6 +131,9 @@ public class UserBookManager implements IBookManager {
 
                             break;
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
