@@ -1508,6 +1508,11 @@ public class UserBookVO implements IBook, IDownloadable, Cloneable {
     }
     
     @Override
+    public int hashCode() {
+        return Double.valueOf((double) getBookID()).hashCode();
+    }
+    
+    @Override
     public void setPrintPageList(String printPageList) {
         this.printPageList = printPageList;
     }
