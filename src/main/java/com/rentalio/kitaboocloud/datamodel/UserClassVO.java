@@ -314,21 +314,26 @@ public class UserClassVO implements IClass, IDestroyable, Parcelable
     }
 
     /**
-     * Empties and drops the collections. The two user-id sets are cleared with no null check, so
-     * calling this twice, after passing null to either setter, or on an unparceled copy throws
-     * NullPointerException; the other two lists are checked first.
+     * Empties and drops the collections. Each one is checked for null first, so calling this
+     * twice, after passing null to either setter, or on an unparceled copy is safe.
      */
     @Override
     public void destroy()
     {
         // Clearing before dropping the reference also empties the set for any caller that still
         // holds it from the getter.
-        mShareUserList.clear();
-        mShareUserList = null;
+        if(mShareUserList != null)
+        {
+            mShareUserList.clear();
+            mShareUserList = null;
+        }
         // Same pattern as the share set: the receive set is cleared in place, then the field is
         // dropped.
-        mRecieveUserList.clear();
-        mRecieveUserList = null;
+        if(mRecieveUserList != null)
+        {
+            mRecieveUserList.clear();
+            mRecieveUserList = null;
+        }
         // The analytics list may never have been set, so it is checked before clearing.
         if(mUserColl != null)
         {
