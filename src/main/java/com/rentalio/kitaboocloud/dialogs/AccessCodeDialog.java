@@ -403,6 +403,9 @@ public class AccessCodeDialog extends Dialog implements android.view.View.OnClic
      * categories are fetched and the dialog closes, otherwise the server messages are shown.
      */
     private void redeemDuplicateAccessCode() {
+        if (mSelectedBookISBN == null) {
+            return;
+        }
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("accesscode", String.valueOf(_edtAccessCode.getText()))
@@ -414,6 +417,9 @@ public class AccessCodeDialog extends Dialog implements android.view.View.OnClic
         call.enqueue(new Callback<RedeemAccessCodeResponse>() {
             @Override
             public void onResponse(Call<RedeemAccessCodeResponse> call, Response<RedeemAccessCodeResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getStatus() == 200) {
 
                     // callCategoryNamesService already dismisses the dialog, so the dismiss below
@@ -499,6 +505,9 @@ public class AccessCodeDialog extends Dialog implements android.view.View.OnClic
                     public void onResponse(Call<GetJWTokenResponse> call, Response<GetJWTokenResponse> response) {
                         // The token is kept on the dialog because redeemDuplicateAccessCode sends
                         // it again after the user picks a book.
+                        if (response.body() == null) {
+                            return;
+                        }
                         userJWToken = response.body().token;
                         checkAccessCodeDuplicate(userJWToken);
                     }
@@ -519,6 +528,9 @@ public class AccessCodeDialog extends Dialog implements android.view.View.OnClic
                 // Status 500 from the duplicate check sends the code down the normal validation
                 // path, 200 means the code maps to several books and the user must pick one, and
                 // any other status shows the server messages.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().status == 500) {
                     callNormalAccessCodeService();
                 } else if (response.body().status == 200) {
