@@ -188,7 +188,7 @@ public class DownLoadPreviewManager implements IDestroyable {
 
 					if (file != null) {
 						unZipFile(DownLoadPreviewManager.this, object);
-					} else {
+					} else if (!isCancelled()) {
 						throw new Exception();
 					}
 					return true;
