@@ -84,7 +84,7 @@ public class DownloadManager implements IDestroyable {
     private NotificationManager notificationManager;
     /**
      * The book named in the last setState or addToQue call. Bookshelf and handler updates send
-     * this book, not the one found from the message.
+     * the queued book found from the message instead.
      */
     private UserBookVO userBookVo;
     private PendingIntent pendingIntent;
@@ -178,6 +178,7 @@ public class DownloadManager implements IDestroyable {
                     // queued.
                     IDownloadable currentObj = findTaskFromQueue(ebookId);
                     if (currentObj != null && (currentObj.getEbookID() + "").equalsIgnoreCase(ebookId)) {
+                        UserBookVO userBookVo = (UserBookVO) currentObj;
                         NotificationCompat.Builder builder = builderMap.get(ebookId);
                         switch (state) {
                             case IN_QUEUE:
@@ -804,7 +805,7 @@ public class DownloadManager implements IDestroyable {
                         downloadedSize += read;
                         downloadManager.setState(downloadData, BookState.DOWNLOADING, (float) downloadedSize, (float) size);
                         randomAccessFile.write(buffer, 0, read);
-                        progress = (int) (downloadedSize * 100 / size);
+                        progress = size > 0 ? (int) (downloadedSize * 100 / size) : 0;
                     } else {
                         throw new Exception("Stopping Download");
                     }
@@ -814,11 +815,12 @@ public class DownloadManager implements IDestroyable {
         } catch (Exception e) {
             try {
                 // A no-space error is sent as a two-element message, so messageHandler shows the
-                // alert instead of updating the book.
+                // alert. The book is then reported as a download error.
                 if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
                     Message msg = new Message();
                     msg.obj = new Object[]{BookState.DOWNLOAD_ERROR, mContext.getResources().getString(R.string.alert_no_space_left_on_device)};
                     messageHandler.sendMessage(msg);
+                    downloadManager.setState(downloadData, BookState.DOWNLOAD_ERROR, 0, 0);
                 } else {
                     if (loader.isCancelled()) {
                         downloadManager.setState(downloadData, BookState.PAUSED, 0, 0);
