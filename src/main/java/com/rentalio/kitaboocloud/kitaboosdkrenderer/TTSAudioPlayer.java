@@ -590,7 +590,7 @@ public class TTSAudioPlayer {
     }
 
     public void checkTTSStatus() {
-        if (mTextToSpeech != null) {
+        if (mTextToSpeech != null && currentSystemLocale != null) {
             setSystemSpeedRate();
             Locale updatedSystemLocale = mTextToSpeech.getDefaultVoice().getLocale();
             // This assumes onInit already set currentSystemLocale. It is null if the engine
@@ -675,7 +675,7 @@ public class TTSAudioPlayer {
         // Groups words into sentence-like runs. A word containing ".", ",", "?" or "!" ends the
         // current group; the word after it opens a new group keyed by its own word ID. The first
         // group of a run is keyed by the line ID of its first word, while later words are looked
-        // up by currLineID, which holds a word ID. Words with line ID 0 or less are skipped
+        // up by currLineID, which holds that group's key. Words with line ID 0 or less are skipped
         // entirely. A null or empty list yields an empty map.
         Map<Integer, ArrayList<WordRectVO>> wordGroupMap = new HashMap<Integer, ArrayList<WordRectVO>>();
         if (wordRectVOList != null && wordRectVOList.size() > 0) {
@@ -685,7 +685,7 @@ public class TTSAudioPlayer {
                 if (wordRectVO1.getLineID() > 0) {
                     // This branch appends to the current group only when no group has just been
                     // closed by punctuation. If the key lookup misses, a new list is stored under
-                    // the word's line ID, but currLineID is set to its word ID.
+                    // the word's line ID, and currLineID is set to that line ID.
                     if (!(wordRectVO1.getWordText().contains(".") || wordRectVO1.getWordText().contains(",") || wordRectVO1.getWordText().contains("?") || wordRectVO1.getWordText().contains("!")) && !isUpdated) {
                         if (wordGroupMap.get(currLineID) != null) {
                             ArrayList<WordRectVO> tmpWordRectList = wordGroupMap.get(currLineID);
@@ -694,7 +694,7 @@ public class TTSAudioPlayer {
                         } else {
                             ArrayList<WordRectVO> lineList = new ArrayList<>();
                             lineList.add(wordRectVO1);
-                            currLineID = wordRectVO1.getWordID();
+                            currLineID = wordRectVO1.getLineID();
                             currParaID = wordRectVO1.getParaID();
                             wordGroupMap.put(wordRectVO1.getLineID(), lineList);
                         }
