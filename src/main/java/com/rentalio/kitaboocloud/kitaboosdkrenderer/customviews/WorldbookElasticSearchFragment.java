@@ -428,7 +428,7 @@ public class WorldbookElasticSearchFragment extends DialogFragment implements
         } else if (selectedItem.equalsIgnoreCase("Grades 6-8")) {
             selectedItem = "Grades 3-8,Grades 4-6,Grades 4-8,Grades 5-8,Grades 6-8,Grades K-6,Grades K-8,Grades 1-6,Grades 1-7,Grades 1-8,Grades 2-6,Grades 2-7,Grades 2-8,Grades 3-6,Grades 3-7,Grades 4-7,Grades 5-6,Grades 5-7,Grades 6-7,Grades K-7,Grades 7-8";
         } else if (selectedItem.equalsIgnoreCase("Grades 9-12")) {
-            selectedItem = "Grades K-12,Grades 1-12,Grades2-12,Grades 3-12,Grades 4-12,Grades 5-12,Grades 6-12,Grades 7-12,Grades 8-12,Grades 9-12,Grades 10-12,Grades 11-12,Grades K-11,Grades 1-11,Grades 2-11,Grades 3-11,Grades 4-11,Grades 5-11,Grades 6-11,Grades 7-11,Grades 8-11,Grades 9-11,Grades 10-11,Grades K-10,Grades 1-10,Grades 2-10,Grades 3-10,Grades 4-10,Grades 5-10,Grades 6-10,Grades 7-10,Grades 8-10,Grades 9-10,Grades K-9,Grades 1-9,Grades 2-9,Grades 3-9,Grades 4-9,Grades 5-9,Grades 6-9,Grades 7-9,Grades 8-9";
+            selectedItem = "Grades K-12,Grades 1-12,Grades 2-12,Grades 3-12,Grades 4-12,Grades 5-12,Grades 6-12,Grades 7-12,Grades 8-12,Grades 9-12,Grades 10-12,Grades 11-12,Grades K-11,Grades 1-11,Grades 2-11,Grades 3-11,Grades 4-11,Grades 5-11,Grades 6-11,Grades 7-11,Grades 8-11,Grades 9-11,Grades 10-11,Grades K-10,Grades 1-10,Grades 2-10,Grades 3-10,Grades 4-10,Grades 5-10,Grades 6-10,Grades 7-10,Grades 8-10,Grades 9-10,Grades K-9,Grades 1-9,Grades 2-9,Grades 3-9,Grades 4-9,Grades 5-9,Grades 6-9,Grades 7-9,Grades 8-9";
         } else if (selectedItem.equalsIgnoreCase("All")) {
             // An empty value is what the check in onClick uses to tell "no grade filter".
             selectedItem = "";
