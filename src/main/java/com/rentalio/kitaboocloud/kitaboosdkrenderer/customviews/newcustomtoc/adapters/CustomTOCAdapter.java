@@ -171,14 +171,16 @@ public class CustomTOCAdapter extends MultiLevelTOCAdapter {
         // On this client flag the unit number is hidden but still occupies its space.
         if (this.mContext.getResources().getBoolean(R.bool.is_NFHS_client)) {
             mViewHolder.txtViewUnitNum.setVisibility(View.INVISIBLE);
+        } else {
+            mViewHolder.txtViewUnitNum.setVisibility(View.VISIBLE);
         }
         // Theme and level styling run first; the active-page check below then overrides text
         // colours for the current pages.
         customiseTOC(tocItemData);
         // A row counts as current when its page id matches any of the three active ids, which
-        // allows a spread of more than one page to be highlighted. This branch dereferences the
-        // theme without the null check customiseTOC makes.
-        if (tocItemData.getPageid() == mActivePageIds.get(0) || tocItemData.getPageid() == mActivePageIds.get(1) || tocItemData.getPageid() == mActivePageIds.get(2)) {
+        // allows a spread of more than one page to be highlighted. The highlight needs a theme,
+        // so it is skipped when no theme is set.
+        if (mReaderThemeSettingVo != null && (tocItemData.getPageid() == mActivePageIds.get(0) || tocItemData.getPageid() == mActivePageIds.get(1) || tocItemData.getPageid() == mActivePageIds.get(2))) {
             // Colour strings stored without a leading '#' get one prepended before parsing, e.g.
             // "FF0000" becomes "#FF0000".
             mViewHolder.txtViewTitle.setTextColor(Color.parseColor(!mReaderThemeSettingVo.getReader().getDayMode().getTableofcontents().getSelectedToc().getTitleColor().contains("#") ? "#" + mReaderThemeSettingVo.getReader().getDayMode().getTableofcontents().getSelectedToc().getTitleColor() : mReaderThemeSettingVo.getReader().getDayMode().getTableofcontents().getSelectedToc().getTitleColor()));
@@ -269,8 +271,7 @@ public class CustomTOCAdapter extends MultiLevelTOCAdapter {
                 mViewHolder.txtViewTitle.setTextColor(Color.parseColor("#000000"));
                 mViewHolder.txtViewUnitNum.setTextColor(Color.parseColor("#000000"));
             }
-            // Nested rows hide the unit number; this is not undone for top-level rows, so a
-            // recycled holder may keep it hidden.
+            // Nested rows hide the unit number; binding restores it for top-level rows.
             mViewHolder.txtViewUnitNum.setVisibility(View.INVISIBLE);
         }
     }
