@@ -24,9 +24,8 @@ public abstract class MultiLevelTOCAdapter extends RecyclerView.Adapter<Recycler
      */
 
     public MultiLevelTOCAdapter(List<?> recyclerViewItemList) {
-        // Only the first element is type-checked, so an empty list throws
-        // IndexOutOfBoundsException rather than the IllegalArgumentException.
-        if (recyclerViewItemList.get(0) instanceof RecyclerViewItem) {
+        // Only the first element is type-checked; an empty list is accepted as-is.
+        if (recyclerViewItemList.isEmpty() || recyclerViewItemList.get(0) instanceof RecyclerViewItem) {
             this.recyclerViewItemList = (List<RecyclerViewItem>) recyclerViewItemList;
         } else
             throw new IllegalArgumentException("Please Add Items Of Class extending RecyclerViewItem");
