@@ -68,14 +68,16 @@ public class Utils {
 	            .getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A CONNECTING
 	    // state also counts as online here, unlike in checkInternetConnection. getNetworkInfo
-	    // returns null on devices without that radio, and that would throw here.
-	    if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-	            || cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-	            || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-	            || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+	    // returns null on devices without that radio, and such a radio counts as not connected.
+	    NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+	    NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+	    if ((mobileInfo != null && (mobileInfo.getState() == NetworkInfo.State.CONNECTED
+	            || mobileInfo.getState() == NetworkInfo.State.CONNECTING))
+	            || (wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTING
+	            || wifiInfo.getState() == NetworkInfo.State.CONNECTED))) {
 	        return true;
-	    } else if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-	            || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+	    } else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+	            || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 	        return false;
 	    }
 	    return false;
@@ -224,7 +226,7 @@ public class Utils {
 
 	/**
 	 * Returns the locally cached picture for user_id if one exists. It may also start a background
-	 * download that overwrites the file at mFilePath. The shared static fields make concurrent
+	 * download that overwrites the file at the path computed for user_id. The shared static fields make concurrent
 	 * calls for different users interfere.
 	 */
 	public static Bitmap setImage(String url,String user_id,boolean isUpdateProfilePic, Context context) {
@@ -255,6 +257,7 @@ public class Utils {
 			if ((isUpdateProfilePic) || (profPic == null)) {
 
 				Downloadimage imgDownloader = new Downloadimage();
+				imgDownloader.filePath = mFilePath;
 				imgDownloader.setCallback(new Downloadimage.IRequest() {
 
 					@Override
@@ -308,7 +311,7 @@ public class Utils {
 	 * save bitmap image
 	 * @param bitmap
 	 */
-	private static void saveBitmap(Bitmap bitmap) {
+	private static void saveBitmap(Bitmap bitmap, String filePath) {
 		try {
 
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -320,7 +323,7 @@ public class Utils {
 			}
 
 			byte[] ba = bao.toByteArray();
-			File destFile = new File(mFilePath);
+			File destFile = new File(filePath);
 			// Deletes first so createNewFile makes a fresh file. FileOutputStream would truncate
 			// an existing file anyway.
 			destFile.delete();
@@ -338,6 +341,7 @@ public class Utils {
 	static class Downloadimage extends AsyncTask<String, Void, Boolean> {
 
 		Bitmap bitMap = null;
+		String filePath;
 
 		public void setCallback(IRequest callBack) {
 			this.mCallBacl = callBack;
@@ -361,7 +365,7 @@ public class Utils {
 			// Runs even when the stream failed and bitMap is null, because the catch falls
 			// through. The compress call then throws, and saveBitmap catches and prints that
 			// exception.
-			saveBitmap(bitMap);
+			saveBitmap(bitMap, filePath);
 			
 			return true;
 		}
