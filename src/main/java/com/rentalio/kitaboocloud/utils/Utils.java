@@ -217,9 +217,10 @@ public class Utils {
 		wifiMgr.getConnectionInfo();
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Unlike the mobile and ethernet checks, this is not wrapped in a try, so a device without
-		// a Wi-Fi network type makes it throw.
-		if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+		// Unlike the mobile and ethernet checks, this is not wrapped in a try; a device without
+		// a Wi-Fi network type gets no network info and returns false.
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		} else
 			return false;
@@ -838,6 +839,8 @@ public class Utils {
 				{
 					System.out.println("Utils   :    " +e);
 				}
+				zf.close();
+				throw e;
 			}
 		}
 		zf.close();
