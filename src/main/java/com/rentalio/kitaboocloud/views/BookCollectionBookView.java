@@ -4142,10 +4142,13 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
         }
     }
     /**
-     * Fetches SCORM records for mBook's first class and merges them into the local database. This
-     * needs mBook to have at least one class, otherwise get(0) throws.
+     * Fetches SCORM records for mBook's first class and merges them into the local database. When
+     * mBook has no class, nothing is fetched.
      */
     private void fetchScromData() {
+        if (mBook.getClassList() == null || mBook.getClassList().isEmpty()) {
+            return;
+        }
 
         ServiceHandler serviceHandler = new ServiceHandler(mContext, mContext.getString(R.string.clientid));
         serviceHandler.getUserScormFetchList(UserController.getInstance(mContext).getUserVO().getToken(), ((IClass) mBook.getClassList().get(0)).getID(),
