@@ -1241,7 +1241,8 @@ public class BookCollectionInnerBookView extends FrameLayout implements IDestroy
         //content description for download button for download icon
         mTvDownloadIcon.setContentDescription(mContext.getString(R.string.bookshelf_download_Book_button_talk_back) + "." + mTvTitle.getText() + "," + mBookType.getText());
 
-        _previewLayout.updateDownloadAllTxt();
+        if (_previewLayout != null)
+            _previewLayout.updateDownloadAllTxt();
         BookShelfFragmentController.getInstance(mContext).updateDownloadStatus((UserBookVO) Book, false, "");
         bookShelfTabFragment.refreshAdapters();
         if (bookShelfTabFragment != null)
