@@ -562,6 +562,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 				customBookID = extras.getString(Constants.CUSTOME_BOOK_ID);
 			}
 		}
+		mAllBook = null;
 		initView();
 	}
 
@@ -571,13 +572,12 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 	 */
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed finishes the activity before the result is set. The result set just
-		// after it is still delivered, because the activity is only marked finishing and has not
-		// yet been destroyed.
-		super.onBackPressed();
+		// The result is set before super.onBackPressed finishes the activity, so it is delivered
+		// to the caller.
 		Intent intent = new Intent();
 		intent.putExtra("COLLECTION_REFRESH", true);
 		setResult(1002, intent);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -1003,8 +1003,13 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                         (UserBookVO) msg.getData().getSerializable("BOOK_VO");
                 BookState state = (BookState) msg.getData().getSerializable("STATE");
                 Log.e("TAG", "stateUpdated preview handler: " + state);
-                // The state is written to the selected book before stateUpdated reads it.
-                mCurrBookSelected.setCurrentState(state);
+                // The state is written to the selected book before stateUpdated reads it, but only
+                // when the message is for that same book.
+                if (mCurrBookSelected != null && bookVO != null
+                        && bookVO.getBookISBN().equals(mCurrBookSelected.getBookISBN())
+                        && bookVO.getEbookID() == mCurrBookSelected.getEbookID()) {
+                    mCurrBookSelected.setCurrentState(state);
+                }
                 stateUpdated(state, bookVO);
             }
         };
@@ -1186,8 +1191,8 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
             }
             int lastitem = mInnerBookCollectionList.getLastVisiblePosition();
             // The center child sits at list position lastitem-2 only when at least three items are
-            // visible; fewer than two and the index goes negative.
-            mCurrBookSelected = mCollectionArray.get(lastitem-2);
+            // visible; with fewer, the first item is used.
+            mCurrBookSelected = mCollectionArray.get(Math.max(0, lastitem-2));
             updateBookInfoOnscroll((UserBookVO) mCurrBookSelected);
 
         }
@@ -1344,10 +1349,11 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                 com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(BookCollectionMobilePreviewActivity.this
                         , "getBooklistServiceForScrolledCollection", false);
                 // Only the first invalid field decides the outcome; code 103 shows the
-                // session-expired alert.
+                // session-expired alert when auto log-off is enabled, and refreshes the token
+                // otherwise.
                 if (error != null && error.getInvalidFields() != null && !error.getInvalidFields().isEmpty()) {
                     Map.Entry<String, Integer> entry = (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
-                    if (entry.getValue() == 103) {
+                    if (UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                         BookCollectionMobilePreviewActivity.this.showSessionExpiredAlert();
                     } else if ((entry.getValue() == 103) && error.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
 
@@ -2015,7 +2021,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                     // classID stays null when there is no class list. It becomes "0" when the
                     // first class has a null or empty ID.
                     String classID = null;
-                    if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0)!= null){
+                    if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0)!= null){
                         IClass aIClass = mCurrBookSelected.getClassList().get(0);
                         classID = aIClass.getID();
                         if (classID == null || classID.isEmpty()){
@@ -2244,9 +2250,11 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                                 intent.putExtra("Rolename",UserController.getInstance(mContext).getUserVO().getRoleName());
                                 intent.putExtra("classAssociated",mCurrBookSelected.IsClassAssociated());
                                 // Both "classID" and "lastPageSync" come from the first class in
-                                // the list. This path requires a non-empty class list.
-                                intent.putExtra("classID",mCurrBookSelected.getClassList().get(0).getID());
-                                intent.putExtra("lastPageSync",mCurrBookSelected.getClassList().get(0).getLastPageSync());
+                                // the list. They are left out when the book has no class list.
+                                if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                    intent.putExtra("classID",mCurrBookSelected.getClassList().get(0).getID());
+                                    intent.putExtra("lastPageSync",mCurrBookSelected.getClassList().get(0).getLastPageSync());
+                                }
                                 intent.putExtra("cloudUserName",UserController.getInstance(mContext).getUserVO().getEMail());
                                 intent.putExtra("cloudFirstName",UserController.getInstance(mContext).getUserVO().getFirstName());
                                 intent.putExtra("cloudLastName", UserController.getInstance(mContext).getUserVO().getLastName());
@@ -2348,10 +2356,10 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                     if (!userbookVo.isBookDownloaded() || isBookVersionChange) {
                         // The download goes ahead if either the legacy storage permission or the
                         // API 33 permission at index 1 is already granted. If neither is, the
-                        // legacy set is requested with code 1, and the click resumes in
-                        // onRequestPermissionsResult.
+                        // set for this Android version is requested with code 1, and the click
+                        // resumes in onRequestPermissionsResult.
                         if (ContextCompat.checkSelfPermission(mContext, Constants.PERMISSIONS_STORAGE[1]) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, Constants.PERMISSIONS_STORAGE_API33[1]) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(this, Constants.PERMISSIONS_STORAGE, 1);
+                            ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Constants.PERMISSIONS_STORAGE_API33 : Constants.PERMISSIONS_STORAGE, 1);
                         } else {
                             // The root folder is created lazily, on the first download that passes
                             // the permission check.
