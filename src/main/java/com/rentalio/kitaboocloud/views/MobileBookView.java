@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -769,7 +770,7 @@ public class MobileBookView extends FrameLayout implements
 								// onBookClicked through updatePermissionInPreview.
 								ActivityCompat
 								.requestPermissions((Activity) mContext,
-										Constants.PERMISSIONS_STORAGE,
+										Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Constants.PERMISSIONS_STORAGE_API33 : Constants.PERMISSIONS_STORAGE,
 										1);
 
 							}
@@ -856,9 +857,9 @@ public class MobileBookView extends FrameLayout implements
 													// The size confirmation appears only when the user
 													// setting and the client flag are both on and the
 													// server gave a size. If the setting is on but
-													// either check fails, no dialog appears and nothing
-													// is queued.
-													if ((!bookDownloadServiceResponse
+													// either check fails, no dialog appears and the
+													// download is queued directly.
+													if ((bookDownloadServiceResponse.getFileSize() != null && !bookDownloadServiceResponse
 															.getFileSize()
 															.isEmpty())) {
 														if (getResources()
@@ -1090,8 +1091,12 @@ public class MobileBookView extends FrameLayout implements
 																				}
 																			});
 
+														} else {
+															proceedDownloadBook(bookDownloadServiceResponse);
 														}
 
+													} else {
+														proceedDownloadBook(bookDownloadServiceResponse);
 													}
 
 												} else {
@@ -1836,9 +1841,9 @@ public class MobileBookView extends FrameLayout implements
 					&& mBook.getBookMode().equals("Online")) {
 
 				String classId = null;
-				if (mBook.getClassList() != null) {
-					// Only the first class is used. An empty ID becomes "0". A null class list
-					// leaves classId null.
+				if (mBook.getClassList() != null && !mBook.getClassList().isEmpty()) {
+					// Only the first class is used. An empty ID becomes "0". A null or empty class
+					// list leaves classId null.
 					if (mBook.getClassList().get(0) != null) {
 						classId = ((IClass) mBook.getClassList().get(0)).getID();
 						if(classId==null || classId.isEmpty())
@@ -1890,7 +1895,7 @@ public class MobileBookView extends FrameLayout implements
 				File io = new File(Utils.getBookFolderPathCompat(mBook.getBookID() + "", mBook.getBookISBN(), mBook.isBookDownloaded()));
 				// The first file whose MIME type contains "video" is the one played. listFiles()
 				// returns null when the folder is missing.
-				for (File videoFiles : io.listFiles()) {
+				for (File videoFiles : io.listFiles() != null ? io.listFiles() : new File[0]) {
 					if ((Utils.getMimeType(videoFiles.getAbsolutePath()))
 							.contains("video")) {
 						videosDir = videoFiles;
@@ -1949,10 +1954,12 @@ public class MobileBookView extends FrameLayout implements
 						intent.putExtra("ISBN",mBook.getBookISBN());
 						intent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
 						intent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-						// Non-video books must have at least one class. Its ID and last-page sync
-						// are read without a null check.
-						intent.putExtra("classID", ((IClass) mBook.getClassList().get(0)).getID());
-						intent.putExtra("lastPageSync", ((IClass) mBook.getClassList().get(0)).getLastPageSync());
+						// The first class's ID and last-page sync are passed; they are left out
+						// when the book has no class list.
+						if (mBook.getClassList() != null && !mBook.getClassList().isEmpty()) {
+							intent.putExtra("classID", ((IClass) mBook.getClassList().get(0)).getID());
+							intent.putExtra("lastPageSync", ((IClass) mBook.getClassList().get(0)).getLastPageSync());
+						}
 						intent.putExtra("classAssociated", mBook.IsClassAssociated());
 						intent.putExtra("version", mBook.getUpdatedBookVersion());
 						intent.putExtra("asset_type", mBook.getBookAssetType() == null ?  "DEFAULT" :  mBook.getBookAssetType());
