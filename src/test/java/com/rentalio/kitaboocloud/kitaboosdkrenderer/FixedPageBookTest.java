@@ -242,4 +242,29 @@ public class FixedPageBookTest {
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals("No results found.", none.getText().toString());
     }
+
+    @Test
+    public void job17_aSearchedPhraseOfThreeWordsIsHighlightedWordByWord() throws Exception {
+        // page 2 reads "Boats rest in the harbour at night"; its words lie 30 points apart from x 10
+        AppCompatActivity activity = open("rest in the");
+
+        DialogFragment search = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        ListView results = search.getDialog().findViewById(activity.getResources()
+                .getIdentifier("searchListView", "id", activity.getPackageName()));
+        AppRunner.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0
+                && results.getChildCount() > 0, 10000);
+        assertEquals("one page has the phrase", 1, results.getAdapter().getCount());
+
+        AppRunner.fingerTap(results.getChildAt(0));
+        ViewPager pager = pager(activity);
+        AppRunner.waitUntil(() -> pager.getCurrentItem() == 1 && !shownPages(pager).isEmpty()
+                && shownPages(pager).get(0).getData().getSearchRects() != null
+                && !shownPages(pager).get(0).getData().getSearchRects().isEmpty(), 10000);
+        assertEquals("the reader turns to the page found", 1, pager.getCurrentItem());
+        ArrayList<WordRectVO> rects = shownPages(pager).get(0).getData().getSearchRects();
+        assertEquals("one rectangle for each word of the phrase", 3, rects.size());
+        assertEquals("rest", 40f, rects.get(0).getRect().left, 0.01f);
+        assertEquals("in", 70f, rects.get(1).getRect().left, 0.01f);
+        assertEquals("the", 100f, rects.get(2).getRect().left, 0.01f);
+    }
 }
