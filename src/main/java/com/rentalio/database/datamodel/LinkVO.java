@@ -252,11 +252,17 @@ public class LinkVO implements IDrawableVO, IUgc{
 			mIsZoomImage = true;
 			type = type.replace("zoom", "").trim();
 		}
-		// This is a substring match in declaration order, and the first enum whose text contains
-		// the type wins. For example, "link" matches WEB_ADDRESSES ("web links") before
-		// MULTIPLE_LINK or LINK, and "activity" matches ACTIVITY before ACTIVITY_INJECTION. If
+		// An enum whose text equals the type, ignoring case, is taken first. Otherwise this is a
+		// substring match in declaration order, and the first enum whose text contains the type
+		// wins. For example, "activity" matches ACTIVITY before ACTIVITY_INJECTION. If
 		// nothing matches, the previous mLinkType is kept. Reordering the enum changes which type
 		// is chosen.
+		for (LinkType linkType : LinkType.values()) {
+			if (linkType.toString().trim().equalsIgnoreCase(type.trim())) {
+				mLinkType = linkType;
+				return;
+			}
+		}
 		for (LinkType linkType : LinkType.values()) {
 			if (linkType.toString().trim().toLowerCase().contains(type.trim().toLowerCase())) {
 				mLinkType = linkType;
