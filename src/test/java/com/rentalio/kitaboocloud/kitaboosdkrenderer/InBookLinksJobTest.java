@@ -97,7 +97,7 @@ public class InBookLinksJobTest {
         return runner;
     }
 
-    private static Activity openReader() throws Exception {
+    private static Activity openReader(String... changes) throws Exception {
         signInToTheShelf();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // a downloaded fixed-page book whose page database has on page 1 a link to one of its pictures, a drop-down (sized
@@ -115,6 +115,9 @@ public class InBookLinksJobTest {
         // the word has all four entries: audio, video, picture and web page
         db.execSQL("UPDATE Glossary SET audioPath = 'media/song.mp3', videoPath = 'media/clip.mp4',"
                 + " URL = 'https://example.org/river.html' WHERE glossaryID = ?", new Object[] {SampleFixedBook.GLOSSARY_ID});
+        for (String change : changes) {
+            db.execSQL(change);
+        }
         db.close();
         Intent intent = ReaderHostTest.previewIntent(RuntimeEnvironment.getApplication(), folder, "2999-01-01 00:00:00",
                 System.currentTimeMillis()).putExtra("book_id", BOOK_ID).putExtra("ISBN", SampleFixedBook.ISBN)
@@ -336,6 +339,23 @@ public class InBookLinksJobTest {
         idle(300);
         assertEquals(new File(folder, "images/a.png").getPath(), started(reader, LinkImageActivity.class).getStringExtra("imagepath"));
         GlobalDataManager.getInstance().setAnyPopupVisible(false);     // as the picture screen does when it closes
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aGlossaryWordWithoutItsLetterShowsItsDescription() throws Exception {
+        // the word's entry in the book's Glossary table names no letter
+        Activity reader = openReader("UPDATE Glossary SET alphabet = NULL");
+        View decor = reader.getWindow().getDecorView();
+        AppRunner.waitUntil(() -> linkOnPage(decor, GlossaryView.class) != null, 10000);
+        AppRunner.fingerTap(linkOnPage(decor, GlossaryView.class));
+        idle(300);
+        android.widget.PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the glossary is not shown", options != null && options.isShowing()
+                && options.getContentView().findViewById(id("glossary_desc")) != null);
+        assertEquals(SampleFixedBook.GLOSSARY_TEXT,
+                ((TextView) options.getContentView().findViewById(id("glossary_desc"))).getText().toString());
+        options.dismiss();
     }
 
     @Test
