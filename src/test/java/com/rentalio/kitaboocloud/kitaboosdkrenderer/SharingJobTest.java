@@ -241,6 +241,38 @@ public class SharingJobTest {
     }
 
     @Test
+    public void job28_theSettingsListTheMembersOfTheClassPicked() throws Exception {
+        PlayerActivity player = openBookOfClass("\"HIGHLIGHT-Learner-Learner Sharing\":\"true\"");
+        // the book is taught in a second class too, with Pete Peer (4)
+        synchronized (server.data) {
+            server.data.store("bookClasses").put(String.valueOf(BOOK_ID), JsonParser.parseString("{\"classInfo\":["
+                    + "{\"id\":\"501\",\"name\":\"Class 7B\",\"sharingSetting\":{\"HIGHLIGHT-Learner-Learner Sharing\":\"true\"},"
+                    + "\"learners\":[{\"user\":{\"id\":1,\"userName\":\"reader@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Reader\",\"profilePicURL\":\"\"}},"
+                    + "{\"user\":{\"id\":3,\"userName\":\"other@example.com\",\"firstName\":\"Olga\",\"lastName\":\"Other\",\"profilePicURL\":\"\"}}],\"instructors\":[]},"
+                    + "{\"id\":\"502\",\"name\":\"Class 8A\",\"sharingSetting\":{\"HIGHLIGHT-Learner-Learner Sharing\":\"true\"},"
+                    + "\"learners\":[{\"user\":{\"id\":1,\"userName\":\"reader@example.com\",\"firstName\":\"Ann\",\"lastName\":\"Reader\",\"profilePicURL\":\"\"}},"
+                    + "{\"user\":{\"id\":4,\"userName\":\"peer@example.com\",\"firstName\":\"Pete\",\"lastName\":\"Peer\",\"profilePicURL\":\"\"}}],\"instructors\":[]}]}").getAsJsonObject());
+        }
+        Object classes = com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getClassList();
+        shadowOf(player).clickMenuItem(PlayerActivity.MENU_MYDATA);
+        awaitClassesOfBook(classes);
+        MyDataFragment myData = (MyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
+        myData.getView().findViewById(R.id.sharingSettings).performClick();
+        settle(300);
+        UGCSharingSettingsScreen settings = find(myData.getView(), UGCSharingSettingsScreen.class);
+
+        // the learner picks the second class in the class list
+        android.widget.Spinner spinner = settings.findViewById(R.id.classesSpinner);
+        assertTrue("a learner of two classes may pick one", spinner.isEnabled());
+        spinner.setSelection(1);
+        settle(300);
+
+        ListView members = settings.findViewById(R.id.membersListHolder);
+        UserVO peer = (UserVO) members.getAdapter().getItem(members.getAdapter().getCount() - 1);
+        assertEquals("the picked class's learner is listed", 4, peer.getUserID());
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void job28_aNoteSharedWithAClassmateShowsInHerMyData() throws Exception {
         // learners of the class may share notes
