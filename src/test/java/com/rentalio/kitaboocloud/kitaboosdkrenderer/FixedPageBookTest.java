@@ -267,4 +267,23 @@ public class FixedPageBookTest {
         assertEquals("in", 70f, rects.get(1).getRect().left, 0.01f);
         assertEquals("the", 100f, rects.get(2).getRect().left, 0.01f);
     }
+
+    @Test
+    public void job17_aLongPageShowsTheWordFoundInItsLine() throws Exception {
+        AppCompatActivity activity = open("");
+        // a long page of running text, two spaces after each sentence as typeset text often has
+        SearchItemVO page = new SearchItemVO();
+        page.set_pageNumber("2");
+        page.set_displayNumber("2");
+        page.set_pageTextData("Boats rest in the harbour at night.  The fishermen mend their nets on the quay.  "
+                + "The gulls circle over the water.  The lamps of the town come on one by one along the shore.");
+        ((PlayerActivity) activity).openSearchDialog("harbour", new ArrayList<SearchItemVO>(List.of(page)));
+        settle(activity, 300);
+        DialogFragment search = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        ListView results = search.getDialog().findViewById(activity.getResources()
+                .getIdentifier("searchListView", "id", activity.getPackageName()));
+        AppRunner.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0, 10000);
+        String line = ((SearchItemVO) results.getAdapter().getItem(0)).get_pageTextData();
+        assertTrue("the line shown has the word found: " + line, line.contains("harbour"));
+    }
 }
