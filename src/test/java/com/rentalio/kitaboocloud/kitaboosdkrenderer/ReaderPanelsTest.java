@@ -506,6 +506,23 @@ public class ReaderPanelsTest {
         assertEquals("the picture's green is shown", Color.rgb(0, 150, 0), middle | 0xFF000000);
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void job16_theTableOfResourcesShowsItsChapterTitleLeftToRight() throws Exception {
+        // the fixed-page sample book with one resource, read in a left-to-right language
+        File book = SampleFixedBook.write(Files.createTempDirectory("fixedbook").toFile());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(book, "assets/xml-bin/xml.sqlite").getPath(), null, 0);
+        db.execSQL("INSERT INTO Link VALUES (5, 3, '3', 'web links', '10;10;40;40', '', 'https://example.com/tides', '', '', '', '',"
+                + " 'Tide tables', '10', '10')");
+        db.close();
+        openFixedBook(book);
+
+        TextView title = openResources().getChildAt(0).findViewById(R.id.txtViewTitle);
+        assertEquals("The Coast", title.getText().toString());
+        assertEquals("starting at the left", android.view.Gravity.START,
+                title.getGravity() & android.view.Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+    }
+
     /** The contents opened from the menu on their tab of resources, the chapter tapped open to its resources. */
     private ExpandableListView openResources() throws InterruptedException {
         shadowOf(player).clickMenuItem(PlayerActivity.MENU_CONTENTS);
