@@ -330,10 +330,9 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
                         }
                         ArrayList<IBook> booksinCollection = new ArrayList<>();
                         if (filteredColletions.size() > 0) {
-                            // The first matching book acts as the group's representative and has
-                            // its collection list replaced in place. This changes the shared book
-                            // object, which also lives in mAllBookColl.
-                            UserBookVO collectionCopy = filteredColletions.get(0);
+                            // A clone of the first matching book acts as the group's
+                            // representative, so the shared book in mAllBookColl keeps its group.
+                            UserBookVO collectionCopy = (UserBookVO) filteredColletions.get(0).clone();
                             for (int i = 0; i < filteredColletions.size(); i++) {
                                 booksinCollection.add(filteredColletions.get(i));
                             }
