@@ -752,6 +752,8 @@ public class KitabooCorporate extends BaseActivity implements View.OnClickListen
 		    // fresh login opens the default category.
 		    if (mListCategory.getAdapter().getCount() > 0)
 		    {
+		    	if (mSelectedCategoryPosition >= mListCategory.getAdapter().getCount())
+		    		mSelectedCategoryPosition = 0;
 		    	mListCategory.performItemClick(mListCategory.getAdapter().getView(mSelectedCategoryPosition, null, null), mSelectedCategoryPosition, 0);
 		    	mPreviewDataLayout.setVisibility(View.VISIBLE);
 		    }else
