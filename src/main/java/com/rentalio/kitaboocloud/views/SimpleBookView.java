@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -340,7 +341,7 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
                         mBookDao.setCurrentState(BookState.NOT_STARTED);
                         // The permission request uses request code 1. The tap is not retried
                         // automatically after the user answers.
-                        ActivityCompat.requestPermissions((Activity) mContext, Constants.PERMISSIONS_STORAGE, 1);
+                        ActivityCompat.requestPermissions((Activity) mContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Constants.PERMISSIONS_STORAGE_API33 : Constants.PERMISSIONS_STORAGE, 1);
                     } else {
                         // The root folder is created once per view instance and reused on later
                         // taps.
@@ -401,10 +402,10 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
                     final BookDownloadServiceResponse responseObj = (BookDownloadServiceResponse) response;
                     // The size confirmation dialog needs the user setting and the resource flag
                     // both on. It also needs a non-empty file size. If the setting is on but
-                    // either of the other two checks fails, no dialog appears and no download is
-                    // queued.
+                    // either of the other two checks fails, no dialog appears and the download is
+                    // queued directly.
                     if (UserController.getInstance(getContext()).getUserSettings().ismBookDownloadSizePopup()) {
-                        if (!responseObj.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
+                        if (responseObj.getFileSize() != null && !responseObj.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
                             String fileSize = "";
                             // The shown size is the server size minus what is already on disk for
                             // the partial archive, so a resumed download reports only the part
@@ -445,6 +446,8 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
                                     tmpBook.setCurrentState(BookState.NOT_STARTED);
                                 }
                             });
+                        } else {
+                            proceedDownloadBook(responseObj);
                         }
                     } else {
                         proceedDownloadBook(responseObj);
