@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -379,7 +380,7 @@ public class PreviewLayout extends FrameLayout implements
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(
                                     mKitabooCorporateListener,
-                                    Constants.PERMISSIONS_STORAGE,
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Constants.PERMISSIONS_STORAGE_API33 : Constants.PERMISSIONS_STORAGE,
                                     1);
                         } else {
 
@@ -464,9 +465,9 @@ public class PreviewLayout extends FrameLayout implements
                     final BookDownloadServiceResponse bookDownloadResponse = (BookDownloadServiceResponse) response;
                     // The size confirmation appears only when the user setting, the resource flag
                     // and a non-empty size from the server all allow it. If the setting is on but
-                    // the size is empty, no dialog is shown and the download does not start.
+                    // the size is empty, no dialog is shown and the download is queued directly.
                     if (UserController.getInstance(getContext()).getUserSettings().ismBookDownloadSizePopup()) {
-                        if (!bookDownloadResponse.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
+                        if (bookDownloadResponse.getFileSize() != null && !bookDownloadResponse.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
 
                             String message;
                             String extn = ".zip";
@@ -517,6 +518,8 @@ public class PreviewLayout extends FrameLayout implements
                                     mSelectedBook.setCurrentState(BookState.NOT_STARTED);
                                 }
                             });
+                        } else {
+                            proceedDownloadBook(bookDownloadResponse);
                         }
                     } else {
                         proceedDownloadBook(bookDownloadResponse);
