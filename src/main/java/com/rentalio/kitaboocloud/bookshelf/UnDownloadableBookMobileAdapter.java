@@ -335,11 +335,11 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 											// With the size popup setting off, the download starts
 											// at once. With it on, a prompt is shown only when the
 											// server gave a size and show_download_file_size is
-											// true. Otherwise neither a prompt nor a download
-											// follows.
+											// true. Otherwise the download starts without a
+											// prompt.
 											if (UserController.getInstance(mContext).getUserSettings().ismBookDownloadSizePopup()) {
 
-												if (!bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {
+												if (bookDownloadServiceResponse.getFileSize() != null && !bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {
 
 													String message = "";
 													// The prompt text depends on mobile data versus
@@ -375,6 +375,8 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 
 														}
 													});
+												} else {
+													proceedDownloadBook(position, bookDownloadServiceResponse);
 												}
 											} else {
 
@@ -464,7 +466,7 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 																							BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) arg0;
 																							if (UserController.getInstance(mContext).getUserSettings().ismBookDownloadSizePopup()) {
 
-																								if (!bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {
+																								if (bookDownloadServiceResponse.getFileSize() != null && !bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {
 
 																									String message = "";
 																									if (Utils.isMobileData(mContext))
@@ -492,6 +494,8 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 
 																										}
 																									});
+																								} else {
+																									proceedDownloadBook(position, bookDownloadServiceResponse);
 																								}
 																							} else {
 
@@ -542,7 +546,7 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 																																			BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) arg0;
 																																			if (UserController.getInstance(mContext).getUserSettings().ismBookDownloadSizePopup()) {
 
-																																				if (!bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {
+																																				if (bookDownloadServiceResponse.getFileSize() != null && !bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {
 
 																																					String message = "";
 																																					if (Utils.isMobileData(mContext))
@@ -570,6 +574,8 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 
 																																						}
 																																					});
+																																				} else {
+																																					proceedDownloadBook(position, bookDownloadServiceResponse);
 																																				}
 																																			} else {
 
