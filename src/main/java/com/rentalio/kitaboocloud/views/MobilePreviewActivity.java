@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -1280,7 +1281,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                             i.putExtra("scormID", mCurrBookSelected.getCourseID());
                             i.putExtra("isSynced", true);
                             i.putExtra("bookID", mCurrBookSelected.getBookID());
-                            i.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                            if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                i.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                            }
                             i.putExtra("userId", UserController.getInstance(mContext).getUserVO().getUserID());
                             i.putExtra("usetToken", UserController.getInstance(mContext).getUserVO().getToken());
                             i.putExtra("expiryDate", mCurrBookSelected.getExpiryDate());
@@ -1305,7 +1308,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                         i.putExtra("scormID", mCurrBookSelected.getCourseID());
                         i.putExtra("isSynced", true);
                         i.putExtra("bookID", mCurrBookSelected.getBookID());
-                        i.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                        if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                            i.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                        }
                         i.putExtra("userId", UserController.getInstance(mContext).getUserVO().getUserID());
                         i.putExtra("usetToken", UserController.getInstance(mContext).getUserVO().getToken());
                         i.putExtra("expiryDate", mCurrBookSelected.getExpiryDate());
@@ -1355,9 +1360,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 bundle1.putBoolean("isOnline", !mCurrBookSelected.isBookDownloaded());
                 bundle1.putLong("bookID", mCurrBookSelected.getBookID());
                 String classID = null;
-                // classID stays null when there is no class list. An empty or null id of the first
+                // classID stays null when there is no class. An empty or null id of the first
                 // class becomes "0".
-                if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+                if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
                     classID = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
                     if (classID == null || classID.isEmpty())
                         classID = "0";
@@ -1524,8 +1529,10 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 
                                 intent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
                                 intent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-                                intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-                                intent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                    intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                                    intent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                }
                                 intent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
                                 intent.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
 
@@ -1886,7 +1893,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                         // Check for permission
                         if (ContextCompat.checkSelfPermission(mContext, Constants.PERMISSIONS_STORAGE[1]) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, Constants.PERMISSIONS_STORAGE_API33[1]) != PackageManager.PERMISSION_GRANTED) {
                             // We don't have permission so prompt the user
-                            ActivityCompat.requestPermissions(this, Constants.PERMISSIONS_STORAGE, 1);
+                            ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Constants.PERMISSIONS_STORAGE_API33 : Constants.PERMISSIONS_STORAGE, 1);
                             // Without storage permission, the method stops after requesting it.
                             // Nothing here restarts the download once permission is granted.
                             return;
@@ -4328,6 +4335,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 		}
 	}
 	private void fetchScromData() {
+		if (mCurrBookSelected.getClassList() == null || mCurrBookSelected.getClassList().isEmpty()) {
+			return;
+		}
 		com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler serviceHandlerSdk = new com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler(
 				mContext, mContext.getString(R.string.clientid));
 		serviceHandlerSdk
