@@ -128,8 +128,7 @@ public class FetchCollaborationDataRequest implements IServiceRequest {
 		String createdOn = null;
 		String createdBy = null;
 		String metadata = null;
-		// The page ID starts at "0" and is only overwritten when an item has "pageId", so an item
-		// without one takes the last page ID seen in an earlier item, not "0".
+		// The page ID is "0" for an item without "pageId".
 		String pageID = "0";
 		String status = null;
 		String important = null;
@@ -168,6 +167,10 @@ public class FetchCollaborationDataRequest implements IServiceRequest {
 						if(obj.has("pageId"))
 						{
 							pageID = obj.optString("pageId");
+						}
+						else
+						{
+							pageID = "0";
 						}
 						
 						status = obj.optString("status");
