@@ -32,12 +32,13 @@ public class ContentServerAuthRequest implements ServiceRequest {
     public ContentServerAuthRequest(Context context, long bookId, String distributionId) {
         this.bookId = bookId;
         this.appContext = context;
+        this.distributionId = distributionId;
         String url = ServiceConstant.SERVICE_AUTH_CONTENT_ROOT + String.format(ServiceConstant.SERVICE_AUTH_CONTENT_SERVER, bookId, distributionId);
         httpRequest = new HttpRequest(url,context);
     }
 
     private void requestPackage() {
-        String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", distributionId, bookId);
+        String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format(ServiceConstant.SERVICE_AUTH_CONTENT_SERVER, bookId, distributionId);
         httpRequest.setUrl(url);
     }
     @Override
