@@ -259,6 +259,28 @@ public class ReaderPanelsTest {
         assertTrue("the note stays deleted", stored().isEmpty());
     }
 
+    /** A sticky note of more than 500 characters, opened again, shows all of its text, and saving it keeps all of it. */
+    @Test
+    public void job14_aLongStickyNoteOpenedAgainIsShownAndSavedWhole() throws Exception {
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
+        player.closeStickyNoteOverLay(120f, 240f);
+        settle(200);
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 600) {
+            text.append("The harbour opens at dawn and closes at dusk. ");
+        }
+        String note = text.toString().trim();
+        writeNote(note);
+        assertEquals(note, stored().get(0).getNoteData());
+
+        Dialog dialog = player.openNote(stored().get(0));
+        settle(200);
+        assertEquals("the whole note is shown", note, ((EditText) dialog.findViewById(R.id.edtUserNote)).getText().toString().trim());
+        com.rentalio.kitaboocloud.AppRunner.fingerTap(dialog.findViewById(R.id.enterprise_note_btnSave));
+        settle(200);
+        assertEquals("the whole note is kept", note, stored().get(0).getNoteData().trim());
+    }
+
     /** The book's sync, as the shelf starts it, until what it brings holds. */
     private void sync(String brings, java.util.function.BooleanSupplier done) throws InterruptedException {
         com.rentalio.services.adapter.KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(BOOK_ID, USER_ID);
