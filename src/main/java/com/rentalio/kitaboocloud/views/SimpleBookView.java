@@ -720,9 +720,9 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
 
             String classID= null;
             if(mBookDao.getBookMode()!=null &&  mBookDao.getBookMode().equals("Online") ){
-                // Only the first class is used. An empty class ID is sent as "0". get(0) throws if
-                // the class list is empty.
-                if(mBookDao.getClassList()!=null && mBookDao.getClassList().get(0) != null){
+                // Only the first class is used. An empty class ID is sent as "0"; with no class it
+                // stays null.
+                if(mBookDao.getClassList()!=null && !mBookDao.getClassList().isEmpty() && mBookDao.getClassList().get(0) != null){
                     classID = ((IClass) mBookDao.getClassList().get(0)).getID();
                     if(classID == null || classID.isEmpty()){
                         classID = "0";
@@ -818,10 +818,12 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
                         intent.putExtra("version",mBookDao.getUpdatedBookVersion());
                         intent.putExtra("Rolename",UserController.getInstance(mContext).getUserVO().getRoleName());
                         intent.putExtra("classAssociated",mBookDao.IsClassAssociated());
-                        // The first class of the book is required here. An empty class list
-                        // throws.
-                        intent.putExtra("classID",((IClass) mBookDao.getClassList().get(0)).getID());
-                        intent.putExtra("lastPageSync",((IClass) mBookDao.getClassList().get(0)).getLastPageSync());
+                        // The first class's ID and last-page sync are left out when the book has
+                        // no class.
+                        if(mBookDao.getClassList()!=null && !mBookDao.getClassList().isEmpty()){
+                            intent.putExtra("classID",((IClass) mBookDao.getClassList().get(0)).getID());
+                            intent.putExtra("lastPageSync",((IClass) mBookDao.getClassList().get(0)).getLastPageSync());
+                        }
                         intent.putExtra("cloudUserName",UserController.getInstance(mContext).getUserVO().getEMail());
                         intent.putExtra("cloudFirstName",UserController.getInstance(mContext).getUserVO().getFirstName());
                         intent.putExtra("cloudLastName",UserController.getInstance(mContext).getUserVO().getLastName());
