@@ -1982,9 +1982,11 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                             intent.putExtra("scormID", mCurrBookSelected.getCourseID());
                             intent.putExtra("isSynced", true);
                             intent.putExtra("bookID", mCurrBookSelected.getBookID());
-                            // This requires a non-empty class list. Only the first class's ID is
-                            // sent.
-                            intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                            // Only the first class's ID is sent; it is left out when the book has
+                            // no class.
+                            if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                            }
                             intent.putExtra("userId", UserController.getInstance(mContext).getUserVO().getUserID());
                             // The extra key is spelled "usetToken". Renaming it means changing
                             // ScormActivity's read of it too.
@@ -2008,7 +2010,9 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                         intent.putExtra("scormID", mCurrBookSelected.getCourseID());
                         intent.putExtra("isSynced", true);
                         intent.putExtra("bookID", mCurrBookSelected.getBookID());
-                        intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                        if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                            intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                        }
                         intent.putExtra("userId", UserController.getInstance(mContext).getUserVO().getUserID());
                         intent.putExtra("usetToken", UserController.getInstance(mContext).getUserVO().getToken());
                         intent.putExtra("expiryDate", mCurrBookSelected.getExpiryDate());
@@ -2069,8 +2073,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                 if (mCurrBookSelected.getBookMode() != null && mCurrBookSelected.getBookMode().equals("Online")) {
                     String classID = null;
                     // classID is "0" when the first class has a null or empty ID. It stays null
-                    // when the class list is null. get(0) still throws on an empty list.
-                    if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+                    // when the book has no class.
+                    if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
 
                         classID = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
                         if (classID == null || classID.isEmpty())
@@ -2240,10 +2244,12 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                     bookIntent.putExtra("ISBN", mCurrBookSelected.getBookISBN());
                                     bookIntent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
                                     bookIntent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-                                    // The reader needs a non-empty class list. The class ID and
-                                    // last synced page come from the first class only.
-                                    bookIntent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-                                    bookIntent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                    // The class ID and last synced page come from the first class
+                                    // only; they are left out when the book has no class.
+                                    if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                        bookIntent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                                        bookIntent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                    }
                                     bookIntent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
                                     bookIntent.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
                                     bookIntent.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
@@ -2289,8 +2295,10 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                     bookIntent.putExtra("ISBN", mCurrBookSelected.getBookISBN());
                                     bookIntent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
                                     bookIntent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-                                    bookIntent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-                                    bookIntent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                    if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                        bookIntent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                                        bookIntent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                    }
                                     bookIntent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
                                     bookIntent.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
                                     bookIntent.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
@@ -2333,8 +2341,10 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                     bookIntent.putExtra("ISBN", mCurrBookSelected.getBookISBN());
                                     bookIntent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
                                     bookIntent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-                                    bookIntent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-                                    bookIntent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                    if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                        bookIntent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                                        bookIntent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                    }
                                     bookIntent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
                                     bookIntent.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
                                     bookIntent.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
@@ -7526,10 +7536,13 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
     }
     /**
      * Fetches the user's SCORM records for the selected book and merges them into the local
-     * database. Only the first class in the book's class list is used, so the list must not be
-     * empty.
+     * database. Only the first class in the book's class list is used; when the book has no
+     * class, nothing is fetched.
      */
     private void fetchScromData() {
+        if (mCurrBookSelected.getClassList() == null || mCurrBookSelected.getClassList().isEmpty()) {
+            return;
+        }
 
         com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler serviceHandler = new com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler(mContext, mContext.getString(R.string.clientid));
 
