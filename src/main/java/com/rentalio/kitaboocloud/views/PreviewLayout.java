@@ -235,8 +235,8 @@ public class PreviewLayout extends FrameLayout implements
 
                 String classID = null;
                 // Only the first class of the list supplies classID. An empty ID becomes "0", and
-                // a null class list leaves it null.
-                if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+                // a null or empty class list leaves it null.
+                if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
                     classID = mCurrBookSelected.getClassList().get(0).getID();
                     if (classID == null || classID.isEmpty()) {
                         classID = "0";
