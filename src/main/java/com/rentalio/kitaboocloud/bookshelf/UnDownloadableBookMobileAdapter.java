@@ -886,8 +886,8 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 
             String classID = null;
             // The class id comes from the first class in the list and falls back to "0" when it is
-            // empty. It stays null when the book has no class list.
-            if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+            // empty. It stays null when the book has no class.
+            if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
                 classID = mCurrBookSelected.getClassList().get(0).getID();
                 if (classID == null || classID.isEmpty()) {
                     classID = "0";
@@ -1018,10 +1018,12 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                             intent.putExtra("version",mCurrBookSelected.getUpdatedBookVersion());
                             intent.putExtra("Rolename",UserController.getInstance(mContext).getUserVO().getRoleName());
                             intent.putExtra("classAssociated",mCurrBookSelected.IsClassAssociated());
-                            // The first class in the list is read without a check. A book with no
-                            // classes throws, and the catch below only prints the error.
-                            intent.putExtra("classID",mCurrBookSelected.getClassList().get(0).getID());
-                            intent.putExtra("lastPageSync",mCurrBookSelected.getClassList().get(0).getLastPageSync());
+                            // The first class's ID and last-page sync are left out when the book
+                            // has no class.
+                            if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
+                                intent.putExtra("classID",mCurrBookSelected.getClassList().get(0).getID());
+                                intent.putExtra("lastPageSync",mCurrBookSelected.getClassList().get(0).getLastPageSync());
+                            }
                             intent.putExtra("cloudUserName",UserController.getInstance(mContext).getUserVO().getEMail());
                             intent.putExtra("cloudFirstName",UserController.getInstance(mContext).getUserVO().getFirstName());
                             intent.putExtra("cloudLastName",UserController.getInstance(mContext).getUserVO().getLastName());
