@@ -1589,15 +1589,8 @@ private void handleEvent(Object eventype) {
 
                     if (playerListener != null) {
                         if (!Utils.isDeviceTypeMobile(getActivity()) && !isPortrait) {
-                            // In landscape on a tablet, the folio of the spread's first page is
-                            // computed (spread 0 maps to 1 and spread 4 maps to 8), but the page
-                            // view is looked up by the spread index, as the adapter holds spreads.
-                            int currentItem = viewPager.getCurrentItem();
-                            if(currentItem != 0)
-                                currentItem = currentItem * 2;
-                            else
-                                currentItem = 1;
-
+                            // In landscape on a tablet, the page view is looked up by the spread
+                            // index, as the adapter holds spreads.
                             pageView = pagerAdapter.getPageView(viewPager.getCurrentItem());
                         } else {
                             int pageIndex = viewPager.getCurrentItem();

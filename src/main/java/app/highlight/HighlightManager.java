@@ -846,10 +846,6 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
         }
     }
 
-    private int getFirstWordLeft(HighlightVO h) {
-        return (int) h.getWordRectVos().get(0).getRect().left;
-    }
-
 
     public void setNavigationMode(MotionEvent e) {
 
