@@ -257,6 +257,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
         // built from a fresh launch.
         if (savedInstanceState != null) {
             finish();
+            return;
         } else {
             // Window features must be requested before setContentView, so this stays ahead of the
             // layout inflation below or Android throws an AndroidRuntimeException.
@@ -305,6 +306,12 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
         // Only the book ID is saved, not the whole book object. The ID is written under the key
         // "Book", which is the key read back in onCreate.
         outState.putLong("Book", mCurrBookSelected.getBookID());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BaseActivity.isReaderOpen = false;
     }
 
 
@@ -1061,6 +1068,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 								showSessionExpiredAlert();
 							}
 						}else if(invalidFields.getValue() == 103 && ex.getResponseRequestType()!= Constants.SERVICETYPES.REFRESH_USER_TOKEN){
+							final IServiceResponseListener sessionHistoryListener = this;
 
 							// Error code 103 on any request other than the token refresh itself
 							// triggers one token refresh. A failed refresh is not retried here,
@@ -1076,11 +1084,11 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 											DBController.getInstance(mContext).getManager().updateUserToken(refreshUserTokenResponse.getUserVO());
 
 											// After a refresh, the same session-history payload is
-											// sent again with the new token, and this listener is
+											// sent again with the new token, and the session-history listener is
 											// passed as the callback. If that retry also fails,
 											// the outer error handler runs again.
 											KitabooServiceAPI.getObject().getServiceAdapter().saveSessionHistoryForMutipleBooksRequest(UserController.getInstance(MobilePreviewActivity.this).
-													getUserVO().getToken(),sessionHistoryMainJSONObj, this);
+													getUserVO().getToken(),sessionHistoryMainJSONObj, sessionHistoryListener);
 										}
 
 										@Override
@@ -1467,7 +1475,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 }
 
 
-            } else if ((mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString()) || mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio")) && fileTimeIndexExists) {
+            } else if (mCurrBookSelected.getBookAssetType() != null && (mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString()) || mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio")) && fileTimeIndexExists) {
                 BaseActivity.isReaderOpen = false;
                 Intent intent = new Intent(mContext, AudioBookActivity.class);
                 ArrayList<IBook> bookList = DBController.getInstance(MobilePreviewActivity.this).getManager().
@@ -1495,7 +1503,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 final File bookFolderPathFile = new File(bookFolderPath);
                 // Background sync is requested only when the book folder exists, the asset is not
                 // EPUB and the book is not prepacked.
-                if (bookFolderPathFile.exists() && !mCurrBookSelected.getBookAssetType().equalsIgnoreCase("EPUB") && !mCurrBookSelected.IsPrepackedBook()) {
+                if (bookFolderPathFile.exists() && !"EPUB".equalsIgnoreCase(mCurrBookSelected.getBookAssetType()) && !mCurrBookSelected.IsPrepackedBook()) {
                     KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(mCurrBookSelected.getBookID(), UserController.getInstance(this).getUserVO().getUserID());
                 }
                 EBookType finalBookType = bookType;
@@ -1545,7 +1553,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 
                                 // Books of type "htmlwrap" are handed to openHtmlBook with the
                                 // prepared intent rather than started here.
-                                if (mCurrBookSelected.getBookAssetType().equalsIgnoreCase("htmlwrap")) {
+                                if ("htmlwrap".equalsIgnoreCase(mCurrBookSelected.getBookAssetType())) {
                                     openHtmlBook(mCurrBookSelected, intent);
                                 } else {
                                     ((Activity) mContext).startActivityForResult(intent, 1002);
@@ -1930,12 +1938,13 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                                                     DialogUtils.showAlert(new View(mContext), 1, getApplicationContext(), getResources().getString(R.string.book_error_hash), erorString, null);
                                                 } else {
                                                     BookDownloadServiceResponse response = (BookDownloadServiceResponse) serviceResponse;
-                                                    // The confirmation dialog, and therefore
-                                                    // proceedDownloadBook, is reached only when the
+                                                    // The confirmation dialog is shown only when the
                                                     // server returns a non-empty file size and the
-                                                    // show_download_file_size flag is on. Otherwise this
-                                                    // callback neither queues the download nor
-                                                    // re-enables the container.
+                                                    // show_download_file_size flag is on. Otherwise the
+                                                    // download is queued directly.
+                                                    if (response.getFileSize().isEmpty() || !getResources().getBoolean(R.bool.show_download_file_size)) {
+                                                        proceedDownloadBook(response);
+                                                    }
                                                     if (!response.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
                                                         String msg = "";
                                                         if (Utils.isMobileData(mContext)) {
@@ -2100,6 +2109,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                                                                                         DialogUtils.showAlert(new View(mContext), 1, getApplicationContext(), getResources().getString(R.string.book_error_hash), erorString, null);
                                                                                     } else {
                                                                                         BookDownloadServiceResponse response = (BookDownloadServiceResponse) serviceResponse;
+                                                                                        if (response.getFileSize().isEmpty() || !getResources().getBoolean(R.bool.show_download_file_size)) {
+                                                                                            proceedDownloadBook(response);
+                                                                                        }
                                                                                         if (!response.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
                                                                                             String msg = "";
                                                                                             if (Utils.isMobileData(mContext)) {
@@ -2872,9 +2884,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 
                     mBtnBookStatus.setText(getResources().getString(
                             R.string.preview_video_delete_button));
+                    mBtnBookStatus.setText(getResources().getString(R.string.preview_archive_button));
 
                 }
-                mBtnBookStatus.setText(getResources().getString(R.string.preview_archive_button));
                 mDownloadprogressbaritem.setVisibility(View.VISIBLE);
                 mDownloadprogressbaritem.setText(ShelfUIConstants.SHELF_BOOK_DELETE_IC_TEXT);
 
@@ -4627,8 +4639,13 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 					}
 
 				} else {
-					// This view is changed from the background thread, not the UI thread.
-					mTxtSize.setVisibility(View.GONE);
+					// The view change is posted to the UI thread.
+					mTxtSize.post(new Runnable() {
+						@Override
+						public void run() {
+							mTxtSize.setVisibility(View.GONE);
+						}
+					});
 				}
 
 			}
