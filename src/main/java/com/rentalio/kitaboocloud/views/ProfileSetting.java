@@ -713,6 +713,11 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 				String manufacturer = Build.MANUFACTURER;
 				if(yourUri != null) {
 					Bitmap imageBitmap = uriToBitmap(yourUri);
+					if (imageBitmap == null) {
+						com.rentalio.kitaboocloud.utils.Utils.deleteProfilePic(ProfileSetting.this, true);
+						super.onActivityResult(requestCode, resultCode, data);
+						return;
+					}
 					if(Utils.isMobile(ProfileSetting.this)) {
 						if (manufacturer.equals("samsung")) {
 							saveImageToFile(rotateImage(imageBitmap, 90));
@@ -1089,7 +1094,7 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 
 		@Override
 		public void requestErrorOccured(ServiceException exception) {
-			if (exception != null && exception.getInvalidFields() != null) {
+			if (exception != null && exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
 				if (!exception.getInvalidFields().isEmpty()) {
 					Map.Entry<String, Integer> mApiInfo = exception.getInvalidFields().entrySet().iterator().next();
 					if(UserController.getInstance(ProfileSetting.this).getUserSettings().getIsAutoLogOffEnabled() && mApiInfo.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
@@ -1106,6 +1111,11 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 								.refreshUserToken(UserController.getInstance(ProfileSetting.this).getUserVO().getToken(), exception.getResponseRequestType().toString(), this);
 					}
 				}
+			} else {
+				progressDialog.dismiss();
+				mProfileSettingChangePasswordDone.setEnabled(true);
+				mProfileSettingChangePasswordDone.setAlpha(1.0f);
+				DialogUtils.displayToast(ProfileSetting.this, getResources().getString(R.string.network_error), Toast.LENGTH_LONG, Gravity.CENTER);
 			}
 		}
 
