@@ -679,8 +679,8 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
     Uri imageUri = null;
 
     /**
-     * Launches the camera under request code 1004. The camera intent carries no output URI, so
-     * onActivityResult reads the image from the returned data.
+     * Launches the camera under request code 1004. The camera intent writes to imageUri, and
+     * onActivityResult reads the image from the returned data or, if none, from imageUri.
      */
     private void callCamera()
     {
@@ -694,6 +694,7 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             if (cameraIntent.resolveActivity(getPackageManager()) != null)
             {
                 startActivityForResult(cameraIntent, 1004);
@@ -828,11 +829,11 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
         {
             if (requestCode == 1004)
             {
-                if (data == null)
+                if (data == null && imageUri == null)
                 {
                     return;
                 }
-                Uri cameraImageURI = data.getData();
+                Uri cameraImageURI = (data != null && data.getData() != null) ? data.getData() : imageUri;
                 if (cameraImageURI != null)
                 {
                     Bitmap imageBitmap = uriToBitmap(cameraImageURI);
@@ -1237,7 +1238,7 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
             // when auto log-off is enabled. Otherwise it triggers one token refresh, but never for
             // a failed refresh itself, which prevents a refresh loop. Any other code closes the
             // dialog and re-enables Done.
-            if (null != serviceException)
+            if (null != serviceException && null != serviceException.getInvalidFields() && !serviceException.getInvalidFields().isEmpty())
             {
                 if (null != serviceException.getInvalidFields() && !serviceException.getInvalidFields().isEmpty())
                 {
@@ -1266,6 +1267,12 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
                         mProfileSettingChangePasswordDone.setAlpha(1.0f);
                     }
                 }
+            }
+            else
+            {
+                progressDialog.dismiss();
+                mProfileSettingChangePasswordDone.setEnabled(true);
+                mProfileSettingChangePasswordDone.setAlpha(1.0f);
             }
         }
 
