@@ -719,7 +719,7 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
 
 
             String classID= null;
-            if(mBookDao.getBookMode()!=null &&  mBookDao.getBookMode().equals("Online") ){
+            if(mBookDao.getBookMode()!=null &&  mBookDao.getBookMode().equalsIgnoreCase("Online") ){
                 // Only the first class is used. An empty class ID is sent as "0"; with no class it
                 // stays null.
                 if(mBookDao.getClassList()!=null && !mBookDao.getClassList().isEmpty() && mBookDao.getClassList().get(0) != null){
