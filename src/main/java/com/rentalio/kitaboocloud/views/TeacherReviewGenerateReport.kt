@@ -252,7 +252,6 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         }
 
         defaultSelectedTab(1)
-        mSelectedUserIDs = arrayListOf()
     }
 
     /**
@@ -265,8 +264,8 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         }else{
             if (mSelectedChapterTitles.isNotEmpty()) {
                 for (i in 0 until mSelectedChapterTitles.size) {
-                    if (mSelectedChapterTitles[i] == _data.getTOCPosition()) {
-                        mSelectedChapterTitles.remove(_data.getTOCPosition())
+                    if (mSelectedChapterTitles[i] == _data.getTitle()) {
+                        mSelectedChapterTitles.remove(_data.getTitle())
                         break
                     }
                 }
@@ -291,7 +290,7 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         if(addOrRemove){
             mSelectedChapterTitles = arrayListOf()
             for (i in 0 until tocdata!!.size) {
-                mSelectedChapterTitles.add(tocdata[i].getTOCPosition())
+                mSelectedChapterTitles.add(tocdata[i].getTitle())
             }
         }else{
             mSelectedChapterTitles = arrayListOf()
