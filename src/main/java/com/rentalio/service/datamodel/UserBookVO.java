@@ -1072,9 +1072,10 @@ public class UserBookVO implements IDownloadable, IBook, Cloneable{
         // into the next year instead of failing.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         try {
-            // A null bookTimestamp does not reach the catch block, because only ParseException is
-            // caught and a null string throws a different exception.
-            date2 = format.parse(datetime2);
+            // A null bookTimestamp is not parsed, so the Date created above is returned for it.
+            if (datetime2 != null) {
+                date2 = format.parse(datetime2);
+            }
         } catch (ParseException e) {
 
             e.printStackTrace();
