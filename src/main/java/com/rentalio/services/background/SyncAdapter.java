@@ -146,20 +146,21 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             // The single-book path appends without the duplicate check used in addToQueue, so
             // calling it again can queue the same book twice.
             if (bookid != 0) {
-                // If no book matches the user and ID, the next line's setUgcChangedStatus call
-                // gets a null book and throws.
+                // If no book matches the user and ID, nothing is queued for it.
                 IBook book = DBController.getInstance(getContext()).getManager().getBooksByUserAndBookID
                         (dummyUser.getUserID(), bookid);
-                // Forcing the changed flag makes fetchUGCService and fetchCollabService take the
-                // upload branches for this book, even when nothing changed locally.
-                book.setUgcChangedStatus(true);
-                mClassList = book.getClassList();
-                if (mClassList.size() > 0) {
-                    mClassID = mClassList.get(0).getID();
-                } else {
-                    mClassID = "0";
+                if (book != null) {
+                    // Forcing the changed flag makes fetchUGCService and fetchCollabService take the
+                    // upload branches for this book, even when nothing changed locally.
+                    book.setUgcChangedStatus(true);
+                    mClassList = book.getClassList();
+                    if (mClassList.size() > 0) {
+                        mClassID = mClassList.get(0).getID();
+                    } else {
+                        mClassID = "0";
+                    }
+                    mBookQueue.addLast(new Pair<IBook, IUser>(book, dummyUser));
                 }
-                mBookQueue.addLast(new Pair<IBook, IUser>(book, dummyUser));
             } else {
                 for (int i = 0; i < bookList.size(); i++) {
                     addToQueue(bookList.get(i), dummyUser);
@@ -428,6 +429,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                 if (mSyncAdapterFinishListener != null) {
                                     mSyncAdapterFinishListener.onSyncFinished();
                                 }
+                            }
+                        } else {
+                            isSynching = false;
+                            if (mSyncAdapterFinishListener != null) {
+                                mSyncAdapterFinishListener.onSyncFinished();
                             }
                         }
                         // Reached after every error branch, including one where a refresh is still
