@@ -309,7 +309,11 @@ public class BookListPerCategoryRequest implements IServiceRequest {
                                 if (mFormat.has(BOOK_FORMAT_NAME)) {
                                     // a format name of "null" leaves the book type unset
                                     if (!mFormat.getString(BOOK_FORMAT_NAME).equals("null")) {
-                                        book.setBookType(EBookType.valueOf(mFormat.getString(BOOK_FORMAT_NAME)));
+                                        try {
+                                            book.setBookType(EBookType.valueOf(mFormat.getString(BOOK_FORMAT_NAME)));
+                                        } catch (IllegalArgumentException e) {
+                                            book.setBookType(EBookType.DEFAULT);
+                                        }
                                     }
 
                                 } else {
@@ -527,7 +531,8 @@ public class BookListPerCategoryRequest implements IServiceRequest {
 
                             // The category name is trimmed before lookup, so stray whitespace from
                             // the server still finds the stored category. If no category field was
-                            // present, getCategoryName may be null and this call would throw.
+                            // present, the lookup and mapping are skipped for this book.
+                            if (book.getCategoryName() != null) {
                             long catId = DBController.getInstance(mContext).getManager()
                                     .getDefaultCategoryID(book.getCategoryName().trim(), UserController
                                             .getInstance(mContext).getUserVO().getUserID(),
@@ -536,6 +541,7 @@ public class BookListPerCategoryRequest implements IServiceRequest {
                             // failing entry are already in the database even though the rest of
                             // the list is lost.
                             DBController.getInstance(mContext).getManager().insertCategoryBookMapping(catId, book.getBookID());
+                            }
                             _containborks.add(book);
                         }
 
