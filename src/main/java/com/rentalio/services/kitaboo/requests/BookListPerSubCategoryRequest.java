@@ -437,8 +437,9 @@ public class BookListPerSubCategoryRequest implements IServiceRequest {
 							book.setIsFromElasticSearch(false);
 
 							// The lookups use trimmed category names, but the mapping below stores
-							// the untrimmed ones. The category and subcategory names must already
-							// be set at this point.
+							// the untrimmed ones. The mapping is recorded only when both the
+							// category and subcategory names are set.
+							if (book.getCategoryName() != null && book.getSubCategoryName() != null) {
 							long defaultCategoryID = DBController.getInstance(
 									mContext).getManager().getDefaultCategoryID(
 									book.getCategoryName().trim(),
@@ -469,6 +470,7 @@ public class BookListPerSubCategoryRequest implements IServiceRequest {
 											book.getSubCategoryName(),
 											UserController.getInstance(mContext)
 											.getUserVO().getClientUserType());
+							}
 
 							books.add(book);
 						}
