@@ -274,6 +274,7 @@ public class BookListServiceRequest implements IServiceRequest {
         try {
             JSONArray userBooks = object.getJSONArray(BOOKLIST_MAIN_TAG);
             for (int i = 0; i < userBooks.length(); i++) {
+                try {
                 UserBookVO userBookVo = new UserBookVO();
                 JSONObject mainBooks = userBooks.getJSONObject(i);
 
@@ -454,6 +455,10 @@ public class BookListServiceRequest implements IServiceRequest {
 
                 userBookVo.setCurrentState(BookState.NOT_STARTED);
                 books.add(userBookVo);
+                } catch (Exception e) {
+                    if(Constants.IS_DEBUG_ENABLED)
+                        e.printStackTrace();
+                }
             }
             books = compareBookList(books);
 
