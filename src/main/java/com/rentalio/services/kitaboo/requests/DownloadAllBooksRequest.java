@@ -238,10 +238,13 @@ public class DownloadAllBooksRequest implements IServiceRequest {
 	private ServiceException getExeptionFromRespose(final JSONObject jsonObj) {
 		ServiceException expObj = null;
 		try {
-			// invalidFields is required here; without it getJSONObject throws and the method
-			// returns null, so plain error messages are lost.
-			final HashMap<String, Integer> issueCodeList = (HashMap) ServiceUtility
-					.jsontoMap(jsonObj.getJSONObject("invalidFields"));
+			// invalidFields is optional here; without it an empty issue code map is used, so
+			// plain error messages are kept.
+			HashMap<String, Integer> issueCodeList = new HashMap<String, Integer>();
+			if (jsonObj.has("invalidFields")) {
+				issueCodeList = (HashMap) ServiceUtility
+						.jsontoMap(jsonObj.getJSONObject("invalidFields"));
+			}
 
 			expObj = new ServiceException(
 					jsonObj.getInt("responseCode"),
