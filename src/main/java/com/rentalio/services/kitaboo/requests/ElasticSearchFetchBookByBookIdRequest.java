@@ -173,13 +173,17 @@ public class ElasticSearchFetchBookByBookIdRequest implements IServiceRequest{
 
                     if(bookJsonObj.has("formats")) {
                         // Only the first format decides the book type. An empty "formats" array
-                        // throws. A name that matches no EBookType constant makes valueOf throw
-                        // IllegalArgumentException, which the JSONException catch does not handle.
+                        // throws. A name that matches no EBookType constant gives DEFAULT.
                         // The literal text "null" leaves the type unset rather than DEFAULT.
                         JSONObject formatObject = (bookJsonObj.getJSONArray("formats")).getJSONObject(0);
                         if(formatObject.has(BOOK_FORMAT_NAME)) {
-                            if (!formatObject.getString(BOOK_FORMAT_NAME).equals("null"))
-                                userBookVO.setBookType(EBookType.valueOf(formatObject.getString(BOOK_FORMAT_NAME)));
+                            if (!formatObject.getString(BOOK_FORMAT_NAME).equals("null")) {
+                                try {
+                                    userBookVO.setBookType(EBookType.valueOf(formatObject.getString(BOOK_FORMAT_NAME)));
+                                } catch (IllegalArgumentException e) {
+                                    userBookVO.setBookType(EBookType.DEFAULT);
+                                }
+                            }
                         }else{
                             userBookVO.setBookType(EBookType.DEFAULT);
                         }
