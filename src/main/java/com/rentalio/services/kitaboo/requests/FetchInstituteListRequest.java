@@ -216,14 +216,20 @@ public class FetchInstituteListRequest implements IServiceRequest
 			try 
 			{
 				JSONObject jobject = new JSONObject(response);
-				// The comparison result is not used: any parsable error response is reported as an expired session
-				jobject.getString("responseCode").equalsIgnoreCase("401");
+				// A 401 responseCode is reported as an expired session; other codes use the body's own error
 				_responseObj.setSuccess(false);
-				HashMap<String, Integer> fieldMap = new HashMap<String, Integer>();
-				fieldMap.put("sessionExpiry",401);
-				ServiceException exception = new ServiceException(401,
-						"SESSION_EXPIRY",getRequestType(), fieldMap);
-				_responseObj.setErrorMessage(exception);
+				if (jobject.getString("responseCode").equalsIgnoreCase("401"))
+				{
+					HashMap<String, Integer> fieldMap = new HashMap<String, Integer>();
+					fieldMap.put("sessionExpiry",401);
+					ServiceException exception = new ServiceException(401,
+							"SESSION_EXPIRY",getRequestType(), fieldMap);
+					_responseObj.setErrorMessage(exception);
+				}
+				else
+				{
+					_responseObj.setErrorMessage(getExeptionFromRespose(jobject));
+				}
 			} 
 			catch (Exception e) 
 			{
@@ -233,14 +239,14 @@ public class FetchInstituteListRequest implements IServiceRequest
 	}
 	
 	/**
-	 * Returns null when "invalidFields" or "responseCode" is missing, since the exception is
-	 * dropped.
+	 * Returns null when "responseCode" is missing, since the exception is dropped; a missing
+	 * "invalidFields" gives an empty map.
 	 */
 	private ServiceException getExeptionFromRespose(JSONObject jobject)
 	{
 		try 
 		{
-			HashMap map = (HashMap) ServiceUtility.jsontoMap(jobject.getJSONObject("invalidFields"));
+			HashMap map = jobject.has("invalidFields") ? (HashMap) ServiceUtility.jsontoMap(jobject.getJSONObject("invalidFields")) : new HashMap();
 			ServiceException exception = new ServiceException(jobject.getInt("responseCode"),
 					jobject.has("responseMsg") ? jobject.getString("responseMsg") : "",getRequestType(), map);
 			return exception;
