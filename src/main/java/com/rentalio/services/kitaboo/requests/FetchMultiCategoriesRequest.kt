@@ -40,7 +40,7 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
 
         mUserToken = token;
 
-        _client.addHeader("level", "2")
+        _client.addHeader("level", level.toString())
         _client.addHeader("hash", getMd5Header(strUrl))
     }
 
