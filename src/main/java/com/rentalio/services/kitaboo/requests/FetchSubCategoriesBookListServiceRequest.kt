@@ -153,8 +153,9 @@ class FetchSubCategoriesBookListServiceRequest(private val mContext: Context,
         val isCorrectUsername = userName.equals(mUserToken, ignoreCase = true)
         val isCorrectHash = hashFirstFilter == hashFromHeader
 
+        fetchSubCategoryResponse = FetchSubCategoriesBookListServiceResponse()
+        fetchSubCategoryResponse.setSuccess(false)
         if (isCorrectUsername && isCorrectHash) {
-            fetchSubCategoryResponse = FetchSubCategoriesBookListServiceResponse()
 
             try {
                 val obj = JSONObject(responsedata)
