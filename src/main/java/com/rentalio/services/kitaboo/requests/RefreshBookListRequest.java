@@ -235,6 +235,7 @@ public class RefreshBookListRequest implements IServiceRequest {
 			_responseObj.setSuccess(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			_responseObj.setSuccess(false);
 		}
 	}
 
@@ -385,7 +386,11 @@ public class RefreshBookListRequest implements IServiceRequest {
 						JSONObject formatsObject = formatsArray.getJSONObject(0);
 						if (formatsObject.has(BOOK_FORMAT_NAME)) {
 							if (!formatsObject.getString(BOOK_FORMAT_NAME).equals("null")) {
-								bookVo.setBookType(EBookType.valueOf(formatsObject.getString(BOOK_FORMAT_NAME)));
+								try {
+									bookVo.setBookType(EBookType.valueOf(formatsObject.getString(BOOK_FORMAT_NAME)));
+								} catch (IllegalArgumentException e) {
+									bookVo.setBookType(EBookType.DEFAULT);
+								}
 							}
 						} else {
 							bookVo.setBookType(EBookType.DEFAULT);
@@ -474,12 +479,19 @@ public class RefreshBookListRequest implements IServiceRequest {
 					if (bookObject.has(BOOKLST_META_DETA)) {
 
 						JSONObject jsonobject = bookObject.getJSONObject(BOOKLST_META_DETA);
+						// a non-numeric limit leaves that limit unset
 						if (jsonobject.has(MAX_HIGHLIGHT)) {
-							 bookVo.setMaxHighlight(Integer.parseInt(jsonobject.getString(MAX_HIGHLIGHT)));
+							try {
+								bookVo.setMaxHighlight(Integer.parseInt(jsonobject.getString(MAX_HIGHLIGHT)));
+							} catch (NumberFormatException e) {
+							}
 						}
 						
 						if (jsonobject.has(MAX_WORDS)) {
-							 bookVo.setMaxWords(Integer.parseInt(jsonobject.getString(MAX_WORDS)));
+							try {
+								bookVo.setMaxWords(Integer.parseInt(jsonobject.getString(MAX_WORDS)));
+							} catch (NumberFormatException e) {
+							}
 						}
 						if (jsonobject.has(MATHKEYBOARD)) {
 							bookVo.setMathkeyboardEnable(jsonobject.getString(MATHKEYBOARD));
