@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.services.client.NewRestClient;
@@ -68,9 +69,13 @@ public class SavePrintedPageDetailsRequest implements IServiceRequest {
     @Override
     public boolean isRequestSuccessful(String arg0) {
         Log.d("TAG", "SaveBookShelfStateData Request: response" + arg0);
-        // Gson returns null for an empty body, so this line then throws a NullPointerException
-        // instead of returning false.
-        return new Gson().fromJson(arg0, SavePrintedPageDetailsResponse.class).getResponseCode() == 200;
+        // Gson returns null for an empty body and throws for non-JSON; both are reported as failure.
+        try {
+            SavePrintedPageDetailsResponse parsed = new Gson().fromJson(arg0, SavePrintedPageDetailsResponse.class);
+            return parsed != null && parsed.getResponseCode() == 200;
+        } catch (JsonSyntaxException e) {
+            return false;
+        }
     }
 
     @Override
