@@ -183,7 +183,7 @@ public class SwitchInstituteRequest implements IServiceRequest{
 				JSONObject errorObject = new JSONObject(errorData);
 				
 				// Only a JSON body with responseCode "401" is turned into a SESSION_EXPIRY error.
-				// Other codes leave success unset and no message.
+				// Other codes and unreadable bodies are reported as failed with an error message.
 				boolean sessionTimeOut = errorObject.getString("responseCode").equalsIgnoreCase("401"); 
 				if (sessionTimeOut) {
 					_responseObj.setSuccess(false);
@@ -197,14 +197,26 @@ public class SwitchInstituteRequest implements IServiceRequest{
 									"SESSION_EXPIRY",
 									getRequestType(), typeInteger));
 				
+				} else {
+					_responseObj.setSuccess(false);
+					ServiceException exception = getExeptionFromRespose(errorObject);
+					_responseObj.setErrorMessage(exception != null ? exception : getUnknownException());
 				}
 			} catch (Exception e) {
+				_responseObj.setSuccess(false);
+				_responseObj.setErrorMessage(getUnknownException());
 			}
 
 		}
 		
 	}
 	
+	private ServiceException getUnknownException() {
+		HashMap<String, Integer> typeInteger = new HashMap<String, Integer>();
+		typeInteger.put("connectionerror", 1003);
+		return new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getRequestType(), typeInteger);
+	}
+
 	private ServiceException getExeptionFromRespose(JSONObject jsonObject) {
 
 		try {
