@@ -182,10 +182,14 @@ public class UploadProfilePicRequest implements IServiceRequest
 	private ServiceException getExeptionFromRespose(JSONObject responseObject)
 	{
 		// Get the Invalid Fields.
-		HashMap<String, Integer> hmInvalidFields = null;
+		HashMap<String, Integer> hmInvalidFields = new HashMap<String, Integer>();
 			try
 			{
-				hmInvalidFields = (HashMap<String, Integer>)ServiceUtility.jsontoMap(responseObject.getJSONObject("invalidFields"));
+				JSONObject invalidFieldsObj = responseObject.optJSONObject("invalidFields");
+				if (invalidFieldsObj != null)
+				{
+					hmInvalidFields = (HashMap<String, Integer>)ServiceUtility.jsontoMap(invalidFieldsObj);
+				}
 				return new ServiceException(responseObject.getInt("responseCode"), (responseObject.has("responseMsg") ? responseObject.getString("responseMsg") : ""), getRequestType(), hmInvalidFields);
 			} catch (Exception e)
 			{
