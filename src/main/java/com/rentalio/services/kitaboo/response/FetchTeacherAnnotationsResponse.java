@@ -39,14 +39,14 @@ public class FetchTeacherAnnotationsResponse implements IServiceResponse {
 	}
 
 	/**
-	 * When the incoming list is non-empty, the old list is cleared in place before the reference
+	 * When the incoming list is non-empty and is not the current list, the old list is cleared in place before the reference
 	 * is swapped. Anyone still holding the old list sees it emptied. The constructor passes an
 	 * empty list, so the still-null field is never cleared.
 	 */
 	public void setListOfAnnotataion(
 			ArrayList<FetchTeacherAnnotationVO> _listOfAnnotataion) {
 
-		if (_listOfAnnotataion.size() > 0) {
+		if (_listOfAnnotataion.size() > 0 && this._listOfAnnotataion != _listOfAnnotataion) {
 			this._listOfAnnotataion.clear();
 		}
 
