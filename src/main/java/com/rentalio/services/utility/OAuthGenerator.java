@@ -17,7 +17,6 @@ import java.util.Random;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
 public class OAuthGenerator {
@@ -119,13 +118,23 @@ public class OAuthGenerator {
 		requestURL = String.format("%1$s://%2$s%3$s", uri.getScheme(),
 				uri.getAuthority(), uri.getPath());
 
-		// The params are form-encoded here, then encoded again when passed to getSignature, so
-		// "a=b c" becomes "a%3Db%2Bc".
-		String bsString = URLEncodedUtils.format(postParameters, ENC);
+		// The params are percent-encoded here, then encoded again when passed to getSignature, so
+		// "a=b c" becomes "a%3Db%2520c".
+		StringBuilder bs = new StringBuilder();
+		for (BasicNameValuePair p : postParameters) {
+			if (bs.length() > 0) {
+				bs.append('&');
+			}
+			bs.append(percentEncode(p.getName()));
+			if (p.getValue() != null) {
+				bs.append('=').append(percentEncode(p.getValue()));
+			}
+		}
+		String bsString = bs.toString();
 
 		String signature = getSignature(URLEncoder.encode(secretKey, ENC),
 				URLEncoder.encode(requestURL, ENC),
-				URLEncoder.encode(bsString, ENC), HTTP_METHODName);
+				percentEncode(bsString), HTTP_METHODName);
 
 		// The signature is Base64 and may hold "+", "/" or "=", so it is URL-encoded before it
 		// goes into the quoted header value.
@@ -138,6 +147,11 @@ public class OAuthGenerator {
 				+ URLEncoder.encode(signature) + "\"";
 
 		return header;
+	}
+
+	private static String percentEncode(String s) throws IOException {
+		return URLEncoder.encode(s, ENC).replace("+", "%20")
+				.replace("*", "%2A").replace("%7E", "~");
 	}
 
 	/**
