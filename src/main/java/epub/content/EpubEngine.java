@@ -321,11 +321,11 @@ public class EpubEngine {
 			}
 
 			if(coverImg!=null && !"".equals(coverImg)){
+				coverImg = basePath+ "/" +coverImg;
 				File file = new File(coverImg);
 
 				if(file.exists()){
-					coverImg = basePath+ "/" +coverImg;
-					bookVO.setCoverImg(FileUtils.readFileToByteArray(new File(coverImg)));
+					bookVO.setCoverImg(FileUtils.readFileToByteArray(file));
 				}
 				else{
 					bookVO.setCoverImg(null);
