@@ -65,6 +65,10 @@ public class EpubHtmlLoader {
             chapterTxt = buildReflowHtml(mContext, chapterTxt, new File(path).getParent().toString() + "/");
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof DecryptException) {
+                throw (DecryptException) e;
+            }
+            throw new RuntimeException(e);
         }
         return chapterTxt;
     }
