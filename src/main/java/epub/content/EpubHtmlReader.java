@@ -72,6 +72,9 @@ public class EpubHtmlReader {
 
             chapterTxt = buildReflowHtml(mContext, chapterTxt, new File(path).getParent().toString() + "/");
         } catch (Exception e) {
+            if (e instanceof DecryptException) {
+                throw (DecryptException) e;
+            }
             e.printStackTrace();
         }
         return chapterTxt;
