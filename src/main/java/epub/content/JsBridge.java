@@ -38,7 +38,7 @@ public class JsBridge {
     @JavascriptInterface
     public void getScrollWidth(int index, int width) {
         int mCurrentIndex = BookContentReader.getInstance().getCurrentIndex();
-        int mGetScrollWidth = width / mCurrentIndex;
+        int mGetScrollWidth = width / Math.max(1, mCurrentIndex);
         handler.onChapterPages(index, mGetScrollWidth);
     }
 
