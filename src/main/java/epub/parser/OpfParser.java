@@ -40,6 +40,7 @@ public class OpfParser {
 			XmlPullParser parser = parserFactory.newPullParser();
 			parser.setInput(containerIns, null); // default encoding
 			int eventType = parser.getEventType();
+			boolean prePaginatedSeen = false;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
@@ -50,10 +51,11 @@ public class OpfParser {
 						// on rootfile.
 						String relativePath = parser.getAttributeValue(0);
 						this.opfPath = basePath + "/" + relativePath;
-						// The path must hold a "/", otherwise substring gets -1 and throws; e.g.
+						// A path without "/" gives an empty directory; e.g.
 						// "OEBPS/content.opf" gives "OEBPS".
-						this.opfDir = relativePath.substring(0,
-								relativePath.indexOf("/"));
+						int slashIndex = relativePath.indexOf("/");
+						this.opfDir = slashIndex < 0 ? "" : relativePath.substring(0,
+								slashIndex);
 						// Keeps the trailing slash, e.g. "base/OEBPS/content.opf" gives
 						// "base/OEBPS/".
 						String newEPubFixedBaseUrl = opfPath.substring(0,
@@ -118,12 +120,13 @@ public class OpfParser {
 				case XmlPullParser.TEXT:
 					text = parser.getText();
 
-					// Every text node resets layout, so only the last text seen decides fixed or
-					// reflowable.
+					// Once "pre-paginated" is seen the book stays fixed layout; until then text
+					// nodes mark it reflowable.
 					if(text.equals("pre-paginated")){
+						prePaginatedSeen = true;
 						book.setmIsFixedLayout(true);
 						book.setEpubType(EpubType.FIXEDLAYOUT);
-					} else {
+					} else if (!prePaginatedSeen) {
 						book.setmIsFixedLayout(false);
 						book.setEpubType(EpubType.REFLOWABLE);
 					}
