@@ -195,9 +195,12 @@ public class ReaderOverlayView extends RelativeLayout implements IDestroyable,Re
 		setMeasuredDimension(width, height);
 		for(int i=0;i<getChildCount();i++){
 			Rect frame = computeViewRect(getChildAt(i), true);
-			getChildAt(i).getLayoutParams().width = frame.width();
-			getChildAt(i).getLayoutParams().height = frame.height();
-			measureChild(getChildAt(i), width, height);
+			if (frame.width() >= 0 && frame.height() >= 0) {
+				getChildAt(i).measure(MeasureSpec.makeMeasureSpec(frame.width(), MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(frame.height(), MeasureSpec.EXACTLY));
+			} else {
+				measureChild(getChildAt(i), width, height);
+			}
 		}
 	}
 
@@ -316,7 +319,7 @@ public class ReaderOverlayView extends RelativeLayout implements IDestroyable,Re
 	 * but sizes use scale, which equals zoomScale only for zoomable or flexible HighlightDisplay
 	 * children and is 1 for all others. Example: x = 100, width 40, zoom 1.5, not zoomable gives
 	 * left 150 and right 190. While measuring, the size comes from the layout params; during
-	 * layout, it comes from the measured size.
+	 * layout, it comes from the measured size, which already holds the scaled size.
 	 */
 	private Rect computeViewRect(View child, boolean isMeasuring){
 		HighlightItem highlightItem = null;
@@ -341,8 +344,8 @@ public class ReaderOverlayView extends RelativeLayout implements IDestroyable,Re
 			width = (int) (layoutParams.width * scale);
 			height = (int) (layoutParams.height * scale);
 		}else {
-			width = (int) (child.getMeasuredWidth() * scale);
-			height = (int) (child.getMeasuredHeight() * scale);
+			width = child.getMeasuredWidth();
+			height = child.getMeasuredHeight();
 		}
 
 		// For link items, the box string is read as "x;y;width;height" separated by ';', in
