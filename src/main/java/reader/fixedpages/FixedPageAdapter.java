@@ -559,7 +559,7 @@ public class FixedPageAdapter extends PagerAdapter {
 
         int pageSpread = 0;
         // Mode 1, a mobile device or the "landscape_one_page" book mode forces one page per
-        // spread; the book type checks below can override this result either way.
+        // spread; the book type checks below may also force one page, but never undo it.
         if (pageSpreadView_Mode == 1
                 || Utils.IsDeviceTypeMobile(context) || SDKManager.getInstance().getBookMode().equalsIgnoreCase("landscape_one_page")) {
             pageSpread = 1;
@@ -574,7 +574,7 @@ public class FixedPageAdapter extends PagerAdapter {
         } else if (GlobalDataManager.getInstance().getBookType() ==
                 EBookType.LANDSCAPE_TWO_PAGE) {
 
-            if (Utils.IsDeviceTypeMobile(context) || SDKManager.getInstance().getBookMode()
+            if (pageSpreadView_Mode == 1 || Utils.IsDeviceTypeMobile(context) || SDKManager.getInstance().getBookMode()
                     .equalsIgnoreCase("landscape_one_page")) {
                 pageSpread = 1;
             } else {
