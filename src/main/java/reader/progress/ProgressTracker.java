@@ -103,6 +103,7 @@ public class ProgressTracker
 		reset();
 		
 		status = 0;
+		done = true;
 	}
 
 	/**
@@ -114,6 +115,7 @@ public class ProgressTracker
 		
 		status = 2;
 		this.error = error;
+		done = true;
 	}
 
 	public void setPercent(int percent)
