@@ -747,8 +747,8 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Returns null if the URI cannot be opened. The caller passes that result straight to
-     * rotateImage.
+     * Returns null if the URI cannot be opened or holds no image; the caller then stops without
+     * cropping.
      */
     private Bitmap uriToBitmap(Uri selectedFileUri)
     {
@@ -837,6 +837,12 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
                 if (cameraImageURI != null)
                 {
                     Bitmap imageBitmap = uriToBitmap(cameraImageURI);
+                    if (imageBitmap == null)
+                    {
+                        com.rentalio.kitaboocloud.utils.Utils.deleteProfilePic(ProfileSettingOld.this, true);
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
+                    }
                     Bitmap rotated = null;
                     // Camera images are always turned by 90 degrees before cropping.
                     rotated = rotateImage(imageBitmap, 90);
