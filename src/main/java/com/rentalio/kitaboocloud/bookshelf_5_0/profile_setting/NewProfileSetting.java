@@ -3544,7 +3544,7 @@ public class NewProfileSetting extends AppCompatActivity
 
             @Override
             public void requestErrorOccured(ServiceException exception) {
-                if (exception != null) {
+                if (exception != null && exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
                     Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
                     if (!exception.getInvalidFields().isEmpty()) {
                         // 103: expired user token
@@ -3559,6 +3559,11 @@ public class NewProfileSetting extends AppCompatActivity
                             DialogUtils.displayToast(NewProfileSetting.this, Utils.getMessageForError(NewProfileSetting.this, entry.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                         }
                     }
+                } else {
+                    progressDialog.dismiss();
+                    mSaveButton.setEnabled(true);
+                    mSaveButton.setAlpha(1.0f);
+                    DialogUtils.displayToast(NewProfileSetting.this, getResources().getString(R.string.network_error), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
         }
