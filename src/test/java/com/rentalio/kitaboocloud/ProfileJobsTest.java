@@ -53,7 +53,7 @@ import java.nio.file.Files;
 
 /**
  * The profile jobs from the program's start against the server replacement: after sign-in the bookshelf opens
- * the profile, which uploads a picture from the gallery, changes the password (a wrong old one refused), changes
+ * the profile, which uploads a picture from the gallery, changes the password (a wrong old one refused, a failure of the server answered), changes
  * the language, downloads and opens the user's report PDF, switches the institute, opens About and signs out back to the sign-in screen; a push notification's launch extras reach the bookshelf.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +119,20 @@ public class ProfileJobsTest {
         changePassword("secret1", "secret9");
         runner.follow(2000, 10000);
         assertEquals("secret9", user.password);
+    }
+
+    @Test
+    public void aPasswordChangeTheServerFailsFreesTheScreen() throws Exception {
+        // the server fails the change with its plain error answer, which names no invalid field
+        String device = com.rentalio.epubreader.Utility.Utils.getDeviceId(runner.current());
+        AppRunner.server().route("POST", "/DistributionServices/services/api/reader/user/" + device + "/ANDROID/changePassword",
+                r -> StubServer.Response.error(500, "Internal error"));
+        runner.tap("changepassword");
+        changePassword("secret1", "secret9");
+        View save = runner.view("save");
+        assertTrue(AppRunner.waitUntil(save::isEnabled, 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("secret1", AppRunner.server().data.userByName("reader@example.com").password);
     }
 
     @Test
