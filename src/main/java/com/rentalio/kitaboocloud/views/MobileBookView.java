@@ -1838,7 +1838,7 @@ public class MobileBookView extends FrameLayout implements
 			bundle.putLong("bookID", mBook.getBookID());
 			
 			if (mBook.getBookMode() != null
-					&& mBook.getBookMode().equals("Online")) {
+					&& mBook.getBookMode().equalsIgnoreCase("Online")) {
 
 				String classId = null;
 				if (mBook.getClassList() != null && !mBook.getClassList().isEmpty()) {
