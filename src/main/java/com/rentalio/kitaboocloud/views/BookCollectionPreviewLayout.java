@@ -2070,7 +2070,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                 extras.putBoolean("isOnline",!mCurrBookSelected.isBookDownloaded());
                 // Online-mode videos stream from Youtube, Kaltura or Vimeo. Any other source in
                 // this mode starts nothing.
-                if (mCurrBookSelected.getBookMode() != null && mCurrBookSelected.getBookMode().equals("Online")) {
+                if (mCurrBookSelected.getBookMode() != null && mCurrBookSelected.getBookMode().equalsIgnoreCase("Online")) {
                     String classID = null;
                     // classID is "0" when the first class has a null or empty ID. It stays null
                     // when the book has no class.
