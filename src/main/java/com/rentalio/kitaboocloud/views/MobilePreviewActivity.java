@@ -1378,7 +1378,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 }
                 // Only books in "Online" mode are routed by source (YouTube, Kaltura or Vimeo). An
                 // unknown source in that mode launches nothing.
-                if (mCurrBookSelected.getBookMode() != null && mCurrBookSelected.getBookMode().equals("Online")) {
+                if (mCurrBookSelected.getBookMode() != null && mCurrBookSelected.getBookMode().equalsIgnoreCase("Online")) {
                     //Check if Video Type is youtube or other source
                     if (mCurrBookSelected.getBookSource() != null && mCurrBookSelected.getBookSource().equalsIgnoreCase("Youtube")) {//Youtube type
                         if (Utils.isOnline(this)) {
