@@ -1990,9 +1990,9 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                 bundle.putBoolean("isInline", false);
                 bundle.putBoolean("isPlaying", true);
 
-                // A null book mode counts as offline. Only the exact value "Online" streams;
+                // A null book mode counts as offline. Only "Online", in any case, streams;
                 // anything else plays a local file.
-                if(mCurrBookSelected.getBookMode() ==null || !mCurrBookSelected.getBookMode().equals("Online")){
+                if(mCurrBookSelected.getBookMode() ==null || !mCurrBookSelected.getBookMode().equalsIgnoreCase("Online")){
                     File bookLoc = new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(mCurrBookSelected.getBookID() + "", mCurrBookSelected.getBookISBN(), mCurrBookSelected.isBookDownloaded()));
                     File[] filesArr = bookLoc.listFiles();
                     File videoPath = null;
