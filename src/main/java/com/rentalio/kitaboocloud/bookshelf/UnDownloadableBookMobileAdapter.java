@@ -894,7 +894,7 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
                 }
             }
 
-            if (mCurrBookSelected.getBookMode() != null && mCurrBookSelected.getBookMode().equals("Online"))
+            if (mCurrBookSelected.getBookMode() != null && mCurrBookSelected.getBookMode().equalsIgnoreCase("Online"))
             {
                 if (null != mCurrBookSelected.getBookSource() && mCurrBookSelected.getBookSource().equalsIgnoreCase("Youtube")){
                     if (Utils.isOnline(mContext)) {
