@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rentalio.bookreader.renderer.PageRenderer;
@@ -310,6 +313,55 @@ public class TeacherReviewJobTest {
         List<String> shown = AppRunner.visibleTexts(report);
         assertTrue(shown.toString(), shown.containsAll(List.of("Select Chapter", "The Coast", "Select Student", "Sam Tester")));
         assertFalse(shown.toString(), shown.contains("Tina Tester"));
+    }
+
+    @Test
+    public void job27_theReportKeepsTheChaptersAndStudentsTheTeacherTicks() throws Exception {
+        // the shared data the bookshelf, which the book was opened from, made
+        com.rentalio.kitaboocloud.notifier.GlobalDataManager shelf = com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance();
+        PlayerActivity activity = openForTheTeacher();
+        assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REVIEW));
+        AppRunner.waitUntil(() -> studentsListed(activity), 10000);
+        assertTrue(shadowOf(activity).clickMenuItem(PlayerActivity.MENU_TEACHER_REPORT));
+        Activity report = Robolectric.buildActivity(TeacherReviewGenerateReport.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        AppRunner.waitUntil(() -> AppRunner.visibleTexts(report).contains("Sam Tester"), 10000);
+        TabLayout tabs = report.findViewById(id(report, "tabLayout"));
+        // a chapter ticked and unticked again is not picked; the students' page gets the chapters picked
+        tapRow(report, "The Coast");
+        tapRow(report, "The Coast");
+        tapTab(tabs, 1);
+        assertEquals(List.of(), shelf.getSelectedChapterTitles());
+        // all students ticked: leaving their page marks its tab green
+        tapRow(report, "Select Student");
+        tapTab(tabs, 0);
+        assertEquals("green, as a page with a selection", 0xFFA5D6A7, ((GradientDrawable) tabs.getTabAt(1).getIcon()).getColor().getDefaultColor());
+        // all chapters ticked are picked by their titles
+        tapRow(report, "Select Chapter");
+        tapTab(tabs, 1);
+        assertEquals(List.of("The Coast"), shelf.getSelectedChapterTitles());
+    }
+
+    /** A finger's tap on the tab of the report. */
+    private static void tapTab(TabLayout tabs, int position) {
+        AppRunner.fingerTap(tabs.getTabAt(position).view);
+        AppRunner.idle(500);
+    }
+
+    /** A tap on the row that reads the text, in the list of the report's page in view. */
+    private static void tapRow(Activity report, String text) {
+        ViewPager pager = report.findViewById(id(report, "pager"));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView list = (ListView) pager.getChildAt(i);
+            for (int row = 0; list.getLeft() == pager.getCurrentItem() * pager.getWidth() && row < list.getChildCount(); row++) {
+                if (text.equals(((TextView) list.getChildAt(row)).getText().toString())) {
+                    list.performItemClick(list.getChildAt(row), row, row);
+                    AppRunner.idle(300);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in view");
     }
 
     /** The colour at (x, y) of the view in a picture of the activity's window as it is drawn. */
