@@ -405,15 +405,20 @@ public class BookListPerCategoryRequest implements IServiceRequest {
                                 JSONObject clientbookJsonObject = bookJsonObj
                                         .getJSONObject(BOOKLST_META_DETA);
                                 if (clientbookJsonObject.has(MAX_HIGHLIGHT)) {
-                                    // These limits arrive as strings. A non-numeric value throws
-                                    // NumberFormatException, which the JSONException catch below
-                                    // does not handle.
-                                    book.setMaxHighlight(Integer.parseInt(clientbookJsonObject
-                                            .getString(MAX_HIGHLIGHT)));
+                                    // These limits arrive as strings. A non-numeric value leaves
+                                    // the limit unset.
+                                    try {
+                                        book.setMaxHighlight(Integer.parseInt(clientbookJsonObject
+                                                .getString(MAX_HIGHLIGHT)));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
                                 if (clientbookJsonObject.has(MAX_WORDS)) {
-                                    book.setMaxWords(Integer.parseInt(clientbookJsonObject
-                                            .getString(MAX_WORDS)));
+                                    try {
+                                        book.setMaxWords(Integer.parseInt(clientbookJsonObject
+                                                .getString(MAX_WORDS)));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
                                 if (clientbookJsonObject.has(MATHKEYBOARD)) {
                                     book.setMathkeyboardEnable(clientbookJsonObject
