@@ -288,16 +288,20 @@ public class BookListPerSubCategoryRequest implements IServiceRequest {
 							if (singleBook.has("formats")) {
 								// Only the first format is used, and an empty array throws. A name
 								// of the string "null" leaves the book type unset rather than
-								// DEFAULT. A name that is not an EBookType constant throws
-								// IllegalArgumentException, which escapes this method.
+								// DEFAULT. A name that is not an EBookType constant gives DEFAULT.
 								JSONObject formatType = singleBook
 										.getJSONArray("formats")
 										.getJSONObject(0);
 								if (formatType.has(BOOK_FORMAT_NAME)) {
 									if (!formatType.getString(
-											BOOK_FORMAT_NAME).equals("null"))
-										book.setBookType(EBookType
-												.valueOf(formatType.getString(BOOK_FORMAT_NAME)));
+											BOOK_FORMAT_NAME).equals("null")) {
+										try {
+											book.setBookType(EBookType
+													.valueOf(formatType.getString(BOOK_FORMAT_NAME)));
+										} catch (IllegalArgumentException e) {
+											book.setBookType(EBookType.DEFAULT);
+										}
+									}
 								} else {
 									book.setBookType(EBookType.DEFAULT);
 								}
@@ -375,16 +379,21 @@ public class BookListPerSubCategoryRequest implements IServiceRequest {
 								book.setBookCollectionThumbnail(singleBook.getString(BOOKLIST_BOOK_COLLECTIONTHUMBNAIL));
 
 							// This is the same clientBookMetaData object read above. These limits
-							// arrive as strings, and a non-numeric value throws
-							// NumberFormatException, which escapes this method.
+							// arrive as strings, and a non-numeric value leaves the limit unset.
 							if (singleBook.has(BOOKLST_META_DETA)) {
 								JSONObject MetaDeta = singleBook.getJSONObject(BOOKLST_META_DETA);
 
-								if (MetaDeta.has(MAX_HIGHLIGHT))
-									book.setMaxHighlight(Integer.parseInt(MetaDeta.getString(MAX_HIGHLIGHT)));
+								try {
+									if (MetaDeta.has(MAX_HIGHLIGHT))
+										book.setMaxHighlight(Integer.parseInt(MetaDeta.getString(MAX_HIGHLIGHT)));
+								} catch (NumberFormatException e) {
+								}
 
-								if (MetaDeta.has(MAX_WORDS))
-									book.setMaxWords(Integer.parseInt(MetaDeta.getString(MAX_WORDS)));
+								try {
+									if (MetaDeta.has(MAX_WORDS))
+										book.setMaxWords(Integer.parseInt(MetaDeta.getString(MAX_WORDS)));
+								} catch (NumberFormatException e) {
+								}
 								
 								if (MetaDeta.has(MATHKEYBOARD))
 									book.setMathkeyboardEnable(MetaDeta.getString(MATHKEYBOARD));
