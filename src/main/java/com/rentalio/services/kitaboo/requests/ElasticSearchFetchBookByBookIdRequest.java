@@ -273,13 +273,18 @@ public class ElasticSearchFetchBookByBookIdRequest implements IServiceRequest{
                         if( bookMetaDataJsonObj.has(MAX_HIGHLIGHT))
                         {
                             // These limits come as strings and go through Integer.parseInt. A
-                            // non-numeric value throws NumberFormatException, which escapes this
-                            // method's JSONException catch.
-                            userBookVO.setMaxHighlight(Integer.parseInt(bookMetaDataJsonObj.getString(MAX_HIGHLIGHT)));
+                            // non-numeric value leaves the limit unset.
+                            try {
+                                userBookVO.setMaxHighlight(Integer.parseInt(bookMetaDataJsonObj.getString(MAX_HIGHLIGHT)));
+                            } catch (NumberFormatException e) {
+                            }
                         }
                         if( bookMetaDataJsonObj.has(MAX_WORDS))
                         {
-                            userBookVO.setMaxWords(Integer.parseInt(bookMetaDataJsonObj.getString(MAX_WORDS)));
+                            try {
+                                userBookVO.setMaxWords(Integer.parseInt(bookMetaDataJsonObj.getString(MAX_WORDS)));
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (bookMetaDataJsonObj.has(MATHKEYBOARD))
