@@ -298,12 +298,15 @@ public class FetchBooksForCollectionRequest implements IServiceRequest {
                             if(tempbookObject.has("formats")){
                                 // Only the first entry in formats is used. A name of the literal
                                 // string "null" leaves the book type untouched, not DEFAULT.
-                                // EBookType.valueOf throws IllegalArgumentException for an unknown
-                                // name, and that escapes to fillData the same way.
+                                // An unknown name gives DEFAULT.
                                 JSONObject jsonArrayFormatS= tempbookObject.getJSONArray("formats").getJSONObject(0);
                                 if(jsonArrayFormatS.has(BOOK_FORMAT_NAME)) {
                                     if (!jsonArrayFormatS.getString(BOOK_FORMAT_NAME).equals("null")) {
-                                        bookObj.setBookType(EBookType.valueOf(jsonArrayFormatS.getString(BOOK_FORMAT_NAME)));
+                                        try {
+                                            bookObj.setBookType(EBookType.valueOf(jsonArrayFormatS.getString(BOOK_FORMAT_NAME)));
+                                        } catch (IllegalArgumentException e) {
+                                            bookObj.setBookType(EBookType.DEFAULT);
+                                        }
                                     }
                                 }else {
                                     bookObj.setBookType(EBookType.DEFAULT);
@@ -387,14 +390,19 @@ public class FetchBooksForCollectionRequest implements IServiceRequest {
                             }
 
                             // Metadata limits arrive as strings and are parsed with
-                            // Integer.parseInt. A non-numeric value throws NumberFormatException,
-                            // which ends parsing in fillData's generic catch.
+                            // Integer.parseInt. A non-numeric value leaves the limit unset.
                             if (tempbookObject.has(BOOKLST_META_DETA)) {
                                 JSONObject tempObj = tempbookObject.getJSONObject(BOOKLST_META_DETA);
-                                if (tempObj.has(MAX_HIGHLIGHT))
-                                    bookObj.setMaxHighlight(Integer.parseInt(tempObj.getString(MAX_HIGHLIGHT)));
-                                if (tempObj.has(MAX_WORDS))
-                                    bookObj.setMaxWords(Integer.parseInt(tempObj.getString(MAX_WORDS)));
+                                try {
+                                    if (tempObj.has(MAX_HIGHLIGHT))
+                                        bookObj.setMaxHighlight(Integer.parseInt(tempObj.getString(MAX_HIGHLIGHT)));
+                                } catch (NumberFormatException e) {
+                                }
+                                try {
+                                    if (tempObj.has(MAX_WORDS))
+                                        bookObj.setMaxWords(Integer.parseInt(tempObj.getString(MAX_WORDS)));
+                                } catch (NumberFormatException e) {
+                                }
                                 if (tempObj.has(MATHKEYBOARD))
                                     bookObj.setMathkeyboardEnable(tempObj.getString(MATHKEYBOARD));
                                 if (tempObj.has(PROTRACTOR))
