@@ -218,7 +218,7 @@ public class RecentlyViewedBookshelfRequest implements IServiceRequest
 	{
 		
 		_responseObj = new RecentlyViewedBookshelfResponse();
-		// The outer catch swallows non-JSON failures, such as a bad enum name or number, and
+		// The outer catch swallows non-JSON failures, such as a non-numeric book code, and
 		// leaves the response with only the books already set.
 		try {
 			try {
@@ -335,12 +335,17 @@ public class RecentlyViewedBookshelfRequest implements IServiceRequest
 					if(formatObj.has(BOOK_FORMAT_NAME)){
 						
 						// A literal "null" name leaves the book type unset rather than DEFAULT.
-						// Any other name must match an EBookType constant exactly, or valueOf
-						// throws an IllegalArgumentException, which the JSONException handler does
-						// not catch.
+						// Any other name that matches no EBookType constant gives DEFAULT.
 						if(!formatObj.getString(BOOK_FORMAT_NAME).equals("null"))
 						{
-							book.setBookType(EBookType.valueOf(formatObj.getString(BOOK_FORMAT_NAME)));
+							try
+							{
+								book.setBookType(EBookType.valueOf(formatObj.getString(BOOK_FORMAT_NAME)));
+							}
+							catch (IllegalArgumentException e)
+							{
+								book.setBookType(EBookType.DEFAULT);
+							}
 						}
 					}		
 					else
@@ -453,14 +458,24 @@ public class RecentlyViewedBookshelfRequest implements IServiceRequest
 					JSONObject metaObj=bookObj.getJSONObject(BOOKLST_META_DETA);
 					if(metaObj.has(MAX_HIGHLIGHT))
 					{
-						// These limits arrive as strings; a non-numeric value makes parseInt throw
-						// NumberFormatException, which is not a JSONException and escapes this
-						// method.
-						book.setMaxHighlight(Integer.parseInt(metaObj.getString(MAX_HIGHLIGHT)));
+						// These limits arrive as strings; a non-numeric value leaves the limit unset.
+						try
+						{
+							book.setMaxHighlight(Integer.parseInt(metaObj.getString(MAX_HIGHLIGHT)));
+						}
+						catch (NumberFormatException e)
+						{
+						}
 					}
 					if(metaObj.has(MAX_WORDS))
 					{
-						book.setMaxWords(Integer.parseInt(metaObj.getString(MAX_WORDS)));
+						try
+						{
+							book.setMaxWords(Integer.parseInt(metaObj.getString(MAX_WORDS)));
+						}
+						catch (NumberFormatException e)
+						{
+						}
 					}
 					if(metaObj.has(MATHKEYBOARD))
 					{
