@@ -269,11 +269,17 @@ public class FetchFavoriteBookRequest implements IServiceRequest
 					    if(jsonobject.has(BOOK_FORMAT_NAME))
 					    {
 					    	 // A literal "null" string leaves the book type unset rather than
-					    	 // DEFAULT. EBookType.valueOf throws IllegalArgumentException for any
-					    	 // name that is not an enum constant.
+					    	 // DEFAULT. A name that is not an enum constant gives DEFAULT.
 					    	 if(!(jsonobject.getString(BOOK_FORMAT_NAME).equals("null")))
 					    	 {
-					    		 vo.setBookType(EBookType.valueOf(jsonobject.getString(BOOK_FORMAT_NAME)));
+					    		 try
+					    		 {
+					    			 vo.setBookType(EBookType.valueOf(jsonobject.getString(BOOK_FORMAT_NAME)));
+					    		 }
+					    		 catch (IllegalArgumentException e)
+					    		 {
+					    			 vo.setBookType(EBookType.DEFAULT);
+					    		 }
 					    	 }
 					    }
 					    else
@@ -365,11 +371,24 @@ public class FetchFavoriteBookRequest implements IServiceRequest
 					{
 					    BookMetaData = bookobjForCategory.getJSONObject("clientBookMetaData");
 											    
-					    if(BookMetaData.has(MAX_HIGHLIGHT))
-					        vo.setMaxHighlight(Integer.parseInt(BookMetaData.getString(MAX_HIGHLIGHT)));
+					    // a non-numeric limit leaves that limit unset
+					    try
+					    {
+					        if(BookMetaData.has(MAX_HIGHLIGHT))
+					            vo.setMaxHighlight(Integer.parseInt(BookMetaData.getString(MAX_HIGHLIGHT)));
+					    }
+					    catch (NumberFormatException e)
+					    {
+					    }
 					    
-					    if(BookMetaData.has(MAX_WORDS))
-					        vo.setMaxWords(Integer.parseInt(BookMetaData.getString(MAX_WORDS)));
+					    try
+					    {
+					        if(BookMetaData.has(MAX_WORDS))
+					            vo.setMaxWords(Integer.parseInt(BookMetaData.getString(MAX_WORDS)));
+					    }
+					    catch (NumberFormatException e)
+					    {
+					    }
 	
 					    if(BookMetaData.has(MATHKEYBOARD))
 							vo.setMathkeyboardEnable(BookMetaData.getString(MATHKEYBOARD));
