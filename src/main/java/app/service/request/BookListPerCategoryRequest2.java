@@ -423,14 +423,19 @@ public class BookListPerCategoryRequest2 implements ServiceRequest {
 
                                 JSONObject metaData = book.getJSONObject(metaDataKey);
                                 // The limits arrive as strings and are parsed as ints. A
-                                // non-numeric value throws NumberFormatException, which the
-                                // JSONException catch does not stop.
+                                // non-numeric value leaves the limit unset.
                                 if(metaData.has(maxHighlightKey)) {
-                                    userBookVO.setMaxHighlight(Integer.parseInt(metaData.getString(maxHighlightKey)));
+                                    try {
+                                        userBookVO.setMaxHighlight(Integer.parseInt(metaData.getString(maxHighlightKey)));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
 
                                 if(metaData.has(maxSelectableWordsKey)) {
-                                    userBookVO.setMaxWords(Integer.parseInt(metaData.getString(maxSelectableWordsKey)));
+                                    try {
+                                        userBookVO.setMaxWords(Integer.parseInt(metaData.getString(maxSelectableWordsKey)));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
 
                                 if(metaData.has(copyrightYearKey)){
