@@ -1755,13 +1755,15 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                                 // Only the first format is used. The literal string
                                                 // "null" leaves the book type unset, and a missing
                                                 // name defaults to DEFAULT. A name that is not an
-                                                // EBookType constant throws an
-                                                // IllegalArgumentException from valueOf, which
-                                                // escapes this method.
+                                                // EBookType constant gives DEFAULT too.
                                                 JSONObject formatJson = userBookJson.getJSONArray("formats").getJSONObject(0);
                                                 if (formatJson.has("name")) {
                                                     if (!formatJson.getString("name").equals("null")) {
-                                                        bookVO.setBookType(EBookType.valueOf(formatJson.getString("name")));
+                                                        try {
+                                                            bookVO.setBookType(EBookType.valueOf(formatJson.getString("name")));
+                                                        } catch (IllegalArgumentException e) {
+                                                            bookVO.setBookType(EBookType.DEFAULT);
+                                                        }
                                                     }
                                                 } else {
                                                     bookVO.setBookType(EBookType.DEFAULT);
@@ -1836,13 +1838,18 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                             if (userBookJson.has("clientBookMetaData")) {
                                                 JSONObject clientBookMetaDataJson = userBookJson.getJSONObject("clientBookMetaData");
                                                 if (clientBookMetaDataJson.has("max-highlight")) {
-                                                    // These numeric metadata values arrive as strings. A
-                                                    // non-numeric value throws NumberFormatException,
-                                                    // which this method's JSON catch does not handle.
-                                                    bookVO.setMaxHighlight(Integer.parseInt(clientBookMetaDataJson.getString("max-highlight")));
+                                                    // These limits arrive as strings. A non-numeric
+                                                    // value leaves the limit unset.
+                                                    try {
+                                                        bookVO.setMaxHighlight(Integer.parseInt(clientBookMetaDataJson.getString("max-highlight")));
+                                                    } catch (NumberFormatException e) {
+                                                    }
                                                 }
                                                 if (clientBookMetaDataJson.has("max-selectable-words")) {
-                                                    bookVO.setMaxWords(Integer.parseInt(clientBookMetaDataJson.getString("max-selectable-words")));
+                                                    try {
+                                                        bookVO.setMaxWords(Integer.parseInt(clientBookMetaDataJson.getString("max-selectable-words")));
+                                                    } catch (NumberFormatException e) {
+                                                    }
                                                 }
                                                 if (clientBookMetaDataJson.has("mathkeyboard")) {
                                                     bookVO.setMathkeyboardEnable((clientBookMetaDataJson.getString("mathkeyboard")));
@@ -4908,13 +4915,17 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                 if (jsonObjBookFormat.has("name")) {
 
                                     // A literal "null" name leaves the book type unset instead of
-                                    // falling back to DEFAULT, and any other name must match an
-                                    // EBookType constant exactly.
+                                    // falling back to DEFAULT; a name that matches no EBookType
+                                    // constant gives DEFAULT.
                                     if (!jsonObjBookFormat.getString("name")
                                             .equals("null")) {
 
-                                        bookListVo.setBookType(EBookType.
-                                                valueOf(jsonObjBookFormat.getString("name")));
+                                        try {
+                                            bookListVo.setBookType(EBookType.
+                                                    valueOf(jsonObjBookFormat.getString("name")));
+                                        } catch (IllegalArgumentException e) {
+                                            bookListVo.setBookType(EBookType.DEFAULT);
+                                        }
                                     }
 
                                 } else {
@@ -5053,17 +5064,24 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                         getJSONObject("clientBookMetaData");
 
                                 if (collectionMetaDataObject.has("max-highlight")) {
-                                    // Several metadata numbers arrive as strings and go through
-                                    // Integer.parseInt, so non-numeric text throws
-                                    // NumberFormatException, which the JSONException catch does
-                                    // not handle.
-                                    bookListVo.setMaxHighlight(Integer.parseInt(collectionMetaDataObject.
-                                            getString("max-highlight")));
+                                    // Several metadata numbers arrive as strings. A non-numeric
+                                    // limit is left unset; the print numbers below go through
+                                    // Integer.parseInt and Float.parseFloat, so non-numeric text
+                                    // there throws NumberFormatException, which the JSONException
+                                    // catch does not handle.
+                                    try {
+                                        bookListVo.setMaxHighlight(Integer.parseInt(collectionMetaDataObject.
+                                                getString("max-highlight")));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
 
                                 if (collectionMetaDataObject.has("max-selectable-words")) {
-                                    bookListVo.setMaxWords(Integer.parseInt(collectionMetaDataObject.
-                                            getString("max-selectable-words")));
+                                    try {
+                                        bookListVo.setMaxWords(Integer.parseInt(collectionMetaDataObject.
+                                                getString("max-selectable-words")));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
 
                                 if (collectionMetaDataObject.has("mathkeyboard")) {
@@ -5401,11 +5419,13 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         JSONObject formatJsonObject = formatJsonArray.getJSONObject(0);
                         if (formatJsonObject.has("name")) {
                             // When the name is the literal string "null", the book type is left
-                            // unset rather than DEFAULT. EBookType.valueOf throws
-                            // IllegalArgumentException for an unknown name, and the catch below
-                            // handles only JSONException.
+                            // unset rather than DEFAULT. An unknown name gives DEFAULT.
                             if (!formatJsonObject.getString("name").equals("null")) {
-                                userBookVo.setBookType(EBookType.valueOf(formatJsonObject.getString("name")));
+                                try {
+                                    userBookVo.setBookType(EBookType.valueOf(formatJsonObject.getString("name")));
+                                } catch (IllegalArgumentException e) {
+                                    userBookVo.setBookType(EBookType.DEFAULT);
+                                }
                             }
                         } else {
                             userBookVo.setBookType(EBookType.DEFAULT);
@@ -5491,14 +5511,19 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         JSONObject clientBookMetaData = bookObject.getJSONObject("clientBookMetaData");
 
                         if (clientBookMetaData.has("max-highlight")) {
-                            // These counts arrive as strings. A non-numeric value throws
-                            // NumberFormatException, which the JSONException catch does not
-                            // handle.
-                            userBookVo.setMaxHighlight(Integer.parseInt(clientBookMetaData.getString("max-highlight")));
+                            // These counts arrive as strings. A non-numeric value leaves the
+                            // count unset.
+                            try {
+                                userBookVo.setMaxHighlight(Integer.parseInt(clientBookMetaData.getString("max-highlight")));
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (clientBookMetaData.has("max-selectable-words")) {
-                            userBookVo.setMaxWords(Integer.parseInt(clientBookMetaData.getString("max-selectable-words")));
+                            try {
+                                userBookVo.setMaxWords(Integer.parseInt(clientBookMetaData.getString("max-selectable-words")));
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (clientBookMetaData.has("mathkeyboard")) {
@@ -5826,8 +5851,14 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 						JSONObject obj = book.getJSONArray("formats").getJSONObject(0);
 						// a format name given as the string "null" leaves the book type unset
 						if (obj.has("name")) {
-							if (!obj.getString("name").equals("null"))
-								bookVO.setBookType(EBookType.valueOf(obj.getString("name")));
+							if (!obj.getString("name").equals("null")) {
+								// a name that matches no EBookType constant gives DEFAULT
+								try {
+									bookVO.setBookType(EBookType.valueOf(obj.getString("name")));
+								} catch (IllegalArgumentException e) {
+									bookVO.setBookType(EBookType.DEFAULT);
+								}
+							}
 						} else {
 							bookVO.setBookType(EBookType.DEFAULT);
 						}
@@ -5903,12 +5934,17 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 					if (book.has("clientBookMetaData")) {
 						JSONObject clientData = book.getJSONObject("clientBookMetaData");
 						if (clientData.has("max-highlight")) {
-							// Integer.parseInt throws NumberFormatException on non-numeric text,
-							// and that exception escapes the JSONException catch.
-							bookVO.setMaxHighlight(Integer.parseInt(clientData.getString("max-highlight")));
+							// non-numeric text leaves the limit unset
+							try {
+								bookVO.setMaxHighlight(Integer.parseInt(clientData.getString("max-highlight")));
+							} catch (NumberFormatException e) {
+							}
 						}
 						if (clientData.has("max-selectable-words")) {
-							bookVO.setMaxWords(Integer.parseInt(clientData.getString("max-selectable-words")));
+							try {
+								bookVO.setMaxWords(Integer.parseInt(clientData.getString("max-selectable-words")));
+							} catch (NumberFormatException e) {
+							}
 
 						}
 						if (clientData.has("mathkeyboard")) {
