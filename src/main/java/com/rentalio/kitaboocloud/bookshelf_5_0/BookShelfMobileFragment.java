@@ -602,15 +602,24 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 								if(isJsonContainCurrentJSonObject)
 								{
 									// Only the first entry of "formats" is used. A literal "null"
-									// name leaves the book type unset. A missing name, or a
-									// missing "formats" member, falls back to EBookType.DEFAULT.
+									// name leaves the book type unset. A missing or unknown name,
+									// or a missing "formats" member, falls back to EBookType.DEFAULT.
 									JSONObject formatObj=bookJSONObj.getJSONArray("formats").getJSONObject(0);
 									isJsonContainCurrentJSonObject = formatObj.has(BOOK_FORMAT_NAME);
 									if(isJsonContainCurrentJSonObject)
 									{
 										String bookType = formatObj.getString(BOOK_FORMAT_NAME); 
 										if(!bookType.equals("null"))
-											bookVO.setBookType(EBookType.valueOf(bookType));
+										{
+											try
+											{
+												bookVO.setBookType(EBookType.valueOf(bookType));
+											}
+											catch (IllegalArgumentException e)
+											{
+												bookVO.setBookType(EBookType.DEFAULT);
+											}
+										}
 									}
 									else
 										bookVO.setBookType(EBookType.DEFAULT);
@@ -765,15 +774,26 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 									if(clientBookMetaData.has(MAX_HIGHLIGHT))
 									{
 										// These limits arrive as strings and are parsed with
-										// Integer.parseInt. A non-numeric value throws
-										// NumberFormatException, which the JSONException handler
-										// does not catch.
-										bookVO.setMaxHighlight(Integer.parseInt(clientBookMetaData.getString(MAX_HIGHLIGHT)));
+										// Integer.parseInt. A non-numeric value leaves the limit
+										// unset.
+										try
+										{
+											bookVO.setMaxHighlight(Integer.parseInt(clientBookMetaData.getString(MAX_HIGHLIGHT)));
+										}
+										catch (NumberFormatException e)
+										{
+										}
 									}
 
 									if(clientBookMetaData.has(MAX_WORDS))
 									{
-										bookVO.setMaxWords(Integer.parseInt(clientBookMetaData.getString(MAX_WORDS)));
+										try
+										{
+											bookVO.setMaxWords(Integer.parseInt(clientBookMetaData.getString(MAX_WORDS)));
+										}
+										catch (NumberFormatException e)
+										{
+										}
 									}
 
 									if(clientBookMetaData.has(COPYRIGHT_YEAR))
@@ -899,11 +919,14 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 								bookVO.setIsRecentlyViewed(false);
 								bookVO.setIsFromElasticSearch(false);
 
-								// This needs a category name on the book, otherwise trim() fails.
-								// The category-to-book mapping is written here, during parsing,
+								// A book without a category name gets no mapping. The
+								// category-to-book mapping is written here, during parsing,
 								// before the fetch callback inserts the books themselves.
+								if(bookVO.getCategoryName() != null)
+								{
 								long defaultCategoryId = 	DBController.getInstance(getContext()).getManager().getDefaultCategoryID(bookVO.getCategoryName().trim(), UserController.getInstance(getContext()).getUserVO().getUserID(), UserController.getInstance(getContext()).getUserVO().getClientUserType());
 								DBController.getInstance(getContext()).getManager().insertCategoryBookMapping(defaultCategoryId, bookVO.getBookID());
+								}
 									
 								bookList.add(bookVO);
                              }        
