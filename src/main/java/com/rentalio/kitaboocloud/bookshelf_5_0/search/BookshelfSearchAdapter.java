@@ -630,9 +630,13 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
 
                         if (formatJSONObject.has("name")) {
                             if (!formatJSONObject.getString("name").equals("null")) {
-                                // The name must exactly match an EBookType constant.
-                                EBookType type = EBookType.valueOf(formatJSONObject.getString("name"));
-                                bookVO.setBookType(type);
+                                // A name that matches no EBookType constant gives DEFAULT.
+                                try {
+                                    EBookType type = EBookType.valueOf(formatJSONObject.getString("name"));
+                                    bookVO.setBookType(type);
+                                } catch (IllegalArgumentException e) {
+                                    bookVO.setBookType(EBookType.DEFAULT);
+                                }
                             }
                         } else {
                             bookVO.setBookType(EBookType.DEFAULT);
@@ -720,12 +724,19 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
                     if (bookJSONObject.has(BOOKLST_META_DETA)) {
                         JSONObject jsonObjectMetaData = bookJSONObject.getJSONObject(BOOKLST_META_DETA);
                         if (jsonObjectMetaData.has(MAX_HIGHLIGHT)) {
-                            // These metadata values arrive as strings and are parsed to int here.
-                            bookVO.setMaxHighlight(Integer.parseInt(jsonObjectMetaData.getString(MAX_HIGHLIGHT)));
+                            // These metadata values arrive as strings and are parsed to int here; a
+                            // non-numeric value leaves the limit unset.
+                            try {
+                                bookVO.setMaxHighlight(Integer.parseInt(jsonObjectMetaData.getString(MAX_HIGHLIGHT)));
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (jsonObjectMetaData.has(MAX_WORDS)) {
-                            bookVO.setMaxWords(Integer.parseInt(jsonObjectMetaData.getString(MAX_WORDS)));
+                            try {
+                                bookVO.setMaxWords(Integer.parseInt(jsonObjectMetaData.getString(MAX_WORDS)));
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (jsonObjectMetaData.has("book_cbm")) {
