@@ -494,14 +494,17 @@ public class BookshelfEnhancedSearchAdapterItem extends RecyclerView.Adapter<Boo
                     if (bookObject.has("formats")) {
                         JSONArray formatObjectJson = bookObject.getJSONArray("formats");
                         // Only the first format decides the book type. An empty array throws and
-                        // ends parsing; a name that is not an EBookType constant throws
-                        // IllegalArgumentException, which the JSONException catch does not handle.
+                        // ends parsing; a name that is not an EBookType constant gives DEFAULT.
                         JSONObject formatObject = formatObjectJson.getJSONObject(0);
                         if (formatObject.has(BOOK_FORMAT_NAME)) {
                             // A literal "null" name leaves the type unset, while a missing name
                             // field falls back to DEFAULT.
                             if (!formatObject.getString(BOOK_FORMAT_NAME).equals("null")) {
-                                book.setBookType(EBookType.valueOf(formatObject.getString(BOOK_FORMAT_NAME)));
+                                try {
+                                    book.setBookType(EBookType.valueOf(formatObject.getString(BOOK_FORMAT_NAME)));
+                                } catch (IllegalArgumentException e) {
+                                    book.setBookType(EBookType.DEFAULT);
+                                }
                             }
                         } else {
                             book.setBookType(EBookType.DEFAULT);
@@ -594,14 +597,18 @@ public class BookshelfEnhancedSearchAdapterItem extends RecyclerView.Adapter<Boo
                     if (bookObject.has(BOOKLST_META_DETA)) {
                         JSONObject clientBookMetaData = bookObject.getJSONObject(BOOKLST_META_DETA);
                         if (clientBookMetaData.has(MAX_HIGHLIGHT)) {
-                            // Limits arrive as strings; a non-numeric value throws
-                            // NumberFormatException, which the JSONException catch does not
-                            // handle.
-                            book.setMaxHighlight(Integer.parseInt(clientBookMetaData.getString(MAX_HIGHLIGHT)));
+                            // Limits arrive as strings; a non-numeric value leaves the limit unset.
+                            try {
+                                book.setMaxHighlight(Integer.parseInt(clientBookMetaData.getString(MAX_HIGHLIGHT)));
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (clientBookMetaData.has(MAX_WORDS)) {
-                            book.setMaxWords(Integer.parseInt(clientBookMetaData.getString(MAX_WORDS)));
+                            try {
+                                book.setMaxWords(Integer.parseInt(clientBookMetaData.getString(MAX_WORDS)));
+                            } catch (NumberFormatException e) {
+                            }
                         }
 
                         if (clientBookMetaData.has("book_cbm")) {
