@@ -215,7 +215,7 @@ public class ReaderRoutes implements StubServer.Routes {
         b.addProperty("type", 1);
         JsonArray formats = new JsonArray();
         JsonObject format = new JsonObject();
-        format.addProperty("name", "EPUB".equals(book.type) ? "EPUB" : "DEFAULT");
+        format.addProperty("name", book.formatName != null ? book.formatName : "EPUB".equals(book.type) ? "EPUB" : "DEFAULT");
         formats.add(format);
         b.add("formats", formats);
         b.addProperty("reflow", !"FIXED".equals(book.format));

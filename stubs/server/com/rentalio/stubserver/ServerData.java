@@ -68,6 +68,8 @@ public class ServerData {
         public String description;
         public String type = "EPUB";            // the EBookType the book is (EPUB), sent as its assetType
         public String format = "REFLOWABLE";     // REFLOWABLE, FIXED
+        /** the format name the book lists give, when set; else one made from type and format */
+        public String formatName;
         public long categoryId;
         public int version = 1;
         public long createdTime;

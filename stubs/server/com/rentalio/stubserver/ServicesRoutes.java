@@ -259,7 +259,7 @@ public class ServicesRoutes implements StubServer.Routes {
         book.addProperty("ebookID", b.id);
         JsonArray formats = new JsonArray();
         JsonObject format = new JsonObject();
-        format.addProperty("name", "FIXED".equals(b.format) ? "PORTRAIT" : "EPUB");
+        format.addProperty("name", b.formatName != null ? b.formatName : "FIXED".equals(b.format) ? "PORTRAIT" : "EPUB");
         formats.add(format);
         book.add("formats", formats);
         book.add("classList", classList(data, b.id, u));

@@ -94,7 +94,7 @@ public final class ShelfRoutes implements StubServer.Routes {
                 b.addProperty("ebookID", String.valueOf(book.id));
                 JsonArray formats = new JsonArray();
                 JsonObject format = new JsonObject();
-                format.addProperty("name", "FIXED".equals(book.format) ? "PORTRAIT" : "EPUB");
+                format.addProperty("name", book.formatName != null ? book.formatName : "FIXED".equals(book.format) ? "PORTRAIT" : "EPUB");
                 formats.add(format);
                 b.add("formats", formats);
                 // the refresh parser reads the book's classes and class association from the book itself

@@ -250,6 +250,24 @@ public class BookshelfJobsTest {
         assertTrue(AppRunner.waitUntil(() -> !user.favourite(102L), 10000));
     }
 
+    /** A book the server now lists in a format the app doesn't know: the shelf's pull to refresh keeps every book. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void refreshKeepsTheShelfWhenABookComesInANewFormat() throws Exception {
+        ServerData.Book garden = AppRunner.server().data.book(101L);
+        synchronized (AppRunner.server().data) {
+            garden.formatName = "HTML5";
+        }
+        refresh(garden, com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getFragmentInstance("All").getView());
+        synchronized (AppRunner.server().data) {
+            garden.formatName = null;
+        }
+        List<String> shown = AppRunner.visibleTexts(runner.current());
+        assertTrue(shown.toString(), shown.contains("The Quiet Garden"));
+        assertTrue(shown.toString(), shown.contains("Rivers and Stones"));
+        assertTrue(shown.toString(), shown.contains("Old Maps"));
+    }
+
     /** Taps the positive button of the alert that asks. */
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
