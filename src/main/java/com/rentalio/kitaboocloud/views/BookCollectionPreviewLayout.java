@@ -7323,10 +7323,14 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                 JSONObject formatObject = arrJson.getJSONObject(0);
                                 if (formatObject.has("name")) {
                                     // A literal "null" name leaves the type unset rather than
-                                    // DEFAULT. Any other unknown name makes valueOf throw
-                                    // IllegalArgumentException.
-                                    if (!formatObject.getString("name").equals("null"))
-                                        mUserBookVO.setBookType(EBookType.valueOf(formatObject.getString("name")));
+                                    // DEFAULT. Any other unknown name gives DEFAULT.
+                                    if (!formatObject.getString("name").equals("null")) {
+                                        try {
+                                            mUserBookVO.setBookType(EBookType.valueOf(formatObject.getString("name")));
+                                        } catch (IllegalArgumentException e) {
+                                            mUserBookVO.setBookType(EBookType.DEFAULT);
+                                        }
+                                    }
                                 } else
                                     mUserBookVO.setBookType(EBookType.DEFAULT);
                             } else
@@ -7391,10 +7395,17 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                 mUserBookVO.setBookCollectionThumbnail(JSONObjctBook.getString("collectionThumbnail"));
                             if (JSONObjctBook.has("clientBookMetaData")) {
                                 JSONObject metaData = JSONObjctBook.getJSONObject("clientBookMetaData");
-                                if (metaData.has("max-highlight"))
-                                    mUserBookVO.setMaxHighlight(Integer.parseInt(metaData.getString("max-highlight")));
-                                if (metaData.has("max-selectable-words"))
-                                    mUserBookVO.setMaxWords(Integer.parseInt(metaData.getString("max-selectable-words")));
+                                // a non-numeric limit leaves that limit unset
+                                try {
+                                    if (metaData.has("max-highlight"))
+                                        mUserBookVO.setMaxHighlight(Integer.parseInt(metaData.getString("max-highlight")));
+                                } catch (NumberFormatException e) {
+                                }
+                                try {
+                                    if (metaData.has("max-selectable-words"))
+                                        mUserBookVO.setMaxWords(Integer.parseInt(metaData.getString("max-selectable-words")));
+                                } catch (NumberFormatException e) {
+                                }
                                 if (metaData.has("mathkeyboard"))
                                     mUserBookVO.setMathkeyboardEnable(metaData.getString("mathkeyboard"));
                                 if (metaData.has("protractor"))
