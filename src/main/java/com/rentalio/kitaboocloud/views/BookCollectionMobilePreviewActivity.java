@@ -6403,12 +6403,15 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 								// Only the first format is read. An empty formats array throws
 								// here and ends parsing. A name of the literal text "null" leaves
 								// the book type unset rather than DEFAULT, and a name that is not
-								// an EBookType constant throws IllegalArgumentException, which the
-								// JSONException catch does not handle.
+								// an EBookType constant gives DEFAULT.
 								JSONObject jsonObject1 = jsonArray.getJSONObject(0);
 								if (jsonObject1.has("name")) {
 									if (!jsonObject1.getString("name").equals("null")) {
-										userBookVO.setBookType(EBookType.valueOf(jsonObject1.getString("name")));
+										try {
+											userBookVO.setBookType(EBookType.valueOf(jsonObject1.getString("name")));
+										} catch (IllegalArgumentException e) {
+											userBookVO.setBookType(EBookType.DEFAULT);
+										}
 									}
 								} else {
 									userBookVO.setBookType(EBookType.DEFAULT);
@@ -6482,11 +6485,18 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 							}
 							if (jsonArrayBookListObj.has("clientBookMetaData")) {
 								JSONObject jsonObject1 = jsonArrayBookListObj.getJSONObject("clientBookMetaData");
+								// a non-numeric limit leaves that limit unset
 								if (jsonObject1.has("max-highlight")) {
-									userBookVO.setMaxHighlight(Integer.parseInt(jsonObject1.getString("max-highlight")));
+									try {
+										userBookVO.setMaxHighlight(Integer.parseInt(jsonObject1.getString("max-highlight")));
+									} catch (NumberFormatException e) {
+									}
 								}
 								if (jsonObject1.has("max-selectable-words")) {
-									userBookVO.setMaxWords(Integer.parseInt(jsonObject1.getString("max-selectable-words")));
+									try {
+										userBookVO.setMaxWords(Integer.parseInt(jsonObject1.getString("max-selectable-words")));
+									} catch (NumberFormatException e) {
+									}
 								}
 								if (jsonObject1.has("mathkeyboard")) {
 									userBookVO.setMathkeyboardEnable(jsonObject1.getString("mathkeyboard"));
