@@ -3871,16 +3871,20 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
                             // Only the first entry of "formats" decides the book type. An empty
                             // array throws JSONException, which discards every book parsed so far.
-                            // A name that is not a constant of EBookType throws
-                            // IllegalArgumentException, which the handler does not catch. The
+                            // A name that is not a constant of EBookType gives DEFAULT. The
                             // literal string "null" leaves the type unset, and a missing "name"
                             // field sets it to DEFAULT.
                             if(booksJsonObject.has("formats")){
                                 JSONArray formatArr = booksJsonObject.getJSONArray("formats");
                                 JSONObject formatObj = formatArr.getJSONObject(0);
                                 if(formatObj.has("name")){
-                                    if(!formatObj.getString("name").equals("null"))
-                                        ((UserBookVO) mBook).setBookType(EBookType.valueOf(formatObj.getString("name")));
+                                    if(!formatObj.getString("name").equals("null")) {
+                                        try {
+                                            ((UserBookVO) mBook).setBookType(EBookType.valueOf(formatObj.getString("name")));
+                                        } catch (IllegalArgumentException e) {
+                                            ((UserBookVO) mBook).setBookType(EBookType.DEFAULT);
+                                        }
+                                    }
                                 }else {
                                     ((UserBookVO) mBook).setBookType(EBookType.DEFAULT);
                                 }
@@ -3958,11 +3962,18 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
                             if(booksJsonObject.has("clientBookMetaData")) {
                                 JSONObject clientBookMetaData = booksJsonObject.getJSONObject("clientBookMetaData");
+                                // a non-numeric limit leaves that limit unset
                                 if(clientBookMetaData.has("max-highlight")) {
-                                    ((UserBookVO) mBook).setMaxHighlight(Integer.parseInt(clientBookMetaData.getString("max-highlight")));
+                                    try {
+                                        ((UserBookVO) mBook).setMaxHighlight(Integer.parseInt(clientBookMetaData.getString("max-highlight")));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
                                 if(clientBookMetaData.has("max-selectable-words")) {
-                                    ((UserBookVO) mBook).setMaxWords(Integer.parseInt(clientBookMetaData.getString("max-selectable-words")));
+                                    try {
+                                        ((UserBookVO) mBook).setMaxWords(Integer.parseInt(clientBookMetaData.getString("max-selectable-words")));
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
 
                                 if (clientBookMetaData.has("mathkeyboard")) {
