@@ -249,6 +249,18 @@ public class ProfileJobsTest {
         assertEquals(user, AppRunner.server().data.userForToken(UserController.getInstance(runner.current()).getUserVO().getToken()));
     }
 
+    @Test
+    public void instituteListServerErrorKeepsTheSession() throws Exception {
+        ServerData.User user = AppRunner.server().data.userByName("reader@example.com");
+        // a broken institute record makes the server answer the institute fetch with a 500 error
+        AppRunner.server().data.store("userInstitutes").put(String.valueOf(user.id), new com.google.gson.JsonObject());
+        runner.tap("changeInstitute");
+        String wrong = runner.current().getString(R.string.something_went_wrong);
+        assertTrue(AppRunner.waitUntil(() -> wrong.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert == null || !alert.isShowing());
+    }
+
     private static ViewGroup layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
