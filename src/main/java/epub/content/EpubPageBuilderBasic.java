@@ -54,7 +54,8 @@ public class EpubPageBuilderBasic {
 	}
 
 	/**
-	 * Same flow as EpubPageBuilder.loadBook. Errors are printed and the partial HTML is returned.
+	 * Same flow as EpubPageBuilder.loadBook. A decryption failure is thrown; other errors are printed
+	 * and the partial HTML is returned.
 	 */
 	public static String loadBook(String path, Context context) throws DecryptException {
 		String html = "";
@@ -70,6 +71,9 @@ public class EpubPageBuilderBasic {
 
 			html = buildPageHtml(context, html, new File(path).getParent().toString()+"/");
 		} catch (Exception e) {
+			if (e instanceof DecryptException) {
+				throw (DecryptException) e;
+			}
 			e.printStackTrace();
 		}
 		return html;
