@@ -56,8 +56,8 @@ public class EpubPageBuilder {
 	}
 
 	/**
-	 * Returns the page HTML ready for a WebView. Any failure is printed and swallowed, so the
-	 * caller gets "" or whatever stage had been reached.
+	 * Returns the page HTML ready for a WebView. A decryption failure is thrown; any other failure
+	 * is printed and swallowed, so the caller gets "" or whatever stage had been reached.
 	 */
 	public static String loadBook(String path, Context context) throws DecryptException {
 		String html = "";
@@ -77,6 +77,9 @@ public class EpubPageBuilder {
 			// resolve against that folder.
 			html = buildPageHtml(context, html, new File(path).getParent().toString()+"/");
 		} catch (Exception e) {
+			if (e instanceof DecryptException) {
+				throw (DecryptException) e;
+			}
 			e.printStackTrace();
 		}
 		return html;
