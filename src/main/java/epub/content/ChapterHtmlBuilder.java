@@ -119,6 +119,10 @@ public class ChapterHtmlBuilder
 
         } catch (Exception e)
         {
+            if (e instanceof DecryptException)
+            {
+                throw (DecryptException) e;
+            }
             e.printStackTrace();
         }
 
