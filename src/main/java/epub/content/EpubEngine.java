@@ -691,6 +691,9 @@ public class EpubEngine {
 		}
 		catch(Exception e)
 		{
+			if (e instanceof DecryptException) {
+				throw (DecryptException) e;
+			}
 			e.printStackTrace();
 
 		}
