@@ -74,35 +74,8 @@ public class FixedEpubReaderTest {
 
     @Test
     public void aFixedLayoutBookShowsSpreadsTurnsFollowsALinkAndFindsAWord() throws Exception {
-        AppRunner.server();
-        Application app = RuntimeEnvironment.getApplication();
-        // what the splash screen and the bookshelf leave behind: the books' root folder, the
-        // reader's language (no locale saved) and the storage permission the user allowed
-        Constants.DATA = String.valueOf(app.getExternalFilesDir(""));
-        Constants.ALLBOOKROOTPATH = Constants.DATA + "/" + Constants.getROOTFOLDER();
-        Utils.storeContext(app);
-        SDKManager.getInstance().setSelectedLanguage("");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File book = writeBook(new File(Utils.getBookFolderPathCompat("" + BOOK_ID, ISBN, true)));
-
-        Intent intent = new Intent(app, PlayerActivity.class);
-        intent.putExtra("expiryDate", "2999-01-01 00:00:00");
-        intent.putExtra("currentTime", System.currentTimeMillis());
-        intent.putExtra("media_path", book.getPath());
-        intent.putExtra("reflow_print", false);
-        intent.putExtra("booktype", "EPUB");
-        intent.putExtra("isEncrypt", false);
-        intent.putExtra("encryptionType", "");
-        // the token the user's sign-in got: the server keeps the last page read for the user
-        com.rentalio.stubserver.ServerData data = AppRunner.server().data;
-        synchronized (data) {
-            intent.putExtra("token", data.issueToken(data.userByName("reader@example.com")));
-        }
-        intent.putExtra("book_id", BOOK_ID);
-        intent.putExtra("ISBN", ISBN);
-        intent.putExtra("UserID", 1L);
-        intent.putExtra("bookTitle", "Small Verses");
-        intent.putExtra("asset_type", "EPUB");
+        Intent intent = bookIntent("OEBPS/");
+        File book = new File(intent.getStringExtra("media_path"));
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity player = controller.get();
         // the pages are read in the background: wait until the first spread is given both
@@ -169,6 +142,50 @@ public class FixedEpubReaderTest {
         assertEquals(1, ((ViewPager) reopened.findViewById(com.rentalio.epubreader.R.id.viewpager)).getCurrentItem());
     }
 
+    /** A fixed-layout book downloaded into its folder, its package in packageFolder, and the intent its preview opens it with. */
+    private static Intent bookIntent(String packageFolder) throws Exception {
+        AppRunner.server();
+        Application app = RuntimeEnvironment.getApplication();
+        // what the splash screen and the bookshelf leave behind: the books' root folder, the
+        // reader's language (no locale saved) and the storage permission the user allowed
+        Constants.DATA = String.valueOf(app.getExternalFilesDir(""));
+        Constants.ALLBOOKROOTPATH = Constants.DATA + "/" + Constants.getROOTFOLDER();
+        Utils.storeContext(app);
+        SDKManager.getInstance().setSelectedLanguage("");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File book = writeBook(new File(Utils.getBookFolderPathCompat("" + BOOK_ID, ISBN, true)), packageFolder);
+
+        Intent intent = new Intent(app, PlayerActivity.class);
+        intent.putExtra("expiryDate", "2999-01-01 00:00:00");
+        intent.putExtra("currentTime", System.currentTimeMillis());
+        intent.putExtra("media_path", book.getPath());
+        intent.putExtra("reflow_print", false);
+        intent.putExtra("booktype", "EPUB");
+        intent.putExtra("isEncrypt", false);
+        intent.putExtra("encryptionType", "");
+        // the token the user's sign-in got: the server keeps the last page read for the user
+        com.rentalio.stubserver.ServerData data = AppRunner.server().data;
+        synchronized (data) {
+            intent.putExtra("token", data.issueToken(data.userByName("reader@example.com")));
+        }
+        intent.putExtra("book_id", BOOK_ID);
+        intent.putExtra("ISBN", ISBN);
+        intent.putExtra("UserID", 1L);
+        intent.putExtra("bookTitle", "Small Verses");
+        intent.putExtra("asset_type", "EPUB");
+        return intent;
+    }
+
+    /** A book whose container names a package at the root of the book (full-path="content.opf") opens too. */
+    @Test
+    public void aFixedLayoutBookWithItsPackageAtTheRootOpens() throws Exception {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, bookIntent("")).setup().get();
+        assertTrue("the first spread is loaded", AppRunner.waitUntil(() -> loaded(player, 0, true), 20000));
+        DualPageView first = spread(player.findViewById(com.rentalio.epubreader.R.id.viewpager), 0);
+        assertEquals("one", pageShown(first.getmFirstEpubPageView()));
+        assertEquals("two", pageShown(first.getmSecondEpubPageView()));
+    }
+
     /** Whether the spread at position is in the reader and its page (and its second page, when both) is loaded. */
     private static boolean loaded(PlayerActivity player, int position, boolean both) {
         ViewPager pager = player.findViewById(com.rentalio.epubreader.R.id.viewpager);
@@ -223,11 +240,11 @@ public class FixedEpubReaderTest {
     }
 
     /** A fixed-layout EPUB of three pages (600 x 800), each with a link to page three. */
-    private static File writeBook(File folder) throws Exception {
+    private static File writeBook(File folder, String packageFolder) throws Exception {
         write(folder, "mimetype", "application/epub+zip");
         write(folder, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
                 + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
-                + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+                + "full-path=\"" + packageFolder + "content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
         StringBuilder manifest = new StringBuilder("<item id=\"toc\" href=\"contents.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>");
         StringBuilder spine = new StringBuilder();
         StringBuilder toc = new StringBuilder();
@@ -236,15 +253,15 @@ public class FixedEpubReaderTest {
             manifest.append("<item id=\"p").append(i).append("\" href=\"p").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
             spine.append("<itemref idref=\"p").append(i).append("\"/>");
             toc.append("<li><a href=\"p").append(i).append(".xhtml\">Page ").append(names[i - 1]).append("</a></li>");
-            write(folder, "OEBPS/p" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\">"
+            write(folder, packageFolder + "p" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\">"
                     + "<head><title>Page " + names[i - 1] + "</title><meta name=\"viewport\" content=\"width=600, height=800\"/></head>"
                     + "<body><p>Page " + names[i - 1] + "</p><a href=\"p3.xhtml\">to page three</a></body></html>");
         }
-        write(folder, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
+        write(folder, packageFolder + "content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\">"
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Small Verses</dc:title>"
                 + "<meta property=\"rendition:layout\">pre-paginated</meta></metadata>"
                 + "<manifest>" + manifest + "</manifest><spine>" + spine + "</spine></package>");
-        write(folder, "OEBPS/contents.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" "
+        write(folder, packageFolder + "contents.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" "
                 + "xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>Contents</title></head><body><nav epub:type=\"toc\"><ol>"
                 + toc + "</ol></nav></body></html>");
         return folder;
