@@ -584,6 +584,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 	@Override
 	protected void onResume() {
 		super.onResume();
+		BaseActivity.isReaderOpen = false;
 		// The receiver is registered in onResume and unregistered in onPause, so connectivity
 		// changes are handled only while the screen is in the foreground.
 		if (broadcastReceiver != null) {
@@ -2156,7 +2157,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 
                     }
 
-                }else if((mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString()) || mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio")) && isInteractiveAudio){
+                }else if(mCurrBookSelected.getBookAssetType() != null && (mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString()) || mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio")) && isInteractiveAudio){
 
                         Intent intent = new Intent(mContext, AudioBookActivity.class);
                         intent.putExtra("bookPageNumber", GlobalDataManager.getInstance().getLmsCustomBookPageNumber());
@@ -2198,7 +2199,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                     // A background sync for this book and user runs only when the folder exists
                     // and the book is neither EPUB nor prepacked.
                     if (objFile.exists() ){
-                        if(!mCurrBookSelected.getBookAssetType().equalsIgnoreCase("EPUB") && !mCurrBookSelected.IsPrepackedBook()) {
+                        if(!"EPUB".equalsIgnoreCase(mCurrBookSelected.getBookAssetType()) && !mCurrBookSelected.IsPrepackedBook()) {
                             KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(mCurrBookSelected.getBookID(), UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserVO().getUserID());
                         }
                     }
@@ -2260,12 +2261,11 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                                 intent.putExtra("cloudLastName", UserController.getInstance(mContext).getUserVO().getLastName());
                                 intent.putExtra("cloudProfilePic", UserController.getInstance(mContext).getUserVO().getProfilePic());
                                 intent.putExtra("bookTitle", mCurrBookSelected.getBookTitle());
-                                // "DEFAULT" is sent when the asset type is null. The htmlwrap
-                                // check below still dereferences the asset type.
+                                // "DEFAULT" is sent when the asset type is null.
                                 intent.putExtra("asset_type", mCurrBookSelected.getBookAssetType() == null?"DEFAULT":mCurrBookSelected.getBookAssetType());
                                 // Html-wrapped books are handed to openHtmlBook with the prepared
                                 // intent instead of being started here.
-                                if(mCurrBookSelected.getBookAssetType().equalsIgnoreCase("htmlwrap")) {
+                                if("htmlwrap".equalsIgnoreCase(mCurrBookSelected.getBookAssetType())) {
                                     openHtmlBook(mCurrBookSelected, intent);
                                 } else {
                                     ((Activity)mContext).startActivityForResult(intent, 1002);
