@@ -1922,7 +1922,7 @@ public class MobileBookView extends FrameLayout implements
 					+ "/assets/xml-bin/eBook.xml");
 			// Background sync runs only for non-EPUB, non-prepacked books whose folder exists.
 			if(new File(path).exists() 
-					&& !mBook.getBookAssetType().equalsIgnoreCase("EPUB")&&!mBook.IsPrepackedBook()){
+					&& !"EPUB".equalsIgnoreCase(mBook.getBookAssetType())&&!mBook.IsPrepackedBook()){
 				KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(mBook.getBookID(),UserController.getInstance(mContext).getUserVO().getUserID());
 			}
 			
@@ -1965,7 +1965,7 @@ public class MobileBookView extends FrameLayout implements
 						intent.putExtra("asset_type", mBook.getBookAssetType() == null ?  "DEFAULT" :  mBook.getBookAssetType());
 						// "htmlwrap" books get an index.html file URL added to the same intent
 						// before they start.
-						if (mBook.getBookAssetType().equalsIgnoreCase("htmlwrap")) {
+						if ("htmlwrap".equalsIgnoreCase(mBook.getBookAssetType())) {
 							openHtmlBook(mBook, intent);
 						} else {
 							((Activity) mContext).startActivityForResult(intent, 1002);
