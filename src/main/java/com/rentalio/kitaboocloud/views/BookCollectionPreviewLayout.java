@@ -1875,7 +1875,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                     2);
         } else {
             // isReaderOpen is set before routing. Only the reader path below clears it again. The
-            // SCORM and media branches leave it true.
+            // SCORM and media branches leave it true until the shelf resumes.
             BaseActivity.isReaderOpen = true;
             File bookFolder = new File(Utils.getBookFolderPathCompat(mCurrBookSelected.getBookID() + "",
                     mCurrBookSelected.getBookISBN(), mCurrBookSelected.isBookDownloaded()));
@@ -2158,7 +2158,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                         mKitabooCorporateListener.startActivity(intent);
                     }
                 }
-            } else if (!mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString()) && !mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio") || !isLMSOpen)
+            } else if (!EBookType.VIDEO.toString().equalsIgnoreCase(mCurrBookSelected.getBookAssetType()) && !"audio".equalsIgnoreCase(mCurrBookSelected.getBookAssetType()) || !isLMSOpen)
             {
 
                 String path = Utils.getBookFolderPathCompat(mCurrBookSelected.getBookID() + "", mCurrBookSelected.getBookISBN(), mCurrBookSelected.isBookDownloaded());
@@ -2168,7 +2168,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                     final EBookType type = com.rentalio.kitaboocloud.utils.Utils.readBookTypeFromXMLFile(path + "/assets/xml-bin/eBook.xml");
                 // A background sync is requested only for an existing folder that is neither EPUB
                 // nor prepacked. It uses the view's getContext, not mContext.
-                if (new File(path).exists() && !mCurrBookSelected.getBookAssetType().equalsIgnoreCase("EPUB") && !mCurrBookSelected.IsPrepackedBook()) {
+                if (new File(path).exists() && !"EPUB".equalsIgnoreCase(mCurrBookSelected.getBookAssetType()) && !mCurrBookSelected.IsPrepackedBook()) {
                     KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(mCurrBookSelected.getBookID(), UserController.getInstance(getContext()).getUserVO().getUserID());
                 }
                 // The path is copied into a final local so the Runnable can capture it.
@@ -2206,7 +2206,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                 // The fingerprint is stored Blowfish-encrypted with the ISBN
                                 // before launching. getHashingValue must return non-null, or
                                 // isEmpty throws.
-                                if (allHashValues.isEmpty() && (mCurrBookSelected.getBookAssetType().equalsIgnoreCase("EPUB") && mCurrBookSelected.isBookEncrypt() && mCurrBookSelected.getEpubEncryptionType().equals("V2") && !mCurrBookSelected.getBookType().toString().equals("FIXED_EPUB_IMAGE"))) {
+                                if (allHashValues.isEmpty() && ("EPUB".equalsIgnoreCase(mCurrBookSelected.getBookAssetType()) && mCurrBookSelected.isBookEncrypt() && mCurrBookSelected.getEpubEncryptionType().equals("V2") && !mCurrBookSelected.getBookType().toString().equals("FIXED_EPUB_IMAGE"))) {
                                     Utils.mCount = 0;
                                     Utils.lastModifiedFile = null;
                                     DBController.getInstance(getContext()).getManager().insertHashingValue((int) UserController.getInstance(getContext()).getUserVO().getUserID(), mCurrBookSelected.getBookID(), Utils.encryptBlowfish(finalPathString, mCurrBookSelected.getBookISBN()));
@@ -2261,12 +2261,11 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                     bookIntent.putExtra("cloudLastName", UserController.getInstance(mContext).getUserVO().getLastName());
                                     bookIntent.putExtra("cloudProfilePic", UserController.getInstance(mContext).getUserVO().getProfilePic());
                                     bookIntent.putExtra("bookTitle", mCurrBookSelected.getBookTitle());
-                                    // A null asset type is sent as "DEFAULT", but the branch
-                                    // conditions above have already called methods on it.
+                                    // A null asset type is sent as "DEFAULT".
                                     bookIntent.putExtra("asset_type", mCurrBookSelected.getBookAssetType() == null ? "DEFAULT" : mCurrBookSelected.getBookAssetType());
                                     ((Activity) mContext).startActivityForResult(bookIntent, 1002);
                                     ((Activity) mContext).overridePendingTransition(0, 0);
-                                } else if (mCurrBookSelected.getBookAssetType().equalsIgnoreCase("EPUB") && mCurrBookSelected.isBookEncrypt() && mCurrBookSelected.getEpubEncryptionType().equals("V2") && mCurrBookSelected.getBookType().toString().equals("FIXED_EPUB_IMAGE")) {
+                                } else if ("EPUB".equalsIgnoreCase(mCurrBookSelected.getBookAssetType()) && mCurrBookSelected.isBookEncrypt() && mCurrBookSelected.getEpubEncryptionType().equals("V2") && mCurrBookSelected.getBookType().toString().equals("FIXED_EPUB_IMAGE")) {
                                     Utils.convertBlowFishToBaseString(allHashValues, mCurrBookSelected.getBookISBN());
                                     BaseActivity.isReaderOpen = false;
                                     KitabooSDKModel.getInstance().setUserID(UserController.getInstance(mContext).getUserVO().getUserID());
