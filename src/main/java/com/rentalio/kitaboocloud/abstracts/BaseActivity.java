@@ -71,6 +71,12 @@ public abstract class BaseActivity extends AppCompatActivity implements UserUpda
         DBController.getInstance(this);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isReaderOpen = false;
+    }
+
     /**
      * Sets the layout, lets the screen find its views and apply its theme, registers the screen for
      * user, book and setting updates and fills the shelf from the database.
