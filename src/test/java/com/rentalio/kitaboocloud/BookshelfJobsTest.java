@@ -446,6 +446,38 @@ public class BookshelfJobsTest {
         assertTrue(new File(book, "META-INF/container.xml").exists());
     }
 
+    /**
+     * At a phone's size: a book downloads from its preview and opens from it while the user's token has expired on the
+     * server: the save of the recently viewed books is refused with code 103, the token is refreshed and the save,
+     * sent again, is answered.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void bookDownloadsAndOpensFromItsPreviewWhenItsTokenIsRefreshed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE_API33);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        int[] saves = new int[1];
+        AppRunner.server().route("POST", "/DistributionServices/services/api/reader/distribution/*/Android/saveSessionHistoryForMutipleBooks", r -> {
+            saves[0]++;
+            return saves[0] == 1
+                    ? StubServer.Response.json(401, "{\"responseCode\":401,\"responseMsg\":\"Invalid user token\",\"invalidFields\":{\"usertoken\":103}}")
+                    : StubServer.Response.json(200, "{\"responseCode\":\"200\",\"responseMsg\":\"Success\"}");
+        });
+        AppRunner.fingerTap(runner.view("maincontainer"));
+        runner.launch(runner.waitFor(PKG + "views.MobilePreviewActivity", 10000));
+        runner.tap("btnDownload");
+        runner.follow(1500, 10000);
+        confirm();
+        runner.follow(4000, 60000);
+        assertNotNull("no book was unpacked", downloadedBook());
+        AppRunner.fingerTap(runner.view("bookThumbImage"));
+        assertNotNull("the downloaded book opens from its preview", runner.waitFor(PKG + "kitaboosdkrenderer.PlayerActivity", 10000));
+        assertTrue(AppRunner.waitUntil(() -> saves[0] == 2, 10000));
+        // the answer of the save sent again reaches the preview, which takes it as the save's
+        runner.follow(1000, 5000);
+    }
+
     @Test
     public void accessCodeIsRefusedByTheServer() throws Exception {
         runner.tap("access_code");
