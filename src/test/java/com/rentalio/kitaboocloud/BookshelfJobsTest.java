@@ -329,14 +329,18 @@ public class BookshelfJobsTest {
         return null;
     }
 
+    /** Storage permissions granted, on a device with free space (the download needs twice the package size free). */
+    private static void allowDownloads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE_API33);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
     /** At a phone's size, where a downloaded book's button opens the tile's menu. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void bookDownloadsAndTheLicenceServerKeepsItsRefusals() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE_API33);
-        // a device with free space (the download needs twice the package size free)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        allowDownloads();
         assertEquals(null, downloadedBook());
         // the book's preview shows its description under the heading "Description"; its back arrow closes it
         AppRunner.fingerTap(runner.view("maincontainer"));
@@ -454,9 +458,7 @@ public class BookshelfJobsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void bookDownloadsAndOpensFromItsPreviewWhenItsTokenIsRefreshed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.rentalio.kitaboo.constants.Constants.PERMISSIONS_STORAGE_API33);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        allowDownloads();
         int[] saves = new int[1];
         AppRunner.server().route("POST", "/DistributionServices/services/api/reader/distribution/*/Android/saveSessionHistoryForMutipleBooks", r -> {
             saves[0]++;
