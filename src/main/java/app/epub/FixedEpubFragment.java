@@ -110,7 +110,7 @@ import app.reader.model.RefreshAction;
 import app.reader.model.SaveStateAction;
 import app.reader.model.SearchEvent;
 import app.reader.model.SelectionEvent;
-import app.reader.model.ToggleState2;
+import app.reader.model.StickyNoteModeState;
 import app.reader.model.VisibilityState2;
 import epub.content.HighlightJsonTask;
 import epub.parser.BookLoader;
@@ -643,10 +643,10 @@ private void handleEvent(Object eventype) {
         } else if (eventype instanceof ClearSelectionsAction) {
 
             GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
-        } else if (eventype instanceof ToggleState2) {
+        } else if (eventype instanceof StickyNoteModeState) {
 
 
-            ToggleState2 toggleAction = (ToggleState2) eventype;
+            StickyNoteModeState toggleAction = (StickyNoteModeState) eventype;
 
             if (toggleAction.isEnabled()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);

@@ -138,7 +138,7 @@ import app.reader.model.SearchResultParams;
 import events.SearchTextHolder;
 import app.reader.model.SwitchState;
 import app.reader.model.ToggleState;
-import app.reader.model.ToggleState2;
+import app.reader.model.StickyNoteModeState;
 import app.reader.model.ViewRef;
 import app.reader.model.ViewWrapper;
 import app.reader.model.VisibilityState2;
@@ -1473,8 +1473,8 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             if (holder.isEnabled()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
             }
-        } else if (event instanceof ToggleState2) {
-            ToggleState2 holder = (ToggleState2) event;
+        } else if (event instanceof StickyNoteModeState) {
+            StickyNoteModeState holder = (StickyNoteModeState) event;
             if (holder.isEnabled()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.STICKYNOTE);
             } else {

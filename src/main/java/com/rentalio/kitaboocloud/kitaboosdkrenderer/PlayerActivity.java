@@ -1834,7 +1834,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             return true;
         } else if (id == MENU_STICKY_NOTE) {
             // on, or off again when it is on: the reader switches its mode
-            EventBus.getInstance().post(new app.reader.model.ToggleState2(
+            EventBus.getInstance().post(new app.reader.model.StickyNoteModeState(
                     GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.STICKYNOTE));
             return true;
         } else if (id == MENU_READ_ALOUD && REFLOWABLE_EPUB_READER.equals(readerClassName)) {

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Holds a single immutable flag; compares by identity, not by value.
  */
-class ToggleState2(val isEnabled: Boolean)
+class StickyNoteModeState(val isEnabled: Boolean)
