@@ -111,7 +111,7 @@ import app.reader.model.SaveStateAction;
 import app.reader.model.SearchEvent;
 import app.reader.model.SelectionEvent;
 import app.reader.model.StickyNoteModeState;
-import app.reader.model.VisibilityState2;
+import app.reader.model.HighlightModeState;
 import epub.content.HighlightJsonTask;
 import epub.parser.BookLoader;
 import epub.parser.TocParser;
@@ -608,8 +608,8 @@ private void handleEvent(Object eventype) {
             PrintPageInfo printPage = (PrintPageInfo) eventype;
             showViewOnPage(printPage.getPrintPageView(), printPage.getFolioId());
 
-        } else if (eventype instanceof VisibilityState2) {
-            VisibilityState2 highlightText = (VisibilityState2) eventype;
+        } else if (eventype instanceof HighlightModeState) {
+            HighlightModeState highlightText = (HighlightModeState) eventype;
 
             if (highlightText.isVisible()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState

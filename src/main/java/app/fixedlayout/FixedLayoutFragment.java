@@ -141,7 +141,7 @@ import app.reader.model.ToggleState;
 import app.reader.model.StickyNoteModeState;
 import app.reader.model.ViewRef;
 import app.reader.model.ViewWrapper;
-import app.reader.model.VisibilityState2;
+import app.reader.model.HighlightModeState;
 import app.reader.model.ZoomState;
 import reader.fixedpages.FixedPageAdapter;
 import app.highlight.NoteIconButton;
@@ -1481,8 +1481,8 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
             }
 
-        } else if (event instanceof VisibilityState2) {
-            VisibilityState2 holder = (VisibilityState2) event;
+        } else if (event instanceof HighlightModeState) {
+            HighlightModeState holder = (HighlightModeState) event;
             if (holder.isVisible()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.HIGHLIGHT);
             } else {
