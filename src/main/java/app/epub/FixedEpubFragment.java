@@ -93,7 +93,7 @@ import app.reader.model.FolioIdHolder;
 import app.reader.model.GoToHighlightAction;
 import app.reader.model.HighlightActionHolder;
 import app.reader.model.HighlightHolder;
-import app.reader.model.HighlightHolder2;
+import app.reader.model.DeletedHighlightHolder;
 import app.reader.model.HighlightStyle;
 import app.reader.model.IndexHolder;
 import app.reader.model.NoteEvent;
@@ -477,8 +477,8 @@ private void handleEvent(Object eventype) {
             HighlightHolder addHighlight = (HighlightHolder) eventype;
             showHighlight2(addHighlight.getHighlightObj());
 
-        } else if (eventype instanceof HighlightHolder2) {
-            HighlightHolder2 refreshHighlight = (HighlightHolder2) eventype;
+        } else if (eventype instanceof DeletedHighlightHolder) {
+            DeletedHighlightHolder refreshHighlight = (DeletedHighlightHolder) eventype;
             // A highlight with empty text is treated as a note-only annotation, so the page's note
             // overlay is refreshed instead of the highlight layer.
             if(refreshHighlight.getHighlight().getHighlightedText().isEmpty()){

@@ -117,7 +117,7 @@ import app.reader.model.FolioIdRef;
 import app.reader.model.FolioListHolder;
 import app.reader.model.HighlightActionHolder;
 import app.reader.model.HighlightHolder;
-import app.reader.model.HighlightHolder2;
+import app.reader.model.DeletedHighlightHolder;
 import app.reader.model.HighlightPointHolder;
 import app.reader.model.HighlightRef;
 import app.reader.model.HighlightStyle;
@@ -1402,8 +1402,8 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         } else if (event instanceof IndexHolder) {
             IndexHolder holder = (IndexHolder) event;
             setStartPage(holder.getIndex());
-        } else if (event instanceof HighlightHolder2) {
-            HighlightHolder2 holder = (HighlightHolder2) event;
+        } else if (event instanceof DeletedHighlightHolder) {
+            DeletedHighlightHolder holder = (DeletedHighlightHolder) event;
             // An empty highlighted text reloads the page assets (review or normal, by mode).
             // Otherwise, only normal assets are reloaded.
             if (holder.getHighlight().getHighlightedText().isEmpty()) {

@@ -1398,7 +1398,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
                 if (obj.getLocalID() != -1) {
                     DatabaseManager.getInstance(this).updateHighlight(obj, userId);
                 }
-                EventBus.getInstance().post(new app.reader.model.HighlightHolder2(obj));
+                EventBus.getInstance().post(new app.reader.model.DeletedHighlightHolder(obj));
                 break;
             case ACTION_TRANSLATE:
                 openTranslation(obj.getHighlightedText());
@@ -1453,7 +1453,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             if (noteHighlight.getLocalID() != -1) {
                 DatabaseManager.getInstance(this).updateHighlight(noteHighlight, userId);
             }
-            EventBus.getInstance().post(new app.reader.model.HighlightHolder2(noteHighlight));
+            EventBus.getInstance().post(new app.reader.model.DeletedHighlightHolder(noteHighlight));
         } else if (noteHighlight.getLocalID() != -1) {
             onHighlightDrawComplete(noteHighlight);
         }

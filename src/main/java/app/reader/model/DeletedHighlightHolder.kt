@@ -5,4 +5,4 @@ import com.rentalio.customui.datamodel.HighlightVO
 /**
  * Wraps one highlight object without copying it.
  */
-class HighlightHolder2(val highlight: HighlightVO)
+class DeletedHighlightHolder(val highlight: HighlightVO)
