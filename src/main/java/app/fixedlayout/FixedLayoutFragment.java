@@ -112,7 +112,7 @@ import app.reader.model.EmptyMarker;
 import events.FloatingButtonHolder;
 import app.reader.model.FolioIdCache;
 import app.reader.model.FolioIdHolder;
-import app.reader.model.FolioIdHolder2;
+import app.reader.model.FolioAudioPlayEvent;
 import app.reader.model.FolioIdRef;
 import app.reader.model.FolioListHolder;
 import app.reader.model.HighlightActionHolder;
@@ -1523,8 +1523,8 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         } else if (event instanceof NoteEvent) {
             NoteEvent holder = (NoteEvent) event;
             reapplySearchHighlights();
-        } else if (event instanceof FolioIdHolder2) {
-            FolioIdHolder2 folioIdHolder = (FolioIdHolder2) event;
+        } else if (event instanceof FolioAudioPlayEvent) {
+            FolioAudioPlayEvent folioIdHolder = (FolioAudioPlayEvent) event;
             playAudioForFolio(folioIdHolder.getFolioId());
         } else if (event instanceof FolioIdCache) {
             FolioIdCache folioIdHolder = (FolioIdCache) event;

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Stores the folio id unchanged, with no validation.
  */
-class FolioIdHolder2(val folioId: String)
+class FolioAudioPlayEvent(val folioId: String)
