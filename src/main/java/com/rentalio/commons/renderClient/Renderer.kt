@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.view.View
 import app.reader.model.FontFamily
-import app.reader.model.TextAlignment2
+import app.reader.model.ReaderTextAlignment
 import com.rentalio.commons.datamodel.IPage
 import com.rentalio.commons.renderClient.action.FONT_STYLE
 import com.rentalio.commons.renderClient.bus.AssetType
@@ -280,7 +280,7 @@ interface Renderer {
     fun setReaderBackgroundColor(color: String)
 
 
-    fun setReaderTextAlignment(alignment: TextAlignment2)
+    fun setReaderTextAlignment(alignment: ReaderTextAlignment)
 
     fun changeReaderMode(mode: String)
 

@@ -3,7 +3,7 @@ package app.reader.model
 /**
  * alignment is private, so its string values cannot be read from outside.
  */
-enum class TextAlignment2(private val alignment: String) {
+enum class ReaderTextAlignment(private val alignment: String) {
     LEFT("leftAlign"),
     RIGHT("rightAlign"),
     CENTER("centerAlign")
