@@ -123,7 +123,7 @@ import app.reader.model.HighlightRef;
 import app.reader.model.HighlightStyle;
 import app.reader.model.IconButtonHolder;
 import app.reader.model.IndexHolder;
-import app.reader.model.IndexHolder2;
+import app.reader.model.PageForwardAction;
 import app.reader.model.NoteEvent;
 import app.reader.model.OpenNoteAction;
 import app.reader.model.PageLinkInfo;
@@ -1364,7 +1364,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                 clearSearchHighlightsDelayed();
             }
 
-        } else if (event instanceof IndexHolder2) {
+        } else if (event instanceof PageForwardAction) {
 
         } else if (event instanceof HighlightActionHolder) {
             HighlightActionHolder holder = (HighlightActionHolder) event;

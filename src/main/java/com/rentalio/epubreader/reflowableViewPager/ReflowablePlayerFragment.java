@@ -85,7 +85,7 @@ import app.reader.model.EnabledState;
 import app.reader.model.FontSizeHolder;
 import app.reader.model.HighlightRef;
 import event.HighlightViewEvent;
-import app.reader.model.IndexHolder2;
+import app.reader.model.PageForwardAction;
 import app.reader.model.MarginState;
 import event.PageActionEvent;
 import app.reader.model.PageLinkInfo;
@@ -2774,7 +2774,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
      * page, on every page, or on the pager.
      */
     private void handleEvent(Object event) {
-        if (event instanceof IndexHolder2) {
+        if (event instanceof PageForwardAction) {
             reflowPager.setCurrentItem(reflowPager.getCurrentItem() + 1);
         } else if (event instanceof EmptyState) {
 

@@ -1,6 +1,6 @@
 package app.reader.model
 
-class IndexHolder2 {
+class PageForwardAction {
     /**
      * Always zero: the property has no setter and no constructor parameter.
      */
