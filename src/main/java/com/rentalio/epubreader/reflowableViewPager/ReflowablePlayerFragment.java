@@ -80,7 +80,7 @@ import app.reader.model.BookmarkList;
 import app.reader.model.BookmarkViewHolder;
 import app.reader.model.DismissAction;
 import app.reader.model.ActiveState;
-import app.reader.model.EmptyState;
+import app.reader.model.HighlightFirstAudioTextAction;
 import app.reader.model.EnabledState;
 import app.reader.model.FontSizeHolder;
 import app.reader.model.HighlightRef;
@@ -2776,7 +2776,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     private void handleEvent(Object event) {
         if (event instanceof PageForwardAction) {
             reflowPager.setCurrentItem(reflowPager.getCurrentItem() + 1);
-        } else if (event instanceof EmptyState) {
+        } else if (event instanceof HighlightFirstAudioTextAction) {
 
             if(pagerAdapter != null && reflowPager != null) {
 

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Stateless; each instance is distinct by identity.
  */
-class EmptyState
+class HighlightFirstAudioTextAction
