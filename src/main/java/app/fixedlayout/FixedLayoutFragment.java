@@ -108,7 +108,7 @@ import app.reader.model.CurrentItemHolder;
 import app.reader.model.CurrentItemIndex;
 import app.reader.model.CurrentItemState;
 import app.reader.model.DrawViewHolder;
-import app.reader.model.EmptyMarker;
+import app.reader.model.RedrawSearchRectsAction;
 import events.FloatingButtonHolder;
 import app.reader.model.FolioIdCache;
 import app.reader.model.FolioIdHolder;
@@ -1369,7 +1369,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         } else if (event instanceof HighlightActionHolder) {
             HighlightActionHolder holder = (HighlightActionHolder) event;
             SDKManager.getInstance().setCustomHighlightView(holder.getHighlightActionView());
-        } else if (event instanceof EmptyMarker) {
+        } else if (event instanceof RedrawSearchRectsAction) {
             if (searchRects != null && searchRects.size() > 0)
                 highlightWordRectsDelayed();
 

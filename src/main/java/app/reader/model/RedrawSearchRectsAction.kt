@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Carries no data; any two instances are unequal by identity.
  */
-class EmptyMarker
+class RedrawSearchRectsAction
