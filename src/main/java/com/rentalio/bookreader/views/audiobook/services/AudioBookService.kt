@@ -52,7 +52,7 @@ import io.reactivex.observers.DisposableObserver
 import java.util.HashSet
 
 import app.reader.model.AudioBookData
-import app.reader.model.EmptyRecord
+import app.reader.model.RefreshAudioNotificationAction
 import app.reader.model.EnabledFlag
 
 import app.bus.EventBus
@@ -237,7 +237,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         return object : DisposableObserver<Any>() {
             override fun onNext(rxEvent: Any) {
                 when (rxEvent) {
-                    is EmptyRecord -> {
+                    is RefreshAudioNotificationAction -> {
                         playerNotificationManager?.invalidate()
                     }
                     is EnabledFlag -> {

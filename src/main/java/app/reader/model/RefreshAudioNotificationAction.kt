@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Carries no data; each instance is distinct.
  */
-class EmptyRecord
+class RefreshAudioNotificationAction
