@@ -102,7 +102,7 @@ import app.reader.model.BookLaunchData;
 import app.reader.model.BookmarkEvent;
 import app.reader.model.BookmarkList;
 import app.reader.model.BookmarkViewHolder;
-import app.reader.model.BooleanValueHolder;
+import app.reader.model.ProtractorModeState;
 import app.reader.model.ClearSelectionsAction;
 import app.reader.model.CurrentItemHolder;
 import app.reader.model.CurrentItemIndex;
@@ -1343,8 +1343,8 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             GlobalDataManager.getInstance().setEqEditorButton(clickIconButtonHolder.getButton());
         } else if (event instanceof PageTurnEvent) {
             showProtractorDialog();
-        } else if (event instanceof BooleanValueHolder) {
-            if (((BooleanValueHolder) event).isValue()) {
+        } else if (event instanceof ProtractorModeState) {
+            if (((ProtractorModeState) event).isValue()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PROTRACTOR);
 
             } else {
