@@ -611,7 +611,7 @@ private void handleEvent(Object eventype) {
         } else if (eventype instanceof HighlightModeState) {
             HighlightModeState highlightText = (HighlightModeState) eventype;
 
-            if (highlightText.isVisible()) {
+            if (highlightText.isEnabled()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState
                         .HIGHLIGHT);
             } else {

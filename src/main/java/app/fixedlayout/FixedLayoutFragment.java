@@ -1344,7 +1344,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         } else if (event instanceof PageTurnEvent) {
             showProtractorDialog();
         } else if (event instanceof ProtractorModeState) {
-            if (((ProtractorModeState) event).isValue()) {
+            if (((ProtractorModeState) event).isEnabled()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PROTRACTOR);
 
             } else {
@@ -1483,7 +1483,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
 
         } else if (event instanceof HighlightModeState) {
             HighlightModeState holder = (HighlightModeState) event;
-            if (holder.isVisible()) {
+            if (holder.isEnabled()) {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.HIGHLIGHT);
             } else {
                 GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Single immutable flag; instances compare by identity.
  */
-class HighlightModeState(val isVisible: Boolean)
+class HighlightModeState(val isEnabled: Boolean)

@@ -3,4 +3,4 @@ package app.reader.model
 /**
  * Carries a single boolean value.
  */
-class ProtractorModeState(val isValue: Boolean)
+class ProtractorModeState(val isEnabled: Boolean)
