@@ -208,19 +208,19 @@ public class UserSettingsParser {
     }
 
     /**
-     * Returns the integer "item" field of the first entry in "key1" whose name equals key2,
+     * Returns the integer "item" field of the first entry in "listKey" whose name equals entryName,
      * ignoring case. It returns 0 as soon as an entry has no "name", when nothing matches, or when
      * any exception occurs.
      */
-    private static int getIntValue(Context context, JSONObject readerObject, String key1, String key2, String item) {
+    private static int getIntValue(Context context, JSONObject readerObject, String listKey, String entryName, String item) {
         try{
-            JSONArray array = readerObject.getJSONArray(key1);
+            JSONArray array = readerObject.getJSONArray(listKey);
             for(int i = 0; i < array.length(); i++){
                 JSONObject object = array.getJSONObject(i);
                 if(!object.has("name"))
                     return 0;
 
-                if (object.getString("name").equalsIgnoreCase(key2)) {
+                if (object.getString("name").equalsIgnoreCase(entryName)) {
                     if (object.has(item))
                         return object.getInt(item);
                 }
@@ -232,15 +232,15 @@ public class UserSettingsParser {
 
 
     // Unlike isFeatureEnabled, falls back to enabled when nothing is found.
-    private static boolean isEnabledByName(Context context, JSONObject readerObject, String key1, String key2) {
+    private static boolean isEnabledByName(Context context, JSONObject readerObject, String listKey, String entryName) {
         try{
-            JSONArray array = readerObject.getJSONArray(key1);
+            JSONArray array = readerObject.getJSONArray(listKey);
             for(int i = 0; i < array.length(); i++){
                 JSONObject object = array.getJSONObject(i);
                 if(!object.has("name"))
                     return true;
 
-                if (object.getString("name").equalsIgnoreCase(key2)) {
+                if (object.getString("name").equalsIgnoreCase(entryName)) {
                     if (object.has("enable"))
                         return object.getBoolean("enable");
                 }
@@ -258,15 +258,15 @@ public class UserSettingsParser {
      * "enable" value. Any entry or sub-entry missing "name" ends the search with false, and so
      * does a missing shareList on the matched entry.
      */
-    private static boolean isShareEnabled(JSONObject readerObject, String key1, String key2, String item) {
+    private static boolean isShareEnabled(JSONObject readerObject, String listKey, String entryName, String item) {
         try{
-            JSONArray array = readerObject.getJSONArray(key1);
+            JSONArray array = readerObject.getJSONArray(listKey);
             for(int i = 0; i < array.length(); i++){
                 JSONObject object = array.getJSONObject(i);
                 if(!object.has("name"))
                     return false;
 
-                if (object.getString("name").equalsIgnoreCase(key2)) {
+                if (object.getString("name").equalsIgnoreCase(entryName)) {
                     if (object.has("shareList")) {
                         JSONArray colorsArray = object.getJSONArray("shareList");
 
@@ -316,16 +316,16 @@ public class UserSettingsParser {
      * The first entry without "name" stops the scan with false, so later entries are never
      * checked. A matching entry without "enable" is skipped and the scan continues.
      */
-    private static boolean isFeatureEnabled(Context context, JSONObject readerObject, String key1, String key2) {
+    private static boolean isFeatureEnabled(Context context, JSONObject readerObject, String listKey, String entryName) {
 
         try{
-            JSONArray array = readerObject.getJSONArray(key1);
+            JSONArray array = readerObject.getJSONArray(listKey);
             for(int i = 0; i < array.length(); i++){
                 JSONObject object = array.getJSONObject(i);
                 if(!object.has("name"))
                     return false;
 
-                if (object.getString("name").equalsIgnoreCase(key2)) {
+                if (object.getString("name").equalsIgnoreCase(entryName)) {
                     if (object.has("enable"))
                         return object.getBoolean("enable");
                 }
