@@ -268,18 +268,18 @@ public class UserSettingsParser {
 
                 if (object.getString("name").equalsIgnoreCase(entryName)) {
                     if (object.has("shareList")) {
-                        JSONArray colorsArray = object.getJSONArray("shareList");
+                        JSONArray shareArray = object.getJSONArray("shareList");
 
-                        for (int j = 0; j < colorsArray.length(); j++) {
-                            JSONObject colorsObject = colorsArray.getJSONObject(j);
+                        for (int j = 0; j < shareArray.length(); j++) {
+                            JSONObject shareObject = shareArray.getJSONObject(j);
 
-                            if (!colorsObject.has("name"))
+                            if (!shareObject.has("name"))
                                 return false;
 
-                            if (colorsObject.getString("name").equalsIgnoreCase(item)) {
+                            if (shareObject.getString("name").equalsIgnoreCase(item)) {
                                 // A matched sub-entry without "enable" throws here, and the catch
                                 // below turns that into false.
-                                return colorsObject.getBoolean("enable");
+                                return shareObject.getBoolean("enable");
                             }
                         }
                     } else
