@@ -153,9 +153,9 @@ public class UserSettingsParser {
             int reloginTime = getIntValue(context, readerObject, "miscList", "AUTO LOG OFF", "re-login_Time");
             userSettingsVO.setReLoginTime(reloginTime);
 
-            // Mode 0 is MODE_PRIVATE. commit() writes synchronously on the calling thread, so the
+            // commit() writes synchronously on the calling thread, so the
             // value is stored before this method returns.
-            SharedPreferences mPrefs = context.getSharedPreferences("myPrefs", 0);
+            SharedPreferences mPrefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mPrefs.edit();
             editor.putLong("RELOGIN_TIME", reloginTime);
             editor.commit();
