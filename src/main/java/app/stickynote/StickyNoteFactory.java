@@ -22,13 +22,13 @@ public class StickyNoteFactory {
     public Dialog createDialog(Context context, int themeId, NoteActionListener listener, HighlightVO highlight, boolean isEditable, boolean isShare) {
 
         // player_type is compared case-insensitively. A missing value defaults to "", which
-        // selects StickyNoteDialog2.
+        // selects TabletStickyNoteDialog.
         if (Utils.getSharedPreferenceStringValue(context, "myPrefs", "player_type", "").equalsIgnoreCase("mobile")) {
             int orientation = context.getResources().getConfiguration().orientation;
 
             dialog = new StickyNoteDialog(context, themeId, listener, highlight, isEditable, isShare);
         } else {
-            dialog = new StickyNoteDialog2(context, themeId, listener, highlight, isEditable, isShare);
+            dialog = new TabletStickyNoteDialog(context, themeId, listener, highlight, isEditable, isShare);
         }
 
 

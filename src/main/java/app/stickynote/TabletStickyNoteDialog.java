@@ -34,7 +34,7 @@ import com.rentalio.epubreader.Utility.Utils;
  * Note dialog for the non-mobile player. The listener receives delete, share, cancel and save
  * actions; the dialog itself persists nothing.
  */
-public class StickyNoteDialog2 extends Dialog implements View.OnClickListener {
+public class TabletStickyNoteDialog extends Dialog implements View.OnClickListener {
 
     private TextView deleteText, importantButton, importantText, commentCountText, highlightedText;
     private Button saveButton, cancelButton, shareButton, postButton;
@@ -55,7 +55,7 @@ public class StickyNoteDialog2 extends Dialog implements View.OnClickListener {
      * Field order matters. The highlight must be set before initViews and refresh, because refresh
      * reads it. The listener is assigned last, so nothing run from refresh may call it.
      */
-    public StickyNoteDialog2(Context ctx, int themeId, NoteActionListener l, HighlightVO high, boolean canEdit, boolean withShare) {
+    public TabletStickyNoteDialog(Context ctx, int themeId, NoteActionListener l, HighlightVO high, boolean canEdit, boolean withShare) {
         super(ctx, themeId);
         context = ctx;
         setContentView(R.layout.epub_stickynote_dialog);
