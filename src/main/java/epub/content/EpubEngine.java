@@ -288,7 +288,7 @@ public class EpubEngine {
 
 	}
 
-	public BookVO parseBookInfo2() throws DecryptException
+	public BookVO parseBookInfo() throws DecryptException
 	{
 		AppLogger.getInstance().info("KitabooSDK","[METHOD] BookVO parseBookInfo()");
 		BookVO bookVO = new BookVO();
@@ -352,7 +352,7 @@ public class EpubEngine {
 		return bookVO;
 	}
 
-	public TableOfContent parseTableOfContent2(BookVO book) throws DecryptException
+	public TableOfContent parseTableOfContent(BookVO book) throws DecryptException
 	{
 		AppLogger.getInstance().info("KitabooSDK","[METHOD] parseTableOfContent()");
 		TableOfContent toc = new TableOfContent();

@@ -480,7 +480,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
 
             SDKManager.getInstance().setBaseUrlReflowableEpub(engine.getBasePath());
 
-            BookVO bookVO = engine.parseBookInfo2();
+            BookVO bookVO = engine.parseBookInfo();
             if (bookVO.getManifestList() != null) {
                 SDKManager.getInstance().getManifestIDsList().addAll(bookVO.getManifestList());
 
@@ -498,7 +498,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
                 }
             }
 
-            TableOfContent toc = engine.parseTableOfContent2(bookVO);
+            TableOfContent toc = engine.parseTableOfContent(bookVO);
             ArrayList<Resource> resourceList = engine.parseResources(bookVO);
             ArrayList<NoteRecord> glossaryList = engine.parseGlossary(bookVO);
 
@@ -684,7 +684,7 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
         try {
             EpubEngine engine = new EpubEngine(context, BOOK_TYPE.EPUB, filePath);
             SDKManager.getInstance().setBaseUrlReflowableEpub(engine.getBasePath());
-            BookVO bookVO = engine.parseBookInfo2();
+            BookVO bookVO = engine.parseBookInfo();
 
             if (bookVO.getManifestList() != null) {
                 SDKManager.getInstance().getManifestIDsList().addAll(bookVO.getManifestList());
