@@ -278,8 +278,8 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
             // A handle drawable supplied by the highlight view takes priority over the bundled
             // end-stick resource.
             Drawable endStick = context.getResources().getDrawable(R.drawable.end);
-            if (getHighlightView2() != null && getHighlightView2().getEndStick() != null) {
-                endStick = getHighlightView2().getEndStick();
+            if (getHighlightView() != null && getHighlightView().getEndStick() != null) {
+                endStick = getHighlightView().getEndStick();
             }
             if (endStick != null) {
                 handleHeight = endStick.getIntrinsicHeight();
@@ -411,8 +411,8 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
             default:
                 break;
         }
-        if (getHighlightView2() != null && getHighlightView2().popupShowing()) {
-            getHighlightView2().dismiss();
+        if (getHighlightView() != null && getHighlightView().popupShowing()) {
+            getHighlightView().dismiss();
         }
 
 
@@ -508,7 +508,7 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
      * The action view is owned by SDKManager and may be null, so callers check it before use.
      * ensureHandles() and updateHandles() do not check.
      */
-    public HighlightActionView getHighlightView2() {
+    public HighlightActionView getHighlightView() {
         return SDKManager.getInstance().getHighlightView();
     }
 
@@ -530,8 +530,8 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
         if (startHandle == null) {
             startHandle = new StickyNoteView(context, this);
             startHandle.setStickId(StickyNoteView.StickPosition.START);
-            if (getHighlightView2().getStartStick() != null) {
-                startHandle.setImageDrawable(getHighlightView2().getStartStick());
+            if (getHighlightView().getStartStick() != null) {
+                startHandle.setImageDrawable(getHighlightView().getStartStick());
             } else {
                 startHandle.setImageResource(R.drawable.start);
             }
@@ -549,8 +549,8 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
         if (endHandle == null) {
             endHandle = new StickyNoteView(context, this);
             endHandle.setStickId(StickyNoteView.StickPosition.END);
-            if (getHighlightView2().getEndStick() != null) {
-                endHandle.setImageDrawable(getHighlightView2().getEndStick());
+            if (getHighlightView().getEndStick() != null) {
+                endHandle.setImageDrawable(getHighlightView().getEndStick());
             } else {
                 endHandle.setImageResource(R.drawable.end);
             }
@@ -611,8 +611,8 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
                 finishEditing();
                 GlobalDataManager.getInstance().setHighlightItemClicked(false);
             } else {
-                if (getHighlightView2() != null && getHighlightView2().popupShowing()) {
-                    getHighlightView2().dismiss();
+                if (getHighlightView() != null && getHighlightView().popupShowing()) {
+                    getHighlightView().dismiss();
                 }
                 setHandlesVisibility(View.INVISIBLE);
                 selecting = false;
@@ -694,9 +694,9 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
                 @Override
                 public void run() {
                     try {
-                        if (getHighlightView2() != null) {
-                            getHighlightView2().setHighlightObj(highlight);
-                            getHighlightView2().show(startHandle);
+                        if (getHighlightView() != null) {
+                            getHighlightView().setHighlightObj(highlight);
+                            getHighlightView().show(startHandle);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1304,9 +1304,9 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
 
     public void showNotePopup(StickyNoteView handle) {
         try {
-            if (getHighlightView2() != null) {
-                getHighlightView2().setHighlightObj(highlight);
-                getHighlightView2().show(handle);
+            if (getHighlightView() != null) {
+                getHighlightView().setHighlightObj(highlight);
+                getHighlightView().show(handle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1355,8 +1355,8 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
      */
     public void updateHandles(HighlightVO hl, final float scaleFactor) {
         Drawable endStick = context.getResources().getDrawable(R.drawable.end);
-        if (getHighlightView2().getEndStick() != null) {
-            endStick = getHighlightView2().getEndStick();
+        if (getHighlightView().getEndStick() != null) {
+            endStick = getHighlightView().getEndStick();
         }
         // For example, a handle 60 px tall gives an eventHeight of 39. The end handle is raised by
         // that amount, and both handles are made taller by it.
