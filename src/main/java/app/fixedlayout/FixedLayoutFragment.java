@@ -879,7 +879,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         super.onViewCreated(view, savedInstanceState);
         Log.e("TAG", "Context: " + getContext() + " act: " + getActivity());
         pageViewPager = (ControlledViewPager) view.findViewById(R.id.book_reader);
-        // The zoom scale must be set through setZoomScale2 before the view is created. Until then
+        // The zoom scale must be set through setZoomScale before the view is created. Until then
         // it is 0.
         pageViewPager.setZoomScale(zoomScale);
         topLeftBookmark = (SideBookMarkView) view.findViewById(R.id.topLeftBookMark);
@@ -1843,7 +1843,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
 
             SearchRequest request = params[0];
             if (request != null) {
-                searchTextOnPage(request.getText2(), params[0].getSearchItem(),
+                searchTextOnPage(request.getText(), params[0].getSearchItem(),
                         params[0].isHighlightAll(), params[0].isGroupSearch(), params[0]);
             }
             return params[0];
@@ -2672,7 +2672,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         }
     }
 
-    public void setZoomScale2(float changedDensityFactor) {
+    public void setZoomScale(float changedDensityFactor) {
         zoomScale = changedDensityFactor;
     }
 
@@ -2683,7 +2683,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         protected SearchRequest doInBackground(SearchRequest... params) {
             SearchRequest request = params[0];
             if (request != null) {
-                searchWordOnPage(request.getText2(), params[0].getSearchItem(),
+                searchWordOnPage(request.getText(), params[0].getSearchItem(),
                         params[0].isHighlightAll(), params[0].isGroupSearch(), params[0]);
             }
             return params[0];
@@ -2824,7 +2824,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         /**
          * @return the text
          */
-        public String getText2() {
+        public String getText() {
             return text;
         }
 
