@@ -475,7 +475,7 @@ private void handleEvent(Object eventype) {
 
         } else if (eventype instanceof HighlightHolder) {
             HighlightHolder addHighlight = (HighlightHolder) eventype;
-            showHighlight2(addHighlight.getHighlightObj());
+            showHighlightOnPage(addHighlight.getHighlightObj());
 
         } else if (eventype instanceof DeletedHighlightHolder) {
             DeletedHighlightHolder refreshHighlight = (DeletedHighlightHolder) eventype;
@@ -2616,7 +2616,7 @@ private void handleEvent(Object eventype) {
      * A highlight with no text but with note data is routed to the note overlay. Everything else
      * goes to the web view that shows its folio.
      */
-    private void showHighlight2(HighlightVO annotation) {
+    private void showHighlightOnPage(HighlightVO annotation) {
         DualPageView currentPage;
         DisplayMetrics metrics = new DisplayMetrics();
         ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
