@@ -170,7 +170,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private FixedPageList pageList;
     private BookVO bookVO;
     private BookLoader bookLoader=new BookLoader();
-    private ArrayList<PageData> pageList2=new ArrayList<>();
+    private ArrayList<PageData> pageDataList=new ArrayList<>();
     private PageData currentPage;
     private AddFixedEpubStickyNoteCallback stickyNoteCallback;
     private String lastNoteFolioId="";
@@ -510,7 +510,7 @@ private void handleEvent(Object eventype) {
         } else if (eventype instanceof PageLinkInfo) {
             PageLinkInfo fixedeEpubPageLinks = (PageLinkInfo) eventype;
             // An empty base URL is ignored. Otherwise the chapter name is matched against
-            // pageList2, and an unknown name falls back to page 0.
+            // pageDataList, and an unknown name falls back to page 0.
             if(!fixedeEpubPageLinks.getBaseUrl().toString().isEmpty())
             goToPageAdjusted(chapterIndexOf(fixedeEpubPageLinks.getBaseUrl()), fixedeEpubPageLinks.isMobile());
 
@@ -669,13 +669,13 @@ private void handleEvent(Object eventype) {
 
 
         /**
-         * The chapter id indexes pageList2 directly, so it must be a valid 0-based page position.
+         * The chapter id indexes pageDataList directly, so it must be a valid 0-based page position.
          */
         private void gotoBookmark(BookMarkVO bookmark) {
         int spineNumber = bookmark.getChapterID();
-        String chapterName = pageList2.get(spineNumber).getChapterName();
+        String chapterName = pageDataList.get(spineNumber).getChapterName();
         if (!chapterName.isEmpty()) {
-            int resultIndex = chapterIndexOf(pageList2.get(spineNumber).getChapterName());
+            int resultIndex = chapterIndexOf(pageDataList.get(spineNumber).getChapterName());
             goToPageAdjusted(resultIndex, Utils.isDeviceTypeMobile(getActivity()));
         }
     }
@@ -1026,7 +1026,7 @@ private void handleEvent(Object eventype) {
             pagerAdapter.setOrientation(PageOrientation.LANDSCAPE);
             orientation = PageOrientation.LANDSCAPE;
         }
-        ((FixedPagerAdapter) viewPager.getAdapter()).setData(pageInfos, spreadList, pageList2, bookId, bookVO);
+        ((FixedPagerAdapter) viewPager.getAdapter()).setData(pageInfos, spreadList, pageDataList, bookId, bookVO);
         ((FixedPagerAdapter) viewPager.getAdapter()).preparePages();
         ((FixedPagerAdapter) viewPager.getAdapter()).notifyDataSetChanged();
         updatePageNumber();
@@ -1301,16 +1301,16 @@ private void handleEvent(Object eventype) {
             book.setBookID(bookId);
             pageInfos = bookLoader.createPageGroup(bookVO);
             pageList = bookLoader.getPageList();
-            // Spreads are built from the same page list as pageList2. In landscape, pager position
-            // n is spreadList[n], and in portrait it is pageList2[n].
+            // Spreads are built from the same page list as pageDataList. In landscape, pager position
+            // n is spreadList[n], and in portrait it is pageDataList[n].
             spreadList = bookLoader.createSpreads(pageList);
 
-            pageList2 = bookLoader.createPages(pageList);
+            pageDataList = bookLoader.createPages(pageList);
 
 
 
 
-            bookData.setAllPageColl(pageList2);
+            bookData.setAllPageColl(pageDataList);
 
 
             // The thumbnail list is filled only when it exists and is empty, so reopening with an
@@ -1330,7 +1330,7 @@ private void handleEvent(Object eventype) {
                         }
                         vo.setText(title != null ? title : "");
                         // The thumbnail value is the 0-based page position written as a string,
-                        // and it lines up with pageList2 indices.
+                        // and it lines up with pageDataList indices.
                         vo.setValue(i + "");
                         vo.setSrc(pageNtxt);
                         SDKManager.getInstance().getThumnailPage().add(vo);
@@ -1388,7 +1388,7 @@ private void handleEvent(Object eventype) {
 
                 pagerAdapter = new FixedPagerAdapter(getActivity());
                 pagerAdapter.setPageListener(this);
-                pagerAdapter.setData(pageInfos,spreadList,pageList2,bookId,bookVO);
+                pagerAdapter.setData(pageInfos,spreadList,pageDataList,bookId,bookVO);
                 pagerAdapter.preparePages();
 
                 viewPager.setAdapter(pagerAdapter);
@@ -1400,21 +1400,21 @@ private void handleEvent(Object eventype) {
 
             // The current page is read twice, around the timestamp and the holder update. Both
             // reads use the same pager index, so they return the same element.
-            currentPage = pageList2.get(viewPager.getCurrentItem());
+            currentPage = pageDataList.get(viewPager.getCurrentItem());
 
-            AudioHighlightManager.getInstance().setPageList(pageList2);
+            AudioHighlightManager.getInstance().setPageList(pageDataList);
             AudioHighlightManager.getInstance().setSpreadList(spreadList);
 
             currentPage.setOpenTimeStamp(Utils.getDateTime());
             GlobalDataHolder.getInstance().setCurrentPageVOFixedEpub(currentPage);
-            currentPage = pageList2.get(viewPager.getCurrentItem());
+            currentPage = pageDataList.get(viewPager.getCurrentItem());
 
             SDKManager.getInstance().setCurrentPageVO(currentPage);
 
             // This records which folios have a media overlay keyed by chapter name. Those folios
             // are added to the read-aloud set.
             if (SDKManager.getInstance().getMediaOverlayMap() != null) {
-                for (PageData pageData : pageList2) {
+                for (PageData pageData : pageDataList) {
                     if (SDKManager.getInstance().getMediaOverlayMap().get(pageData.chapterName) != null) {
                         SDKManager.getInstance().getReadAloudFolio().add(pageData.getFolioID());
 
@@ -1564,24 +1564,24 @@ private void handleEvent(Object eventype) {
                     } else {
 
 
-                            if (pageList2 != null) {
+                            if (pageDataList != null) {
                                 IPage[] pageVO = {currentPage};
                                 playerListener.savePageTrackingData(pageVO);
                             }
 
 
 
-                        currentPage = pageList2.get(position);
+                        currentPage = pageDataList.get(position);
                         currentPage.setOpenTimeStamp(Utils.getDateTime());
                         GlobalDataHolder.getInstance().setCurrentPageVOFixedEpub(currentPage);
                     }
 
                     GlobalDataHolder.getInstance().setCurrentPagePosition(viewPager.getCurrentItem());
 
-                    // currentPage always ends up as pageList2[current item], including in
+                    // currentPage always ends up as pageDataList[current item], including in
                     // landscape where the item is a spread index. In landscape it therefore names
                     // the page with the spread's index, not the spread's first page.
-                    currentPage = pageList2.get(viewPager.getCurrentItem());
+                    currentPage = pageDataList.get(viewPager.getCurrentItem());
                     SDKManager.getInstance().setCurrentPageVO(currentPage);
 
 
@@ -2376,8 +2376,8 @@ private void handleEvent(Object eventype) {
      * 0, so navigation falls back to the first page instead of failing.
      */
     private int chapterIndexOf(String chapterName) {
-        for (int i = 0; i < pageList2.size(); ++i) {
-            if (pageList2.get(i).getChapterName().equalsIgnoreCase(chapterName)) {
+        for (int i = 0; i < pageDataList.size(); ++i) {
+            if (pageDataList.get(i).getChapterName().equalsIgnoreCase(chapterName)) {
                 return i;
             }
         }
