@@ -295,11 +295,11 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         // so the neighbours on each side stay built.
         viewPager.setOffscreenPageLimit(0);
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
-        ActionBar actionBar1 = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (actionBar1 != null) {
-            actionBar1.setHomeButtonEnabled(false);
-            actionBar1.setDisplayHomeAsUpEnabled(false);
-            actionBar1.setDisplayShowHomeEnabled(false);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
         if (isPortrait)
             orientation = PageOrientation.PORTRAIT;

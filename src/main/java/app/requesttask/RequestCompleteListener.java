@@ -5,5 +5,5 @@ package app.requesttask;
  */
 public interface RequestCompleteListener {
 
-	void onRequestComplete(ActiveRequest obj, boolean requestState);
+	void onRequestComplete(ActiveRequest request, boolean requestState);
 }

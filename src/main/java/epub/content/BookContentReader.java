@@ -112,26 +112,26 @@ public class BookContentReader implements EpubConstants
             String idref = c.getString(c.getColumnIndex("toc_idref"));
             String header = c.getString(c.getColumnIndex("toc_header"));
 
-            Cursor c1 = db.query("Overlay", columns,
+            Cursor overlayCursor = db.query("Overlay", columns,
                     "overlay_book_id=? and overlay_chapter_idref=?",
                     new String[]{String.valueOf(book.getBookID()), idref}, null, null, "_id");
 
             TableOfContent.Chapter chapter = new TableOfContent.Chapter();
             List<String> spineOverlay = new ArrayList<String>();
             HashMap<String, ResourceInfo> texts = new HashMap<String, ResourceInfo>();
-            while (c1.moveToNext())
+            while (overlayCursor.moveToNext())
             {
-                overlay_parid_index = c1.getColumnIndex("overlay_parid");
-                overlay_text_index = c1.getColumnIndex("overlay_text");
-                overlay_audio_index = c1.getColumnIndex("overlay_audio");
-                overlay_clipstart_index = c1.getColumnIndex("overlay_clipstart");
-                overlay_clipend_index = c1.getColumnIndex("overlay_clipend");
+                overlay_parid_index = overlayCursor.getColumnIndex("overlay_parid");
+                overlay_text_index = overlayCursor.getColumnIndex("overlay_text");
+                overlay_audio_index = overlayCursor.getColumnIndex("overlay_audio");
+                overlay_clipstart_index = overlayCursor.getColumnIndex("overlay_clipstart");
+                overlay_clipend_index = overlayCursor.getColumnIndex("overlay_clipend");
 
-                String id = c1.getString(overlay_parid_index);
-                String para_text = c1.getString(overlay_text_index);
-                String para_audio = c1.getString(overlay_audio_index);
-                String para_clipstart = c1.getString(overlay_clipstart_index);
-                String para_clipend = c1.getString(overlay_clipend_index);
+                String id = overlayCursor.getString(overlay_parid_index);
+                String para_text = overlayCursor.getString(overlay_text_index);
+                String para_audio = overlayCursor.getString(overlay_audio_index);
+                String para_clipstart = overlayCursor.getString(overlay_clipstart_index);
+                String para_clipend = overlayCursor.getString(overlay_clipend_index);
 
                 ResourceInfo info = new ResourceInfo();
                 info.setParId(id);
@@ -142,7 +142,7 @@ public class BookContentReader implements EpubConstants
                 texts.put(id, info);
                 spineOverlay.add(id);
             }
-            c1.close();
+            overlayCursor.close();
             chapter.overlayTexts = texts;
             chapter.overlayIds = spineOverlay;
 

@@ -161,12 +161,12 @@ public class EpubEngine {
 					}
 				}
 
-				Node version1 = xmldoc.getDocumentElement().getAttributeNode("version");
+				Node versionAttr = xmldoc.getDocumentElement().getAttributeNode("version");
 				String version = "2.0";
-				if (version1 != null) {
-					String val = version1.getNodeValue();
+				if (versionAttr != null) {
+					String val = versionAttr.getNodeValue();
 					if (val.trim().equalsIgnoreCase("") == false) {
-						version = version1.getNodeValue().trim();
+						version = versionAttr.getNodeValue().trim();
 					}
 				}
 

@@ -25,9 +25,9 @@ public class HighlightJsonTask extends AsyncTask<String, Void, String>
     }
 
     @Override
-    protected String doInBackground(String... arg0)
+    protected String doInBackground(String... folioIds)
     {
-        highlights = SDKManager.getInstance().getAllHighlightVO(arg0[0]);
+        highlights = SDKManager.getInstance().getAllHighlightVO(folioIds[0]);
 
 
 

@@ -255,19 +255,19 @@ public class FixedPageAdapter extends PagerAdapter {
 
         ((ZoomablePage) object).releaseRenderer();
         ViewGroup objView = (ViewGroup) object;
-        ViewGroup objView1 = (ViewGroup) objView.getChildAt(0);
+        ViewGroup pageContent = (ViewGroup) objView.getChildAt(0);
         try {
-            for (int i1 = 0; i1 < objView1.getChildCount(); i1++) {
-                if (objView1.getChildAt(i1).getClass() == PageRenderer.class) {
-                    PageRenderer pageView11 = (PageRenderer) objView1.getChildAt(i1);
-                    lastPageId = pageView11.getData().getPageID();
-                    pageView11.clearSearchHighlights();
+            for (int i = 0; i < pageContent.getChildCount(); i++) {
+                if (pageContent.getChildAt(i).getClass() == PageRenderer.class) {
+                    PageRenderer renderer = (PageRenderer) pageContent.getChildAt(i);
+                    lastPageId = renderer.getData().getPageID();
+                    renderer.clearSearchHighlights();
                     if (pageViews.contains(position)) {
                         int nextPosition = pageViews.indexOf(position);
                         pageViews.remove(nextPosition);
                     }
-                    pageView11.recycle();
-                    pageView11.release();
+                    renderer.recycle();
+                    renderer.release();
                 }
             }
             pageViews.remove(object);
@@ -443,8 +443,8 @@ public class FixedPageAdapter extends PagerAdapter {
             tocWithFolios = null;
         }
         if (pageViews != null) {
-            for (ZoomablePage pageView11 : pageViews) {
-                removeChildViews(pageView11);
+            for (ZoomablePage pageView : pageViews) {
+                removeChildViews(pageView);
 
             }
             pageViews = null;
