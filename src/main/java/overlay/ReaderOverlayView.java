@@ -381,8 +381,8 @@ public class ReaderOverlayView extends RelativeLayout implements IDestroyable,Re
 			}
 			// A note with an empty highlighted-data string keeps the centred position.
 			if(((NoteIconButton)child).getData().getHighlightedData().equalsIgnoreCase("")){
-				right = left + (int)(width);
-				bottom = (int)(top + (height));
+				right = left + width;
+				bottom = top + height;
 			}else {
 				// a note carrying highlighted text is pinned to the left edge
 				left = 0;
@@ -465,7 +465,7 @@ public class ReaderOverlayView extends RelativeLayout implements IDestroyable,Re
 				int width1 = (int) (Float.parseFloat(rectFStr[2]));
 				int height1 = (int) (Float.parseFloat(rectFStr[3]));
 				right = (int) (left + (width1 * scale));
-				bottom = (int)(top + ((int)(height1) * scale));
+				bottom = (int)(top + (height1 * scale));
 
 			}else if(child.getClass().equals(LinkEditFIBView.class)){
 				String box = ((LinkVO) highlightItem).getBox();
@@ -473,7 +473,7 @@ public class ReaderOverlayView extends RelativeLayout implements IDestroyable,Re
 				int width1 = (int) (Float.parseFloat(rectFStr[2]));
 				int height1 = (int) (Float.parseFloat(rectFStr[3]));
 				right = (int) (left + (width1 * scale));
-				bottom = (int)(top + ((int)(height1) * scale));
+				bottom = (int)(top + (height1 * scale));
 			}
 			else if(child.getClass().equals(ScalableEditText.class)){
 

@@ -1003,7 +1003,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                     firstWebView.setLayoutParams(params);
                 }
 
-                if (((SingleEntry) pageDataList.get(0).getSingleEntries().get(pageIndex)).getPage() != null) {
+                if (pageDataList.get(0).getSingleEntries().get(pageIndex).getPage() != null) {
                     firstWebView.setCurrentPageVO(folioInfos[0]);
 
                     // The serial executor runs page loads one after another in submission order.
@@ -1012,7 +1012,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                                     context,
                                     this,
                                     firstWebView,
-                                    ((SingleEntry) pageDataList.get(0).getSingleEntries().get(pageIndex)).getPage(), 0,0, ""));
+                                    pageDataList.get(0).getSingleEntries().get(pageIndex).getPage(), 0,0, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1035,16 +1035,16 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                 params1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 secondWebView.setLayoutParams(params1);
 
-                if (((SpreadEntry) pageDataList.get(0).getSpreadEntries().get(pageIndex)).getLeftPage() != null) {
+                if (pageDataList.get(0).getSpreadEntries().get(pageIndex).getLeftPage() != null) {
                     firstWebView.setCurrentPageVO(folioInfos[0]);
                     pageLoadTask = new PageLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
                             new BookOpenAsyncData(
                                     context,
                                     this,
                                     firstWebView,
-                                    ((SpreadEntry) pageDataList.get(0).getSpreadEntries().get(pageIndex)).getLeftPage(), 0,0, ""));
+                                    pageDataList.get(0).getSpreadEntries().get(pageIndex).getLeftPage(), 0,0, ""));
                 }
-                if (((SpreadEntry) pageDataList.get(0).getSpreadEntries().get(pageIndex)).getRightPage() != null) {
+                if (pageDataList.get(0).getSpreadEntries().get(pageIndex).getRightPage() != null) {
                     secondWebView.setCurrentPageVO(folioInfos[1]);
                     // pageLoadTask keeps only the most recently started load, so cancelPageLoad
                     // can stop only that one.
@@ -1053,7 +1053,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                                     context,
                                     this,
                                     secondWebView,
-                                    ((SpreadEntry) pageDataList.get(0).getSpreadEntries().get(pageIndex)).getRightPage(), 0,0, ""));
+                                    pageDataList.get(0).getSpreadEntries().get(pageIndex).getRightPage(), 0,0, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1086,8 +1086,8 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
      * (104,74), which lies outside.
      */
     public boolean isWithinPage(Point point) {
-        int x = (int) point.x;
-        int y = (int) point.y;
+        int x = point.x;
+        int y = point.y;
         float proportion = context.getResources()
                 .getDisplayMetrics().densityDpi;
 
@@ -1253,7 +1253,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                         && secondPageBrivatec.getPenColl() != null) {
                     for (int counter = 0; counter < secondPageBrivatec
                             .getPenColl().size(); counter++) {
-                        BrivatecVO penPath = (BrivatecVO) secondPageBrivatec.getPenColl().get(
+                        BrivatecVO penPath = secondPageBrivatec.getPenColl().get(
                                 counter);
                         if (!"D".equals(penPath.getMode())) {
                             Path path = penPath.arrayToPath(penPath
@@ -1341,7 +1341,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                             }
                             for (int counter = 0; counter < GlobalDataManager.getInstance()
                                     .getSelectedPenPathVos().size(); counter++) {
-                                BrivatecVO penPath = (BrivatecVO) GlobalDataManager.getInstance()
+                                BrivatecVO penPath = GlobalDataManager.getInstance()
                                         .getSelectedPenPathVos().get(counter);
                                 if (GlobalDataManager.getInstance().isReviewMode()) {
                                     if (currentBrivatec != null && currentBrivatec.getFolioID().equals(currentFolioId)) {
@@ -1521,7 +1521,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                         && firstPageBrivatec.getPenColl() != null) {
                     for (int counter = 0; counter < firstPageBrivatec
                             .getPenColl().size(); counter++) {
-                        BrivatecVO penPath = (BrivatecVO) firstPageBrivatec.getPenColl().get(
+                        BrivatecVO penPath = firstPageBrivatec.getPenColl().get(
                                 counter);
                         if (!"D".equals(penPath.getMode())) {
                             Path path = penPath.arrayToPath(penPath
@@ -1601,7 +1601,7 @@ public class DualPageView extends BaseSpreadView implements ReaderCallback, Page
                             }
                             for (int counter = 0; counter < GlobalDataManager.getInstance()
                                     .getSelectedPenPathVos().size(); counter++) {
-                                BrivatecVO penPath = (BrivatecVO) GlobalDataManager.getInstance()
+                                BrivatecVO penPath = GlobalDataManager.getInstance()
                                         .getSelectedPenPathVos().get(counter);
 
                                 if (GlobalDataManager.getInstance().isReviewMode()) {

@@ -383,7 +383,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                 // A spread with no second page shows one page number, 2n + 1. A full spread shows
                 // 2n + 1 and 2n + 2. For example, spread 2 shows pages 5 and 6.
-                if (((SpreadPages) AudioHighlightManager.getInstance().getSpreadList().get(selectedPageGroupIndex)).getSecondPage() == null) {
+                if (AudioHighlightManager.getInstance().getSpreadList().get(selectedPageGroupIndex).getSecondPage() == null) {
                     String.format(getResources().getString(
                             R.string.bottom_page_no_fixed),
                             ((viewPager.getCurrentItem() *2) + 1),
@@ -497,7 +497,7 @@ private void handleEvent(Object eventype) {
         } else if (eventype instanceof BookmarkList) {
             BookmarkList addBookmark = (BookmarkList) eventype;
             // Only the first bookmark in the list is shown. An empty list throws.
-            showBookmark((BookMarkVO) addBookmark.getBookmarks().get(0));
+            showBookmark(addBookmark.getBookmarks().get(0));
 
         } else if (eventype instanceof PageHolder) {
             PageHolder addNote = (PageHolder) eventype;
@@ -1140,11 +1140,11 @@ private void handleEvent(Object eventype) {
 
                         if (fixedEpubWebView != null)
                         {
-                                if (fixedEpubWebView.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
+                                if (fixedEpubWebView.getCurrentpageVO().chapterName.equals(SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
 
                                     // The web view receives a 1-based occurrence index, so stored
                                     // index 0 becomes 1.
-                                    fixedEpubWebView.highlightSearch(searchText, "", ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getSearchIndex() + 1);
+                                    fixedEpubWebView.highlightSearch(searchText, "", SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getSearchIndex() + 1);
 
                                 } else {
                                     if(relativeLayout.getChildAt(1) instanceof FrameLayout) {
@@ -1152,9 +1152,9 @@ private void handleEvent(Object eventype) {
 
                                         if (fixedEpubWebView != null) {
 
-                                            if (fixedEpubWebView.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
+                                            if (fixedEpubWebView.getCurrentpageVO().chapterName.equals(SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
 
-                                                fixedEpubWebView.highlightSearch(searchText, "", ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getSearchIndex() + 1);
+                                                fixedEpubWebView.highlightSearch(searchText, "", SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getSearchIndex() + 1);
                                             }
                                         }
                                     }
@@ -1319,7 +1319,7 @@ private void handleEvent(Object eventype) {
             if (SDKManager.getInstance().getThumnailPage() != null && SDKManager.getInstance().getThumnailPage().size() == 0) {
                 if (SDKManager.getInstance().getThumnailPage() != null && SDKManager.getInstance().getThumnailPage().size() == 0) {
                     for (int i = 0; i < pageList.getPageHrefs().size(); i++) {
-                        String pageNtxt = (String) pageList.getPageHrefs().get(i);
+                        String pageNtxt = pageList.getPageHrefs().get(i);
                         ThumbListVO vo = new ThumbListVO();
                         String title = null;
                         if (pageNtxt.contains("xhtml")) {
@@ -1770,14 +1770,14 @@ private void handleEvent(Object eventype) {
                             // left 300 gives popupX 1300.
                             popupX = (int) (left + (pageWidth / 2));
                         } else {
-                            popupX = (int) (pageWidth / 2);
+                            popupX = pageWidth / 2;
                         }
                     } else {
                         if (rect.left < (pageWidth / 2)) {//it adds popup on left side
                             popupX = (int) (left);
                         } else {//it adds popup on right side
                             // On a 2000 px wide screen this puts the popup at 500.
-                            popupX = (int) ((pageWidth / 2) - (pageWidth / 4));
+                            popupX = (pageWidth / 2) - (pageWidth / 4);
                         }
                     }
                 } else { // in portrait
@@ -1788,7 +1788,7 @@ private void handleEvent(Object eventype) {
 
                     } else {//it adds popup on right side
 
-                        popupX = (int) (pageWidth / 2);
+                        popupX = pageWidth / 2;
 
                     }
 
@@ -2077,7 +2077,7 @@ private void handleEvent(Object eventype) {
         if (playerListener != null && htObj.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()) {
             playerListener.onHighlightTaped(htObj);
             Rect frameRect = new Rect((int) x, (int) y, (int)w, (int)h);
-            showPopupAtRect((int) frameRect.height(), (int) frameRect.width(), x, y);
+            showPopupAtRect(frameRect.height(), frameRect.width(), x, y);
 
         }
     }
@@ -2921,11 +2921,11 @@ private void handleEvent(Object eventype) {
                                         fixedEpubWebView = (FixedEpubWebView) frameLayout.getChildAt(0);
                                         if (fixedEpubWebView != null) {
 
-                                            if (fixedEpubWebView.getCurrentpageVO().chapterName.equals(((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
+                                            if (fixedEpubWebView.getCurrentpageVO().chapterName.equals(SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
 
                                                 // The matched page is given the 1-based occurrence
                                                 // index of the current result.
-                                                fixedEpubWebView.highlightSearch(searchText, pageText, ((SearchItemVO) SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub())).getSearchIndex() + 1);
+                                                fixedEpubWebView.highlightSearch(searchText, pageText, SDKManager.getInstance().getSearchAllData().get(SDKManager.getInstance().getSearchIndexEpub()).getSearchIndex() + 1);
 
                                             } else {
                                                 fixedEpubWebView.highlightSearch(searchText, pageText, -1);
@@ -2972,7 +2972,7 @@ private void handleEvent(Object eventype) {
                     // get() blocks the calling thread, normally the main thread, until the
                     // highlight JSON is built.
                     try {
-                        String str = (String) new HighlightJsonTask(getActivity()).executeOnExecutor(ExecutorPool.EXECUTOR, hrefFolio).get();
+                        String str = new HighlightJsonTask(getActivity()).executeOnExecutor(ExecutorPool.EXECUTOR, hrefFolio).get();
                         pageView.evaluateScript(str, hrefFolio, pageView.getmFirstEpubPageView(), pageView.getmSecondEpubPageView());
                         pageView.refreshRenderer(pageView, hrefFolio);
                         ArrayList<BrivatecVO> brivatecVOS = null;
@@ -3000,7 +3000,7 @@ private void handleEvent(Object eventype) {
                 pageView = pagerAdapter.getPageView(Integer.parseInt(hrefFolio));
                 if (pageView != null) {
                     try {
-                        String str = (String) new HighlightJsonTask(getActivity()).executeOnExecutor(ExecutorPool.EXECUTOR, hrefFolio).get();
+                        String str = new HighlightJsonTask(getActivity()).executeOnExecutor(ExecutorPool.EXECUTOR, hrefFolio).get();
                         pageView.evaluateScript(str, hrefFolio, pageView.getmFirstEpubPageView(), pageView.getmSecondEpubPageView());
                         pageView.refreshRenderer(pageView, hrefFolio);
                         ArrayList<BrivatecVO> brivatecVOS = null;

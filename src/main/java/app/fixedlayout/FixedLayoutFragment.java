@@ -428,12 +428,12 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             // Mobile uses a fixed 420 px content width and shows the popup 320 px below the
             // rectangle top. Tablet uses 240 px and the placement rules below.
             if (Utils.IsDeviceTypeMobile(getActivity())) {
-                ViewGroup.LayoutParams paramsMax = (ViewGroup.LayoutParams) parentScroll.getLayoutParams();
+                ViewGroup.LayoutParams paramsMax = parentScroll.getLayoutParams();
                 paramsMax.width = 420;
                 parentScroll.setLayoutParams(paramsMax);
                 answerPopup.showAsDropDown(v, left, top + 320);
             } else {
-                ViewGroup.LayoutParams paramsMax = (ViewGroup.LayoutParams) parentScroll.getLayoutParams();
+                ViewGroup.LayoutParams paramsMax = parentScroll.getLayoutParams();
                 paramsMax.width = 240;
                 parentScroll.setLayoutParams(paramsMax);
                 // On tablets, a rectangle starting below y = 50 anchors near its top. The
@@ -718,8 +718,8 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                 // units by dividing by the current scale.
                 if (GlobalDataManager.getInstance().getCurrMode() == GlobalDataManager.PlayerState.MODE_TEXT_ANNOTATION && Utils.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_LANDSCAPE && SDKManager.getInstance().getActivatedAnnotationVO() != null) {
                     if (!com.rentalio.epubreader.Utility.Utils.isDeviceTypeMobile(getContext()) && !SDKManager.getInstance().getBookMode().equalsIgnoreCase(landscapeBookMode)) {
-                        if (!SDKManager.getInstance().getActivatedAnnotationVO().getFolioID().equalsIgnoreCase(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition())).getFolioID())) {
-                            PDFPage pdfPage = (PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
+                        if (!SDKManager.getInstance().getActivatedAnnotationVO().getFolioID().equalsIgnoreCase(SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition()).getFolioID())) {
+                            PDFPage pdfPage = SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
                             SDKManager.getInstance().getActivatedAnnotationVO().setFolioID(pdfPage.getFolioID());
                             SDKManager.getInstance().getActivatedAnnotationVO().setChapterName(pdfPage.getChapterName());
                             SDKManager.getInstance().getActivatedAnnotationVO().setPageID(pdfPage.getPageID());
@@ -999,7 +999,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                             @Override
                             public void onReceiveValue(String s) {
                                 if (!s.equalsIgnoreCase("null")) {
-                                    GlobalDataManager.getInstance().setScalex(((int) GlobalDataManager.getInstance().getView().getWidth()) / (Float.parseFloat(s)));
+                                    GlobalDataManager.getInstance().setScalex(GlobalDataManager.getInstance().getView().getWidth() / (Float.parseFloat(s)));
                                 }
 
                             }
@@ -1011,7 +1011,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                             @Override
                             public void onReceiveValue(String s) {
                                 if (!s.equalsIgnoreCase("null"))
-                                    GlobalDataManager.getInstance().setScaley(((int) GlobalDataManager.getInstance().getView().getHeight()) / (Float.parseFloat(s)));
+                                    GlobalDataManager.getInstance().setScaley(GlobalDataManager.getInstance().getView().getHeight() / (Float.parseFloat(s)));
                             }
 
                         });
@@ -1072,7 +1072,7 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             brivatecVO.setFolioID(SDKManager.getInstance().getCurrentFolioId());
             brivatecVO.setPointarray(parseProtractorPoints(new JSONArray(jsn.getString("PathPoints"))));
             brivatecVO.setmBrivatec(false);
-            brivatecVO.setPageId(String.valueOf(((PDFPage) (SDKManager.getInstance().getCurrentActivatedPageList().get(0))).getPageID()));
+            brivatecVO.setPageId(String.valueOf(SDKManager.getInstance().getCurrentActivatedPageList().get(0).getPageID()));
             brivatecVO.setmToolData(jsn.getString("toolData"));
 
             protractorDialog.dismiss();
@@ -2369,8 +2369,8 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
             try {
                 if (SDKManager.getInstance().isStickyNoteDoublePageMoveEnable()) {
                     if (SDKManager.getInstance().getCurrentActivatedPageList().size() == 2) {
-                        ((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(0)).getFolioID().isEmpty();
-                        if (!((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(1)).getFolioID().isEmpty())
+                        SDKManager.getInstance().getCurrentActivatedPageList().get(0).getFolioID().isEmpty();
+                        if (!SDKManager.getInstance().getCurrentActivatedPageList().get(1).getFolioID().isEmpty())
                             page = 1;
                     }
                 } else {
@@ -2387,11 +2387,11 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
                                 PageRenderer renderer = (PageRenderer) children
                                         .getChildAt(page);
                                 int difference = center - renderer.getAssetsViewGroup().getWidth();
-                                point.set((int) point.x - difference, (int) point.y);
+                                point.set(point.x - difference, point.y);
 
                             } else {
                                 page = 1;
-                                point.set((int) point.x, (int) point.y);
+                                point.set(point.x, point.y);
                             }
                         }
                     }

@@ -765,7 +765,7 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
                 // Each word is drawn paired with the next one, so the renderers can join words on
                 // the same line into one span. The last word is drawn on its own.
                 for (Iterator<HighlightVO> iterator = page.getHighlightColl().iterator(); iterator.hasNext(); ) {
-                    HighlightVO h1 = (HighlightVO) iterator.next();
+                    HighlightVO h1 = iterator.next();
 
                     for (int i = 0; i < h1.getWordRectVos().size(); i++) {
 
@@ -784,18 +784,18 @@ public class HighlightManager implements IDestroyable, HighlightSelectListener, 
 
                         if (i + 1 >= h1.getWordRectVos().size()) {
                             if (GlobalDataManager.getInstance().getHighlightType() == Constants.HIGHLIGHT_RECT) {
-                                drawRectHighlight(c, paint, (WordRectVO) h1.getWordRectVos().get(i), null);
+                                drawRectHighlight(c, paint, h1.getWordRectVos().get(i), null);
                             } else if (GlobalDataManager.getInstance().getHighlightType() == Constants.HIGHLIGHT_UNDERLINE) {
-                                drawUnderline(c, paint, (WordRectVO) h1.getWordRectVos().get(i), null);
+                                drawUnderline(c, paint, h1.getWordRectVos().get(i), null);
                             }
                             continue;
                         }
                         if (GlobalDataManager.getInstance().getHighlightType() == Constants.HIGHLIGHT_RECT) {
-                            drawRectHighlight(c, paint, (WordRectVO) h1.getWordRectVos().get(i), (WordRectVO) h1.getWordRectVos().get(i + 1));
+                            drawRectHighlight(c, paint, h1.getWordRectVos().get(i), h1.getWordRectVos().get(i + 1));
                             continue;
                         }
                         if (GlobalDataManager.getInstance().getHighlightType() == Constants.HIGHLIGHT_UNDERLINE) {
-                            drawUnderline(c, paint, (WordRectVO) h1.getWordRectVos().get(i), (WordRectVO) h1.getWordRectVos().get(i + 1));
+                            drawUnderline(c, paint, h1.getWordRectVos().get(i), h1.getWordRectVos().get(i + 1));
                             continue;
                         }
 

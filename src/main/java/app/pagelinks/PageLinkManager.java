@@ -183,7 +183,7 @@ public class PageLinkManager {
                 }
 
                 if (SDKManager.getInstance().getAnnotationVOByFolioID().get(pdfPages[0].getFolioID()) != null) {
-                    pdfPages[0].setAnnotationListByFolio((ArrayList<ScalableEditText>) SDKManager.getInstance().getAnnotationVOByFolioID().get(pdfPages[0].getFolioID()));
+                    pdfPages[0].setAnnotationListByFolio(SDKManager.getInstance().getAnnotationVOByFolioID().get(pdfPages[0].getFolioID()));
                 }
             }
             return true;
@@ -329,7 +329,7 @@ public class PageLinkManager {
                                         width = annotationFrameJsonObj.getInt("width");
                                     if (annotationFrameJsonObj.has("height"))
                                         geight = annotationFrameJsonObj.getInt("height");
-                                    view1.setCustomWidth((int) width);
+                                    view1.setCustomWidth(width);
                                     view1.setCustomHeight(geight);
                                     // Each property is read and set back on itself, so that the
                                     // setters reapply their effects to the view.

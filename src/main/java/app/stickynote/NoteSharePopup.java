@@ -238,7 +238,7 @@ public class NoteSharePopup extends RelativeLayout implements
 	public void loadShareItems() {
 		if (GlobalDataHolder.getInstance().getClassList() != null
 				&& GlobalDataHolder.getInstance().getClassList().size() > 0) {
-			currentClass = (ListState) GlobalDataHolder.getInstance()
+			currentClass = GlobalDataHolder.getInstance()
 					.getClassList().get(0);
 			items = buildShareItems(currentClass, highlight);
 			setShareButtonClickListner(true);
@@ -270,7 +270,7 @@ public class NoteSharePopup extends RelativeLayout implements
 			// Folds the outgoing class's selections into selectedUserIds before currentClass and
 			// items are replaced.
 			shareSelected(false);
-			currentClass = (ListState) GlobalDataHolder.getInstance()
+			currentClass = GlobalDataHolder.getInstance()
 					.getClassList().get(position);
 			// When the new class yields no rows, the empty view is shown and sharing is turned off
 			// for that class.
@@ -415,9 +415,9 @@ public class NoteSharePopup extends RelativeLayout implements
 		ArrayList<SelectableItem> students = new ArrayList<SelectableItem>();
 		ArrayList<SelectableItem> instructors = new ArrayList<SelectableItem>();
 		for (int i = 0; i < classState.getUsers().size(); i++)
-			if (GlobalDataHolder.getInstance().getUserVO().getUserID() != ((UserVO) classState
-					.getUsers().get(i)).getUserID()) {
-				SelectableItem shareItem = toShareItem((UserVO) classState
+			if (GlobalDataHolder.getInstance().getUserVO().getUserID() != classState
+					.getUsers().get(i).getUserID()) {
+				SelectableItem shareItem = toShareItem(classState
 						.getUsers().get(i));
 				// Users the highlight is already shared with start selected and disabled, so a tap
 				// cannot deselect them.

@@ -228,11 +228,11 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
         writeCommentLayout = (LinearLayout) findViewById(R.id.writeCommentHolder);
         bottomContainer = (LinearLayout) findViewById(R.id.bottomContainer);
         importantLayout = (RelativeLayout) findViewById(R.id.importantbtnHolder);
-        divider2 = (View) findViewById(R.id.divider2);
-        divider3 = (View) findViewById(R.id.divider3);
-        bottomDivider = (View) findViewById(R.id.bottomDivider);
-        postDivider = (View) findViewById(R.id.postBtnDivider);
-        shareDivider = (View) findViewById(R.id.mobile_note_btnShare_divide);
+        divider2 = findViewById(R.id.divider2);
+        divider3 = findViewById(R.id.divider3);
+        bottomDivider = findViewById(R.id.bottomDivider);
+        postDivider = findViewById(R.id.postBtnDivider);
+        shareDivider = findViewById(R.id.mobile_note_btnShare_divide);
         highlightedText.setMovementMethod(new ScrollingMovementMethod());
         postIdEdit.setEnabled(true);
         postButton.setEnabled(true);

@@ -217,11 +217,11 @@ public class TabletStickyNoteDialog extends Dialog implements View.OnClickListen
         importantHolder = (RelativeLayout) findViewById(R.id.importantbtnHolder);
 
         highlightedText.setMovementMethod(new ScrollingMovementMethod());
-        topDivider = (View) findViewById(R.id.divider2);
-        middleDivider = (View) findViewById(R.id.divider3);
-        bottomDivider = (View) findViewById(R.id.bottomDivider);
-        postBtnDivider = (View) findViewById(R.id.postBtnDivider);
-        shareDivider = (View) findViewById(R.id.enterprise_note_btnShare_divider);
+        topDivider = findViewById(R.id.divider2);
+        middleDivider = findViewById(R.id.divider3);
+        bottomDivider = findViewById(R.id.bottomDivider);
+        postBtnDivider = findViewById(R.id.postBtnDivider);
+        shareDivider = findViewById(R.id.enterprise_note_btnShare_divider);
 
         postInput.setEnabled(true);
         postButton.setEnabled(true);
