@@ -2759,8 +2759,7 @@ private void handleEvent(Object eventype) {
 
         @Override
         protected SearchParams doInBackground(SearchParams... searchParams) {
-            SearchParams params = searchParams[0];
-            return params;
+            return searchParams[0];
         }
 
         @Override

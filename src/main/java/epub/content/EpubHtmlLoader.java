@@ -41,8 +41,7 @@ public class EpubHtmlLoader {
     }
 
     public static String readStream(InputStream in) throws Exception {
-        String result = IOUtils.toString(in);
-        return result;
+        return IOUtils.toString(in);
     }
 
     public static String loadChapter(String path, Context mContext, String bookId) throws DecryptException {
