@@ -13,6 +13,8 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,8 +73,8 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
         // With cancel disabled, the dialog closes only through the listener actions or a
         // configuration change.
         setCancelable(false); // Prevent cancelling with back key or outside touch
-        getWindow().setLayout(-1, -1); // Match parent in both directions
-        getWindow().setFlags(1024, 1024); // Full-screen window
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.isClassAssociated = GlobalDataHolder.getInstance().isClassAssociated();
         this.readOnly = readOnly;
         this.highlight = highlight;
@@ -207,7 +209,7 @@ public class StickyNoteDialog extends Dialog implements View.OnClickListener {
 
     // Initialize all UI views
     private void initViews() {
-        getWindow().setSoftInputMode(32); // Resize the window for the soft keyboard
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         deleteButton = (TextView) findViewById(R.id.btnDelete);
         importantButton = (TextView) findViewById(R.id.btnImportant);
         importantText = (TextView) findViewById(R.id.txtimptext);
