@@ -388,20 +388,20 @@ public class FixedLayoutFragment extends Fragment implements ReaderCallback, Pro
         answerMessageText.setText("Đ");
         // Correct, wrong and comment all dismiss the popup and clear the drawn rectangle first.
         // Then they act on the same selected links captured when the popup was built.
-        correctText.setOnClickListener(v1 -> {
+        correctText.setOnClickListener(clickedView -> {
             answerPopup.dismiss();
             GlobalDataManager.getInstance().setisInvalidate(true);
             ((DragRectView) v).invalidateView();
 
             markLinkAnswers(selectedLinkArray, true);
         });
-        wrongText.setOnClickListener(v12 -> {
+        wrongText.setOnClickListener(clickedView -> {
             answerPopup.dismiss();
             GlobalDataManager.getInstance().setisInvalidate(true);
             ((DragRectView) v).invalidateView();
             markLinkAnswers(selectedLinkArray, false);
         });
-        commentText.setOnClickListener(v13 -> {
+        commentText.setOnClickListener(clickedView -> {
             answerPopup.dismiss();
             GlobalDataManager.getInstance().setisInvalidate(true);
             ((DragRectView) v).invalidateView();
