@@ -621,7 +621,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 
 
 
-		val languageListener = GtranslateDialogFragmentSetGTListenersClosure3(targetAdapter, this@GtranslateDialogFragment, targetEditText, b)
+		val languageListener = TargetLanguageSelectedListener(targetAdapter, this@GtranslateDialogFragment, targetEditText, b)
 
 		targetSpinner.onItemSelectedListener = languageListener
 

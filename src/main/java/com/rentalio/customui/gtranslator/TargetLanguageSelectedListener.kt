@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
   * Target-language spinner listener; position 0 is treated as the placeholder entry, not a
   * language.
   */
- class GtranslateDialogFragmentSetGTListenersClosure3
+ class TargetLanguageSelectedListener
     (private val sourceAdapter: CustomArrayAdapter, private val fragment: GtranslateDialogFragment, private val text: EditText, private val model:TranslateViewModel) :
     AdapterView.OnItemSelectedListener {
 
