@@ -10,22 +10,22 @@ import androidx.lifecycle.MutableLiveData
   * language.
   */
  class TargetLanguageSelectedListener
-    (private val sourceAdapter: CustomArrayAdapter, private val fragment: GtranslateDialogFragment, private val text: EditText, private val model:TranslateViewModel) :
+    (private val targetAdapter: CustomArrayAdapter, private val fragment: GtranslateDialogFragment, private val text: EditText, private val model:TranslateViewModel) :
     AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // The position is saved in the adapter, the fragment and the layout whatever was picked,
         // including the placeholder.
-        sourceAdapter.setLastPosition(position)
+        targetAdapter.setLastPosition(position)
 
         fragment.setLastPosition(position)
         fragment.gtLayout?.lastPosition = fragment.getLastPosition()
 
-        if (sourceAdapter != null && sourceAdapter.getItem(position) != null && position !=0)
+        if (targetAdapter != null && targetAdapter.getItem(position) != null && position !=0)
         {
-            fragment.gtLayout?.setLanguage(sourceAdapter.getItem(position)!!.toString())
-          fragment.gtLayout?.setTTSToLanguage(sourceAdapter.getItem(position)!!.code)
+            fragment.gtLayout?.setLanguage(targetAdapter.getItem(position)!!.toString())
+          fragment.gtLayout?.setTTSToLanguage(targetAdapter.getItem(position)!!.code)
              // The progress text is set for every position, placeholder included.
              fragment.setProgressText(text,position)
         }
@@ -35,7 +35,7 @@ import androidx.lifecycle.MutableLiveData
         // The target language in the view model changes only for a real language, so choosing the
         // placeholder leaves the previous target.
         if(position != 0) {
-            (model.targetLang as MutableLiveData<TranslateViewModel.Language?>).value=sourceAdapter.getItem(position)
+            (model.targetLang as MutableLiveData<TranslateViewModel.Language?>).value=targetAdapter.getItem(position)
         }
     }
 
