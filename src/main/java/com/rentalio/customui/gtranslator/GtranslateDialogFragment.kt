@@ -315,8 +315,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 		val anchorHeight = anchor.measuredHeight
 		positionWindow(horizontalPadding, verticalPadding, anchorWidth, anchorHeight)
 		}
-		val b = ViewModelProvider(this).get(TranslateViewModel::class.java)
-		viewModel = b
+		viewModel = ViewModelProvider(this).get(TranslateViewModel::class.java)
 		return contentView
 	}
 
