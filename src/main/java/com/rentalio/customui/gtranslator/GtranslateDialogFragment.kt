@@ -597,16 +597,16 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 		targetEditText.setText(R.string.translate_progress)
 		Log.e("targetEditText1", targetEditText.text.toString())
 
-		val b = ViewModelProvider(this).get(TranslateViewModel::class.java)
-		if (!b.availableLanguages.contains(TranslateViewModel.Language("Select-Select"))) {
+		val translateModel = ViewModelProvider(this).get(TranslateViewModel::class.java)
+		if (!translateModel.availableLanguages.contains(TranslateViewModel.Language("Select-Select"))) {
 
-			(b.availableLanguages as ArrayList<TranslateViewModel.Language>).add(
+			(translateModel.availableLanguages as ArrayList<TranslateViewModel.Language>).add(
 				0, TranslateViewModel.Language("Select-Select")
 			)
 		}
 		val targetAdapter = CustomArrayAdapter(
 			requireContext(),typeface, R.layout.spinadaptitem,
-			b.availableLanguages as ArrayList<TranslateViewModel.Language>
+			translateModel.availableLanguages as ArrayList<TranslateViewModel.Language>
 		)
 		targetSpinner.adapter = targetAdapter
 		if (resources.getString(R.string.default_language) != null && resources.getString(R.string.default_language).length > 0) {
@@ -620,7 +620,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 
 
 
-		val languageListener = TargetLanguageSelectedListener(targetAdapter, this@GtranslateDialogFragment, targetEditText, b)
+		val languageListener = TargetLanguageSelectedListener(targetAdapter, this@GtranslateDialogFragment, targetEditText, translateModel)
 
 		targetSpinner.onItemSelectedListener = languageListener
 
@@ -639,14 +639,14 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 					gtLayout?.setTTSFromLanguage((adapterSource.getItem(position) as TranslateViewModel.Language).code)
 				}
 				if(position!=0){
-					b.sourceLang?.value=adapterSource.getItem(position)
+					translateModel.sourceLang?.value=adapterSource.getItem(position)
 				}
 			}
 
 			override fun onNothingSelected(parentView: AdapterView<*>?) {
 			}
 		}
-		b.translatedText.observe(viewLifecycleOwner) {
+		translateModel.translatedText.observe(viewLifecycleOwner) {
 			showTranslation(
 				targetSpinner,
 				srcEditText,
@@ -655,7 +655,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 			)
 		}
 
-		b.availableModels.observe(viewLifecycleOwner) {
+		translateModel.availableModels.observe(viewLifecycleOwner) {
 			onModelsAvailable(this@GtranslateDialogFragment, targetAdapter, targetSpinner, it)
 		}
 
