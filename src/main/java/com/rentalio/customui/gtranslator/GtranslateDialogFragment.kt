@@ -190,8 +190,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 		return view_params
 	}
 
-	override fun onActivityCreated(arg0: Bundle?) {
-		super.onActivityCreated(arg0)
+	override fun onActivityCreated(savedInstanceState: Bundle?) {
+		super.onActivityCreated(savedInstanceState)
 		if (dialog != null) {
 			requireDialog().window!!
 				.setFlags(
