@@ -620,9 +620,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 
 
 
-		val languageListener = TargetLanguageSelectedListener(targetAdapter, this@GtranslateDialogFragment, targetEditText, translateModel)
-
-		targetSpinner.onItemSelectedListener = languageListener
+		targetSpinner.onItemSelectedListener = TargetLanguageSelectedListener(targetAdapter, this@GtranslateDialogFragment, targetEditText, translateModel)
 
 		spinSrc.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 			override fun onItemSelected(
