@@ -65,8 +65,7 @@ public class MyDataLayout extends LinearLayout implements
 
 		@Override
 		public View createTabContent(String tag) {
-			View view = new View(context);
-			return view;
+			return new View(context);
 		}
 
 	}

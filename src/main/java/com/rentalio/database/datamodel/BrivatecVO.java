@@ -235,8 +235,7 @@ public class BrivatecVO implements IDestroyable, IUgc {
 			jsonObject1.put("toolData", getmToolData());
 			// Escapes the whole JSON text. For example, {"LineColor":"#000",...} goes through
 			// Utils.escapeString before it is returned.
-			String pentoollxt = Utils.escapeString(jsonObject1.toString());
-			return pentoollxt;
+			return Utils.escapeString(jsonObject1.toString());
 		} catch (Exception e) {
 			return "";
 		}
