@@ -383,16 +383,16 @@ public class SearchDialog extends DialogFragment implements OnEditorActionListen
 				if (!params[0].isEmpty()) {
 					if (isCancelled())
 						return null;
-					for (SearchItemVO item1 : searchItems) {
-							if (item1.get_pageTextData().toLowerCase().contains(params[0].toLowerCase())) {
+					for (SearchItemVO searchItem : searchItems) {
+							if (searchItem.get_pageTextData().toLowerCase().contains(params[0].toLowerCase())) {
 							item = new SearchItemVO();
 							// The snippet is cut around the field searchText, not params[0];
 							// params[0] is the trimmed keyword, so the two match only when
 							// searchText has no outer spaces.
-							item.set_pageTextData(extractSnippet(item1.get_pageTextData(), searchText, 50, 150));
-							item.setChapterName(item1.getChapterName());
-							item.set_displayNumber(item1.get_displayNumber());
-							item.set_pageNumber(item1.get_pageNumber());
+							item.set_pageTextData(extractSnippet(searchItem.get_pageTextData(), searchText, 50, 150));
+							item.setChapterName(searchItem.getChapterName());
+							item.set_displayNumber(searchItem.get_displayNumber());
+							item.set_pageNumber(searchItem.get_pageNumber());
 							newItems.add(item);
 						}
 					}
