@@ -59,14 +59,14 @@ public class OldMydataListAdapter extends BaseAdapter implements Filterable{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return highlights.get(arg0);
+	public Object getItem(int position) {
+		return highlights.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is the row position, so it changes whenever the list is reordered.
-		return arg0;
+		return position;
 	}
 	
 	@Override
@@ -386,7 +386,7 @@ public class OldMydataListAdapter extends BaseAdapter implements Filterable{
 						holder.k.setOnClickListener(new View.OnClickListener() {
 	
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								fragment.onSharebtnClick(highlights.get(position));
 							}
 						});
@@ -394,7 +394,7 @@ public class OldMydataListAdapter extends BaseAdapter implements Filterable{
 						holder.j.setOnClickListener(new View.OnClickListener() {
 	
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								fragment.openUgcItemCommentScreen(highlights.get(position));
 							}
 						});

@@ -239,7 +239,7 @@ public class UGCBaseDataFragment extends DialogFragment {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			
 		}
 

@@ -622,7 +622,7 @@ public class UGCSharingSettingsScreen extends LinearLayout implements View.OnCli
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0)
+	public void onNothingSelected(AdapterView<?> parent)
 	{
 
 	}

@@ -434,7 +434,7 @@ public class TabThumbnailFragment extends DialogFragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adView, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adView, View view, int position, long id) {
 		// position indexes the shared static list, which setData filtered to the same rows the
 		// adapter shows.
 		ThumbnailVO thumbnailPoint = thumbnailList.get(position);

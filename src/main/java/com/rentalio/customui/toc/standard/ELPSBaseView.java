@@ -34,7 +34,7 @@ public abstract class ELPSBaseView extends FrameLayout implements OnTocItemClick
 
 	public abstract int getTotalDepth();
 
-	public abstract void OnClick(AdapterView<?> arg0, View arg1, int arg2, long arg3);
+	public abstract void OnClick(AdapterView<?> parent, View view, int position, long id);
 
 	private void setup(Context context, int layoutId, ThemeUserSettingVo themeUserSettingVo, ArrayList<TableOfELPSVo> tableOfELPSVos) {
 		helper = new ELPSHelper();
