@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TOCEnterpriseView extends TOCBaseView {
-    private Context context2;
+    private Context tocContext;
     class TocViewHolder {
         TextView unitNumView;
         TextView titleView;
@@ -64,8 +64,8 @@ public class TOCEnterpriseView extends TOCBaseView {
         super.setListener(listener);
         this.themeSettings = themeSettings;
         openInPlace = colorFlag;
-        // context2 is set before initView runs, because getReaderTyface reads it during that run.
-        context2 = context;
+        // tocContext is set before initView runs, because getReaderTyface reads it during that run.
+        tocContext = context;
         super.initializeContext(context, R.layout.toc_enterprise, list);
     }
 
@@ -128,10 +128,10 @@ public class TOCEnterpriseView extends TOCBaseView {
     private void getReaderTyface(){
         String fontFilePath = Utils.getFontFilePath();
         if(fontFilePath !=null && !fontFilePath.isEmpty() ){
-            arrowTypeface = Typefaces.get(context2, fontFilePath);
+            arrowTypeface = Typefaces.get(tocContext, fontFilePath);
         }
         else {
-            arrowTypeface = Typefaces.get(context2, "kitabooread.ttf");
+            arrowTypeface = Typefaces.get(tocContext, "kitabooread.ttf");
         }
     }
 
@@ -265,7 +265,7 @@ public class TOCEnterpriseView extends TOCBaseView {
                 viewHolder.unitNumView.setVisibility(View.INVISIBLE);
                 if (getResources().getBoolean(R.bool.show_toc_folio_id)) {
                     viewHolder.pageNumView
-                            .setText(context2.getResources()
+                            .setText(tocContext.getResources()
                                     .getString(
                                             R.string.ugc_mydata_page_label)
                                     + item.getPageid());
@@ -428,7 +428,7 @@ public class TOCEnterpriseView extends TOCBaseView {
                             removeFragements(getContext(), false, tagList);
                             tocItem = null;
                         }else {
-                            Toast.makeText(context2, context2.getResources().getString(R.string.resource_not_available), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(tocContext, tocContext.getResources().getString(R.string.resource_not_available), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -36,7 +36,7 @@ public class TOCEnterpriseViewEpub extends TOCBaseView {
 	private ThemeUserSettingVo themeSettings;
 	private ScrollView scrollView;
 	private boolean isNavigable;
-	private Context context3;
+	private Context tocContext;
 
 	/**
 	 * Builds the view with no items and no listener; theme settings stay null, so rows fall back
@@ -57,10 +57,10 @@ public class TOCEnterpriseViewEpub extends TOCBaseView {
 		this.themeSettings=themeSettings;
 		this.isNavigable=isNavigable;
 
-		// Runs the view setup again once themeSettings and context3 are available; context3 is
+		// Runs the view setup again once themeSettings and tocContext are available; tocContext is
 		// assigned only after this call returns.
 		initializeContext(context, R.layout.toc_enterprise, items);
-		context3=context;
+		tocContext=context;
 
 	}
 
