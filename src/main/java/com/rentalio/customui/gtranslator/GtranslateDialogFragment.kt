@@ -334,7 +334,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 		adapterSource = CustomArrayAdapter(requireContext(), this.typeface, R.layout.spinadaptitem,
 			if (language.isEmpty())
 				viewModel.availableLanguages as ArrayList<TranslateViewModel.Language>
-	 		else arrayListOf(viewModel.sourceLang.value!!) as ArrayList<TranslateViewModel.Language>
+	 		else arrayListOf(viewModel.sourceLang.value!!)
 		)
 		val sourceSpinner = requireView().findViewById<Spinner>(R.id.sourceLangSelector)
 		sourceSpinner.adapter = adapterSource

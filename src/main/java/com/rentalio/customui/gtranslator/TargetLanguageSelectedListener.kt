@@ -3,7 +3,6 @@ package com.rentalio.customui.gtranslator
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
-import androidx.lifecycle.MutableLiveData
 
  /**
   * Target-language spinner listener; position 0 is treated as the placeholder entry, not a
@@ -35,7 +34,7 @@ import androidx.lifecycle.MutableLiveData
         // The target language in the view model changes only for a real language, so choosing the
         // placeholder leaves the previous target.
         if(position != 0) {
-            (model.targetLang as MutableLiveData<TranslateViewModel.Language?>).value=targetAdapter.getItem(position)
+            model.targetLang.value=targetAdapter.getItem(position)
         }
     }
 
