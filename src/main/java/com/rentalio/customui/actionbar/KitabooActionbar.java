@@ -266,18 +266,18 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
         popupWindow.setModal(true);
 
         for (Map.Entry<View, Integer> entry : menuItems.entrySet()) {
-            RelativeLayout.LayoutParams params2;
+            RelativeLayout.LayoutParams itemParams;
             if (entry.getKey().getMinimumWidth() != 0) {
-                params2 = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(entry.getKey().getMinimumWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+                itemParams = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(entry.getKey().getMinimumWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
-                params2 = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                itemParams = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // Items that no longer fit the remaining width go into the overflow popup (except in landscape)
             if (Utils.getScreenOrientation(getContext()) == 2 || screenWidth > entry.getKey().getMinimumWidth()) {
                 // The layout is computed and recorded as the last id for its gravity only when
                 // the item is added to the holder.
-                applyItemLayout(entry, params2);
-                entry.getKey().setLayoutParams(params2);
+                applyItemLayout(entry, itemParams);
+                entry.getKey().setLayoutParams(itemParams);
                 this.menuIconHolder.addView(entry.getKey());
                 screenWidth = screenWidth - entry.getKey().getMinimumWidth();
             } else {
@@ -302,10 +302,10 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
      * preferences. An id of 0 means no item has been placed yet, so that item is aligned to the
      * parent edge and given 15 px padding. This relies on ids being non-zero and unique.
      */
-    private void applyItemLayout(Map.Entry<View, Integer> entry, RelativeLayout.LayoutParams params2) {
+    private void applyItemLayout(Map.Entry<View, Integer> entry, RelativeLayout.LayoutParams itemParams) {
         View view = entry.getKey();
 
-        params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        itemParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         // Gravity values are compared as unboxed ints. A null gravity in the map throws a
         // NullPointerException here.
@@ -313,27 +313,27 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
             int rightViewId = Utils.getSharedPreferenceIntValue(getContext(), "kitabooSDKPreference", getResources().getString(R.string.right_view_id), 0);
             if (rightViewId == 0) {
                 entry.getKey().setPadding(0, 0, 15, 0);
-                params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                itemParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             } else {
-                params2.addRule(RelativeLayout.LEFT_OF, rightViewId);
+                itemParams.addRule(RelativeLayout.LEFT_OF, rightViewId);
             }
             Utils.insertSharedPrefernceIntValues(getContext(), "kitabooSDKPreference", getResources().getString(R.string.right_view_id), view.getId());
         } else if (entry.getValue() == Gravity.LEFT) {
             int leftViewId = Utils.getSharedPreferenceIntValue(getContext(), "kitabooSDKPreference", getResources().getString(R.string.left_view_id), 0);
             if (leftViewId == 0) {
                 entry.getKey().setPadding(15, 0, 0, 0);
-                params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                itemParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             } else {
-                params2.addRule(RelativeLayout.RIGHT_OF, leftViewId);
+                itemParams.addRule(RelativeLayout.RIGHT_OF, leftViewId);
             }
             Utils.insertSharedPrefernceIntValues(getContext(), "kitabooSDKPreference", getResources().getString(R.string.left_view_id), view.getId());
         } else if (entry.getValue() == Gravity.CENTER_HORIZONTAL) {
 
             int centerViewId = Utils.getSharedPreferenceIntValue(getContext(), "kitabooSDKPreference", getResources().getString(R.string.center_view_id), 0);
             if (centerViewId == 0) {
-                params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                itemParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             } else {
-                params2.addRule(RelativeLayout.RIGHT_OF, centerViewId);
+                itemParams.addRule(RelativeLayout.RIGHT_OF, centerViewId);
             }
             // Setting the holder gravity affects the whole holder, not only this item.
             menuIconHolder.setGravity(Gravity.CENTER_HORIZONTAL);
