@@ -255,9 +255,9 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
             this.menuIconHolder.removeAllViews();
         }
         final ListPopupWindow popupWindow = new ListPopupWindow(getContext());
-        final List<OverflowItem> myStrings = new ArrayList<OverflowItem>();
+        final List<OverflowItem> overflowItems = new ArrayList<OverflowItem>();
 
-        final ListPopupWindowAdapter adapter = new ListPopupWindowAdapter(getContext(), myStrings);
+        final ListPopupWindowAdapter adapter = new ListPopupWindowAdapter(getContext(), overflowItems);
         popupWindow.setAdapter(adapter);
 
         popupWindow.setAnchorView(rootView.findViewById(R.id.btn_overflow));
@@ -281,7 +281,7 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
                 this.menuIconHolder.addView(entry.getKey());
                 screenWidth = screenWidth - entry.getKey().getMinimumWidth();
             } else {
-                addOverflowItem(entry.getKey(), myStrings, popupWindow, adapter);
+                addOverflowItem(entry.getKey(), overflowItems, popupWindow, adapter);
             }
 
             entry.getKey().setOnClickListener(new OnClickListener() {
@@ -346,14 +346,14 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
      * other views are skipped. The click listener is replaced on every call, but they all share
      * the same popup and list.
      */
-    private void addOverflowItem(View view, final List<OverflowItem> myStrings, final ListPopupWindow popupWindow, final ListPopupWindowAdapter adapter) {
+    private void addOverflowItem(View view, final List<OverflowItem> overflowItems, final ListPopupWindow popupWindow, final ListPopupWindowAdapter adapter) {
         rootView.findViewById(R.id.btn_overflow).setVisibility(VISIBLE);
         if (view instanceof KitabooActionItemView) {
             KitabooActionItemView tempView = (KitabooActionItemView) view;
             // The item's text is passed as the image argument and its unique name as the title.
             // The size is fixed at 20.
             OverflowItem overflowItem = new OverflowItem(tempView.getUniqueName(), (String) tempView.getText().toString(), tempView.getCurrentTextColor(), 20, view.getId());
-            myStrings.add(overflowItem);
+            overflowItems.add(overflowItem);
         }
         rootView.findViewById(R.id.btn_overflow).setOnClickListener(new View.OnClickListener() {
             @Override
