@@ -212,12 +212,12 @@ public class BrivatecVO implements IDestroyable, IUgc {
 	 */
 	private String makeBrivatecData() {
 		try {
-			JSONObject jsonObject1 = new JSONObject();
+			JSONObject brivatecJson = new JSONObject();
 
-			jsonObject1.put("LineColor", getColor());
-			jsonObject1.put("LineWidth", getThickness());
+			brivatecJson.put("LineColor", getColor());
+			brivatecJson.put("LineWidth", getThickness());
 			// LineStyle is always written as "0", whatever mStyle holds.
-			jsonObject1.put("LineStyle", "0");
+			brivatecJson.put("LineStyle", "0");
 
 			// This local hides the field of the same name. It throws after destroy, and the catch
 			// below then returns "".
@@ -231,11 +231,11 @@ public class BrivatecVO implements IDestroyable, IUgc {
 
 			}
 
-			jsonObject1.put("PathPoints", jsonArray);
-			jsonObject1.put("toolData", getmToolData());
+			brivatecJson.put("PathPoints", jsonArray);
+			brivatecJson.put("toolData", getmToolData());
 			// Escapes the whole JSON text. For example, {"LineColor":"#000",...} goes through
 			// Utils.escapeString before it is returned.
-			return Utils.escapeString(jsonObject1.toString());
+			return Utils.escapeString(brivatecJson.toString());
 		} catch (Exception e) {
 			return "";
 		}
