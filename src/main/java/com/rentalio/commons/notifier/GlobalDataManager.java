@@ -1969,9 +1969,9 @@ public class GlobalDataManager implements IDestroyable {
 		this.penDeleteMode = penDeleteMode;
 	}
 
-	public void addTextAnnotationListener(TextAnnotationCallback callback2) {
+	public void addTextAnnotationListener(TextAnnotationCallback callback) {
 
-		this.callback =callback2;
+		this.callback =callback;
 	}
 
 	public void onAnnotationLongPressed(ScalableEditText scalableEditText) {
@@ -2003,9 +2003,9 @@ public class GlobalDataManager implements IDestroyable {
 
 	}
 
-	public void closeStickyNoteOverLay(float x2, float y2) {
+	public void closeStickyNoteOverLay(float x, float y) {
 		if (highlightManagerListener != null) {
-			highlightManagerListener.closeStickyNoteOverLay(x2,y2);
+			highlightManagerListener.closeStickyNoteOverLay(x,y);
 		}
 	}
 
