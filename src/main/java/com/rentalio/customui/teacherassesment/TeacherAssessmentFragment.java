@@ -402,7 +402,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 						}
 					}
 				} else {
-					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, 0);
+					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.SHOW);
 					mStudentClassHolder.startAnimation(animation);
 					hideNavigation();
 				}
@@ -411,7 +411,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 
 			} else if (v.getId() == R.id.btnstudent) {
 				if (mStudentClassHolder.isShown()) {
-					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, 1);
+					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.HIDE);
 					mStudentClassHolder.startAnimation(animation);
 
 					if (mUserPages != null) {
@@ -420,7 +420,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 						}
 					}
 				} else {
-					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, 0);
+					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.SHOW);
 					mStudentClassHolder.startAnimation(animation);
 					hideNavigation();
 				}
@@ -1128,7 +1128,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 		}
 		mPenLayout.setVisibility(GONE);
 		mProgressBar.setVisibility(GONE);
-		final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 200, 0);
+		final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 200, AnimationClass.SHOW);
 		mStudentClassHolder.startAnimation(animation);
 
 		GlobalDataManager.getInstance().setCurrMode(PlayerState.PEN_ENABLE);
