@@ -402,8 +402,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 						}
 					}
 				} else {
-					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.SHOW);
-					mStudentClassHolder.startAnimation(animation);
+					mStudentClassHolder.startAnimation(new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.SHOW));
 					hideNavigation();
 				}
 				updatePreviousState();
@@ -411,8 +410,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 
 			} else if (v.getId() == R.id.btnstudent) {
 				if (mStudentClassHolder.isShown()) {
-					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.HIDE);
-					mStudentClassHolder.startAnimation(animation);
+					mStudentClassHolder.startAnimation(new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.HIDE));
 
 					if (mUserPages != null) {
 						if (!mUserPages.isEmpty()) {
@@ -420,8 +418,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 						}
 					}
 				} else {
-					final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.SHOW);
-					mStudentClassHolder.startAnimation(animation);
+					mStudentClassHolder.startAnimation(new AnimationClass(mContext, mStudentClassHolder, 500, AnimationClass.SHOW));
 					hideNavigation();
 				}
 				updatePreviousState();
@@ -1128,8 +1125,7 @@ public class TeacherAssessmentFragment extends FrameLayout
 		}
 		mPenLayout.setVisibility(GONE);
 		mProgressBar.setVisibility(GONE);
-		final AnimationClass animation = new AnimationClass(mContext, mStudentClassHolder, 200, AnimationClass.SHOW);
-		mStudentClassHolder.startAnimation(animation);
+		mStudentClassHolder.startAnimation(new AnimationClass(mContext, mStudentClassHolder, 200, AnimationClass.SHOW));
 
 		GlobalDataManager.getInstance().setCurrMode(PlayerState.PEN_ENABLE);
 		GlobalDataManager.getInstance().setPenColor("ff0000");
