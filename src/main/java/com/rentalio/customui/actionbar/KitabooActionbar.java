@@ -2,6 +2,7 @@ package com.rentalio.customui.actionbar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -273,7 +274,7 @@ public class KitabooActionbar extends FrameLayout implements ITheme, IBuildUI,
                 itemParams = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // Items that no longer fit the remaining width go into the overflow popup (except in landscape)
-            if (Utils.getScreenOrientation(getContext()) == 2 || screenWidth > entry.getKey().getMinimumWidth()) {
+            if (Utils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_LANDSCAPE || screenWidth > entry.getKey().getMinimumWidth()) {
                 // The layout is computed and recorded as the last id for its gravity only when
                 // the item is added to the holder.
                 applyItemLayout(entry, itemParams);
