@@ -79,8 +79,7 @@ public class BrivatecVO implements IDestroyable, IUgc {
         Path path = new Path();
         ArrayList<Point> tmpPaths = new ArrayList<Point>();
         for (int i = 0; i < paths.size(); i++) {
-            Point n =  new Point(paths.get(i).x,paths.get(i).y);
-            tmpPaths.add(n);
+            tmpPaths.add(new Point(paths.get(i).x,paths.get(i).y));
         }
         int prex = 0;
         int prey = 0;

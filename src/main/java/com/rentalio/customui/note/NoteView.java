@@ -175,8 +175,7 @@ public class NoteView extends Dialog implements PopupWindow.OnDismissListener,
 		}
 		for (Iterator<CommentsVO> commentIterator = fetchedHighlightVo
 				.getCommentVos().iterator(); commentIterator.hasNext();) {
-			CommentsVO commentsVo = commentIterator.next();
-			highlight.getCommentVos().add(commentsVo);
+			highlight.getCommentVos().add(commentIterator.next());
 		}
 	}
 

@@ -1016,8 +1016,7 @@ public class BookShelfDBHandler extends SQLiteOpenHelper {
      */
     private void recreateTable(SQLiteDatabase db, String tableName, String query) {
         try {
-            String queryStr = "DROP TABLE " + tableName;
-            db.execSQL(queryStr);
+            db.execSQL("DROP TABLE " + tableName);
             db.execSQL(query);
         } catch (Exception e) {
             db.execSQL(query);
