@@ -193,33 +193,33 @@ public class NoteView extends Dialog implements PopupWindow.OnDismissListener,
 		float maxNotePopupHeight = context.getResources().getDimension(
 				R.dimen.note_post_container);
 
-		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, (int) maxNotePopupHeight);
-		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		layoutParams3.setMargins(10, 0, 10, 10);
-		popupFooter.setLayoutParams(layoutParams3);
+		footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		footerParams.setMargins(10, 0, 10, 10);
+		popupFooter.setLayoutParams(footerParams);
 
-		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bottomDividerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, 1);
 
 		// These rules refer to sibling ids inside popupLayout. Renaming popupFooter, bottomDivider
 		// or divider2 in the layout detaches these views from their anchors.
-		layoutParams4.addRule(RelativeLayout.ABOVE, R.id.popupFooter);
-		layoutParams4.setMargins(10, 0, 10, 0);
-		bottomDividerView.setLayoutParams(layoutParams4);
+		bottomDividerParams.addRule(RelativeLayout.ABOVE, R.id.popupFooter);
+		bottomDividerParams.setMargins(10, 0, 10, 0);
+		bottomDividerView.setLayoutParams(bottomDividerParams);
 
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams noteTextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams2.addRule(RelativeLayout.ABOVE, R.id.bottomDivider);
-		layoutParams2.addRule(RelativeLayout.BELOW, R.id.divider2);
-		noteTextLayout.setLayoutParams(layoutParams2);
+		noteTextParams.addRule(RelativeLayout.ABOVE, R.id.bottomDivider);
+		noteTextParams.addRule(RelativeLayout.BELOW, R.id.divider2);
+		noteTextLayout.setLayoutParams(noteTextParams);
 
-		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams noteEditTextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		noteEditText.setPadding(0, 0, 0, 10);
-		noteEditText.setLayoutParams(layoutParams5);
+		noteEditText.setLayoutParams(noteEditTextParams);
 	}
 
 	/**
