@@ -1735,8 +1735,8 @@ public class GlobalDataManager implements IDestroyable {
 		return cookieManager;
 	}
 
-	public void setCookieManager(CookieManager cookieManager2) {
-		cookieManager = cookieManager2;
+	public void setCookieManager(CookieManager cookieManager) {
+		this.cookieManager = cookieManager;
 
 	}
 
@@ -1876,8 +1876,8 @@ public class GlobalDataManager implements IDestroyable {
 	}
 
 
-	public void setAudioSyncListener(AudioSyncListener mListener2) {
-		this.audioSyncListener = mListener2;
+	public void setAudioSyncListener(AudioSyncListener audioSyncListener) {
+		this.audioSyncListener = audioSyncListener;
 
 	}
 
@@ -2015,8 +2015,8 @@ public class GlobalDataManager implements IDestroyable {
 		}
 	}
 
-	public void setCurrentAScolor(String currentAScolor2) {
-	 this.	currentAScolor =currentAScolor2;
+	public void setCurrentAScolor(String currentAScolor) {
+	 this.	currentAScolor =currentAScolor;
 
 	}
 
@@ -2037,9 +2037,9 @@ public class GlobalDataManager implements IDestroyable {
 	 * The listener reference is written to the error log on each registration.
 	 */
 	public void addEventListener(
-			OnPlayerEventsListener eventListener2) {
-		Log.e("TAG", "Con addEventListener : " + eventListener2);
-		mEventListener =eventListener2;
+			OnPlayerEventsListener eventListener) {
+		Log.e("TAG", "Con addEventListener : " + eventListener);
+		mEventListener =eventListener;
 
 	}
 
@@ -2104,8 +2104,8 @@ public class GlobalDataManager implements IDestroyable {
 		return linkDataNeeded;
 	}
 
-	public void setLinkDataNeeded(boolean linkDataNeeded2) {
-		this.linkDataNeeded =linkDataNeeded2;
+	public void setLinkDataNeeded(boolean linkDataNeeded) {
+		this.linkDataNeeded =linkDataNeeded;
 	}
 
 	public void setScreenOrientation(int screenOrientation) {
