@@ -1373,22 +1373,22 @@ public interface IDBManager {
 	/**
 	 * The upload flag and folioId narrow the data, as in getAllFFTDataForUGC.
 	 */
-	public JSONArray getAllBrivatecDataForUGC(Context mContext, long userId2, boolean uploadData, String folioId, long bookId);
+	public JSONArray getAllBrivatecDataForUGC(Context mContext, long userId, boolean uploadData, String folioId, long bookId);
 
 	/**
 	 * The N variant takes no upload flag and no folioId.
 	 */
-	public JSONArray getAllBrivatecDataForUGCN(Context mContext, long userId2, long bookID);
+	public JSONArray getAllBrivatecDataForUGCN(Context mContext, long userId, long bookID);
 
 	/**
 	 * The parameter shape mirrors getAllBrivatecDataForUGC.
 	 */
-	public JSONArray getAllProtractorDataForUGC(Context mContext, long userId2, boolean uploadData, String folioId, long bookId);
+	public JSONArray getAllProtractorDataForUGC(Context mContext, long userId, boolean uploadData, String folioId, long bookId);
 
 	/**
 	 * The N variant takes no upload flag and no folioId.
 	 */
-	public JSONArray getAllProtractorDataForUGCN(Context mContext, long userId2, long bookID);
+	public JSONArray getAllProtractorDataForUGCN(Context mContext, long userId, long bookID);
 
 	/**
 	 * There is no upload flag or folio filter in either bookmark variant.
