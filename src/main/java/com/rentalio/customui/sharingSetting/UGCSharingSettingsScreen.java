@@ -940,7 +940,7 @@ public class UGCSharingSettingsScreen extends LinearLayout implements View.OnCli
 
 				if (user.getRoleName().equalsIgnoreCase(STUDENT))
 				{
-					user.sethighlightSharedWithUser(isUserInSet2(user.getUserID(), classVO.getShareUserList()));
+					user.sethighlightSharedWithUser(isUserInShareSet(user.getUserID(), classVO.getShareUserList()));
 					user.sethighlightRecieveWithUser(isUserInSet(user.getUserID(), classVO.getRecieveUserList()));
 
 					studentList.add(user);
@@ -993,7 +993,7 @@ public class UGCSharingSettingsScreen extends LinearLayout implements View.OnCli
 						}
 					}
 
-					listItemUserDAO.sethighlightSharedWithUser(isUserInSet2(userID, classVO.getShareUserList()));
+					listItemUserDAO.sethighlightSharedWithUser(isUserInShareSet(userID, classVO.getShareUserList()));
 					listItemUserDAO.sethighlightRecieveWithUser(isUserInSet(userID, classVO.getRecieveUserList()));
 					for (ListItemUserDAO dao : teacherList)
 					{
@@ -1030,7 +1030,7 @@ public class UGCSharingSettingsScreen extends LinearLayout implements View.OnCli
 	 * Same check as isUserInSet; it is used for the share set while isUserInSet is used for the
 	 * receive set.
 	 */
-	private boolean isUserInSet2(long userId, HashSet<Integer> userList)
+	private boolean isUserInShareSet(long userId, HashSet<Integer> userList)
 	{
 		boolean found = false;
 
