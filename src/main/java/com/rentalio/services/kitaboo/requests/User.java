@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName;
 public class User
 {
     @SerializedName("user1")
-    private UserModel1 user1;
+    private BookshelfHelpStateModel user1;
 
     @SerializedName("user2")
-    private UserModels2 user2;
+    private ReaderHelpStateModel user2;
 
 	@SerializedName("privacyPolicyAccepted")
 	private String privacyPolicyAccepted = "";
@@ -17,13 +17,13 @@ public class User
 	private CurrentUserEmailModel currentUserEmail;
 
 
-	public User(UserModel1 user1, UserModels2 user2,CurrentUserEmailModel currentUserEmail) {
+	public User(BookshelfHelpStateModel user1, ReaderHelpStateModel user2,CurrentUserEmailModel currentUserEmail) {
 		this.user1 = user1;
 		this.user2 = user2;
 		this.currentUserEmail = currentUserEmail;
 	}
 
-	public User(UserModel1 user1, UserModels2 user2,CurrentUserEmailModel currentUserEmail,String privacyPolicyAccepted)
+	public User(BookshelfHelpStateModel user1, ReaderHelpStateModel user2,CurrentUserEmailModel currentUserEmail,String privacyPolicyAccepted)
 	{
 		this.user1 = user1;
 		this.user2 = user2;
@@ -41,22 +41,22 @@ public class User
 		return privacyPolicyAccepted;
 	}
 
-	public void setUser1(UserModel1 user1)
+	public void setUser1(BookshelfHelpStateModel user1)
 	{
 		this.user1 = user1;
 	}
 
-	public UserModel1 getUser1()
+	public BookshelfHelpStateModel getUser1()
 	{
 		return user1;
 	}
 
-	public void setUser2(UserModels2 user2)
+	public void setUser2(ReaderHelpStateModel user2)
 	{
 		this.user2 = user2;
 	}
 
-	public UserModels2 getUser2()
+	public ReaderHelpStateModel getUser2()
 	{
 		return user2;
 	}

@@ -2,12 +2,12 @@ package com.rentalio.services.kitaboo.requests;
 
 import com.google.gson.annotations.SerializedName;
 
-public class UserModels2
+public class ReaderHelpStateModel
 {
     @SerializedName("State")
     private String state;
 
-    public UserModels2(String state)
+    public ReaderHelpStateModel(String state)
     {
         this.state = state;
     }

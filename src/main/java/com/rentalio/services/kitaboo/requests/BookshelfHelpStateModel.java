@@ -2,12 +2,12 @@ package com.rentalio.services.kitaboo.requests;
 
 import com.google.gson.annotations.SerializedName;
 
-public class UserModel1
+public class BookshelfHelpStateModel
 {
     @SerializedName("State")
     private String state;
 
-    public UserModel1(String state)
+    public BookshelfHelpStateModel(String state)
     {
         this.state = state;
     }
