@@ -879,27 +879,27 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 
 	/**
 	 * 
-	 * @param studentId
-	 * @param mOrgId
+	 * @param userToken
+	 * @param bookIds
 	 * @param responseListener
 	 */
 	@Override
-	public void downloadAllBooksRequest(String studentId, JSONArray mOrgId, IServiceResponseListener responseListener) {
+	public void downloadAllBooksRequest(String userToken, JSONArray bookIds, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
-		DownloadAllBooksRequest allBooksRequest = new DownloadAllBooksRequest(mContext, DEVICE_ID, mOrgId, studentId);
+		DownloadAllBooksRequest allBooksRequest = new DownloadAllBooksRequest(mContext, DEVICE_ID, bookIds, userToken);
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(allBooksRequest, this);
 	}
 
 	/**
 	 * 
-	 * @param studentId
-	 * @param mOrgId
+	 * @param userToken
+	 * @param bookIds
 	 * @param responseListener
 	 */
 	@Override
-	public void deleteAllBooksRequest(String studentId, JSONArray mOrgId, IServiceResponseListener responseListener) {
+	public void deleteAllBooksRequest(String userToken, JSONArray bookIds, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
-		DeleteAllBooksRequest deleteAllBooksRequest = new DeleteAllBooksRequest(mContext, DEVICE_ID, mOrgId, studentId);
+		DeleteAllBooksRequest deleteAllBooksRequest = new DeleteAllBooksRequest(mContext, DEVICE_ID, bookIds, userToken);
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteAllBooksRequest, this);
 	}
 
@@ -1099,15 +1099,15 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	 * this function will mark books as visited in the more info view.
 	 * 
 	 * @param mUserId
-	 * @param mOrgId
+	 * @param bookIds
 	 * @param responseListener
 	 */
 	@Override
-	public void markBooksMoreInfolist(String mUserId, JSONArray mOrgId, IServiceResponseListener responseListener) {
+	public void markBooksMoreInfolist(String mUserId, JSONArray bookIds, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		MarkBookAsVisitedMoreInfoRequest markBookAsVisitedMoreInfoRequest = null;
 		try {
-			markBookAsVisitedMoreInfoRequest = new MarkBookAsVisitedMoreInfoRequest(mContext, DEVICE_ID, mOrgId, mUserId);
+			markBookAsVisitedMoreInfoRequest = new MarkBookAsVisitedMoreInfoRequest(mContext, DEVICE_ID, bookIds, mUserId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1273,15 +1273,15 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	/**
 	 * this function will call service for Authenticate user class link sign in
 	 * 
-	 * @param code
-	 * @param code1
-	 * @param schoolID
+	 * @param partnerReferenceId
+	 * @param tokenCode
+	 * @param responseType
 	 * @param resposeListener
 	 */
 	@Override
-	public void SSO_ClassLinkSignIn(String code, String code1, String schoolID, IServiceResponseListener resposeListener) {
+	public void SSO_ClassLinkSignIn(String partnerReferenceId, String tokenCode, String responseType, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
-		ClassLinkSignInServiceRequest classLinkSignIn = new ClassLinkSignInServiceRequest(mContext, code, code1, schoolID,CLIENT_ID);
+		ClassLinkSignInServiceRequest classLinkSignIn = new ClassLinkSignInServiceRequest(mContext, partnerReferenceId, tokenCode, responseType,CLIENT_ID);
 		ServiceManager.getInstance(mContext).addtoPriorityQueue(classLinkSignIn, this);
 
 	}

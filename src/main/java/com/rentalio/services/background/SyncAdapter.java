@@ -85,10 +85,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      * every book, the same as a null bundle.
      */
     @Override
-    public void onPerformSync(Account arg0, Bundle arg1, String arg2, ContentProviderClient arg3, SyncResult arg4) {
+    public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
 
-        if (arg1 != null) {
-            _bookID = arg1.getLong("BOOKID");
+        if (extras != null) {
+            _bookID = extras.getLong("BOOKID");
             String bookId = String.valueOf(_bookID);
 
             startSync(Long.parseLong(bookId));

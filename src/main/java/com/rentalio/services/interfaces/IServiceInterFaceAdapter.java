@@ -116,9 +116,9 @@ public interface IServiceInterFaceAdapter {
 
 	void recentlyViewedBooksOnBookshelf(String mOrgId, IServiceResponseListener responseListener);
 
-	void downloadAllBooksRequest(String studentId, JSONArray mOrgId, IServiceResponseListener responseListener);
+	void downloadAllBooksRequest(String userToken, JSONArray bookIds, IServiceResponseListener responseListener);
 
-	void deleteAllBooksRequest(String studentId, JSONArray mOrgId, IServiceResponseListener responseListener);
+	void deleteAllBooksRequest(String userToken, JSONArray bookIds, IServiceResponseListener responseListener);
 
 	void elasticSearchFetchBookByBookIdRequest(long bookId, String userName, String organizationId, IServiceResponseListener responseListener);
 
@@ -156,7 +156,7 @@ public interface IServiceInterFaceAdapter {
 
 	void recentlyAddedBooksOnBookshelf(String mOrgId, String mUserId, IServiceResponseListener responseListener);
 
-	void markBooksMoreInfolist(String mUserId, JSONArray mOrgId, IServiceResponseListener responseListener);
+	void markBooksMoreInfolist(String mUserId, JSONArray bookIds, IServiceResponseListener responseListener);
 
 	void unMarkBooksMoreInfolist(long ebookId, String userId, IServiceResponseListener responseListener);
 
@@ -178,7 +178,7 @@ public interface IServiceInterFaceAdapter {
 
 	void SSO_CleverSignIn(String schoolURL, IServiceResponseListener resposeListener);
 
-	void SSO_ClassLinkSignIn(String code, String code1, String schoolID, IServiceResponseListener resposeListener);
+	void SSO_ClassLinkSignIn(String partnerReferenceId, String tokenCode, String responseType, IServiceResponseListener resposeListener);
 
 	void callfetchSession(long mBookId, String mUserID, IServiceResponseListener resposeListener);
 

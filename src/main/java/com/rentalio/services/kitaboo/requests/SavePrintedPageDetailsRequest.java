@@ -67,11 +67,11 @@ public class SavePrintedPageDetailsRequest implements IServiceRequest {
     }
 
     @Override
-    public boolean isRequestSuccessful(String arg0) {
-        Log.d("TAG", "SaveBookShelfStateData Request: response" + arg0);
+    public boolean isRequestSuccessful(String jsonResponse) {
+        Log.d("TAG", "SaveBookShelfStateData Request: response" + jsonResponse);
         // Gson returns null for an empty body and throws for non-JSON; both are reported as failure.
         try {
-            SavePrintedPageDetailsResponse parsed = new Gson().fromJson(arg0, SavePrintedPageDetailsResponse.class);
+            SavePrintedPageDetailsResponse parsed = new Gson().fromJson(jsonResponse, SavePrintedPageDetailsResponse.class);
             return parsed != null && parsed.getResponseCode() == 200;
         } catch (JsonSyntaxException e) {
             return false;
@@ -79,8 +79,8 @@ public class SavePrintedPageDetailsRequest implements IServiceRequest {
     }
 
     @Override
-    public void fillData(String arg0) {
-        response = new Gson().fromJson(arg0, SavePrintedPageDetailsResponse.class);
+    public void fillData(String jsonResponse) {
+        response = new Gson().fromJson(jsonResponse, SavePrintedPageDetailsResponse.class);
 
 
     }
@@ -104,7 +104,7 @@ public class SavePrintedPageDetailsRequest implements IServiceRequest {
      * Errors are ignored, so after a failure getData returns whatever fillData last set, or null.
      */
     @Override
-    public void fillError(String arg0) {
+    public void fillError(String error) {
 
     }
 }

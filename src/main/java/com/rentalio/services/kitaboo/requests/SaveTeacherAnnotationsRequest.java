@@ -74,9 +74,9 @@ public class SaveTeacherAnnotationsRequest implements IServiceRequest {
 	}
 
 	@Override
-	public boolean isRequestSuccessful(String url) {
+	public boolean isRequestSuccessful(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(url);
+			JSONObject jsonObject = new JSONObject(response);
 			// A JSON reply without "responseCode", or one that is not JSON, counts as a failure.
 			if (jsonObject.getString("responseCode").equalsIgnoreCase("200"))
 				return true;

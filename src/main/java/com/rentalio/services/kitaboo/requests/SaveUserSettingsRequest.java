@@ -75,9 +75,9 @@ public class SaveUserSettingsRequest implements IServiceRequest {
 	}
 
 	@Override
-	public boolean isRequestSuccessful(String url) {
+	public boolean isRequestSuccessful(String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(url);
+			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject.getString("responseCode").equalsIgnoreCase("200")) {
 				return true;
 			} else {
