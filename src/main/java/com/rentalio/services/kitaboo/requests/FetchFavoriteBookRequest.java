@@ -232,14 +232,14 @@ public class FetchFavoriteBookRequest implements IServiceRequest
 					if(jsonObj.has(TIMESTAMP))
 						vo.setBookTimestamp(jsonObj.getString(TIMESTAMP));
 					
-					bookListObj = (JSONObject) bookArray.getJSONObject(j);
+					bookListObj = bookArray.getJSONObject(j);
 					
 					if(bookListObj.has(BOOKLIST_ENCRYPTION_TAG))
 						vo.setBookEncrypt(bookListObj.getBoolean(BOOKLIST_ENCRYPTION_TAG));
 									
 					// The nested "book" object is required; if it is missing, getJSONObject throws
 					// and parsing of later entries stops.
-					bookobjForCategory = (JSONObject) ((JSONObject)bookArray.getJSONObject(j)).getJSONObject(BOOKLIST_BOOK_TAG);
+					bookobjForCategory = bookArray.getJSONObject(j).getJSONObject(BOOKLIST_BOOK_TAG);
 					
 					if(bookobjForCategory.has(BOOKLIST_ID_TAG))
 						vo.setId(bookobjForCategory.getLong(BOOKLIST_ID_TAG));

@@ -178,7 +178,7 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
                     val array = json.getJSONArray("categories")
                     val categoryList:ArrayList<UserCategoryVO> = ArrayList()
                     for (i in 0..array.length() - 1) {
-                        val catObj = array.getJSONObject(i) as JSONObject
+                        val catObj = array.getJSONObject(i)
                         val categoryVO = UserCategoryVO()
                         val categoryId = if (catObj.has("id") && catObj.getString("id") != null && catObj.getString("id").isNotEmpty()) Integer.parseInt(catObj.getString("id")) else 0
                         categoryVO.categoryId = categoryId.toLong()
