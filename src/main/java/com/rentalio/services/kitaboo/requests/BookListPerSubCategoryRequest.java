@@ -575,8 +575,7 @@ public class BookListPerSubCategoryRequest implements IServiceRequest {
 			String responseMessage = "";
 			if(errObject.has("responseMsg"))
 				responseMessage = errObject.getString("responseMsg");
-			ServiceException exception = new ServiceException(responseCode,responseMessage, getRequestType(), invalidFields);
-			return exception;
+			return new ServiceException(responseCode,responseMessage, getRequestType(), invalidFields);
 		} catch (Exception e) {
 
 		}

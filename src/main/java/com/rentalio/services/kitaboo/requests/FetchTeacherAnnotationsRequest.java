@@ -320,8 +320,7 @@ public class FetchTeacherAnnotationsRequest implements IServiceRequest {
 			String errorMessage = "";
 			if (jResponse.has("responseMsg"))
 				errorMessage = jResponse.getString("responseMsg");
-			ServiceException serviceException = new ServiceException(responseCode, errorMessage, getRequestType(), errorMap);
-			return serviceException;
+			return new ServiceException(responseCode, errorMessage, getRequestType(), errorMap);
 
 		} catch (Exception e) {
 

@@ -154,8 +154,7 @@ public class ForgotPasswordRequest implements IServiceRequest {
 			if (jResponse.has("responseMsg"))
 				errorMessage = jResponse.getString("responseMsg");
 
-			ServiceException serviceException = new ServiceException(responseCode, errorMessage, getRequestType(), errorMap);
-			return serviceException;
+			return new ServiceException(responseCode, errorMessage, getRequestType(), errorMap);
 
 		} catch (Exception e) {
 

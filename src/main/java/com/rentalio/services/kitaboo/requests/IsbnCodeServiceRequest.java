@@ -152,8 +152,7 @@ public class IsbnCodeServiceRequest implements IServiceRequest {
 			String exceptionMessage = "";
 			if(jsonObject.has("responseMsg"))
 				exceptionMessage = jsonObject.getString("responseMsg");
-			ServiceException se = new ServiceException(jsonObject.getInt("responseCode"),exceptionMessage,getRequestType(),exceptionFields);
-			return se;
+			return new ServiceException(jsonObject.getInt("responseCode"),exceptionMessage,getRequestType(),exceptionFields);
 		   
 		} catch (Exception e) {
 		    

@@ -98,8 +98,7 @@ public class ScormActivityFetchRequest implements IServiceRequest {
 	public ScormVO getmScormVO() {
 		// The cast throws ClassCastException if mScormObject holds anything other than a ScormVO;
 		// it returns null when nothing was set.
-		ScormVO scormVO = (ScormVO) mScormObject;
-		return scormVO;
+		return (ScormVO) mScormObject;
 	}
 
 	public void setmScormVO(ScormVO mScormObject) {
