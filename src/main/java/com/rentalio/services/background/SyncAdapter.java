@@ -543,13 +543,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         public void requestCompleted(IServiceResponse response) {
                             if (response != null) {
                                 try {
-                                    FetchTeacherAnnotationsResponse response1 = (FetchTeacherAnnotationsResponse) response;
+                                    FetchTeacherAnnotationsResponse teacherAnnotationsResponse = (FetchTeacherAnnotationsResponse) response;
 
-                                    if (response1.isSuccess()) {
+                                    if (teacherAnnotationsResponse.isSuccess()) {
                                         FetchTeacherAnnotationHandler handler = new
                                                 FetchTeacherAnnotationHandler(getContext());
                                         handler.handleResponse(p.first.getBookID(),
-                                                userId, response1.getListOfAnnotataion());
+                                                userId, teacherAnnotationsResponse.getListOfAnnotataion());
 
                                     }
                                 } catch (Exception e) {
@@ -738,15 +738,15 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                             if (response != null) {
                                 if (response.getResponseRequestType().equals(Constants.SERVICETYPES.BOOKBACKGROUNDREQUEST)) {
                                     try {
-                                        BackGroungUGCSyncResponse response1 = (BackGroungUGCSyncResponse) response;
+                                        BackGroungUGCSyncResponse ugcSyncResponse = (BackGroungUGCSyncResponse) response;
 
                                         // An unsuccessful response, or a response of another type,
                                         // ends the chain here without calling fetchCollabService
                                         // or the finish listener.
-                                        if (response1.isSuccess()) {
+                                        if (ugcSyncResponse.isSuccess()) {
                                             BookBackgroundSyncHandler handler = new BookBackgroundSyncHandler(getContext());
                                             handler.handleResponse(p.first.getBookID(),
-                                                    p.second.getUserID(), response1.getListOfUGCItems());
+                                                    p.second.getUserID(), ugcSyncResponse.getListOfUGCItems());
                                             if (isSubmitted) {
                                                 submitAnnotationService(timeStamp, p);
                                             } else {

@@ -104,22 +104,22 @@ class FetchMultiCategoriesRequest(private val mContext: Context, private val _de
 
         var len = responsedata.length - 1
         var st = 0
-        var val1 = false
+        var startFound = false
         while (st <= len) {
 
-            var val2: Boolean
+            var isBlank: Boolean
 
-            val2 = responsedata[if (val1) len else st] <= ' '
-            if (!val1) {
-                if (!val2) {
+            isBlank = responsedata[if (startFound) len else st] <= ' '
+            if (!startFound) {
+                if (!isBlank) {
 
-                    val1 = true
+                    startFound = true
                 } else {
 
                     st++
                 }
             } else {
-                if (!val2)
+                if (!isBlank)
                     break
 
                 len--
