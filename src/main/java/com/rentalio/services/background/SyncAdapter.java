@@ -89,9 +89,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         if (extras != null) {
             _bookID = extras.getLong("BOOKID");
-            String bookId = String.valueOf(_bookID);
-
-            startSync(Long.parseLong(bookId));
+            startSync(_bookID);
 
         } else {
             _bookID = 0;
