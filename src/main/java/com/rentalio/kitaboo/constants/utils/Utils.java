@@ -323,7 +323,7 @@ public class Utils {
     }
 
     /** Like setCustomTextDirection, and also aligns the text to the start of its direction. */
-    public static void setCustomTextDirection_1(Context context, TextView textView) {
+    public static void setCustomTextDirectionAndAlignment(Context context, TextView textView) {
         setCustomTextDirection(context, textView);
         if (textView != null) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);

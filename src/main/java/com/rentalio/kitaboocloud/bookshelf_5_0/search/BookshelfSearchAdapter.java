@@ -215,7 +215,7 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<BookshelfSearch
                 tvMoreInfo.setVisibility(View.GONE);
             }
 
-            Utils.setCustomTextDirection_1(context, tvNoOfInstances);
+            Utils.setCustomTextDirectionAndAlignment(context, tvNoOfInstances);
 
             tvTopicName = (TextView) itemView.findViewById(R.id.tv_topic_name);
 
