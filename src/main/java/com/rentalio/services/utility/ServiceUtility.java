@@ -315,11 +315,11 @@ public class ServiceUtility {
 							JSONArray shareListArray = object
 									.getJSONArray("shareList");
 						    for (int j = 0; j < shareListArray.length();) {
-								JSONObject object2 = shareListArray
+								JSONObject shareEntry = shareListArray
 										.getJSONObject(j);
-								if (object2.has("name")) {
-								if (object2.getString("name").equalsIgnoreCase(shareName)) {
-									return object2.getBoolean("enable");
+								if (shareEntry.has("name")) {
+								if (shareEntry.getString("name").equalsIgnoreCase(shareName)) {
+									return shareEntry.getBoolean("enable");
 								}
 								} else {
                                     return false;

@@ -247,9 +247,9 @@ public class RefreshBookListRequest implements IServiceRequest {
 		try {
 
 			if (objView.has(COLLECTION_LIST)) {
-				String collectionResponse1 = objView.getString(COLLECTION_LIST);
+				String collectionListJson = objView.getString(COLLECTION_LIST);
 
-				JSONArray collectionArray = new JSONArray(collectionResponse1);
+				JSONArray collectionArray = new JSONArray(collectionListJson);
 				for (int i = 0; i < collectionArray.length(); i++) {
 					JSONObject collectionObject = collectionArray.getJSONObject(i);
 					RefreshCollectionVo vo = new RefreshCollectionVo();

@@ -110,37 +110,37 @@ public class SaveCollaborationDataRequest implements IServiceRequest {
             // returned.
             for (int index = 0; index < dataToSend.length(); index++) {
                 JSONObject object= new JSONObject();
-                JSONObject object1 = dataToSend.getJSONObject(index);
+                JSONObject ugcEntry = dataToSend.getJSONObject(index);
                 // A missing ugcID is sent as an empty string rather than left out.
                 String ugcid="";
 
-                if(object1.has("ugcID"))
+                if(ugcEntry.has("ugcID"))
                 {
-                    ugcid=  object1.getString("ugcID");
+                    ugcid=  ugcEntry.getString("ugcID");
 
                 }
                 // Every entry must have a receivers array, or the whole pass stops here.
-                JSONArray jsonarray=object1.getJSONArray("receivers");
+                JSONArray jsonarray=ugcEntry.getJSONArray("receivers");
 
                 JSONArray jsonArrayForReciev=new  JSONArray();
 
 
-                for (int index1 = 0; index1 < jsonarray.length(); index1++)
+                for (int receiverIndex = 0; receiverIndex < jsonarray.length(); receiverIndex++)
                 {
 
-                    JSONObject  object2=jsonarray.getJSONObject(index1);
+                    JSONObject  receiver=jsonarray.getJSONObject(receiverIndex);
 
                     // A receiver without an id counts as 0 and is dropped, the same as an explicit
                     // 0.
                     int id = 0;
-                    if(object2.has("id"))
+                    if(receiver.has("id"))
                     {
-                        id=  object2.getInt("id");
+                        id=  receiver.getInt("id");
                     }
 
                     if(id!=0)
                     {
-                        jsonArrayForReciev.put(object2);
+                        jsonArrayForReciev.put(receiver);
                     }
 
                 }
@@ -221,10 +221,10 @@ public class SaveCollaborationDataRequest implements IServiceRequest {
                 ArrayList<Long> listUgc = new ArrayList<Long>();
                 for(int i=0;i<jsonArray.length();i++)
                 {
-                    JSONObject json1=jsonArray.getJSONObject(i);
+                    JSONObject collabEntry=jsonArray.getJSONObject(i);
                     // Each returned entry must hold a numeric ugcID; one bad entry drops the whole
                     // list, and success stays true.
-                    long ugcid=json1.getLong("ugcID");
+                    long ugcid=collabEntry.getLong("ugcID");
                     listUgc.add(ugcid);
                 }
                 _responseObj.setUgcID(listUgc);

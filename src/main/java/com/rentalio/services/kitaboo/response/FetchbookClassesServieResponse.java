@@ -67,11 +67,11 @@ Set<Integer>  shareuserId = obj.getShareUserList();
 				for (Iterator ite = shareuserId.iterator(); ite.hasNext();) {
 					Integer o = (Integer) ite.next();
 					
-					int tem = o;
+					int shareId = o;
 					
 					
 					// The id is compared after unboxing to int against getUserID().
-					if(tem == user.getUserID())
+					if(shareId == user.getUserID())
 					{
 						user.sethighlightRecieveWithUser(true);
 					}
@@ -81,15 +81,15 @@ Set<Integer>  shareuserId = obj.getShareUserList();
 
 				
 				
-				Set<Integer>  shareuserId1 = obj.getRecieveUserList();
+				Set<Integer>  receiveUserIds = obj.getRecieveUserList();
 				
-				for (Iterator ite = shareuserId1.iterator(); ite.hasNext();) {
+				for (Iterator ite = receiveUserIds.iterator(); ite.hasNext();) {
 					Integer o = (Integer) ite.next();
 					
-					int tem1 = o;
+					int receiveId = o;
 					
 					
-					if(tem1 == user.getUserID())
+					if(receiveId == user.getUserID())
 					{
 						user.sethighlightRecieveWithUser(true);
 					}
