@@ -428,18 +428,18 @@ public class KitabooAnalytics {
      * Sets the class id, folio and context used by createTrackingPostJSON before parsing. The
      * fields persist for later calls.
      */
-    public String getKitabooAnalytics(String s , String mclassid, String mcurrFolio,Context mcontext) {
+    public String getKitabooAnalytics(String eventsJson , String mclassid, String mcurrFolio,Context mcontext) {
         mClassid = mclassid;
         mCurrFolioId = mcurrFolio;
         mContext = mcontext;
-        return getKitabooAnalytics(s);
+        return getKitabooAnalytics(eventsJson);
     }
 
     /**
      * The same profile object is filled by every event entry. bookid keeps the first id seen,
      * while title and bookOpenTimestamp keep the last.
      */
-    public JSONObject getKitabooAnalyticsUserProfile(String s ,String title) {
+    public JSONObject getKitabooAnalyticsUserProfile(String eventsJson ,String title) {
         JSONObject uerproffile = new JSONObject();
         try {
             uerproffile.put("useremail",userEmail);
@@ -451,11 +451,11 @@ public class KitabooAnalytics {
         String timestampString;
         ArrayList<BookOpen> bookopens = new ArrayList<>();
         JSONArray trackings = new JSONArray();
-        if (null != s && !s.isEmpty()) {
+        if (null != eventsJson && !eventsJson.isEmpty()) {
 
             try {
 
-                JSONArray eventarray = new JSONArray(s);
+                JSONArray eventarray = new JSONArray(eventsJson);
 
                 for (int l = 0; l < eventarray.length(); l++) {
 
@@ -509,28 +509,28 @@ public class KitabooAnalytics {
      * Stores the email that getKitabooAnalyticsUserProfile writes as useremail. The other
      * arguments are kept the same way as in the three-string overload.
      */
-    public JSONObject getKitabooAnalytics(String title , String s, String mclassid, String mcurrFolio, Context mcontext, String userEmail) {
+    public JSONObject getKitabooAnalytics(String title , String eventsJson, String mclassid, String mcurrFolio, Context mcontext, String userEmail) {
         mClassid = mclassid;
         mCurrFolioId = mcurrFolio;
         mContext = mcontext;
         this.userEmail = userEmail;
-        return getKitabooAnalyticsUserProfile(s,title);
+        return getKitabooAnalyticsUserProfile(eventsJson,title);
     }
 
     /**
      * Returns an empty string when the input is null or empty, produces no trackings, or fails to
      * parse.
      */
-    public String getKitabooAnalytics(String s) {
+    public String getKitabooAnalytics(String eventsJson) {
         String timestampString;
         ArrayList<BookOpen> bookopens = new ArrayList<>();
         JSONObject reproffile = null;
         JSONArray trackings = new JSONArray();
-        if (null != s && !s.isEmpty()) {
+        if (null != eventsJson && !eventsJson.isEmpty()) {
 
             try {
 
-                JSONArray eventarray = new JSONArray(s);
+                JSONArray eventarray = new JSONArray(eventsJson);
 
                 for (int l = 0; l < eventarray.length(); l++) {
 
