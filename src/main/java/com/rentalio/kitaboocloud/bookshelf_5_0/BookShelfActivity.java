@@ -152,8 +152,8 @@ import android.view.WindowManager;
 import com.rentalio.service.request.BookShelfStateRequestModel;
 import com.rentalio.service.request.CurrentUserEmail;
 import com.rentalio.service.request.User;
-import com.rentalio.service.request.User1;
-import com.rentalio.service.request.User2;
+import com.rentalio.service.request.BookShelfHelpState;
+import com.rentalio.service.request.ReaderHelpState;
 
 /**
  * Main bookshelf screen: tabs, toolbar, search box, theming, fonts and locale changes. It listens
@@ -4163,9 +4163,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             if (com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(this, "sync_bookshelf", false)) {
                 new ServiceHandler(BookShelfActivity.this, this.getResources().getString(R.string.clientid)).
                         saveBookShelfStateData(this, UserController.getInstance(this).getUserVO().getToken(),
-                                new BookShelfStateRequestModel(new User(new User1("BookShelfTrue"),
+                                new BookShelfStateRequestModel(new User(new BookShelfHelpState("BookShelfTrue"),
                                         com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(getBaseContext(),
-                                                "bookplayerfirsttime", false) ? new User2("ReaderFalse") : new User2("ReaderTrue"),
+                                                "bookplayerfirsttime", false) ? new ReaderHelpState("ReaderFalse") : new ReaderHelpState("ReaderTrue"),
                                         new CurrentUserEmail(UserController.getInstance(this).getUserVO().getEMail()), "true")),
                                 new IServiceResponseListener() {
                                     @Override
@@ -4185,7 +4185,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             if (com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(this, "sync_bookshelf", false)) {
                 new ServiceHandler(BookShelfActivity.this, this.getResources().getString(R.string.clientid)).
                         saveBookShelfStateData(this, UserController.getInstance(this).getUserVO().getToken(),
-                                new BookShelfStateRequestModel(new User(new User1("BookShelfTrue"), new User2("ReaderFalse"),
+                                new BookShelfStateRequestModel(new User(new BookShelfHelpState("BookShelfTrue"), new ReaderHelpState("ReaderFalse"),
                                         new CurrentUserEmail(UserController.getInstance(this).getUserVO().getEMail()))),
                                 new IServiceResponseListener() {
                                     @Override
@@ -4209,7 +4209,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 if (com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(this, "playerhelpscreen", false)) {
                     new ServiceHandler(BookShelfActivity.this, this.getResources().getString(R.string.clientid)).
                             saveBookShelfStateData(this, UserController.getInstance(this).getUserVO().getToken(),
-                                    new BookShelfStateRequestModel(new User(new User1("BookShelfTrue"), new User2("ReaderFalse"),
+                                    new BookShelfStateRequestModel(new User(new BookShelfHelpState("BookShelfTrue"), new ReaderHelpState("ReaderFalse"),
                                             new CurrentUserEmail(UserController.getInstance(this).getUserVO().getEMail()))),
                                     new IServiceResponseListener() {
                                         @Override
@@ -4228,9 +4228,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 } else {
                     new ServiceHandler(BookShelfActivity.this, this.getResources().getString(R.string.clientid)).
                             saveBookShelfStateData(this, UserController.getInstance(this).getUserVO().getToken(),
-                                    new BookShelfStateRequestModel(new User(new User1("BookShelfTrue"),
+                                    new BookShelfStateRequestModel(new User(new BookShelfHelpState("BookShelfTrue"),
                                             com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(getBaseContext(), "bookplayerfirsttime", false)
-                                                    ? new User2("ReaderFalse") : new User2("ReaderTrue"),
+                                                    ? new ReaderHelpState("ReaderFalse") : new ReaderHelpState("ReaderTrue"),
                                             new CurrentUserEmail(UserController.getInstance(this).getUserVO().getEMail()))),
                                     new IServiceResponseListener() {
                                         @Override

@@ -6,27 +6,27 @@ package com.rentalio.service.request;
  */
 public class User {
 
-	private User1 user1;
-	private User2 user2;
+	private BookShelfHelpState user1;
+	private ReaderHelpState user2;
 	private CurrentUserEmail currentUserEmail;
 	private String privacyPolicyAccepted = "";
 
-	public User(User1 user1, User2 user2, CurrentUserEmail currentUserEmail) {
+	public User(BookShelfHelpState user1, ReaderHelpState user2, CurrentUserEmail currentUserEmail) {
 		this.user1 = user1;
 		this.user2 = user2;
 		this.currentUserEmail = currentUserEmail;
 	}
 
-	public User(User1 user1, User2 user2, CurrentUserEmail currentUserEmail, String privacyPolicyAccepted) {
+	public User(BookShelfHelpState user1, ReaderHelpState user2, CurrentUserEmail currentUserEmail, String privacyPolicyAccepted) {
 		this(user1, user2, currentUserEmail);
 		this.privacyPolicyAccepted = privacyPolicyAccepted;
 	}
 
-	public User1 getUser1() {
+	public BookShelfHelpState getUser1() {
 		return user1;
 	}
 
-	public User2 getUser2() {
+	public ReaderHelpState getUser2() {
 		return user2;
 	}
 
