@@ -1,7 +1,7 @@
 package app.requesttask;
 
 /**
- * A request on its way to the server; ServiceManager2 holds the tracked ones until they complete.
+ * A request on its way to the server; RequestTaskManager holds the tracked ones until they complete.
  */
 public interface ActiveRequest {
 

@@ -99,7 +99,7 @@ public class AppRunner {
             "com.rentalio.kitaboocloud.notifier.GlobalDataManager", "com.rentalio.commons.notifier.GlobalDataManager",
             "com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager", "com.rentalio.epubreader.database.DatabaseManager",
             "com.rentalio.services.manager.ServiceManager", "com.rentalio.services.adapter.KitabooServiceAPI",
-            "com.rentalio.commons.KitabooSDKModel", "app.service.ServiceManager2", "com.rentalio.Analytics.AnalyticsManager",
+            "com.rentalio.commons.KitabooSDKModel", "app.service.RequestTaskManager", "com.rentalio.Analytics.AnalyticsManager",
             "com.rentalio.database.manager.sub.BookShelfDBManager", "com.rentalio.database.dbmanager.SdkDatabaseManager",
             "com.rentalio.database.dbfactory.DBController", "app.db.BookReaderDbHelper", "app.db.SingletonDbHelper",
             "app.bookdb.BookDatabase", "bookdb.BookPlayerDatabase",

@@ -21,7 +21,7 @@ import constants.ServiceConstants;
 /**
  * The app's entry to the reader-side request layer: each call builds nothing itself but hands its
  * arguments to com.rentalio.service.adapter.KitabooServiceAdapter, which sends the request through
- * ServiceManager2 and answers the listener on the main thread. The adapter is made with the
+ * RequestTaskManager and answers the listener on the main thread. The adapter is made with the
  * client id and the server root the app uses (constants.ServiceConstants.SERVICE_SERVER_ROOT), so
  * both request layers call the same server.
  */

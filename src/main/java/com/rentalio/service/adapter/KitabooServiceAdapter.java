@@ -1,6 +1,6 @@
 package com.rentalio.service.adapter;
 
-import app.service.ServiceManager2;
+import app.service.RequestTaskManager;
 import app.service.request.AcceptCollaborationService;
 import app.service.request.AppUpdateService;
 import app.service.request.BookListPerCategoryRequest2;
@@ -82,7 +82,7 @@ import app.service.ServiceRequest;
 import app.servicerequest.ServiceResponseListener;
 
 /**
- * Adapter that builds one request object per server call and sends it through ServiceManager2,
+ * Adapter that builds one request object per server call and sends it through RequestTaskManager,
  * with itself as the raw callback. Results go on to the IServiceResponseListener passed with each
  * call. mResponseListener only holds the listener of the latest call, and each send uses the
  * listener passed with that call.
@@ -101,7 +101,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 
 	/**
 	 * Leaves mContext null. Any request method called on such an instance passes null into
-	 * ServiceManager2.getInstance and into the request constructors.
+	 * RequestTaskManager.getInstance and into the request constructors.
 	 */
 	public KitabooServiceAdapter() {
 	}
@@ -128,21 +128,21 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	public void login(String userName, String password, IServiceResponseListener responseListener) {
 		mResponseListener = responseListener;
 		LoginRequest loginRequest = new LoginRequest(mContext, userName, password, DEVICE_ID, CLIENT_ID);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(loginRequest, this, responseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(loginRequest, this, responseListener);
 	}
 
 	/* #### Validate User Token #### */
 	public void validateUserToken(Context context, String userToken, IServiceResponseListener responseListener) {
 		mResponseListener = responseListener;
 		UserTokenRequest tokenRequest = new UserTokenRequest(context, DEVICE_ID, userToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(tokenRequest, this, responseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(tokenRequest, this, responseListener);
 	}
 
 	/* #### Fetching booklist from server #### */
 	public void fetchBookList(String userId, boolean isSortBy, IServiceResponseListener responseListener) {
 		mResponseListener = responseListener;
 		BookListRequest bookListRequest = new BookListRequest(mContext, userId, CLIENT_ID, DEVICE_ID, isSortBy);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(bookListRequest, this, responseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(bookListRequest, this, responseListener);
 	}
 
 	public void refreshUserToken(String oldAuthenticationToken, String userSatus, IServiceResponseListener taskResponseListener) {
@@ -150,20 +150,20 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		RefreshUserTokenRequest2 refreshTokenRequest = new RefreshUserTokenRequest2(mContext, DEVICE_ID, userSatus, oldAuthenticationToken);
 		// Passes the field, which was set on the line before, so it is the same listener as
 		// taskResponseListener.
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(refreshTokenRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(refreshTokenRequest, this, mResponseListener);
 	}
 
 	public void submitHighlightSettingRequest(String oldAuthenticationToken, long bookId, ArrayList<IClass> classList, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		HighlightSettingService highlightSettingRequest = new HighlightSettingService(mContext, oldAuthenticationToken, bookId, classList);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(highlightSettingRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(highlightSettingRequest, this, mResponseListener);
 	}
 
 	public void submitStudentData(String userAuthenticationToken, long bookId, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		SubmitAnnotationRequest submitAnnotationRequest = new SubmitAnnotationRequest(mContext, bookId, userAuthenticationToken);
 		// Uses sendRequest, not sendTrackedRequest, as the collaboration calls below also do.
-		ServiceManager2.getInstance(mContext).sendRequest(submitAnnotationRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendRequest(submitAnnotationRequest, this, mResponseListener);
 	}
 
 	public void getStudentAnnotation(String userAuthenticationToken, long userKey, long bookId, String bookVersion, IServiceResponseListener taskResponseListener) {
@@ -175,7 +175,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		syncedDatetime = Utils.escapeString(syncedDatetime);
 		mResponseListener = taskResponseListener;
 		StudentAnnotationService studentAnnotationService = new StudentAnnotationService(mContext, bookId, userKey, bookVersion, userAuthenticationToken, syncedDatetime);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(studentAnnotationService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(studentAnnotationService, this, mResponseListener);
 	}
 
 	public void submitTeacherAnnotation(Context context, KitabooFixedBook fixedBook, String userAuthenticationToken, long bookId, long chapterId, String bookVersion,
@@ -183,7 +183,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		mResponseListener = taskResponseListener;
 		SaveTeacherAnnotationRequest submitStudentDataRequest = new SaveTeacherAnnotationRequest(mContext, bookId, chapterId, userAuthenticationToken);
 		submitStudentDataRequest.postBody(teacherUgcList(penData, linkData, bookVersion));
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(submitStudentDataRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(submitStudentDataRequest, this, mResponseListener);
 	}
 
 	/** The teacher's review marks as the body saveTeacherAnnotations reads: pen marks type 3, answers type 5. */
@@ -213,7 +213,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		syncedDatetime = Utils.escapeString(syncedDatetime);
 		mResponseListener = taskResponseListener;
 		TeacherAnnotationService teacherAnnotationService = new TeacherAnnotationService(mContext, bookId, syncedDatetime, userAuthenticationToken, bookVersion);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(teacherAnnotationService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(teacherAnnotationService, this, mResponseListener);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 			if(!TextUtils.isEmpty(saveUGCRequest.buildSaveBody(ugcID, bookId, onlyAcitve, bookZipFileName, tagObjectssArray)))
 			{
 				mResponseListener = taskResponseListener;
-				ServiceManager2.getInstance(mContext).sendTrackedRequest(saveUGCRequest, this, mResponseListener);
+				RequestTaskManager.getInstance(mContext).sendTrackedRequest(saveUGCRequest, this, mResponseListener);
 			}
 			else
 			{
@@ -247,49 +247,49 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	public void backgroundFetchUGC(long userId, long bookId, String bookVersion, String bookZipFileName, String userAuthenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		UgcFetchRequest ugcFetchRequest = new UgcFetchRequest(mContext, bookVersion, bookId, userId, userAuthenticationToken, bookZipFileName);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(ugcFetchRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(ugcFetchRequest, this, mResponseListener);
 	}
 
 	public void fetchBookDetailsById(String userAuthenticationToken, long bookId, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		FetchBookByIdRequest fetchBookByIdRequest = new FetchBookByIdRequest(mContext, userAuthenticationToken, DEVICE_ID, bookId);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(fetchBookByIdRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(fetchBookByIdRequest, this, mResponseListener);
 	}
 
 	public void resetPasswordOfUser(String userName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ResetPasswordRequest2 resetPasswordRequest = new ResetPasswordRequest2(mContext, DEVICE_ID, userName);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(resetPasswordRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(resetPasswordRequest, this, mResponseListener);
 	}
 
 	public void changePasswordOfUser(String userName, String oldPassword, String newPassword, String userAuthenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ChangePasswordRequest2 changePasswordRequest = new ChangePasswordRequest2(mContext, DEVICE_ID, userAuthenticationToken, userName, oldPassword, newPassword);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(changePasswordRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(changePasswordRequest, this, mResponseListener);
 	}
 
 	public void fetchBookLastVisitedFolio(IServiceResponseListener taskResponseListener, String authenticationToken, long bookId) {
 		mResponseListener = taskResponseListener;
 		FetchBookLastVisitedFolioRequest fetchBookLastPageVisitedRequest = new FetchBookLastVisitedFolioRequest(mContext, authenticationToken, DEVICE_ID, bookId);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(fetchBookLastPageVisitedRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(fetchBookLastPageVisitedRequest, this, mResponseListener);
 	}
 
 	public void authContentServer(long bookId, String authenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ContentServerAuthRequest contentServerAuthRequest = new ContentServerAuthRequest(mContext, bookId, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(contentServerAuthRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(contentServerAuthRequest, this, mResponseListener);
 	}
 
 	public void downloadAllBooksRequest(String bookIdlist, String authenticationToken, org.json.JSONArray jsonArray, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		DownloadAllBooksRequest2 downloadAllBooksRequest = new DownloadAllBooksRequest2(mContext, DEVICE_ID, jsonArray, authenticationToken, bookIdlist);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(downloadAllBooksRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(downloadAllBooksRequest, this, mResponseListener);
 	}
 
 	public void saveBookShelfStateData(Context context, String userName, BookShelfStateRequestModel bookShelfStateRequestModel, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		SaveBookShelfStateRequest saveBookShelfStateRequest = new SaveBookShelfStateRequest(context, userName, bookShelfStateRequestModel);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(saveBookShelfStateRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(saveBookShelfStateRequest, this, mResponseListener);
 	}
 
 	public void saveLastPageAccessed(String bookName, String authenticationToken, long bookId, IServiceResponseListener taskResponseListener) {
@@ -301,12 +301,12 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		if (bookIdList.isEmpty())
 		{
 			SaveLastPageAccessedRequest saveLastPageAccessedRequest = new SaveLastPageAccessedRequest(mContext, bookName, authenticationToken, DEVICE_ID, CLIENT_ID, bookId);
-			ServiceManager2.getInstance(mContext).sendTrackedRequest(saveLastPageAccessedRequest, this, mResponseListener);
+			RequestTaskManager.getInstance(mContext).sendTrackedRequest(saveLastPageAccessedRequest, this, mResponseListener);
 		} else
 		{
 			for (Long bookIdNew : bookIdList) {
 				SaveLastPageAccessedRequest saveLastPageAccessedRequest = new SaveLastPageAccessedRequest(mContext, bookName, authenticationToken, DEVICE_ID, CLIENT_ID, bookIdNew);
-				ServiceManager2.getInstance(mContext).sendTrackedRequest(saveLastPageAccessedRequest, this, mResponseListener);
+				RequestTaskManager.getInstance(mContext).sendTrackedRequest(saveLastPageAccessedRequest, this, mResponseListener);
 			}
 		}
 	}
@@ -314,32 +314,32 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	public void fetchCollaborationShareData(String bookName, long bookId, String authenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		FetchCollabShareRequest collabShareRequest = new FetchCollabShareRequest(mContext, bookId, authenticationToken, bookName);
-		ServiceManager2.getInstance(mContext).sendRequest(collabShareRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendRequest(collabShareRequest, this, mResponseListener);
 	}
 
 	public void fecthCollaborationData(String authenticationToken, long bookId, String bookVersion, String bookZipFileName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		FetchCollaborationRequest collaborationRequest = new FetchCollaborationRequest(mContext, bookId, bookVersion, bookZipFileName, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendRequest(collaborationRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendRequest(collaborationRequest, this, mResponseListener);
 	}
 
 	public void fetchBooklistAsPerCategory(String authenticationToken, String category, int offset, int limit, String sortBy, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		CategoryBookListRequest categoryBookListRequest = new CategoryBookListRequest(mContext, DEVICE_ID, category, offset, limit, authenticationToken, sortBy);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(categoryBookListRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(categoryBookListRequest, this, mResponseListener);
 	}
 
 	public void fetchBooklistAsPerCategoryForInsight(String authenticationToken, String category, int offset, int limit, String sortBy, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		// sortBy is accepted but not passed on to this request.
 		BookListPerCategoryRequest2 categoryBookListRequest = new BookListPerCategoryRequest2(mContext, DEVICE_ID, category, offset, limit, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(categoryBookListRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(categoryBookListRequest, this, mResponseListener);
 	}
 
 	public void fetchCollectionCBMIdRequest(String bookname, long bookId, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		FetchCollectionCbmIdRequest collectionRequest = new FetchCollectionCbmIdRequest(mContext, bookname, DEVICE_ID, CLIENT_ID, bookId);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(collectionRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(collectionRequest, this, mResponseListener);
 	}
 
 	public void FetchBooksForCollectionRequest(String collectionCbmId, String bookname, String userAuthenticationToken, int collectionOffset, int collectionLimit, String sortBy,
@@ -347,25 +347,25 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		mResponseListener = taskResponseListener;
 		FetchCollectionBooksRequest collectionRequest = new FetchCollectionBooksRequest(mContext, DEVICE_ID, bookname, userAuthenticationToken, collectionOffset, collectionLimit, collectionCbmId,
 				sortBy);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(collectionRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(collectionRequest, this, mResponseListener);
 	}
 
 	public void fetchFavouriteBookList(String bookname, String userAuthenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		FavouriteBookListRequest favouriteBookListRequest = new FavouriteBookListRequest(mContext, DEVICE_ID, userAuthenticationToken, bookname);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(favouriteBookListRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(favouriteBookListRequest, this, mResponseListener);
 	}
 
 	public void bookLicenceConsumed(String bookName, long bookId, String authenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		BookLicenceConsumeRequest bookLicenceConsumeRequest = new BookLicenceConsumeRequest(mContext, bookName, DEVICE_ID, bookId, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(bookLicenceConsumeRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(bookLicenceConsumeRequest, this, mResponseListener);
 	}
 
 	public void BookLicenceRelease(String userKey, long licenceId, String authenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ReleaseLicenseRequest releaseLicenseRequest = new ReleaseLicenseRequest(mContext, userKey, DEVICE_ID, licenceId, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(releaseLicenseRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(releaseLicenseRequest, this, mResponseListener);
 	}
 
 	public void pageTracking(String userAuthenticationToken, long bookId, String bookVersion, IServiceResponseListener taskResponseListener) {
@@ -373,37 +373,37 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		// are set before the send.
 		PageTrackingRequest2 pageTrackingRequest = new PageTrackingRequest2(mContext, bookId, userAuthenticationToken, DEVICE_ID, bookVersion);
 		mResponseListener = taskResponseListener;
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(pageTrackingRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(pageTrackingRequest, this, mResponseListener);
 	}
 
 	public void userAnalyticsReportRequest(String userAuthenticationToken, IServiceResponseListener taskResponseListener) {
 		SignPdfRequest userAnalyticsRequest = new SignPdfRequest(mContext, DEVICE_ID, userAuthenticationToken);
 		mResponseListener = taskResponseListener;
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(userAnalyticsRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(userAnalyticsRequest, this, mResponseListener);
 	}
 
 	public void uploadProfilePic(String userName, String userAuthenticationToken, String profileImagePath, String fileName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ProfilePicUploadService2 profilePictureUploadService = new ProfilePicUploadService2(mContext, userAuthenticationToken, DEVICE_ID, userName, profileImagePath, fileName);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(profilePictureUploadService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(profilePictureUploadService, this, mResponseListener);
 	}
 
 	public void getSecureUrlForExternallink(LinkVO linkVO, String userName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ExternalSecureUrlRequest externalSecureUrlService = new ExternalSecureUrlRequest(mContext, userName, linkVO);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(externalSecureUrlService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(externalSecureUrlService, this, mResponseListener);
 	}
 
 	public void applicationUpdate(IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		AppUpdateService appUpdateService = new AppUpdateService(mContext, DEVICE_ID, CLIENT_ID);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(appUpdateService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(appUpdateService, this, mResponseListener);
 	}
 
 	public void tocTimeIndexRequest(String packageId, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		TocTimeIndexService timeIndexService = new TocTimeIndexService(mContext, packageId);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(timeIndexService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(timeIndexService, this, mResponseListener);
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	protected void getImmersiveReaderToken(String authenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ImmersiveReaderTokenService immersiveReaderTokenService = new ImmersiveReaderTokenService(mContext, DEVICE_ID, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(immersiveReaderTokenService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(immersiveReaderTokenService, this, mResponseListener);
 	}
 
 	public void elasticSearch(int offSet, int limit, String sortBy, org.json.JSONArray categoryList, org.json.JSONArray retailerList, String query, String userKey, IServiceResponseListener taskResponseListener)
@@ -422,14 +422,14 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		ElasticSearchRequest elasticSearchRequest=new ElasticSearchRequest(offSet,limit,sortBy,categoryList,retailerList,query,userKey,DEVICE_ID,mContext);
 		// Passes the argument rather than the field, though both hold the same listener at this
 		// point.
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(elasticSearchRequest, this, taskResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(elasticSearchRequest, this, taskResponseListener);
 	}
 
 	public void elasticSearchFetchBookByBookIdRequest(long licenseKey, String userKey, String bookVersion, String serverPath, IServiceResponseListener taskResponseListener)
 	{
 		mResponseListener = taskResponseListener;
 		FetchBookInfoRequest fetchBookInfoRequest=new FetchBookInfoRequest(licenseKey,userKey,bookVersion,DEVICE_ID,mContext,serverPath);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(fetchBookInfoRequest, this, taskResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(fetchBookInfoRequest, this, taskResponseListener);
 	}
 
 	/* Keeps, for each note, only the receivers that have a non-zero id. */
@@ -495,26 +495,26 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	public void getClassesOfBook(long userId, long bookId, String userAuthenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		FetchBookClassesRequest fetchBookClassesRequest = new FetchBookClassesRequest(mContext, userId, bookId, userAuthenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(fetchBookClassesRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(fetchBookClassesRequest, this, mResponseListener);
 	}
 
 	public void getUserScormFetchList(String bookId, String registeredUserCode, long iLoStojId, long packageId, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		FetchScormRequest fetchScormRequest = new FetchScormRequest(bookId, mContext, DEVICE_ID, iLoStojId, registeredUserCode, packageId);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(fetchScormRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(fetchScormRequest, this, mResponseListener);
 	}
 
 	public void getuserScormList(String userName, ScormVO scormVO, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		ScormSaveRequest scormSaveRequest = new ScormSaveRequest(userName, mContext, scormVO);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(scormSaveRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(scormSaveRequest, this, mResponseListener);
 	}
 
 	public void notifyUserSharedRequest(long bookId, int token, String bookZipFileName, IServiceResponseListener taskResponseListener) {
 
 		mResponseListener = taskResponseListener;
 		AcceptCollaborationService acceptCollaborationService = new AcceptCollaborationService(mContext, bookId, token, DEVICE_ID, bookZipFileName);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(acceptCollaborationService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(acceptCollaborationService, this, mResponseListener);
 
 	}
 
@@ -545,7 +545,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 				// earlier listener in place.
 				collabDataRequest.buildCollabJson(userId, bookId);
 				mResponseListener = taskResponseListener;
-				ServiceManager2.getInstance(mContext).sendRequest(collabDataRequest, this, mResponseListener);
+				RequestTaskManager.getInstance(mContext).sendRequest(collabDataRequest, this, mResponseListener);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return false;
@@ -560,7 +560,7 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	{
 		mResponseListener = taskResponseListener;
 		DownloadBookRequest downloadBookRequest = new DownloadBookRequest(mContext, bookId, bookName, DEVICE_ID, authenticationToken, serverPath);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(downloadBookRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(downloadBookRequest, this, mResponseListener);
 	}
 
 	/**
@@ -598,13 +598,13 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	public void getTheamOfUser(String userName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		UserSettingRequest2 userThemeRequest = new UserSettingRequest2(mContext, userName, DEVICE_ID);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(userThemeRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(userThemeRequest, this, mResponseListener);
 	}
 
 	public void secureUrl(IServiceResponseListener responseListener, ArrayList<NameValuePair> paramsList, String authenticationToken) {
 		mResponseListener = responseListener;
 		SecureUrlRequest secureUrlRequest = new SecureUrlRequest(mContext, DEVICE_ID, authenticationToken, paramsList);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(secureUrlRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(secureUrlRequest, this, mResponseListener);
 	}
 
 	/**
@@ -614,47 +614,47 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 	{
 		mResponseListener = taskResponseListener;
 		DownloadBookRequest downloadBookRequest = new DownloadBookRequest(mContext, bookId, bookName, DEVICE_ID, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(downloadBookRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(downloadBookRequest, this, mResponseListener);
 	}
 
 	public void vimeoUrl(IServiceResponseListener responseListener, ArrayList<NameValuePair> nameValuePairs, String authenticationToken) {
 		mResponseListener=responseListener;
 		VimeoUrlRequest vimeoUrlRequest = new VimeoUrlRequest(mContext, DEVICE_ID, authenticationToken, nameValuePairs);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(vimeoUrlRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(vimeoUrlRequest, this, mResponseListener);
 	}
 
 	public void getAnalytics(long bookId, String bookName,String authenticationToken, IServiceResponseListener taskResponseListener){
 		mResponseListener = taskResponseListener;
 		FetchAnalyticsRequest2 analyticsRequest = new FetchAnalyticsRequest2(mContext,DEVICE_ID, bookId, bookName,authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(analyticsRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(analyticsRequest, this, mResponseListener);
 	}
 
 	public void getBookReadingSpeed(long bookId,String authenticationToken, IServiceResponseListener taskResponseListener){
 		mResponseListener = taskResponseListener;
 		BookReadingSpeedRequest elasticSearchReadingSpeedRequest = new BookReadingSpeedRequest(mContext, bookId,DEVICE_ID,authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(elasticSearchReadingSpeedRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(elasticSearchReadingSpeedRequest, this, mResponseListener);
 	}
 
 	public void recentlyViewedBooksOnBookshelf(String userAuthenticationToken, String categories, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		RecentlyViewedBooksRequest recentlyViewedBookByCategoryBookShelf = new RecentlyViewedBooksRequest(mContext,DEVICE_ID,userAuthenticationToken,categories);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(recentlyViewedBookByCategoryBookShelf, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(recentlyViewedBookByCategoryBookShelf, this, mResponseListener);
 	}
 
 	public void refreshBookListRequest(String authenticationToken, ArrayList<Date> timeInMilliList, ArrayList<Long> bookIdList, org.json.JSONArray categoryList,
 			String userAuthenticationToken, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		RefreshBookListRequest2 refreshBookListRequest = new RefreshBookListRequest2(mContext,DEVICE_ID,timeInMilliList,bookIdList,categoryList,userAuthenticationToken, authenticationToken);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(refreshBookListRequest, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(refreshBookListRequest, this, mResponseListener);
 	}
 
 	/**
-	 * Uses the given context for the request but mContext to get the ServiceManager2 instance.
+	 * Uses the given context for the request but mContext to get the RequestTaskManager instance.
 	 */
 	public void getBookShelfStateData(Context context, String clientId, String userName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
 		BookShelfStateService bookShelfStateService = new BookShelfStateService(context, clientId, userName);
-		ServiceManager2.getInstance(mContext).sendTrackedRequest(bookShelfStateService, this, mResponseListener);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(bookShelfStateService, this, mResponseListener);
 	}
 
 	/**

@@ -15,17 +15,17 @@ import app.requesttask.RequestTask;
 /**
  * Manages the service requests.
  */
-public class ServiceManager2 implements RequestCompleteListener {
+public class RequestTaskManager implements RequestCompleteListener {
 
     /** Stores the instance of this class */
-    private static ServiceManager2 instance;
+    private static RequestTaskManager instance;
     /** Stores the active requests */
     private ArrayList<ActiveRequest> activeRequests;
 
     /** reference of the context object */
     private Context context;
 
-    private ServiceManager2(Context context) {
+    private RequestTaskManager(Context context) {
         this.context = context;
         activeRequests = new ArrayList<ActiveRequest>();
     }
@@ -33,12 +33,12 @@ public class ServiceManager2 implements RequestCompleteListener {
     /**
      * To get the instance of this class
      * 
-     * @return {@link ServiceManager2}
+     * @return {@link RequestTaskManager}
      */
-    public static ServiceManager2 getInstance(Context context) {
+    public static RequestTaskManager getInstance(Context context) {
         // Only the first call creates the instance, holding the context given then.
         if (instance == null) {
-            instance = new ServiceManager2(context);
+            instance = new RequestTaskManager(context);
         }
 
         return instance;
