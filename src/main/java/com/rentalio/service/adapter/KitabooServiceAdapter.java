@@ -30,7 +30,7 @@ import app.service.request.HighlightSettingService;
 import app.service.request.ImmersiveReaderTokenService;
 import app.service.request.LoginRequest;
 import app.service.request.PageTrackingRequest2;
-import app.service.request.ProfilePicUploadService2;
+import app.service.request.ProfilePicUploadRequest;
 import app.service.request.RecentlyViewedBooksRequest;
 import app.service.request.RefreshBookListRequest2;
 import app.service.request.RefreshUserTokenRequest2;
@@ -384,8 +384,8 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 
 	public void uploadProfilePic(String userName, String userAuthenticationToken, String profileImagePath, String fileName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
-		ProfilePicUploadService2 profilePictureUploadService = new ProfilePicUploadService2(mContext, userAuthenticationToken, DEVICE_ID, userName, profileImagePath, fileName);
-		RequestTaskManager.getInstance(mContext).sendTrackedRequest(profilePictureUploadService, this, mResponseListener);
+		ProfilePicUploadRequest profilePicUploadRequest = new ProfilePicUploadRequest(mContext, userAuthenticationToken, DEVICE_ID, userName, profileImagePath, fileName);
+		RequestTaskManager.getInstance(mContext).sendTrackedRequest(profilePicUploadRequest, this, mResponseListener);
 	}
 
 	public void getSecureUrlForExternallink(LinkVO linkVO, String userName, IServiceResponseListener taskResponseListener) {

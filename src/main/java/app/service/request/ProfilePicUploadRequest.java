@@ -18,7 +18,7 @@ import app.reader.json.UserSettingsParser;
 import app.reader.transport.HttpMethod;
 import app.reader.transport.HttpRequest;
 
-public class ProfilePicUploadService2 implements ServiceRequest {
+public class ProfilePicUploadRequest implements ServiceRequest {
 
 	/**
 	 * Only userKey, profilePicDataKey, firstNameKey and lastNameKey build the body; the reply is
@@ -33,7 +33,7 @@ public class ProfilePicUploadService2 implements ServiceRequest {
 	private UploadProfilePicResponse response;
 	private Context context;
 
-	public ProfilePicUploadService2(Context context, String userToken,
+	public ProfilePicUploadRequest(Context context, String userToken,
 			String userHash, String base64ProfilePicImage, String firstName,
 			String lastName) {
 		this.context = context;
