@@ -34,13 +34,13 @@ public class ProfilePicUploadRequest implements ServiceRequest {
 	private Context context;
 
 	public ProfilePicUploadRequest(Context context, String userToken,
-			String userHash, String base64ProfilePicImage, String firstName,
+			String deviceId, String base64ProfilePicImage, String firstName,
 			String lastName) {
 		this.context = context;
 		String url = ServiceConstant.SERVICE_SERVER_ROOT
 				+ String.format(
 						"services/api/reader/user/%1$s/ANDROID/uploadProfilePic",
-						userHash);
+						deviceId);
 		this.request = new HttpRequest(url, this.context);
 		this.request.addHeader("Content-Type", "application/json");
 		this.request.addHeader("Accept", "application/json");
@@ -51,11 +51,7 @@ public class ProfilePicUploadRequest implements ServiceRequest {
 				buildProfilePicBody(base64ProfilePicImage, firstName, lastName));
 	}
 
-	/**
-	 * The first argument is the base64 image data despite its name, and is sent under
-	 * "profilePicData".
-	 */
-	private String buildProfilePicBody(String profilePicUrl, String firstName,
+	private String buildProfilePicBody(String base64ProfilePicImage, String firstName,
 			String lastName) {
 
 		JSONObject jsonBody = new JSONObject();
@@ -63,7 +59,7 @@ public class ProfilePicUploadRequest implements ServiceRequest {
 		try {
 			// JSONObject.put drops a key whose value is null, so a null name or image is left out
 			// of the body.
-			userBody.put(profilePicDataKey, profilePicUrl);
+			userBody.put(profilePicDataKey, base64ProfilePicImage);
 			userBody.put(firstNameKey, firstName);
 			userBody.put(lastNameKey, lastName);
 			jsonBody.put(userKey, userBody);

@@ -382,9 +382,9 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		RequestTaskManager.getInstance(mContext).sendTrackedRequest(userAnalyticsRequest, this, mResponseListener);
 	}
 
-	public void uploadProfilePic(String userName, String userAuthenticationToken, String profileImagePath, String fileName, IServiceResponseListener taskResponseListener) {
+	public void uploadProfilePic(String profilePicData, String userAuthenticationToken, String firstName, String lastName, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
-		ProfilePicUploadRequest profilePicUploadRequest = new ProfilePicUploadRequest(mContext, userAuthenticationToken, DEVICE_ID, userName, profileImagePath, fileName);
+		ProfilePicUploadRequest profilePicUploadRequest = new ProfilePicUploadRequest(mContext, userAuthenticationToken, DEVICE_ID, profilePicData, firstName, lastName);
 		RequestTaskManager.getInstance(mContext).sendTrackedRequest(profilePicUploadRequest, this, mResponseListener);
 	}
 
