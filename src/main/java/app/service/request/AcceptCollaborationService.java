@@ -135,7 +135,7 @@ public class AcceptCollaborationService implements ServiceRequest {
 
 	@Override
 	public IServiceResponse getData() {
-		return (IServiceResponse)response;
+		return response;
 	}
 
 	@Override

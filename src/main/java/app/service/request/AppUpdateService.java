@@ -132,7 +132,7 @@ public class AppUpdateService implements ServiceRequest {
 
   @Override
   public IServiceResponse getData() {
-    return (IServiceResponse) response;
+    return response;
   }
 
   @Override

@@ -378,12 +378,12 @@ public class BookListRequest implements ServiceRequest {
       try {
 
          JSONObject jobj = new JSONObject(data);
-         ((FetchBookListServiceResponse) this.response)
+         this.response
                  .setSuccess(jobj.getString("responseCode").equalsIgnoreCase("200"));
          if (this.response.isSuccess()) {
             this.books = parseBooks(jobj);
-            ((FetchBookListServiceResponse) this.response).setUserBooksData(jobj);
-            ((FetchBookListServiceResponse) this.response).setUserBooksVo(this.books);
+            this.response.setUserBooksData(jobj);
+            this.response.setUserBooksVo(this.books);
          }
       } catch (Exception exception) {
       }

@@ -154,7 +154,7 @@ public class HighlightSettingService implements ServiceRequest
 
         @Override
         public IServiceResponse getData() {
-           return (IServiceResponse) response;
+           return response;
         }
 
     private ServiceException buildServiceException (JSONObject data) {

@@ -107,7 +107,7 @@ public class ImmersiveReaderTokenService implements ServiceRequest {
 	
 	@Override
 	public IServiceResponse getData() {
-		return (IServiceResponse)response;
+		return response;
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class ScormSaveRequest implements ServiceRequest {
         try {
             JSONObject responseObj = new JSONObject(response);
             success = responseObj.getString("responseCode").equalsIgnoreCase("200");
-            ((ScormActivityResponce) this.response).setSuccess(success);
+            this.response.setSuccess(success);
 
         } catch (Exception exp) {
 

@@ -49,11 +49,11 @@ public class SecureUrlRequest implements ServiceRequest {
             responseObj = new JSONObject(response);
             boolean success = responseObj.getString("responseCode").equalsIgnoreCase("200");
             if (success) {
-                ((FetchClientSecureUrlResponse) this.response).setSuccess(true);
+                this.response.setSuccess(true);
 
                 String key = responseObj.getString("responseMsg");
 
-                ((FetchClientSecureUrlResponse) this.response).setURL(key);
+                this.response.setURL(key);
 
             }
 

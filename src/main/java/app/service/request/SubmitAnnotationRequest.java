@@ -41,7 +41,7 @@ public class SubmitAnnotationRequest implements ServiceRequest {
         try {
             responseObj = new JSONObject(response);
             boolean success = responseObj.getString("responseCode").equalsIgnoreCase("200");
-            ((SubmitAnnotationResponse) this.response).setSuccess(success);
+            this.response.setSuccess(success);
 
         } catch (JSONException e) {
             e.printStackTrace();
