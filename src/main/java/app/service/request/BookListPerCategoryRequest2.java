@@ -204,8 +204,7 @@ public class BookListPerCategoryRequest2 implements ServiceRequest {
             HashMap invalidFields = null;
             JSONObject invalidFieldsObj = jObject.getJSONObject("invalidFields");
             invalidFields = (HashMap) UserSettingsParser.toMap(invalidFieldsObj);
-            ServiceException serviceException = new ServiceException(responseCode, responseMsg, getServiceType(), invalidFields);
-            return serviceException;
+            return new ServiceException(responseCode, responseMsg, getServiceType(), invalidFields);
         } catch (Exception e) {
         }
         return null;

@@ -193,8 +193,7 @@ public class ChangePasswordRequest2 implements ServiceRequest {
             JSONObject invalidFieldsObj = jObject.getJSONObject("invalidFields");
             invalidFields = (HashMap) UserSettingsParser.toMap(invalidFieldsObj);
 
-            ServiceException serviceException = new ServiceException(responseCode, responseMsg, getServiceType(), invalidFields);
-            return serviceException;
+            return new ServiceException(responseCode, responseMsg, getServiceType(), invalidFields);
         } catch (Exception e) {
         }
         return null;

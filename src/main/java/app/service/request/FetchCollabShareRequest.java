@@ -146,8 +146,7 @@ public class FetchCollabShareRequest implements ServiceRequest {
             if (errorObj.has("responseMsg")) {
                 responseMessage = errorObj.getString("responseMsg");
             }
-            ServiceException error = new ServiceException(responseCode, responseMessage, getRequestType(), mapOfInvalidFields);
-            return error;
+            return new ServiceException(responseCode, responseMessage, getRequestType(), mapOfInvalidFields);
         } catch (Exception e) {
         }
         return null;

@@ -155,8 +155,7 @@ public class FetchCollectionCbmIdRequest implements ServiceRequest {
             if (errorObj.has("responseMsg")) {
                 responseMessage = errorObj.getString("responseMsg");
             }
-            ServiceException error = new ServiceException(responseCode, responseMessage, getRequestType(), mapOfInvalidFields);
-            return error;
+            return new ServiceException(responseCode, responseMessage, getRequestType(), mapOfInvalidFields);
         } catch (Exception e) {
         }
         return null;

@@ -195,8 +195,7 @@ public class SaveUgcRequest implements ServiceRequest {
             if (errorObj.has("responseMsg")) {
                 responseMessage = errorObj.getString("responseMsg");
             }
-            ServiceException error = new ServiceException(responseCode, responseMessage, getRequestType(), mapOfInvalidFields);
-            return error;
+            return new ServiceException(responseCode, responseMessage, getRequestType(), mapOfInvalidFields);
         } catch (Exception e) {
         }
         return null;
