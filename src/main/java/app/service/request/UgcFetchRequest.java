@@ -130,8 +130,8 @@ public class UgcFetchRequest implements ServiceRequest {
     private ServiceException buildServiceException(JSONObject jObj){
         ServiceException connectionException = null;
         try {
-            JSONObject json2 = jObj.optJSONObject("invalidFields");
-            HashMap fields = json2 != null ? (HashMap) ServiceConstant.jsontoMap(json2) : new HashMap<String, Integer>();
+            JSONObject invalidFieldsJson = jObj.optJSONObject("invalidFields");
+            HashMap fields = invalidFieldsJson != null ? (HashMap) ServiceConstant.jsontoMap(invalidFieldsJson) : new HashMap<String, Integer>();
             connectionException = new ServiceException(jObj.getInt("responseCode"), jObj.has("responseMsg")?jObj.getString("responseMsg"):"",getServiceType(), fields);
         } catch (Exception ignored) {
 

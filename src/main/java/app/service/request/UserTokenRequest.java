@@ -126,8 +126,8 @@ public class UserTokenRequest implements ServiceRequest {
     private ServiceException buildServiceException(JSONObject jObj){
         ServiceException connectionException = null;
         try {
-            JSONObject json2 = jObj.getJSONObject("invalidFields");
-            HashMap fields = (HashMap) UserSettingsParser.toMap(json2);
+            JSONObject invalidFieldsJson = jObj.getJSONObject("invalidFields");
+            HashMap fields = (HashMap) UserSettingsParser.toMap(invalidFieldsJson);
             connectionException = new ServiceException(jObj.getInt("responseCode"), jObj.has("responseMsg")?jObj.getString("responseMsg"):"",getServiceType(), fields);
         } catch (Exception ignored) {
 

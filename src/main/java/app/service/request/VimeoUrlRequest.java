@@ -138,8 +138,8 @@ public class VimeoUrlRequest implements ServiceRequest {
     private ServiceException buildServiceException(JSONObject jObj){
         ServiceException connectionException = null;
         try {
-            JSONObject json2 = jObj.getJSONObject("invalidFields");
-            HashMap fields = (HashMap) ServiceConstant.jsontoMap(json2);
+            JSONObject invalidFieldsJson = jObj.getJSONObject("invalidFields");
+            HashMap fields = (HashMap) ServiceConstant.jsontoMap(invalidFieldsJson);
             connectionException = new ServiceException(jObj.getInt("responseCode"), jObj.has("responseMsg")?jObj.getString("responseMsg"):"",getServiceType(), fields);
         } catch (Exception ignored) {
 
