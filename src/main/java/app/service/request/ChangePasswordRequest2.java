@@ -57,18 +57,18 @@ public class ChangePasswordRequest2 implements ServiceRequest {
      * fields set so far are still sent.
      */
     private String buildPlainPasswordJson(String userName, String oldPassword, String newPassword) {
-        JSONObject test = new JSONObject();
-        JSONObject t = new JSONObject();
+        JSONObject body = new JSONObject();
+        JSONObject user = new JSONObject();
         try {
-            t.put("userName", userName);
-            t.put("password", oldPassword);
-            test.put("user", t);
-            test.put("newPassword", newPassword);
+            user.put("userName", userName);
+            user.put("password", oldPassword);
+            body.put("user", user);
+            body.put("newPassword", newPassword);
 
         } catch (Exception exception) {
 
         }
-        return test.toString();
+        return body.toString();
     }
 
     /**
@@ -76,17 +76,17 @@ public class ChangePasswordRequest2 implements ServiceRequest {
      * names.
      */
     private String buildEncryptedPasswordJson(String userName, String oldPassword, String newPassword) {
-        JSONObject test = new JSONObject();
-        JSONObject t = new JSONObject();
+        JSONObject body = new JSONObject();
+        JSONObject user = new JSONObject();
         try {
-            t.put("userName", userName);
-            t.put("encryptedPassword", oldPassword);
-            test.put("user", t);
-            test.put("newEncryptedPassword", newPassword);
+            user.put("userName", userName);
+            user.put("encryptedPassword", oldPassword);
+            body.put("user", user);
+            body.put("newEncryptedPassword", newPassword);
 
         } catch (Exception exception) {
         }
-        return test.toString();
+        return body.toString();
     }
 
     @Override

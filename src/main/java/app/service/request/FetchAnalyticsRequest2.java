@@ -117,8 +117,8 @@ public class FetchAnalyticsRequest2 implements ServiceRequest {
 	public boolean isSuccessResponse(String responses) {
 		try {
 
-			JSONObject objChqFund = new JSONObject(responses);
-			return objChqFund.getString("responseCode").equalsIgnoreCase("200");
+			JSONObject responseObject = new JSONObject(responses);
+			return responseObject.getString("responseCode").equalsIgnoreCase("200");
 
 		} catch (JSONException e) {
 
