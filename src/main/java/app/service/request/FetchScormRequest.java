@@ -30,19 +30,19 @@ public class FetchScormRequest implements ServiceRequest {
     private HttpRequest request = null;
     private Context context;
 
-    public FetchScormRequest(String userKeyArg, Context activity, String clientId, long bookId, String extraIdArg, long userId) {
+    public FetchScormRequest(String userToken, Context activity, String deviceId, long bookId, String classId, long userId) {
 
         this.context = activity;
-        this.extraId = extraIdArg;
+        this.extraId = classId;
         this.bookId = bookId;
         this.userId = userId;
-        this.userKey = clientId;
+        this.userKey = deviceId;
 
         String url = "";
-        url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/%2$s/%3$s/fetchScormDataForBook", clientId, "ANDROID", bookId);
+        url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1$s/%2$s/%3$s/fetchScormDataForBook", deviceId, "ANDROID", bookId);
 
         request = new HttpRequest(url, activity);
-        request.addHeader("usertoken", userKeyArg);
+        request.addHeader("usertoken", userToken);
 
     }
 

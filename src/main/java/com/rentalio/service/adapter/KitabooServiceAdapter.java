@@ -498,9 +498,9 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceResponseListe
 		RequestTaskManager.getInstance(mContext).sendTrackedRequest(fetchBookClassesRequest, this, mResponseListener);
 	}
 
-	public void getUserScormFetchList(String bookId, String registeredUserCode, long iLoStojId, long packageId, IServiceResponseListener taskResponseListener) {
+	public void getUserScormFetchList(String userToken, String classId, long bookId, long userId, IServiceResponseListener taskResponseListener) {
 		mResponseListener = taskResponseListener;
-		FetchScormRequest fetchScormRequest = new FetchScormRequest(bookId, mContext, DEVICE_ID, iLoStojId, registeredUserCode, packageId);
+		FetchScormRequest fetchScormRequest = new FetchScormRequest(userToken, mContext, DEVICE_ID, bookId, classId, userId);
 		RequestTaskManager.getInstance(mContext).sendTrackedRequest(fetchScormRequest, this, mResponseListener);
 	}
 
