@@ -26,7 +26,7 @@ public class UgcFetchRequest implements ServiceRequest {
     private HttpRequest request = null;
     private UGCSyncResponse response;
     private final String url;
-    public UgcFetchRequest(Context context, String userToken,long bookId, long l, String bookVersion, String timestamp){
+    public UgcFetchRequest(Context context, String userToken,long bookId, long userId, String bookVersion, String timestamp){
         url = ServiceConstant.SERVICE_SERVER_ROOT
                 + String.format("services/api/reader/ugc/%1$s/ANDROID/%2$s/%3$s/fetchUGC?timestamp=%4$s&bookVersion=%5$s",
                 Utils.getDeviceId(context),bookId,-1,timestamp,bookVersion);
