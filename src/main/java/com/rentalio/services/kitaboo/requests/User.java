@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class User
 {
     @SerializedName("user1")
-    private BookshelfHelpStateModel user1;
+    private BookShelfHelpStateModel user1;
 
     @SerializedName("user2")
     private ReaderHelpStateModel user2;
@@ -17,13 +17,13 @@ public class User
 	private CurrentUserEmailModel currentUserEmail;
 
 
-	public User(BookshelfHelpStateModel user1, ReaderHelpStateModel user2,CurrentUserEmailModel currentUserEmail) {
+	public User(BookShelfHelpStateModel user1, ReaderHelpStateModel user2,CurrentUserEmailModel currentUserEmail) {
 		this.user1 = user1;
 		this.user2 = user2;
 		this.currentUserEmail = currentUserEmail;
 	}
 
-	public User(BookshelfHelpStateModel user1, ReaderHelpStateModel user2,CurrentUserEmailModel currentUserEmail,String privacyPolicyAccepted)
+	public User(BookShelfHelpStateModel user1, ReaderHelpStateModel user2,CurrentUserEmailModel currentUserEmail,String privacyPolicyAccepted)
 	{
 		this.user1 = user1;
 		this.user2 = user2;
@@ -41,12 +41,12 @@ public class User
 		return privacyPolicyAccepted;
 	}
 
-	public void setUser1(BookshelfHelpStateModel user1)
+	public void setUser1(BookShelfHelpStateModel user1)
 	{
 		this.user1 = user1;
 	}
 
-	public BookshelfHelpStateModel getUser1()
+	public BookShelfHelpStateModel getUser1()
 	{
 		return user1;
 	}

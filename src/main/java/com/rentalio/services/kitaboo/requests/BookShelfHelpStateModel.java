@@ -2,12 +2,12 @@ package com.rentalio.services.kitaboo.requests;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BookshelfHelpStateModel
+public class BookShelfHelpStateModel
 {
     @SerializedName("State")
     private String state;
 
-    public BookshelfHelpStateModel(String state)
+    public BookShelfHelpStateModel(String state)
     {
         this.state = state;
     }
