@@ -18,7 +18,7 @@ public class AboutUs extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_us_screen);
-		TextView version = (TextView) findViewById(R.id.about_us_version);
+		TextView version = findViewById(R.id.about_us_version);
 		version.setText(getResources().getText(R.string.version_txt) + " " + getResources().getString(R.string.app_version_name));
 		findViewById(R.id.about_us_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -429,47 +429,47 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
 			}
 		}
-		mBookContainer = (FrameLayout) findViewById(R.id.maincontainer);
-		bookThumbImage = (ImageView) findViewById(R.id.bookThumbImage);
+		mBookContainer = findViewById(R.id.maincontainer);
+		bookThumbImage = findViewById(R.id.bookThumbImage);
         // Takes the same view as bookThumbImage, handed to the setter as well.
         set_bookThumbImage((ImageView) findViewById(R.id.bookThumbImage));
 
-		mIconToIdentify = (TextView) findViewById(R.id.icontoidentify);
+		mIconToIdentify = findViewById(R.id.icontoidentify);
 		mUserSettingVO = UserController.getInstance(mContext)
 				.getUserSettings();
-		mTvTitle = (TextView) findViewById(R.id.txtBookTitle);
+		mTvTitle = findViewById(R.id.txtBookTitle);
 		mTvTitle.setTypeface(mTypeFace, Typeface.NORMAL);
 		Utils.setCustomTextDirection(mContext, mTvTitle);
 
-		mDownloadprogressbaritem=(TextView)findViewById(R.id.downloadprogressbaritem);
+		mDownloadprogressbaritem=findViewById(R.id.downloadprogressbaritem);
 		AccessibilityController.setViewAccessibility(mDownloadprogressbaritem);
-		mBookType = (TextView) findViewById(R.id.book_type);
+		mBookType = findViewById(R.id.book_type);
 		mBookType.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 		mBookType.setTypeface(mTypeFace, Typeface.NORMAL);
 		Utils.setCustomTextDirection(mContext, mBookType);
-		mDownloadIconContainer = (RelativeLayout) findViewById(R.id.download_icon_container);
+		mDownloadIconContainer = findViewById(R.id.download_icon_container);
 
 		// The favourite icon id depends on the client and the device, so mBookFavouriteIcon refers
 		// to a different view per layout.
 		if (getResources().getBoolean(R.bool.is_ACEP_client) && Utils.isMobile(mContext)){
-			mBookFavouriteIcon = (TextView) findViewById(R.id.book_heighlight_icon_acep);
+			mBookFavouriteIcon = findViewById(R.id.book_heighlight_icon_acep);
 		}else if (getResources().getBoolean(R.bool.is_ACEP_client) && !Utils.isMobile(mContext)){
-			mBookFavouriteIcon = (TextView) findViewById(R.id.fav_icon);
+			mBookFavouriteIcon = findViewById(R.id.fav_icon);
 		}else {
-			mBookFavouriteIcon = (TextView) findViewById(R.id.book_heighlight_icon);
+			mBookFavouriteIcon = findViewById(R.id.book_heighlight_icon);
 		}
 
 		if (getResources().getBoolean(R.bool.is_Academic_Approach)){
 			mBookFavouriteIcon.setVisibility(View.GONE);
 			mDownloadIconContainer.setVisibility(View.GONE);
 		}
-		mCircularProgress = (MobileCircularProgressButton) findViewById(R.id.circularProgress);
-		tv_daysleft = (TextView) findViewById(R.id.tv_daysleft);
-		mTvProgress = (TextView) findViewById(R.id.tvProgress);
+		mCircularProgress = findViewById(R.id.circularProgress);
+		tv_daysleft = findViewById(R.id.tv_daysleft);
+		mTvProgress = findViewById(R.id.tvProgress);
 		mTvProgress.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
-		maskOverlayLayout = (FrameLayout) findViewById(R.id.maskOverlay);
-		mTxtContainer = (FrameLayout) findViewById(R.id.textcontainer);
-		mthumbContainer = (FrameLayout) findViewById(R.id.imagecontainer);
+		maskOverlayLayout = findViewById(R.id.maskOverlay);
+		mTxtContainer = findViewById(R.id.textcontainer);
+		mthumbContainer = findViewById(R.id.imagecontainer);
 		if(getResources().getBoolean(R.bool.is_KOIS)){
 			mthumbContainer.setBackgroundColor(Color.BLACK);
 		}else {
@@ -535,7 +535,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
 
 
-		mRootlayoutbookview = (LinearLayout) findViewById(R.id.rootlayoutbookview);
+		mRootlayoutbookview = findViewById(R.id.rootlayoutbookview);
 
 		mRootlayoutbookview.setOnClickListener(this);
 		if(!Utils.isMobile(mContext)){
@@ -543,17 +543,17 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 		}
 
 
-		moreInfoLayout = (RelativeLayout) findViewById(R.id.moreInfo_layout);
+		moreInfoLayout = findViewById(R.id.moreInfo_layout);
 		Utils.setCustomRTLDirection(mContext,moreInfoLayout);
 
-		mMoreInfo = (TextView) findViewById(R.id.moreInfo);
-		mViewBookLayout = (RelativeLayout) findViewById(R.id.view_book_layout);
-		mfavouritlayout = (RelativeLayout) findViewById(R.id.favorite_acep_layout);
-		book_heighlight_icon_acep  = (TextView) findViewById(R.id.book_heighlight_icon_acep);
+		mMoreInfo = findViewById(R.id.moreInfo);
+		mViewBookLayout = findViewById(R.id.view_book_layout);
+		mfavouritlayout = findViewById(R.id.favorite_acep_layout);
+		book_heighlight_icon_acep  = findViewById(R.id.book_heighlight_icon_acep);
 		if (getResources().getBoolean(R.bool.is_ACEP_client) && !Utils.isMobile(mContext)){
-			mViewBook = (TextView) findViewById(R.id.view_book_Acep);
+			mViewBook = findViewById(R.id.view_book_Acep);
 		}else {
-			mViewBook = (TextView) findViewById(R.id.view_book);
+			mViewBook = findViewById(R.id.view_book);
 		}
 
 		mViewBookLayout.setOnClickListener(this);
@@ -595,7 +595,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 			});
 		}
 
-		mDownload_layer =  (RelativeLayout) findViewById(R.id.download_layer);
+		mDownload_layer =  findViewById(R.id.download_layer);
 		Utils.setCustomRTLDirection(mContext,mDownload_layer);
 
 					// for popup menu.
@@ -605,22 +605,22 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 						// rows get their listeners here, and popupDisplay() wraps it into
 						// popupwindow_obj.
 						view = inflater.inflate(R.layout.mobile_bookshelf__overflow_popup, null);
-						Mmoreinfopopup = (RelativeLayout)view.findViewById(R.id.mob_moreinfo_popup);
+						Mmoreinfopopup = view.findViewById(R.id.mob_moreinfo_popup);
 
-						mMoreinfo_container = (RelativeLayout)view.findViewById(R.id.moreinfo_container);
-						mAnalytics_container = (RelativeLayout)view.findViewById(R.id.analytics_container);
-						mDelete_container = (RelativeLayout)view.findViewById(R.id.delete_container);
+						mMoreinfo_container = view.findViewById(R.id.moreinfo_container);
+						mAnalytics_container = view.findViewById(R.id.analytics_container);
+						mDelete_container = view.findViewById(R.id.delete_container);
 
-						mMoreInfo_icon = (TextView)view.findViewById(R.id.moreinfo_icon);
+						mMoreInfo_icon = view.findViewById(R.id.moreinfo_icon);
 						mMoreInfo_icon.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-						mAnalytics = (TextView) view.findViewById(R.id.analytics_icon);
+						mAnalytics = view.findViewById(R.id.analytics_icon);
 						mAnalytics.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-						mDelete = (TextView) view.findViewById(R.id.delete_icon);
+						mDelete = view.findViewById(R.id.delete_icon);
 						mDelete.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-						mMoreInfoTxt = (TextView) view.findViewById(R.id.moreinfo_txt);
-						mAnalyticsTxt = (TextView) view.findViewById(R.id.analytics_txt);
-						mDeleteTxt = (TextView) view.findViewById(R.id.delete_text);
+						mMoreInfoTxt = view.findViewById(R.id.moreinfo_txt);
+						mAnalyticsTxt = view.findViewById(R.id.analytics_txt);
+						mDeleteTxt = view.findViewById(R.id.delete_text);
 
 						mMoreInfoTxt.setTypeface(mTypeFace, Typeface.NORMAL);
 						mAnalyticsTxt.setTypeface(mTypeFace, Typeface.NORMAL);
@@ -705,7 +705,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 		});
 		mMoreInfo.setOnClickListener(this);
 
-        shadowContainer = (RelativeLayout)findViewById(R.id.shadowContainer);
+        shadowContainer = findViewById(R.id.shadowContainer);
 
         // On tablets the parent of the shadow container is hidden from accessibility, so focus
         // lands on the clickable root layout.

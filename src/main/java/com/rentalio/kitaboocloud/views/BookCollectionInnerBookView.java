@@ -217,25 +217,25 @@ public class BookCollectionInnerBookView extends FrameLayout implements IDestroy
 
             mShelfmodel = new BookShelfViewHelper();
             setmBookThumbImage((ImageView) findViewById(R.id.bookThumbImage));
-            mIconToIdentify = (TextView) findViewById(R.id.icontoidentify);
+            mIconToIdentify = findViewById(R.id.icontoidentify);
             mUserSettingVO = UserController.getInstance(mContext).getUserSettings();
             Typeface tf = Typefaces.get(mContext, mContext.getResources().getString(R.string.kitaboo_bookshelf_font_file_name));
             customTypeFace = tf;
-            mTvProgress = (TextView) findViewById(R.id.tvProgress);
+            mTvProgress = findViewById(R.id.tvProgress);
             mTvProgress.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
-            mCircularProgress = (MobileCircularProgressButton) findViewById(R.id.circularProgress);
-            mTvTitle = (TextView) findViewById(R.id.txtBookTitle);
+            mCircularProgress = findViewById(R.id.circularProgress);
+            mTvTitle = findViewById(R.id.txtBookTitle);
             Utils.setCustomTextDirection(mContext, mTvTitle);
-            mTvDownloadIcon = (TextView) findViewById(R.id.downloadprogressbaritem);
+            mTvDownloadIcon = findViewById(R.id.downloadprogressbaritem);
             AccessibilityController.setViewAccessibility(mTvDownloadIcon);
-            mMoreInfo = (TextView) findViewById(R.id.moreInfo);
-            mMoreInfoLayout = (RelativeLayout) findViewById(R.id.moreInfo_layout);
+            mMoreInfo = findViewById(R.id.moreInfo);
+            mMoreInfoLayout = findViewById(R.id.moreInfo_layout);
             Utils.setCustomRTLDirection(mContext, mMoreInfoLayout);
             mMoreInfo.setOnClickListener(this);
             mMoreInfo.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
-            mTxtContainer = (FrameLayout) findViewById(R.id.textcontainer);
+            mTxtContainer = findViewById(R.id.textcontainer);
             Utils.setCustomRTLDirection(mContext, mTxtContainer);
-            mthumbContainer = (FrameLayout) findViewById(R.id.imagecontainer);
+            mthumbContainer = findViewById(R.id.imagecontainer);
             // Below code to verify is it store is Islamic store or not.
             boolean isIslamicStore = getResources().getBoolean(R.bool.is_islamic_publication);
             // Only for the Islamic-store build is the thumbnail container's layout direction set
@@ -252,25 +252,25 @@ public class BookCollectionInnerBookView extends FrameLayout implements IDestroy
                 }
             }
             mthumbContainer.setBackgroundColor(Color.WHITE);
-            mBookType = (TextView) findViewById(R.id.book_type);
+            mBookType = findViewById(R.id.book_type);
             Utils.setCustomTextDirection(mContext, mBookType);
             mthumbContainer.setBackgroundColor(Color.WHITE);
-            mDownloadIconContainer = (RelativeLayout) findViewById(R.id.download_icon_container);
+            mDownloadIconContainer = findViewById(R.id.download_icon_container);
             // mViewBookLayout and mViewBook are looked up only for the ACEP client on a non-mobile
             // device. Elsewhere they stay null, which is why every later use repeats this same
             // condition.
             if (getResources().getBoolean(R.bool.is_ACEP_client) && !Utils.isMobile(mContext)) {
-                mViewBookLayout = (RelativeLayout) findViewById(R.id.view_book_layout);
+                mViewBookLayout = findViewById(R.id.view_book_layout);
                 mViewBookLayout.setOnClickListener(this);
-                mViewBook = (TextView) findViewById(R.id.view_book);
+                mViewBook = findViewById(R.id.view_book);
             }
-            mDownloadLayer = (RelativeLayout) findViewById(R.id.download_layer);
+            mDownloadLayer = findViewById(R.id.download_layer);
             Utils.setCustomRTLDirection(mContext, mDownloadLayer);
             if (getResources().getBoolean(R.bool.is_ACEP_client)) {
-                mBookFavouriteIcon = (TextView) findViewById(R.id.book_heighlight_icon_acep);
+                mBookFavouriteIcon = findViewById(R.id.book_heighlight_icon_acep);
 
             } else {
-                mBookFavouriteIcon = (TextView) findViewById(R.id.book_heighlight_icon);
+                mBookFavouriteIcon = findViewById(R.id.book_heighlight_icon);
             }
             AccessibilityController.setViewAccessibility(mBookFavouriteIcon);
             AccessibilityController.setViewAccessibility(mMoreInfo);
@@ -859,7 +859,7 @@ public class BookCollectionInnerBookView extends FrameLayout implements IDestroy
      */
     public FrameLayout getImageBorder() {
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.maincontainer);
+        FrameLayout layout = findViewById(R.id.maincontainer);
         String locale = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "locale", "");
         if (Utils.isArabicLanguage(getContext()) || Utils.isHebrewLanguage(getContext()) || (locale.equalsIgnoreCase("ur")) || (locale.equalsIgnoreCase("fa")) || (locale.equalsIgnoreCase("dr")))
             layout.setRotationY(180);

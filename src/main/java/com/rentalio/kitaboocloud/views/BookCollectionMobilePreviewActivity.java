@@ -644,9 +644,9 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
             }
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.mobile_collection_preview_popup, null);
-            mdownloadAll = (TextView) view.findViewById(R.id.downloadAll);
+            mdownloadAll = view.findViewById(R.id.downloadAll);
             mdownloadAll.setText(getResources().getString(R.string.text_download_all));
-            mdeleteAll = (TextView) view.findViewById(R.id.deleteAll);
+            mdeleteAll = view.findViewById(R.id.deleteAll);
             mdeleteAll.setText(getResources().getString(R.string.text_delete_all));
             Utils.setCustomTextDirection(BookCollectionMobilePreviewActivity.this, mdownloadAll);
             Utils.setCustomTextDirection(BookCollectionMobilePreviewActivity.this, mdeleteAll);
@@ -659,9 +659,9 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
             setHanlderForDownloadState();
             mShelfmodel = new BookShelfViewHelper();
             mTxtBookTitle = findViewById(R.id.txtbooktitle);
-            acepFavoriteContainer = (RelativeLayout) findViewById(R.id.acep_favorite_container);
-            acepFavoriteIcon = (TextView) findViewById(R.id.book_heighlight_icon_acep);
-            acepFavoriteText = (TextView) findViewById(R.id.favourite_text);
+            acepFavoriteContainer = findViewById(R.id.acep_favorite_container);
+            acepFavoriteIcon = findViewById(R.id.book_heighlight_icon_acep);
+            acepFavoriteText = findViewById(R.id.favourite_text);
             acepFavoriteContainer.setOnClickListener(this);
             if (getResources().getBoolean(R.bool.is_ACEP_client)) {
                 acepFavoriteContainer.setVisibility(View.VISIBLE);
@@ -718,16 +718,16 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                 }
             });
             mInnerBookCollectionList.setOnScrollListener(this);
-            mBtnBookStatus = (TextView) findViewById(R.id.mBtnBookStatus);
+            mBtnBookStatus = findViewById(R.id.mBtnBookStatus);
             mBtnBookAnalytics = findViewById(R.id.mBtnBookAnalytics);
             mDownloadprogressbaritem = findViewById(R.id.downloadprogressbaritem);
             mDownloadprogressbaritem.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-            mCircularProgress = (MobileCircularProgressButton) findViewById(R.id.circularProgress);
-            mBtnContainer = (RelativeLayout) findViewById(R.id.btnContainer);
+            mCircularProgress = findViewById(R.id.circularProgress);
+            mBtnContainer = findViewById(R.id.btnContainer);
 
             Utils.setCustomRTLDirection(this, mBtnContainer);
-            layoutcollectionInnerListView = (LinearLayout) findViewById(R.id.layoutcollectionInnerListView);
+            layoutcollectionInnerListView = findViewById(R.id.layoutcollectionInnerListView);
 
 
 
@@ -745,8 +745,8 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                 layoutcollectionInnerListView.setRotationY(0);
 
             }
-            layoutcollectionHeader = (LinearLayout) findViewById(R.id.layoutcollectionHeader);
-            layoutDottedLine = (LinearLayout) findViewById(R.id.layoutDottedLine);
+            layoutcollectionHeader = findViewById(R.id.layoutcollectionHeader);
+            layoutDottedLine = findViewById(R.id.layoutDottedLine);
             mTextCollectioHeader = findViewById(R.id.txtCollectionHeader);
             if (Utils.isArabicLanguage(mContext) || Utils.isHebrewLanguage(mContext)
                     || sharedPreferenceLang.equalsIgnoreCase("ur") || sharedPreferenceLang.equalsIgnoreCase("dr") || sharedPreferenceLang.equalsIgnoreCase("fa")) {
@@ -758,8 +758,8 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 
             mBookType = findViewById(R.id.txtbooktype);
 
-            collectionSelectedBookImage = (ImageView) findViewById(R.id.collectionSelectedBookImage);
-            txtcollectionBookTitle = (TextView) findViewById(R.id.txtcollectionBookTitle);
+            collectionSelectedBookImage = findViewById(R.id.collectionSelectedBookImage);
+            txtcollectionBookTitle = findViewById(R.id.txtcollectionBookTitle);
 
             if (getResources().getBoolean(R.bool.is_Oup_client)) {
                 txtcollectionBookTitle.setSingleLine(false);
@@ -772,23 +772,23 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
             customTypeFace = Typefaces.get(mContext, mContext.getResources().getString(R.string.text_font_file));
             mUserSettingVO = UserController.getInstance(mContext).getUserSettings();
 
-            mSearchButton = (Button) findViewById(R.id.mobileimgserach);
+            mSearchButton = findViewById(R.id.mobileimgserach);
             RelativeLayout rlTitleContainer = findViewById(R.id.title_container);
             Utils.setCustomRTLDirection(this, rlTitleContainer);
 
-            mBackToshelf = (TextView) findViewById(R.id.backToshelf);
+            mBackToshelf = findViewById(R.id.backToshelf);
             mBackToshelf.setContentDescription(mContext.getResources().getString(R.string.back_to_bookshelf_talk_back));
             AccessibilityController.setViewAccessibility(mBackToshelf);
 
-            mMoreOption = (TextView) findViewById(R.id.more_option);
+            mMoreOption = findViewById(R.id.more_option);
             mMoreOption.setContentDescription(mContext.getResources().getString(R.string.bookshelf_more_info));
             if (getResources().getBoolean(R.bool.is_BH365_client)) {
                 mMoreOption.setTextColor(Color.parseColor("#FF5902"));
             }
             AccessibilityController.setViewAccessibility(mMoreOption);
 
-            mSearchBox = (BookshelfEditSerach) findViewById(R.id.mobileedtserachtext);
-            rlLoaderView = (RelativeLayout) findViewById(R.id.rl_loader_view);
+            mSearchBox = findViewById(R.id.mobileedtserachtext);
+            rlLoaderView = findViewById(R.id.rl_loader_view);
 
             mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (!getResources().getBoolean(R.bool.is_Oup_client)) {
@@ -1111,7 +1111,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
             // alone may never enlarge it.
             if (mCollBookSelected.getBookCollections().size() == 1) {
                 if (mInnerBookCollectionList.getChildAt(0) != null) {
-                    FrameLayout innerLayout = (FrameLayout) mInnerBookCollectionList.getChildAt(0).findViewById(R.id.imagecontainer);
+                    FrameLayout innerLayout = mInnerBookCollectionList.getChildAt(0).findViewById(R.id.imagecontainer);
                     innerLayout.setLayoutParams(new LinearLayout.LayoutParams(
                             width + (int) mContext.getResources().getDimension(R.dimen.enlarge_book_width),
                             height + (int) mContext.getResources().getDimension(R.dimen.bookshelf_logo_height)));
@@ -1158,7 +1158,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
         // still on screen.
         if (previousViewPosition >= 0 && userScrolled) {
             if (mInnerBookCollectionList.getChildAt(previousViewPosition) != null) {
-                FrameLayout layout = (FrameLayout)  mInnerBookCollectionList.getChildAt(previousViewPosition).findViewById(R.id.imagecontainer);
+                FrameLayout layout = mInnerBookCollectionList.getChildAt(previousViewPosition).findViewById(R.id.imagecontainer);
                 layout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 
             }
@@ -1169,7 +1169,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 
 
         if (mInnerBookCollectionList.getChildAt(newPosition) != null) {
-            FrameLayout container = (FrameLayout)mInnerBookCollectionList.getChildAt(newPosition).findViewById(R.id.imagecontainer);
+            FrameLayout container = mInnerBookCollectionList.getChildAt(newPosition).findViewById(R.id.imagecontainer);
             container.setLayoutParams(new LinearLayout.LayoutParams(
                     width + (int) mContext.getResources().getDimension(R.dimen.enlarge_book_width),
                     height + (int) mContext.getResources().getDimension(R.dimen.bookshelf_logo_height)));
@@ -1536,7 +1536,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 
 		com.rentalio.kitaboo.constants.utils.Utils.setCustomRTLDirection(this, (LinearLayout)actionBarView.findViewById(R.id.topContainer));
 
-		mBackToBookShelf = (TextView)actionBarView.findViewById(R.id.arrow_back);
+		mBackToBookShelf = actionBarView.findViewById(R.id.arrow_back);
 		// This local typeFace hides the field. The back arrow always uses the standard icon font,
 		// even in right-to-left locales.
 		Typeface typeFace = Typefaces.get(this, getResources().getString(R.string.kitaboo_bookshelf_font_file_name));

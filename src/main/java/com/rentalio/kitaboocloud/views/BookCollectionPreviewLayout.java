@@ -797,21 +797,21 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 
 		mShelfmodel = new BookShelfViewHelper();
 
-		LinearLayout mParentPreviewLayout = (LinearLayout) findViewById(R.id.parent_preview_layout);
+		LinearLayout mParentPreviewLayout = findViewById(R.id.parent_preview_layout);
 		Utils.setCustomRTLDirection(mContext, mParentPreviewLayout);
-		mTxtBookTitle = (TextView) findViewById(R.id.txtbooktitle);
+		mTxtBookTitle = findViewById(R.id.txtbooktitle);
 		Utils.setCustomTextDirection(mContext, mTxtBookTitle);
 
-		mTextUnzipping = (TextView) findViewById(R.id.tvUnzipping);
+		mTextUnzipping = findViewById(R.id.tvUnzipping);
 		Utils.setCustomTextDirection(mContext, mTextUnzipping);
 
-		mBtnOpenDownload = (CircularProgressButton) findViewById(R.id.btnOpenDownload);
+		mBtnOpenDownload = findViewById(R.id.btnOpenDownload);
 
-		mBtnopen = (TextView) findViewById(R.id.btnopen);
-		mPreviewClose =  (Button) findViewById(R.id.close);
-		mTxtBookType = (TextView) findViewById(R.id.txtBookType);
+		mBtnopen = findViewById(R.id.btnopen);
+		mPreviewClose =  findViewById(R.id.close);
+		mTxtBookType = findViewById(R.id.txtBookType);
 		Utils.setCustomTextDirection(mContext, mTxtBookType);
-		mBtnArchive = (TextView) findViewById(R.id.btnArchive);
+		mBtnArchive = findViewById(R.id.btnArchive);
 
 		if(mContext.getResources().getBoolean(R.bool.is_ltpm_client)){
 			mBtnArchive.setVisibility(View.GONE);
@@ -819,8 +819,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 
 			mBtnArchive.setVisibility(View.VISIBLE);
 		}
-		mDownloadprogressbaritem = (TextView) findViewById(R.id.downloadprogressbaritem);
-		mBookparentLayout = (FrameLayout) findViewById(R.id.parent_Bookview_preview_layout);
+		mDownloadprogressbaritem = findViewById(R.id.downloadprogressbaritem);
+		mBookparentLayout = findViewById(R.id.parent_Bookview_preview_layout);
 		
 		if (getResources().getBoolean(R.bool.is_Padpilot_client) || getResources().getBoolean(R.bool.is_IFSTA_client)) {
 			// Software layering is used for these two clients only. Every other client keeps the
@@ -828,18 +828,18 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			mBookparentLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		
-		mDownloadLayout = (RelativeLayout) findViewById(R.id.download_icon_container);
+		mDownloadLayout = findViewById(R.id.download_icon_container);
 
-		mAudioplay = (TextView) findViewById(R.id.icon1);
+		mAudioplay = findViewById(R.id.icon1);
 
-		mBtnStatistics = (TextView) findViewById(R.id.btnstatics);
+		mBtnStatistics = findViewById(R.id.btnstatics);
 		Utils.setCustomTextDirection(mContext, mBtnStatistics);
-		mTxtBookDescription = (TextView) findViewById(R.id.txtbookdescription);
+		mTxtBookDescription = findViewById(R.id.txtbookdescription);
 		Utils.setCustomTextDirection(mContext, mTxtBookDescription);
-		mStackImages = (ImageView) findViewById(R.id.stackImages);
+		mStackImages = findViewById(R.id.stackImages);
 
 		mDivider=findViewById(R.id.divider);
-		mMoreinfotitletxt = (TextView) findViewById(R.id.dialog_title);
+		mMoreinfotitletxt = findViewById(R.id.dialog_title);
 		Utils.setCustomTextDirection(mContext, mMoreinfotitletxt);
 		
 		mMoreinfotitletxt.setText(getResources().getString(R.string.more_info));
@@ -851,16 +851,16 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			mMoreinfotitletxt.setTextSize(20f);
 		}
 		
-		mFavourite_text = (TextView) findViewById(R.id.favourite_text);
+		mFavourite_text = findViewById(R.id.favourite_text);
 		
-		mFavouriteContainer = (RelativeLayout) findViewById(R.id.favourite_container);
+		mFavouriteContainer = findViewById(R.id.favourite_container);
 				
 		// ACEP uses a different view for the favourite icon. Every later use of mBookFavouriteIcon
 		// refers to whichever view was chosen here.
 		if(getResources().getBoolean(R.bool.is_ACEP_client))
-			mBookFavouriteIcon = (TextView) findViewById(R.id.book_heighlight_icon_acep);
+			mBookFavouriteIcon = findViewById(R.id.book_heighlight_icon_acep);
 		else
-			mBookFavouriteIcon = (TextView) findViewById(R.id.book_heighlight_icon);
+			mBookFavouriteIcon = findViewById(R.id.book_heighlight_icon);
 
 		if(getResources().getBoolean(R.bool.show_favourite_enable)){
 			mBookFavouriteIcon.setVisibility(View.VISIBLE);
@@ -876,7 +876,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			mFavouriteContainer.setVisibility(View.GONE);
 		}
 
-		mCircularProgress = (MobileCircularProgressButton) findViewById(R.id.circularProgress);
+		mCircularProgress = findViewById(R.id.circularProgress);
 
 		// The favourite flag can be stored as "1" or as "true". Either form is normalised to "1",
 		// and anything else becomes "0". Both branches reload the ebook ID from the database and
@@ -903,61 +903,61 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			}
 		}
 
-		mPreviewIndicator = (CirclePageIndicator) findViewById(R.id.previewIndicator);
-		mTvProgress = (TextView) findViewById(R.id.tvProgress);
+		mPreviewIndicator = findViewById(R.id.previewIndicator);
+		mTvProgress = findViewById(R.id.tvProgress);
 
-		mpreviewLayout = (RelativeLayout) findViewById(R.id.preview_layout);
-		mPreviewListContainer = (LinearLayout) findViewById(R.id.ll_download_container);
-		mSkilllevel = (TextView) findViewById(R.id.txtSkilllevel);
+		mpreviewLayout = findViewById(R.id.preview_layout);
+		mPreviewListContainer = findViewById(R.id.ll_download_container);
+		mSkilllevel = findViewById(R.id.txtSkilllevel);
 		Utils.setCustomTextDirection(mContext, mSkilllevel);
-		mProgressPreview = (ProgressBar) findViewById(R.id.progressPreview);
-		mTxtErrorMessage = (TextView) findViewById(R.id.txtErrorMessage);
+		mProgressPreview = findViewById(R.id.progressPreview);
+		mTxtErrorMessage = findViewById(R.id.txtErrorMessage);
 		Utils.setCustomTextDirection(mContext, mTxtErrorMessage);
-		mShadowContainer = (RelativeLayout) findViewById(R.id.shadowContainer);
-		mClose = (Button) findViewById(R.id.close);
+		mShadowContainer = findViewById(R.id.shadowContainer);
+		mClose = findViewById(R.id.close);
 
-		btnColletionClose = (TextView) findViewById(R.id.btnColletionClose);
+		btnColletionClose = findViewById(R.id.btnColletionClose);
 		btnColletionClose.setContentDescription(mContext.getResources().getString(R.string.close_talk_back));
 		AccessibilityController.setViewAccessibility(btnColletionClose);
 		
-		mTxtAuthorName = (TextView) findViewById(R.id.txtauthorname);
+		mTxtAuthorName = findViewById(R.id.txtauthorname);
 		Utils.setCustomTextDirection(mContext, mTxtAuthorName);
-		mTextDescriptionHeader = (TextView) findViewById(R.id.tab_text_description_head);
+		mTextDescriptionHeader = findViewById(R.id.tab_text_description_head);
 		Utils.setCustomTextDirection(mContext, mTextDescriptionHeader);
-		mSeriesTitle = (TextView) findViewById(R.id.tab_series_title);
+		mSeriesTitle = findViewById(R.id.tab_series_title);
 		Utils.setCustomTextDirection(mContext, mSeriesTitle);
-		mBookSubject = (TextView) findViewById(R.id.tab_book_subject);
+		mBookSubject = findViewById(R.id.tab_book_subject);
 		Utils.setCustomTextDirection(mContext, mBookSubject);
-		singleBookCollection = (TextView) findViewById(R.id.singleBookCollection);
+		singleBookCollection = findViewById(R.id.singleBookCollection);
 		Utils.setCustomTextDirection(mContext, singleBookCollection);
-		mPublisherName = (TextView) findViewById(R.id.tab_text_publisher);
+		mPublisherName = findViewById(R.id.tab_text_publisher);
 		Utils.setCustomTextDirection(mContext, mPublisherName);
-		mPublisherYear = (TextView) findViewById(R.id.tab_text_publisher_year);
-		mReferenceID = (TextView) findViewById(R.id.tab_text_reference_id);
+		mPublisherYear = findViewById(R.id.tab_text_publisher_year);
+		mReferenceID = findViewById(R.id.tab_text_reference_id);
 		Utils.setCustomTextDirection(mContext, mReferenceID);
-		mCopyRightYear = (TextView) findViewById(R.id.tab_text_copy_right);
+		mCopyRightYear = findViewById(R.id.tab_text_copy_right);
 		Utils.setCustomTextDirection(mContext, mCopyRightYear);
-		mTextISBN = (TextView) findViewById(R.id.tab_text_isbn);
+		mTextISBN = findViewById(R.id.tab_text_isbn);
 		Utils.setCustomTextDirection(mContext, mTextISBN);
-		mLanguage = (TextView) findViewById(R.id.tab_text_language);
+		mLanguage = findViewById(R.id.tab_text_language);
 		Utils.setCustomTextDirection(mContext, mLanguage);
-		mTextPages = (TextView) findViewById(R.id.tab_text_pages);
+		mTextPages = findViewById(R.id.tab_text_pages);
 		Utils.setCustomTextDirection(mContext, mTextPages);
-		mTextInterestLevel = (TextView) findViewById(R.id.tab_text_interest);
+		mTextInterestLevel = findViewById(R.id.tab_text_interest);
 		Utils.setCustomTextDirection(mContext, mTextInterestLevel);
-		mTextLexileMeasure = (TextView) findViewById(R.id.tab_text_lexile);
+		mTextLexileMeasure = findViewById(R.id.tab_text_lexile);
 		Utils.setCustomTextDirection(mContext, mTextLexileMeasure);
-		mTextArLevel = (TextView) findViewById(R.id.tab_text_ar);
+		mTextArLevel = findViewById(R.id.tab_text_ar);
 		Utils.setCustomTextDirection(mContext, mTextArLevel);
-		mCategoryName = (TextView) findViewById(R.id.tab_category_name);
+		mCategoryName = findViewById(R.id.tab_category_name);
 		Utils.setCustomTextDirection(mContext, mCategoryName);
-		mTxtSize = (TextView) findViewById(R.id.txtsize);
+		mTxtSize = findViewById(R.id.txtsize);
 		Utils.setCustomTextDirection(mContext, mTxtSize);
-		mTextDownLoadAllText = (Button) findViewById(R.id.txtDownloadAll);
+		mTextDownLoadAllText = findViewById(R.id.txtDownloadAll);
 		Utils.setCustomTextDirection(mContext, mTextDownLoadAllText);
-		mTextDeleteAllText = (Button) findViewById(R.id.txtDeleteAll);
+		mTextDeleteAllText = findViewById(R.id.txtDeleteAll);
 
-		mInnerBookCollectionList = (HListView) findViewById(R.id.collectionListView);
+		mInnerBookCollectionList = findViewById(R.id.collectionListView);
 		// This only records that a horizontal drag happened. It returns false, so the list still
 		// gets the event and scrolls normally.
 		mInnerBookCollectionList.setOnTouchListener(new View.OnTouchListener() {
@@ -989,15 +989,15 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			mInnerBookCollectionList.setRotationY(0f);
 		}
 
-		layoutcollectionInnerListView = (LinearLayout) findViewById(R.id.layoutcollectionInnerListView);
-		layoutcollectionHeader = (LinearLayout) findViewById(R.id.layoutcollectionHeader);
-		layoutDottedLine = (LinearLayout) findViewById(R.id.layoutDottedLine);
+		layoutcollectionInnerListView = findViewById(R.id.layoutcollectionInnerListView);
+		layoutcollectionHeader = findViewById(R.id.layoutcollectionHeader);
+		layoutDottedLine = findViewById(R.id.layoutDottedLine);
 		
-		mTextCollectioHeader = (TextView) findViewById(R.id.txtCollectionHeader);
+		mTextCollectioHeader = findViewById(R.id.txtCollectionHeader);
 		Utils.setCustomTextDirection(mContext, mTextCollectioHeader);
-		collectionSelectedBookImage = (ImageView) findViewById(R.id.collectionSelectedBookImage);
+		collectionSelectedBookImage = findViewById(R.id.collectionSelectedBookImage);
 
-		txtcollectionBookTitle = (TextView) findViewById(R.id.txtcollectionBookTitle);
+		txtcollectionBookTitle = findViewById(R.id.txtcollectionBookTitle);
 		Utils.setCustomTextDirection(mContext, txtcollectionBookTitle);
 
 		customTypeFace = Typefaces.get(

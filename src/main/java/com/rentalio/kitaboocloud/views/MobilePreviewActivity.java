@@ -437,8 +437,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
             mBtnArchiveContainer.setVisibility(View.GONE);
         }
 
-        mBookDetailLayout = (RelativeLayout) findViewById(R.id.mobile_preview_layout);
-        mBookDetailLayouttopView = (RelativeLayout) findViewById(R.id.mobile_preview_layout_topView);
+        mBookDetailLayout = findViewById(R.id.mobile_preview_layout);
+        mBookDetailLayouttopView = findViewById(R.id.mobile_preview_layout_topView);
         Utils.setCustomRTLDirection(this, mBookDetailLayout);
         // Software rendering is forced on the top view only for the Padpilot and IFSTA flags.
         if (getResources().getBoolean(R.bool.is_Padpilot_client) || getResources().getBoolean(R.bool.is_IFSTA_client)) {
@@ -873,7 +873,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
         View view = getLayoutInflater().inflate(R.layout.actionbar, null);
         toolbar.addView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
-        mBackToBookShelf = (TextView) view.findViewById(R.id.arrow_back);
+        mBackToBookShelf = view.findViewById(R.id.arrow_back);
         mBackToBookShelf.setContentDescription(mContext.getResources().getString(R.string.back_talk_back));
         AccessibilityController.setViewAccessibility(mBackToBookShelf);
         Typeface typeFace = Typefaces.get(this, getResources().getString(R.string.kitaboo_bookshelf_font_file_name));
@@ -895,7 +895,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 
         mBackToBookShelf.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getMoreinfo().getPopup().getButtonTextColor()));
 
-        mMoreInfoTitle = (TextView) view.findViewById(R.id.profile_settings);
+        mMoreInfoTitle = view.findViewById(R.id.profile_settings);
         if (getResources().getBoolean(R.bool.is_Navneet_Client)) {
             mMoreInfoTitle.setText(getResources().getString(R.string.more_info_title) + " " + getResources().getString(R.string.navneet_bookshelf_book_category_ebook));
         } else if (mCurrBookSelected.getBookAssetType() != null) {

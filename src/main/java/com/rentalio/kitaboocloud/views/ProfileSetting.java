@@ -311,7 +311,7 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 	private void setupActionBar() {
 
 		Toolbar mToolbar;
-		mToolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+		mToolbar = findViewById(R.id.my_awesome_toolbar);
 		setSupportActionBar(mToolbar);
 
 		final ActionBar ab = getSupportActionBar();
@@ -328,7 +328,7 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 		Toolbar parent = (Toolbar) headView.getParent();
 		parent.setContentInsetsAbsolute(0, 0);
 
-		mBackToBookShelf = (TextView) headView.findViewById(R.id.arrow_back);
+		mBackToBookShelf = headView.findViewById(R.id.arrow_back);
 
 		Typeface kitabooreaderfont = Typefaces.get(ProfileSetting.this, getResources().getString(R.string.kitabooreader_font_file_name));
 		mBackToBookShelf.setTypeface(kitabooreaderfont);
@@ -337,14 +337,14 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 		mBackToBookShelf.setTextColor(Color.parseColor(UserController.getInstance(this).getUserSettings().getBookShelfIconsColor()));
 		mBackToBookShelf.setBackgroundColor(Color.TRANSPARENT);
 
-		mProfileSettingTitle = (TextView) headView.findViewById(R.id.profile_settings);
+		mProfileSettingTitle = headView.findViewById(R.id.profile_settings);
 		mProfileSettingTitle.setText(getResources().getString(R.string.profile_setting_button_text));
 		mProfileSettingTitle.setTextColor(Color.parseColor(UserController.getInstance(this).getUserSettings().getBookShelfIconsColor()));
 		mBackToBookShelf.setOnClickListener(this);
 		mAboutUs.setOnClickListener(this);
 		if (!Utils.IsDeviceTypeMobile(ProfileSetting.this)) {
 		mAboutUsContainer.setOnClickListener(this);}
-		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.topContainer);
+		LinearLayout mainLayout = findViewById(R.id.topContainer);
 		mToolbar.setBackgroundColor(Color.parseColor(UserController.getInstance(this).getUserSettings().getProfileHeaderBackground()));
 		mainLayout.setBackgroundColor(Color.parseColor(UserController.getInstance(this).getUserSettings().getProfileHeaderBackground()));
 
@@ -362,10 +362,10 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 
 	private void initView() {
 		UserVO mUserVO = (UserVO) DBController.getInstance(ProfileSetting.this).getManager().getLogInUserVO();
-		mAboutUs = (TextView) findViewById(R.id.txtAboutUs);
-		mtvPowerByID = (TextView) findViewById(R.id.tvPowerByID);
-		mkitabooLogo = (TextView) findViewById(R.id.kitabooLogo);
-		mAboutUsContainer = (RelativeLayout) findViewById(R.id.aboutUsContainer);
+		mAboutUs = findViewById(R.id.txtAboutUs);
+		mtvPowerByID = findViewById(R.id.tvPowerByID);
+		mkitabooLogo = findViewById(R.id.kitabooLogo);
+		mAboutUsContainer = findViewById(R.id.aboutUsContainer);
 
 
 		if (this.getResources().getBoolean(R.bool.about_us_txt)){
@@ -388,28 +388,28 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 
 
 		mUserSettingVO = UserController.getInstance(ProfileSetting.this).getUserSettings();
-		mMainContainer = (LinearLayout) findViewById(R.id.mailContainer);
+		mMainContainer = findViewById(R.id.mailContainer);
 		mMainContainer.setBackgroundColor(Color.parseColor(UserController.getInstance(this).getUserSettings().getSideMenuProfileSettingBackground()));
-		seperater = (View) findViewById(R.id.dottedline);
-		mProfileSettingPic = (CircleImageView) findViewById(R.id.profile_setting_pic);
-		mProfileSettingPicChange = (TextView) findViewById(R.id.profile_setting_pic_change);
-		mProfileSettingUserName = (TextView) findViewById(R.id.profile_setting_username);
-		mProfileSettingEmail = (TextView) findViewById(R.id.profile_setting_email);
-		mProfileSettingChangePassword = (Button) findViewById(R.id.profile_setting_change_password);
-		mProfileSettingAccountManager = (Button) findViewById(R.id.profile_setting_account_manager);
-		mProfileSettingDeviceManager = (Button) findViewById(R.id.profile_setting_device_manager);
+		seperater = findViewById(R.id.dottedline);
+		mProfileSettingPic = findViewById(R.id.profile_setting_pic);
+		mProfileSettingPicChange = findViewById(R.id.profile_setting_pic_change);
+		mProfileSettingUserName = findViewById(R.id.profile_setting_username);
+		mProfileSettingEmail = findViewById(R.id.profile_setting_email);
+		mProfileSettingChangePassword = findViewById(R.id.profile_setting_change_password);
+		mProfileSettingAccountManager = findViewById(R.id.profile_setting_account_manager);
+		mProfileSettingDeviceManager = findViewById(R.id.profile_setting_device_manager);
 
-		mProfileSettingChangePasswordContainer = (LinearLayout) findViewById(R.id.profile_setting_change_password_container);
-		mProfileSettingChangePasswordCurrent = (EditText) findViewById(R.id.profile_setting_change_password_old);
+		mProfileSettingChangePasswordContainer = findViewById(R.id.profile_setting_change_password_container);
+		mProfileSettingChangePasswordCurrent = findViewById(R.id.profile_setting_change_password_old);
 
-		mProfileSettingChangePasswordNew = (EditText) findViewById(R.id.profile_setting_change_password_new);
-		mProfileSettingChangePasswordConfirmNew = (EditText) findViewById(R.id.profile_setting_change_password_renew);
-		mProfileSettingChangePasswordDone = (Button) findViewById(R.id.profile_setting_change_password_container_button_done);
-		mProfileSettingChangePasswordCancel = (Button) findViewById(R.id.profile_setting_change_password_container_button_cancel);
-		mProfileContainer = (LinearLayout) findViewById(R.id.profile_container);
+		mProfileSettingChangePasswordNew = findViewById(R.id.profile_setting_change_password_new);
+		mProfileSettingChangePasswordConfirmNew = findViewById(R.id.profile_setting_change_password_renew);
+		mProfileSettingChangePasswordDone = findViewById(R.id.profile_setting_change_password_container_button_done);
+		mProfileSettingChangePasswordCancel = findViewById(R.id.profile_setting_change_password_container_button_cancel);
+		mProfileContainer = findViewById(R.id.profile_container);
 
-		mProfileSettingFirstName = (EditText) findViewById(R.id.profile_setting_firstnameTxt);
-		mProfileSettingLastName = (EditText) findViewById(R.id.profile_setting_secondnameText);
+		mProfileSettingFirstName = findViewById(R.id.profile_setting_firstnameTxt);
+		mProfileSettingLastName = findViewById(R.id.profile_setting_secondnameText);
 		if(!getResources().getBoolean(R.bool.show_lastname)){
 			mProfileSettingLastName.setVisibility(View.INVISIBLE);
 		}
@@ -421,7 +421,7 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 		mProfileSettingChangePasswordCurrent.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor(ThemeColorConstant.BOOKSHELF_CAROUSEL_COLOR), new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.parseColor(ThemeColorConstant.READER_BOOKMARK_COLOR)));
 		mProfileSettingChangePasswordNew.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor(ThemeColorConstant.BOOKSHELF_CAROUSEL_COLOR), new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.parseColor(ThemeColorConstant.READER_BOOKMARK_COLOR)));
 		mProfileSettingChangePasswordConfirmNew.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor(ThemeColorConstant.BOOKSHELF_CAROUSEL_COLOR), new float[]{0, 0, 0, 0, 0, 0, 0, 0}, 1, Color.parseColor(ThemeColorConstant.READER_BOOKMARK_COLOR)));
-		mProfileSettingDiplaynameChange = (TextView) findViewById(R.id.displayNameEditbtn);
+		mProfileSettingDiplaynameChange = findViewById(R.id.displayNameEditbtn);
 
 
 		mProfileSettingChangePasswordCurrent.setTypeface(mProfileSettingChangePassword.getTypeface());
@@ -437,7 +437,7 @@ public class ProfileSetting extends AppCompatActivity implements OnClickListener
 		mProfileSettingChangePasswordCancel.setTransformationMethod(null);
 
 		if (Utils.IsDeviceTypeMobile(ProfileSetting.this))
-			mBtnSignout = (Button) findViewById(R.id.btnSignOut);
+			mBtnSignout = findViewById(R.id.btnSignOut);
 
 		if (getResources().getInteger(R.integer.minimum_password_limit) != 0) {
 			PASSWORD_CHARACTER_LOWER_LIMIT = getResources().getInteger(R.integer.minimum_password_limit);

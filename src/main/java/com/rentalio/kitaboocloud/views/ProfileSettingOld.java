@@ -357,7 +357,7 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
         // The custom action bar view is added into the toolbar, and zero content insets let it
         // span the full width. mProfileSettingTitle is assigned here, so setCustomTypeFace can
         // only run after this method.
-        Toolbar mytoolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        Toolbar mytoolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(mytoolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -371,7 +371,7 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
 
         // Show Top Bar data
         ((Toolbar)actionbarView.getParent()).setContentInsetsAbsolute(0, 0);
-        mBackToBookShelf = (TextView) actionbarView.findViewById(R.id.arrow_back);
+        mBackToBookShelf = actionbarView.findViewById(R.id.arrow_back);
         Typeface mTypeface = Typefaces.get(ProfileSettingOld.this, ProfileSettingOld.this.getResources()
                 .getString(R.string.kitabooreader_font_file_name));
         mBackToBookShelf.setTypeface(mTypeface);
@@ -380,7 +380,7 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
         mBackToBookShelf.setTextColor(Color.parseColor(UserController.getInstance(ProfileSettingOld.this).getUserSettings()
                 .getBookShelfIconsColor()));
         mBackToBookShelf.setBackgroundColor(Color.TRANSPARENT);
-        mProfileSettingTitle = (TextView) actionbarView.findViewById(R.id.profile_settings);
+        mProfileSettingTitle = actionbarView.findViewById(R.id.profile_settings);
         mProfileSettingTitle.setText(getResources().getString(R.string.profile_setting_button_text));
         mProfileSettingTitle.setTextColor(Color.parseColor(UserController.getInstance(ProfileSettingOld.this).getUserSettings()
                 .getBookShelfIconsColor()));
@@ -412,25 +412,25 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
         Typefaces.get(ProfileSettingOld.this,
                 ProfileSettingOld.this.getResources().getString(R.string.kitabooreader_font_file_name));
         mUserSettingVO = UserController.getInstance(this).getUserSettings();
-        mMainContainer = (LinearLayout) findViewById(R.id.mailContainer);
-        seperater = (View) findViewById(R.id.dottedline);
+        mMainContainer = findViewById(R.id.mailContainer);
+        seperater = findViewById(R.id.dottedline);
 
-        mProfileSettingPic = (CircleImageView) findViewById(R.id.profile_setting_pic);
-        mProfileSettingPicChange = (TextView) findViewById(R.id.profile_setting_pic_change);
+        mProfileSettingPic = findViewById(R.id.profile_setting_pic);
+        mProfileSettingPicChange = findViewById(R.id.profile_setting_pic_change);
 
-        mProfileSettingUserName = (TextView) findViewById(R.id.profile_setting_username);
-        mProfileSettingEmail = (TextView) findViewById(R.id.profile_setting_email);
-        mProfileSettingChangePassword = (Button) findViewById(R.id.profile_setting_change_password);
-        mProfileSettingAccountManager = (Button) findViewById(R.id.profile_setting_account_manager);
-        mProfileSettingDeviceManager = (Button) findViewById(R.id.profile_setting_device_manager);
+        mProfileSettingUserName = findViewById(R.id.profile_setting_username);
+        mProfileSettingEmail = findViewById(R.id.profile_setting_email);
+        mProfileSettingChangePassword = findViewById(R.id.profile_setting_change_password);
+        mProfileSettingAccountManager = findViewById(R.id.profile_setting_account_manager);
+        mProfileSettingDeviceManager = findViewById(R.id.profile_setting_device_manager);
 
-        mProfileSettingChangePasswordContainer = (LinearLayout) findViewById(R.id.profile_setting_change_password_container);
-        mProfileSettingChangePasswordCurrent = (EditText) findViewById(R.id.profile_setting_change_password_old);
-        mProfileSettingChangePasswordNew = (EditText) findViewById(R.id.profile_setting_change_password_new);
-        mProfileSettingChangePasswordConfirmNew = (EditText) findViewById(R.id.profile_setting_change_password_renew);
-        mProfileSettingChangePasswordDone = (Button) findViewById(R.id.profile_setting_change_password_container_button_done);
-        mProfileSettingChangePasswordCancel = (Button) findViewById(R.id.profile_setting_change_password_container_button_cancel);
-        mProfileContainer = (LinearLayout) findViewById(R.id.profile_container);
+        mProfileSettingChangePasswordContainer = findViewById(R.id.profile_setting_change_password_container);
+        mProfileSettingChangePasswordCurrent = findViewById(R.id.profile_setting_change_password_old);
+        mProfileSettingChangePasswordNew = findViewById(R.id.profile_setting_change_password_new);
+        mProfileSettingChangePasswordConfirmNew = findViewById(R.id.profile_setting_change_password_renew);
+        mProfileSettingChangePasswordDone = findViewById(R.id.profile_setting_change_password_container_button_done);
+        mProfileSettingChangePasswordCancel = findViewById(R.id.profile_setting_change_password_container_button_cancel);
+        mProfileContainer = findViewById(R.id.profile_container);
 
         //Set Password EditText background color
         mProfileSettingChangePasswordCurrent.setBackgroundDrawable(com.rentalio.kitaboo.constants.utils.Utils
@@ -454,7 +454,7 @@ public class ProfileSettingOld extends AppCompatActivity implements View.OnClick
 
         // mBtnSignout stays null on tablets. setUpListener guards its use with the same check.
         if ((com.rentalio.kitaboo.constants.utils.Utils.IsDeviceTypeMobile(ProfileSettingOld.this)))
-            mBtnSignout = (Button) findViewById(R.id.btnSignOut);
+            mBtnSignout = findViewById(R.id.btnSignOut);
 
         // A resource value of 0 means "not configured", so the default minimum of 4 is kept.
         if (ProfileSettingOld.this.getResources().getInteger(R.integer.minimum_password_limit) != 0)

@@ -121,11 +121,11 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
         LayoutInflater.from(getContext()).inflate(R.layout.book_layout_simple, this);
         set_bookThumbImage((ImageView) findViewById(R.id.bookThumbImage));
         mUserSettingVO =  UserController.getInstance(mContext).getUserSettings();
-        mUpdateBookTV =(TextView)findViewById(R.id.bookUpdateTV);
+        mUpdateBookTV =findViewById(R.id.bookUpdateTV);
         mBookTitle  = findViewById(R.id.bookTitle);
-        mTvProgress = (TextView)findViewById(R.id.tvProgress);
-        mFramLayout = (FrameLayout)findViewById(R.id.maincontainer);
-        mLinearLayout = (LinearLayout) findViewById(R.id.rootlayoutbookview);
+        mTvProgress = findViewById(R.id.tvProgress);
+        mFramLayout = findViewById(R.id.maincontainer);
+        mLinearLayout = findViewById(R.id.rootlayoutbookview);
         mMoreInfoLayout = findViewById(R.id.moreInfo_layout);
         mMoreInfo = findViewById(R.id.moreInfo);
 
@@ -136,7 +136,7 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
         mMaskOverlay = findViewById(R.id.maskOverlay);
 
         setArrowSelector(findViewById(R.id.arrowSelector));
-        mDownloadprogressbarBtn =(MobileCircularProgressButton)findViewById(R.id.circularProgress);
+        mDownloadprogressbarBtn =findViewById(R.id.circularProgress);
 
 
         setUpIconFonts();
