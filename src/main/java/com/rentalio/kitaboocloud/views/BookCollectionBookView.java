@@ -2570,7 +2570,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                     // The reader flag is cleared before starting the download so download handling
                     // does not treat the reader as open.
                     BaseActivity.isReaderOpen = false;
-                    grpView.initiateDownload((UserBookVO) this.mBookDao, this.mPosition);
+                    grpView.initiateDownload(this.mBookDao, this.mPosition);
                     this.ltibookdown = false;
                 }
             } else if (v.getId() == R.id.download_icon_container && this.mBookDao.isBookDownloaded() && !GlobalDataManager.getInstance().isCurrentSelectedBookLaunched() && this.downloadBtnText.equalsIgnoreCase(ShelfUIConstants.SHELF_BOOK_DELETE_IC_TEXT) || v.getId() == R.id.delete_container && this.mDeleteTxt.getText().equals(this.getResources().getString(R.string.preview_archive_button))) {
@@ -2652,7 +2652,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                 GlobalBookPositionManager.getInstance().setLastSelectedCollectionPosition(this.getPosition());
                 grpView.downloadbookposition(this.getPosition(),false);
                 BaseActivity.isReaderOpen = false;
-                grpView.initiateDownload((UserBookVO) this.mBookDao, this.mPosition);
+                grpView.initiateDownload(this.mBookDao, this.mPosition);
                 this.ltibookdown = false;
             } else if (v.getId() == R.id.analytics_container) {
                 Bundle params = new Bundle();
@@ -3182,7 +3182,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 							if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
 								// Only the first invalid field decides the handling, and its value
 								// is treated as the error code.
-								Map.Entry entry = (Map.Entry) serviceException.getInvalidFields().entrySet().iterator().next();
+								Map.Entry entry = serviceException.getInvalidFields().entrySet().iterator().next();
 
 								// With auto log-off enabled, a session-expiry code only shows a
 								// toast. No token refresh is tried.
@@ -3315,7 +3315,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 																	public void requestErrorOccured(ServiceException serviceException) {
 																		if (serviceException != null) {
 																			if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
-																				Map.Entry entry = (Map.Entry) serviceException.getInvalidFields().entrySet().iterator().next();
+																				Map.Entry entry = serviceException.getInvalidFields().entrySet().iterator().next();
 
 																				if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled()
 																						&& (Integer) entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {

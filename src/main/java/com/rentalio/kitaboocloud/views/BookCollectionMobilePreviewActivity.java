@@ -1353,7 +1353,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                 // session-expired alert when auto log-off is enabled, and refreshes the token
                 // otherwise.
                 if (error != null && error.getInvalidFields() != null && !error.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> entry = (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> entry = error.getInvalidFields().entrySet().iterator().next();
                     if (UserController.getInstance(BookCollectionMobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                         BookCollectionMobilePreviewActivity.this.showSessionExpiredAlert();
                     } else if ((entry.getValue() == 103) && error.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
@@ -1841,7 +1841,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                     // Only the first invalid-field entry is examined. Its integer value is the
                     // error code used below.
                     if (serviceException != null && serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
-                        Map.Entry<String, Integer> responseError = (Map.Entry) serviceException.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String, Integer> responseError = serviceException.getInvalidFields().entrySet().iterator().next();
                         // Code 103 with auto log-off enabled ends in the session-expired alert,
                         // and no token refresh is tried.
                         if (UserController.getInstance(BookCollectionMobilePreviewActivity.this.mContext).getUserSettings().getIsAutoLogOffEnabled() && responseError.getValue().intValue() == 103) {

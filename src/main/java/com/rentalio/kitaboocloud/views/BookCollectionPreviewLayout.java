@@ -3717,7 +3717,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                     if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
                         // Only the first invalid field is examined; its value is the error code
                         // that picks the branch below.
-                        Map.Entry<String, Integer> entry = (Map.Entry) arg0.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
 
                         // Error code 103 either shows the session-expired alert when auto log-off
                         // is on, or asks for a token refresh with this layout as the listener.
@@ -3999,7 +3999,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 						// Only the first invalid-field entry is looked at, and its value is cast
 						// to Integer. A non-Integer value throws inside this try block, and the
 						// download buttons are then not re-enabled.
-						Map.Entry map = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+						Map.Entry map = exception.getInvalidFields().entrySet().iterator().next();
 
 						// Code 103 with auto log-off enabled shows the session-expired alert. Code
 						// 103 without it refreshes the token, and this layout receives the result.
@@ -4236,7 +4236,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 									try {
 										if (e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
 											// Only the first invalid field's code is examined.
-											Map.Entry<String, Integer> entry = (Map.Entry) e.getInvalidFields().entrySet().iterator().next();
+											Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
 											// Code 103 with auto log-off enabled ends in the
 											// session-expired alert. With auto log-off off, code
 											// 103 triggers a token refresh that reports back to

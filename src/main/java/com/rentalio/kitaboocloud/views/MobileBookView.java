@@ -2401,7 +2401,7 @@ public class MobileBookView extends FrameLayout implements
 		intent.putExtra("path", url);
 		intent.putExtra("bookID", book.getBookID() + "");
 		intent.putExtra("bookTitle", book.getBookTitle());
-		intent.putExtra("expiryDate", ((IBook) book).getExpiryDate());
+		intent.putExtra("expiryDate", book.getExpiryDate());
 		((Activity) mContext).startActivityForResult(intent, 1002);
 		((Activity) mContext).overridePendingTransition(0, 0);
 	}

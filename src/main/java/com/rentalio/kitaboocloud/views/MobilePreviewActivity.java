@@ -2077,7 +2077,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                                                 try {
                                                     if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
                                                         // Only the first invalid field is evaluated
-                                                        Map.Entry<String, Integer> pairs = (Map.Entry) serviceException.getInvalidFields().entrySet().iterator().next();
+                                                        Map.Entry<String, Integer> pairs = serviceException.getInvalidFields().entrySet().iterator().next();
 
                                                         // For error 103, auto-log-off settings take
                                                         // precedence: the session-expired alert is shown
@@ -2201,7 +2201,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                                                                                     try {
                                                                                         if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
                                                                                             // Only the first invalid field is evaluated
-                                                                                            Map.Entry<String, Integer> pairs = (Map.Entry) serviceException.getInvalidFields().entrySet().iterator().next();
+                                                                                            Map.Entry<String, Integer> pairs = serviceException.getInvalidFields().entrySet().iterator().next();
                                                                                             if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && pairs.getValue() == 103) {
                                                                                                 showSessionExpiredAlert();
                                                                                             } else if (pairs.getValue() == 103) {

@@ -469,7 +469,7 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
                     // out, when auto log-off is on, or refreshes the token with this view as the
                     // listener, which then re-runs onBookClicked for download requests.
                     if(error.getInvalidFields()!= null && !error.getInvalidFields().isEmpty()){
-                        Map.Entry<String,Integer>   entry  =  (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String,Integer>   entry  =  error.getInvalidFields().entrySet().iterator().next();
                         if(UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103){
                             showSessionExpiredAlert();
                         }else if(entry.getValue() == 103){
@@ -939,7 +939,7 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
                         });
                         mCalculateFileSize.execute(tmpBook);
                         if (error != null && error.getInvalidFields() != null && !error.getInvalidFields().isEmpty()) {
-                            Map.Entry<String, Integer> entry = (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
+                            Map.Entry<String, Integer> entry = error.getInvalidFields().entrySet().iterator().next();
                             if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                                 showSessionExpiredAlert();
                             } else if (entry.getValue() == 103 && !error.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -1042,7 +1042,7 @@ public class SimpleBookView extends RelativeLayout implements IDestroyable , Vie
     @Override
     public void requestErrorOccured(com.rentalio.services.exception.ServiceException error) {
         if (error != null && error.getInvalidFields() != null && !error.getInvalidFields().isEmpty()) {
-            Map.Entry<String, Integer> entry = (Map.Entry) error.getInvalidFields().entrySet().iterator().next();
+            Map.Entry<String, Integer> entry = error.getInvalidFields().entrySet().iterator().next();
             if(UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103){
                 showSessionExpiredAlert();
             }else {
