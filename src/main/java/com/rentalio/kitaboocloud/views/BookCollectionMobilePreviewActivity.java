@@ -1392,9 +1392,9 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
     public ArrayList<IBook> updateFavouriteStatus(ArrayList<IBook> mCollectionArray, ArrayList<IBook> mAllCollBookslist) {
 
         for (IBook iBook : mAllCollBookslist) {
-            for (IBook iBook1 : mCollectionArray) {
-                if (iBook.getEbookID() == iBook1.getEbookID()) {
-                    iBook1.setFavourite(String.valueOf(DBController.getInstance(mContext).getManager().getBookFavouriteState(iBook1.getBookID())));
+            for (IBook collectionBook : mCollectionArray) {
+                if (iBook.getEbookID() == collectionBook.getEbookID()) {
+                    collectionBook.setFavourite(String.valueOf(DBController.getInstance(mContext).getManager().getBookFavouriteState(collectionBook.getBookID())));
                 }
             }
 
@@ -1435,13 +1435,13 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 			// mCollectionArray is static and now points to the selected collection's own list, so
 			// the state changes below apply to the stored books themselves.
 			mCollectionArray = mCollBookSelected.getBookCollections();
-			for (IBook book2 : mCollectionArray) {
+			for (IBook collectionBook : mCollectionArray) {
 				// Book IDs are compared with ==. Every copy that carries this ID is reset, not
 				// just the first one.
-				if (book2.getBookID() == book.getBookID()) {
-					((UserBookVO)book2).setBookDownloaded(false);
-					((UserBookVO)book2).setisBookDownloading(false);
-					((UserBookVO)book2).setCurrentState(BookState.NOT_STARTED);
+				if (collectionBook.getBookID() == book.getBookID()) {
+					((UserBookVO)collectionBook).setBookDownloaded(false);
+					((UserBookVO)collectionBook).setisBookDownloading(false);
+					((UserBookVO)collectionBook).setCurrentState(BookState.NOT_STARTED);
 				}
 			}
 			// The downloaded list has to be cleared before filterDownlodedBooks refills it, or
@@ -1972,10 +1972,10 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
             // The same folder path helper is used later for the video file scan and for the reader
             // path, so all three resolve to the same location.
             File fBookDirectory = new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(mCurrBookSelected.getBookID() + "", mCurrBookSelected.getBookISBN(), mCurrBookSelected.isBookDownloaded()));
-            File file2 = new File(fBookDirectory.getAbsolutePath() + "/time-index.json");
+            File timeIndexFile = new File(fBookDirectory.getAbsolutePath() + "/time-index.json");
             // A time-index.json file in the book folder marks interactive audio. This flag decides
             // between the audio and reader branches below.
-            boolean isInteractiveAudio = file2.exists();
+            boolean isInteractiveAudio = timeIndexFile.exists();
             // Set before routing. The reader branch sets it back to false both when launching and
             // when the folder is missing.
             BaseActivity.isReaderOpen = true;
@@ -2086,7 +2086,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                     // "bookPageNumber" is first put on the intent.
                     if(!isInteractiveAudio) {
 
-                        Intent i1 = new Intent(mContext, AudioBookActivity.class);
+                        Intent audioBookIntent = new Intent(mContext, AudioBookActivity.class);
                         // The playlist contains every book of the same category and asset type for
                         // the current user. The selected book is its starting item.
                         ArrayList<IBook> mSelectedCatBooks = DBController.getInstance(mContext).getManager().getBookByCategoryID(
@@ -2120,9 +2120,9 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                         // The page number goes both into the bundle and directly onto the intent.
                         // Both carry the same value under the same key.
                         mediaBundle.putString("bookPageNumber", GlobalDataManager.getInstance().getLmsCustomBookPageNumber());
-                        i1.putExtra("bookPageNumber", GlobalDataManager.getInstance().getLmsCustomBookPageNumber());
-                        i1.putExtras(mediaBundle);
-                        ((Activity) mContext).startActivityForResult(i1, 1002);
+                        audioBookIntent.putExtra("bookPageNumber", GlobalDataManager.getInstance().getLmsCustomBookPageNumber());
+                        audioBookIntent.putExtras(mediaBundle);
+                        ((Activity) mContext).startActivityForResult(audioBookIntent, 1002);
 
                     } else {
                         Intent intent = new Intent(mContext, AudioBookActivity.class);
@@ -3378,13 +3378,13 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 
                     for (int i = 0; i < nList.getLength(); i++) {
 
-                        Element n1 = (Element) nList.item(i);
+                        Element pageElement = (Element) nList.item(i);
 
                         // Thumbnail and page entries in pages.xml are relative names resolved
                         // against the book's preview folder.
                         String thumbURL = f + File.separator
-                                + getValue(n1, "thumbnail");
-                        String url = f + File.separator + getValue(n1, "url");
+                                + getValue(pageElement, "thumbnail");
+                        String url = f + File.separator + getValue(pageElement, "url");
                         list.add(new ThumbTuple(thumbURL, url, false));
                     }
                     mAdapter = new StackAdapter(list, BookCollectionMobilePreviewActivity.this);
@@ -3940,27 +3940,27 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
             }
 
             @Override
-            public void requestErrorOccured(com.rentalio.services.exception.ServiceException obj) {
+            public void requestErrorOccured(com.rentalio.services.exception.ServiceException serviceException) {
                 // A null exception is ignored, and the progress dialog is then left open.
-                if (obj != null)
+                if (serviceException != null)
                 {
                     if (mDialogDelete != null)
                     {
                         mDialogDelete.cancel();
                         mDialogDelete.dismiss();
                     }
-                    if (obj.getInvalidFields() != null && !obj.getInvalidFields().isEmpty()) {
+                    if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
                         // Only the first invalid-field entry is checked; code 103 marks an expired
                         // session.
-                        Map.Entry<String, Integer> entry = obj.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String, Integer> entry = serviceException.getInvalidFields().entrySet().iterator().next();
                         // With auto log-off enabled, an expired session ends in the alert and no
                         // token refresh is tried.
                         if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                             showSessionExpiredAlert();
                         }
-                        else if (entry.getValue() == 103 && obj.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN)
+                        else if (entry.getValue() == 103 && serviceException.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN)
                         {
-                            KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), obj.getResponseRequestType().toString(), new IServiceResponseListener() {
+                            KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                                 @Override
                                 public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse objResponse) throws JSONException {
                                     if (objResponse.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN))
@@ -3986,7 +3986,7 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                                 }
                             });
                         }
-                        else if (obj.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
+                        else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)){
                             // A failed token refresh ends with a session-expired toast and no
                             // retry.
                             DialogUtils.displayToast(mContext, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -6359,11 +6359,11 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 							if (jsonObject.has("timestamp")) {
 								userBookVO.setBookTimestamp(jsonObject.getString("timestamp"));
 							}
-							JSONObject obj = jsonArrayBookList.getJSONObject(i);
+							JSONObject bookEntry = jsonArrayBookList.getJSONObject(i);
 							// The entry-level encryption flag is set first and is overwritten by
 							// the book-level "encryption" further down when that key exists.
-							if (obj.has("encryption")) {
-								userBookVO.setBookEncrypt(obj.getBoolean("encryption"));
+							if (bookEntry.has("encryption")) {
+								userBookVO.setBookEncrypt(bookEntry.getBoolean("encryption"));
 							}
 							JSONObject jsonArrayBookListObj = jsonArrayBookList.getJSONObject(i).getJSONObject("book");
 							if (jsonArrayBookListObj.has("id")) {
@@ -6404,11 +6404,11 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 								// here and ends parsing. A name of the literal text "null" leaves
 								// the book type unset rather than DEFAULT, and a name that is not
 								// an EBookType constant gives DEFAULT.
-								JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-								if (jsonObject1.has("name")) {
-									if (!jsonObject1.getString("name").equals("null")) {
+								JSONObject firstFormat = jsonArray.getJSONObject(0);
+								if (firstFormat.has("name")) {
+									if (!firstFormat.getString("name").equals("null")) {
 										try {
-											userBookVO.setBookType(EBookType.valueOf(jsonObject1.getString("name")));
+											userBookVO.setBookType(EBookType.valueOf(firstFormat.getString("name")));
 										} catch (IllegalArgumentException e) {
 											userBookVO.setBookType(EBookType.DEFAULT);
 										}
@@ -6484,60 +6484,60 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 								userBookVO.setBookCollectionThumbnail(jsonArrayBookListObj.getString("collectionThumbnail"));
 							}
 							if (jsonArrayBookListObj.has("clientBookMetaData")) {
-								JSONObject jsonObject1 = jsonArrayBookListObj.getJSONObject("clientBookMetaData");
+								JSONObject clientBookMetaData = jsonArrayBookListObj.getJSONObject("clientBookMetaData");
 								// a non-numeric limit leaves that limit unset
-								if (jsonObject1.has("max-highlight")) {
+								if (clientBookMetaData.has("max-highlight")) {
 									try {
-										userBookVO.setMaxHighlight(Integer.parseInt(jsonObject1.getString("max-highlight")));
+										userBookVO.setMaxHighlight(Integer.parseInt(clientBookMetaData.getString("max-highlight")));
 									} catch (NumberFormatException e) {
 									}
 								}
-								if (jsonObject1.has("max-selectable-words")) {
+								if (clientBookMetaData.has("max-selectable-words")) {
 									try {
-										userBookVO.setMaxWords(Integer.parseInt(jsonObject1.getString("max-selectable-words")));
+										userBookVO.setMaxWords(Integer.parseInt(clientBookMetaData.getString("max-selectable-words")));
 									} catch (NumberFormatException e) {
 									}
 								}
-								if (jsonObject1.has("mathkeyboard")) {
-									userBookVO.setMathkeyboardEnable(jsonObject1.getString("mathkeyboard"));
+								if (clientBookMetaData.has("mathkeyboard")) {
+									userBookVO.setMathkeyboardEnable(clientBookMetaData.getString("mathkeyboard"));
 								}
-								if (jsonObject1.has("protractor")) {
-									userBookVO.setProtractorEnable(jsonObject1.getString("protractor"));
+								if (clientBookMetaData.has("protractor")) {
+									userBookVO.setProtractorEnable(clientBookMetaData.getString("protractor"));
 								}
-								if (jsonObject1.has("courseId")) {
-									userBookVO.setCourseID(jsonObject1.getLong("courseId"));
+								if (clientBookMetaData.has("courseId")) {
+									userBookVO.setCourseID(clientBookMetaData.getLong("courseId"));
 								}
-								if (jsonObject1.has("Enableprint")) {
-									userBookVO.setPrintPageList(jsonObject1.getString("Enableprint"));
+								if (clientBookMetaData.has("Enableprint")) {
+									userBookVO.setPrintPageList(clientBookMetaData.getString("Enableprint"));
 								}
-								if (jsonObject1.has("Enableprint_reflow")) {
-									userBookVO.setReflowPrintEnable(jsonObject1.getString("Enableprint_reflow"));
+								if (clientBookMetaData.has("Enableprint_reflow")) {
+									userBookVO.setReflowPrintEnable(clientBookMetaData.getString("Enableprint_reflow"));
 								}
-								if (jsonObject1.has("PRINT_QUOTA")) {
+								if (clientBookMetaData.has("PRINT_QUOTA")) {
 									// PRINT_QUOTA is scaled by 100 and rounded, for example
 									// "0.255" becomes 25.5 and is stored as 26. A non-numeric
 									// string throws NumberFormatException, which is not caught
 									// here.
-									float value = Float.parseFloat(jsonObject1.getString("PRINT_QUOTA")) * 100;
+									float value = Float.parseFloat(clientBookMetaData.getString("PRINT_QUOTA")) * 100;
 									userBookVO.setPrintQuota(Math.round(value));
 								}
-								if (jsonObject1.has("TOTAL_PAGES_FOR_PRINT")) {
-									userBookVO.setTotalPagesForPrint(Integer.parseInt(jsonObject1.getString("TOTAL_PAGES_FOR_PRINT")));
+								if (clientBookMetaData.has("TOTAL_PAGES_FOR_PRINT")) {
+									userBookVO.setTotalPagesForPrint(Integer.parseInt(clientBookMetaData.getString("TOTAL_PAGES_FOR_PRINT")));
 								}
-								if (jsonObject1.has("book_cbm")) {
-									userBookVO.setBookCbm(jsonObject1.getString("book_cbm"));
+								if (clientBookMetaData.has("book_cbm")) {
+									userBookVO.setBookCbm(clientBookMetaData.getString("book_cbm"));
 								}
-								if (jsonObject1.has("sort_index")) {
-									userBookVO.setSortIndex(jsonObject1.getString("sort_index"));
+								if (clientBookMetaData.has("sort_index")) {
+									userBookVO.setSortIndex(clientBookMetaData.getString("sort_index"));
 								}
 							}
 							// The description is replaced by the collection description only when
 							// both client flags are true at once.
 							if (getResources().getBoolean(R.bool.is_LionsClub_Client) && getResources().getBoolean(R.bool.is_Oup_client) &&
 									jsonArrayBookListObj.has("collectionMetaData")) {
-								JSONObject jsonObject1 = jsonArrayBookListObj.getJSONObject("collectionMetaData");
-								if (jsonObject1.has("description")) {
-									userBookVO.setDescription(jsonObject1.getString("description"));
+								JSONObject collectionMetaData = jsonArrayBookListObj.getJSONObject("collectionMetaData");
+								if (collectionMetaData.has("description")) {
+									userBookVO.setDescription(collectionMetaData.getString("description"));
 								}
 							}
 							// classAssociation is read with getBoolean and no has() check, so an
@@ -6672,11 +6672,11 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
 				// UserBookVO, or has a null title, throws during the sort.
 				Collections.sort(mCollectionArray, new AlphanumComparator() {
 					@Override
-					public int compare(Object obj1, Object obj2) {
-						String v1 = ((UserBookVO) obj1).getBookTitle();
-						String v2 = ((UserBookVO) obj2).getBookTitle();
+					public int compare(Object first, Object second) {
+						String firstTitle = ((UserBookVO) first).getBookTitle();
+						String secondTitle = ((UserBookVO) second).getBookTitle();
 
-						return super.compare(v1.toUpperCase(), v2.toUpperCase());
+						return super.compare(firstTitle.toUpperCase(), secondTitle.toUpperCase());
 					}
 				});
 			}

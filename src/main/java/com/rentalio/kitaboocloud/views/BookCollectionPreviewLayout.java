@@ -1896,12 +1896,12 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                         mCurrBookSelected.getBookISBN(), mCurrBookSelected.isBookDownloaded()) + File.separator + "index.html";
 
                 File indexFile = new File(filePath);
-                String filePath1 = indexFile.getParent();
+                String bookFolderPath = indexFile.getParent();
 
-                File destinationFolder = new File(filePath1);
+                File destinationFolder = new File(bookFolderPath);
                 // The manifest is looked up next to index.html in the book folder, not in a
                 // subfolder.
-                String fileUrl = filePath1 + "/imsmanifest.xml";
+                String fileUrl = bookFolderPath + "/imsmanifest.xml";
 
                 File imsmanifest = new File(fileUrl);
                 // With a manifest, the launch file comes from its resource href. Without one,
@@ -1966,9 +1966,9 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                             scormData =nl.item(i).getAttributes().getNamedItem("href").getNodeValue();
                         }
 
-                        // scormData is a manifest-relative href, so file1 holds only that relative
+                        // scormData is a manifest-relative href, so scormLaunchFile holds only that relative
                         // path. It is not resolved against destinationFolder.
-                        File file1 = new File(scormData);
+                        File scormLaunchFile = new File(scormData);
 
                         // imsmanifest's path always ends in imsmanifest.xml, so this test passes
                         // unless the book folder path itself contains kitabooscormplayer.html.
@@ -1978,7 +1978,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                             copyAssets(destinationFolder);
                             Intent intent = new Intent(mContext, ScormActivity.class);
                             intent.putExtra("destinationFolder", destinationFolder);
-                            intent.putExtra("indexFile", file1);
+                            intent.putExtra("indexFile", scormLaunchFile);
                             intent.putExtra("scormID", mCurrBookSelected.getCourseID());
                             intent.putExtra("isSynced", true);
                             intent.putExtra("bookID", mCurrBookSelected.getBookID());
@@ -2122,11 +2122,11 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 
                 } else {
                     // This is offline or downloaded video read from the local book folder.
-                    final File file1 = new File(Utils.getBookFolderPathCompat(mCurrBookSelected.getBookID() + "",
+                    final File mediaFolder = new File(Utils.getBookFolderPathCompat(mCurrBookSelected.getBookID() + "",
                             mCurrBookSelected.getBookISBN(), mCurrBookSelected.isBookDownloaded()));
                     // listFiles returns null when the path is not a readable directory. The loop
                     // below then throws.
-                    File[] videoFiles = file1.listFiles();
+                    File[] videoFiles = mediaFolder.listFiles();
                     File mediaFile = null;
                     // The first audio or video file by MIME type is used. The listing order is not
                     // sorted, so with several media files the choice is not fixed.
@@ -2139,7 +2139,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                     }
                     if (mediaFile != null) {
                         extras.putBoolean("isOnline", false);
-                        extras.putString("mediathumbnail", file1.getAbsolutePath());
+                        extras.putString("mediathumbnail", mediaFolder.getAbsolutePath());
                         extras.putString("mediapath", mediaFile.getAbsolutePath());
                         // The asset type was already checked as VIDEO, so the audio branch here is
                         // not reached from this path. intent keeps LinkVideoPlayer if neither test
@@ -3039,12 +3039,12 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                                     // The locale comes from the "myPrefs" shared
                                                     // preference and defaults to an empty string, so an
                                                     // unset locale never matches "fa".
-                                                    String language1 = Utils.getSharedPreferenceStringValue(mContext,"myPrefs",
+                                                    String language = Utils.getSharedPreferenceStringValue(mContext,"myPrefs",
                                                             "locale","");
                                                     // Under the is_islamic_publication flag with locale
                                                     // "fa", an inline format string is used in place of
                                                     // a resource. Its %1$s takes the size.
-                                                    if(getResources().getBoolean(R.bool.is_islamic_publication)&&language1.equalsIgnoreCase("fa")) {
+                                                    if(getResources().getBoolean(R.bool.is_islamic_publication)&&language.equalsIgnoreCase("fa")) {
                                                         displayFileSize = String.format("\u0627\u0646\u062f\u0627\u0632\u0647 \u0627\u06cc\u0646 \u06a9\u062a\u0627\u0628 %1$s  \u0627\u0633\u062a. \n\u062f\u0633\u062a\u06af\u0627\u0647 \u0634\u0645\u0627 \u0647\u0645\u200c\u0627\u06a9\u0646\u0648\u0646 \u0628\u0647 \u0634\u0628\u06a9\u0647 \u0647\u0645\u0631\u0627\u0647 \u0645\u062a\u0635\u0644 \u0627\u0633\u062a. \u0628\u0627\u0632 \u0647\u0645 \u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u06cc\u062f \u06a9\u062a\u0627\u0628 \u0627\u0644\u06a9\u062a\u0631\u0648\u0646\u06cc\u06a9\u06cc \u0631\u0627 \u062f\u0627\u0646\u0644\u0648\u062f \u06a9\u0646\u06cc\u062f\u061f",
                                                                 isPaused ? new DecimalFormat("##.##").format(Double.parseDouble(bookDownLoadServiceResonse.getFileSize()) - Utils.getDownloadedZipFileSize("" + userbookVo.getBookID(), userbookVo.getBookISBN(), bookDownLoadServiceResonse.getBookURL().contains(".tar") ? ".tar" : ".zip"))
                                                                         : bookDownLoadServiceResonse.getFileSize());
@@ -3088,11 +3088,11 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 
                                         }  else {
 
-                                            String language1 = Utils.getSharedPreferenceStringValue(mContext,"myPrefs",
+                                            String language = Utils.getSharedPreferenceStringValue(mContext,"myPrefs",
                                                     "locale","");
                                             // The inline string here has the same single %1$s slot
                                             // as the mobile-data one.
-                                            if(getResources().getBoolean(R.bool.is_islamic_publication)&&language1.equalsIgnoreCase("fa")) {
+                                            if(getResources().getBoolean(R.bool.is_islamic_publication)&&language.equalsIgnoreCase("fa")) {
                                                 displayFileSize = String.format("\u0627\u0646\u062f\u0627\u0632\u0647 \u0627\u06cc\u0646 \u06a9\u062a\u0627\u0628 %1$s  \u0627\u0633\u062a. \n\u0628\u0627\u0632 \u0647\u0645 \u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u06cc\u062f \u06a9\u062a\u0627\u0628 \u0627\u0644\u06a9\u062a\u0631\u0648\u0646\u06cc\u06a9\u06cc \u0631\u0627 \u062f\u0627\u0646\u0644\u0648\u062f \u06a9\u0646\u06cc\u062f\u061f",
                                                         isPaused ? new DecimalFormat("##.##").format(Double.parseDouble(bookDownLoadServiceResonse.getFileSize()) - Utils.getDownloadedZipFileSize("" + userbookVo.getBookID(), userbookVo.getBookISBN(), bookDownLoadServiceResonse.getBookURL().contains(".tar") ? ".tar" : ".zip"))
                                                                 : bookDownLoadServiceResonse.getFileSize());
@@ -3246,8 +3246,8 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                             // Stores the download URL on the book, updates the delete-all link
                             // from the current collection, and then adds the book to the download
                             // queue for the current user.
-                            private void proceedDownloadBook(BookDownloadServiceResponse gBookDownloadServiceResponse1) {
-                                userbookVo.setDownloadURI(gBookDownloadServiceResponse1.getBookURL());
+                            private void proceedDownloadBook(BookDownloadServiceResponse bookDownloadResponse) {
+                                userbookVo.setDownloadURI(bookDownloadResponse.getBookURL());
                                 boolean isAnyBookDownloaded = false;
                                 // The delete-all link becomes clickable, with the download link
                                 // colour, as soon as any book in the shared static collection is
@@ -3649,18 +3649,18 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 
         mServicehandler.downloadAllBooksRequest(cloudClientID, userToken, downloadAllBookPref, new com.rentalio.service.Interface.IServiceResponseListener() {
             @Override
-            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse arg0) {
-                if (arg0 == null) {
+            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
+                if (response == null) {
                     DialogUtils.showAlert(new View(getContext()), 1, mContext, getResources().getString(com.rentalio.kitaboocloud.R.string.book_error_hash), erorString, null);
                 } else {
-                    downloadAllRequestCompleted(arg0);
+                    downloadAllRequestCompleted(response);
                 }
             }
 
-            private void downloadAllRequestCompleted(com.rentalio.service.Interface.IServiceResponse arg0) {
-                if (arg0.getResponseRequestType().equals(SERVICETYPES.DOWNLOAD_ALL_BOOKS_REQUEST)) {
-                    DownloadAllBooksResponse mDownloadResponse = (DownloadAllBooksResponse) arg0;
-                    if (arg0 != null && mDownloadResponse.getDownloadAllBooksResponseObj() != null) {
+            private void downloadAllRequestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
+                if (response.getResponseRequestType().equals(SERVICETYPES.DOWNLOAD_ALL_BOOKS_REQUEST)) {
+                    DownloadAllBooksResponse mDownloadResponse = (DownloadAllBooksResponse) response;
+                    if (response != null && mDownloadResponse.getDownloadAllBooksResponseObj() != null) {
                         downloadAllBookResponseArray.addAll(mDownloadResponse.getDownloadAllBooksResponseObj());
                         // Responses can arrive in several pages, so the books are only matched and
                         // queued once the accumulated responses equal the total number of
@@ -3702,7 +3702,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
             }
 
             @Override
-            public void requestErrorOccured(com.rentalio.service.exception.ServiceException arg0) {
+            public void requestErrorOccured(com.rentalio.service.exception.ServiceException serviceException) {
                 // On failure, every book not yet downloaded goes back to NOT_STARTED so its row
                 // stops showing progress, and the running flag is cleared so a new download can
                 // start.
@@ -3714,18 +3714,18 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                 DownloadController.getInstance(mKitabooCorporateListener).getDownloadManager().setIsRunning(false);
                 mKitabooCorporateListener.refreshBooksInUnDownloadAdapter();
                 try {
-                    if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
+                    if (serviceException.getInvalidFields() != null && !serviceException.getInvalidFields().isEmpty()) {
                         // Only the first invalid field is examined; its value is the error code
                         // that picks the branch below.
-                        Map.Entry<String, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String, Integer> entry = serviceException.getInvalidFields().entrySet().iterator().next();
 
                         // Error code 103 either shows the session-expired alert when auto log-off
                         // is on, or asks for a token refresh with this layout as the listener.
                         if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                             showSessionExpiredAlert();
                         } else if (entry.getValue() == 103) {
-                            KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), arg0.getResponseRequestType().toString(), BookCollectionPreviewLayout.this);
-                        } else if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+                            KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), BookCollectionPreviewLayout.this);
+                        } else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                             DialogUtils.displayToast(mContext, getResources().getString(com.rentalio.kitaboocloud.R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
                         } else {
                             DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, entry.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
@@ -5677,9 +5677,9 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			for (IBook book : mCollectionArray) {				
 				// Every entry must be a UserBookVO; any other IBook throws ClassCastException
 				// here.
-				UserBookVO vo1 = (UserBookVO) book;
-				if (vo1.getBookMode() != null) {
-					if (!vo1.getBookMode()
+				UserBookVO userBook = (UserBookVO) book;
+				if (userBook.getBookMode() != null) {
+					if (!userBook.getBookMode()
 							.equalsIgnoreCase(
 									getResources().getString(
 											R.string.book_mode_Online)))
@@ -6177,17 +6177,17 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 	 * book is deleted. No book files are removed here.
 	 */
 	public void restoreBookState(IBook book) {
-		UserBookVO vo2 = (UserBookVO) book;
+		UserBookVO userBook = (UserBookVO) book;
 		DBController.getInstance(getContext()).getManager()
-				.setLastVisitedPageID(1,(int) UserController.getInstance(getContext()).getUserVO().getUserID(),(int) vo2.getBookID());
-		DBController.getInstance(getContext()).getManager().setBookDownloaded(vo2.getBookID(),UserController.getInstance(getContext()).getUserVO().getUserID(), false);
-		vo2.setBookDownloaded(false);
-		vo2.setisBookDownloading(false);
-		vo2.setCurrentState(BookState.NOT_STARTED);
-		vo2.setCategoryID(0);
-		vo2.setPhysicalPackageAvailable(false);
+				.setLastVisitedPageID(1,(int) UserController.getInstance(getContext()).getUserVO().getUserID(),(int) userBook.getBookID());
+		DBController.getInstance(getContext()).getManager().setBookDownloaded(userBook.getBookID(),UserController.getInstance(getContext()).getUserVO().getUserID(), false);
+		userBook.setBookDownloaded(false);
+		userBook.setisBookDownloading(false);
+		userBook.setCurrentState(BookState.NOT_STARTED);
+		userBook.setCategoryID(0);
+		userBook.setPhysicalPackageAvailable(false);
 
-		DBController.getInstance(getContext()).getManager().deleteBookUgcDataAfterBookDelete(UserController.getInstance(getContext()).getUserVO().getUserID(),vo2.getBookID());
+		DBController.getInstance(getContext()).getManager().deleteBookUgcDataAfterBookDelete(UserController.getInstance(getContext()).getUserVO().getUserID(),userBook.getBookID());
 	}
 	public void onDeleteClick(IBook book) {
 		mBtnOpenDownload.setClickable(false);
@@ -7042,25 +7042,25 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 	}
 	/**This method is used to add unique books to collection array list
 	 * */
-	public ArrayList<IBook> addUniqueBookToCollection(ArrayList<IBook> arrayList1,ArrayList<IBook> arrayList2) {
+	public ArrayList<IBook> addUniqueBookToCollection(ArrayList<IBook> collectionBooks,ArrayList<IBook> booksToAdd) {
 
-	    for(IBook object:arrayList2) {
-	        // A book already in arrayList1 is skipped, and later books in arrayList2 with the same
+	    for(IBook book:booksToAdd) {
+	        // A book already in collectionBooks is skipped, and later books in booksToAdd with the same
 	        // ID are also dropped, because earlier ones have already been added.
-	        if(!hasDuplicate(arrayList1, object.getBookID())) {
-                arrayList1.add(object);
+	        if(!hasDuplicate(collectionBooks, book.getBookID())) {
+                collectionBooks.add(book);
             }
 	    }
-	    return arrayList1;
+	    return collectionBooks;
 	}
 	
 	/**This method check the duplicate object in arraylist on the basis of bookId
 	 * */
-	public boolean hasDuplicate( ArrayList<IBook> arrayList1, long object) {
-	    Iterator<IBook> iterator1 = arrayList1.iterator();
-	    while (iterator1.hasNext()) {
-	        IBook name = iterator1.next();
-	        if (name.getBookID()==object) {
+	public boolean hasDuplicate( ArrayList<IBook> books, long bookId) {
+	    Iterator<IBook> iterator = books.iterator();
+	    while (iterator.hasNext()) {
+	        IBook book = iterator.next();
+	        if (book.getBookID()==bookId) {
 	            return true;
 	        }
 	    }

@@ -1354,19 +1354,19 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
             } else if ((mCurrBookSelected.getBookAssetType() != null && (mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString()) || mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio"))) && !fileTimeIndexExists) {
                 parseVideoToc((UserBookVO) mCurrBookSelected);
                 Intent intent = new Intent(mContext, LinkVideoPlayer.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("isOriantationLocked", false);
-                bundle1.putBoolean("isBookshelfLaunch", true);
-                bundle1.putBoolean("isInline", false);
-                bundle1.putBoolean("isPlaying", true);
-                bundle1.putSerializable("videoTocDataContent", mediaTocParser);
-                bundle1.putString("bookTitle", mCurrBookSelected.getBookTitle());
-                bundle1.putBoolean("isOnline", false);
+                Bundle videoBundle = new Bundle();
+                videoBundle.putBoolean("isOriantationLocked", false);
+                videoBundle.putBoolean("isBookshelfLaunch", true);
+                videoBundle.putBoolean("isInline", false);
+                videoBundle.putBoolean("isPlaying", true);
+                videoBundle.putSerializable("videoTocDataContent", mediaTocParser);
+                videoBundle.putString("bookTitle", mCurrBookSelected.getBookTitle());
+                videoBundle.putBoolean("isOnline", false);
                 // This overrides the value set on the previous line: a downloaded book is sent as
                 // offline and a book that is not downloaded as online. The Kaltura and Vimeo
                 // branches set it to true again later.
-                bundle1.putBoolean("isOnline", !mCurrBookSelected.isBookDownloaded());
-                bundle1.putLong("bookID", mCurrBookSelected.getBookID());
+                videoBundle.putBoolean("isOnline", !mCurrBookSelected.isBookDownloaded());
+                videoBundle.putLong("bookID", mCurrBookSelected.getBookID());
                 String classID = null;
                 // classID stays null when there is no class. An empty or null id of the first
                 // class becomes "0".
@@ -1404,11 +1404,11 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                         }
                     } else if (mCurrBookSelected.getBookSource() != null && mCurrBookSelected.getBookSource().equalsIgnoreCase("Kaltura")) {//Kaltura type
                         if (Utils.isOnline(this)) {
-                            bundle1.putString("videopath", mCurrBookSelected.getBookFilePath());
-                            bundle1.putBoolean("isOnline", true);
-                            bundle1.putString("streamType", LinkVO.LinkType.KALTURASTREAMING.toString());
-                            bundle1.putString("classID", classID);
-                            intent.putExtras(bundle1);
+                            videoBundle.putString("videopath", mCurrBookSelected.getBookFilePath());
+                            videoBundle.putBoolean("isOnline", true);
+                            videoBundle.putString("streamType", LinkVO.LinkType.KALTURASTREAMING.toString());
+                            videoBundle.putString("classID", classID);
+                            intent.putExtras(videoBundle);
                             startActivityForResult(intent, 1);
                         } else {
                             DialogUtils.showOKAlert(mBtnBookStatus, 1, this, getResources().getString(R.string.alert_title), getResources().getString(R.string.no_internet), this);
@@ -1421,11 +1421,11 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                             Uri uri = new Uri.Builder().path(mCurrBookSelected.getBookFilePath()).build();
                             String vimeoID = uri.getLastPathSegment();
 
-                            bundle1.putString("videopath", "/" + vimeoID);
-                            bundle1.putBoolean("isOnline", true);
-                            bundle1.putString("streamType", LinkVO.LinkType.VIMEO_VIDEO.toString());
-                            bundle1.putString("classID", classID);
-                            intent.putExtras(bundle1);
+                            videoBundle.putString("videopath", "/" + vimeoID);
+                            videoBundle.putBoolean("isOnline", true);
+                            videoBundle.putString("streamType", LinkVO.LinkType.VIMEO_VIDEO.toString());
+                            videoBundle.putString("classID", classID);
+                            intent.putExtras(videoBundle);
                             startActivityForResult(intent, 1);
                         } else {
                             DialogUtils.showOKAlert(mBtnBookStatus, 1, this, getResources().getString(R.string.alert_title), getResources().getString(R.string.no_internet), this);
@@ -1450,9 +1450,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                     // without a result and the method returns. Otherwise LinkVideoPlayer is opened
                     // without a media path.
                     if (mediaFile != null) {
-                        bundle1.putBoolean("isOnline", false);
-                        bundle1.putString("mediathumbnail", file.getAbsolutePath());
-                        bundle1.putString("mediapath", mediaFile.getAbsolutePath());
+                        videoBundle.putBoolean("isOnline", false);
+                        videoBundle.putString("mediathumbnail", file.getAbsolutePath());
+                        videoBundle.putString("mediapath", mediaFile.getAbsolutePath());
 
                         // The video check uses the commons EBookType constant and ignores case.
                         // Any other value matching "audio" selects the audio player.
@@ -1462,14 +1462,14 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                             intent = new Intent(mContext, AudioMediaPlayer.class);
                         }
 
-                        bundle1.putString("streamType", LinkVO.LinkType.VIDEO.toString());
-                        intent.putExtras(bundle1);
+                        videoBundle.putString("streamType", LinkVO.LinkType.VIDEO.toString());
+                        intent.putExtras(videoBundle);
                         mContext.startActivity(intent);
                         return;
                     }
 
-                    bundle1.putString("streamType", LinkVO.LinkType.VIDEO.toString());
-                    intent.putExtras(bundle1);
+                    videoBundle.putString("streamType", LinkVO.LinkType.VIDEO.toString());
+                    intent.putExtras(videoBundle);
                     startActivityForResult(intent, 1);
                     return;
                 }
