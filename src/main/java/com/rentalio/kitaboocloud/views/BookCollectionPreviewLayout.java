@@ -3404,8 +3404,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
         // Chunk size for the delete requests. It matches the 50 used for download-all.
         int groupSize = 50;
 
-        ArrayList<JSONArray> paginatedList = chunksArray(bookIdsOfBooksToBeDownload, groupSize);
-        return paginatedList;
+        return chunksArray(bookIdsOfBooksToBeDownload, groupSize);
     }
     /**
      * Clears the queued download-all work and stops all downloads first. It then stops each
