@@ -210,7 +210,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
     private boolean isFromSearch;
     private String pagetrackdata = "";
     private IBook vo;
-    private ImageView mPlaceHolderDummy;
+    private ImageView mBookThumbImage;
     private final String ENCR_TYPEV2 = "V2";
     private boolean isOupCollection=false;
     private long bookIdForJumpToBook = 0;
@@ -339,31 +339,31 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
         isFromSearch = getIntent().getExtras().getBoolean("isFromSearch");
         mShelfmodel = new BookShelfViewHelper();
 
-        mPlaceHolderDummy = findViewById(R.id.bookThumbImage);
-        mPlaceHolderDummy.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getMoreinfo().getPopup().getBackground()));
+        mBookThumbImage = findViewById(R.id.bookThumbImage);
+        mBookThumbImage.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getMoreinfo().getPopup().getBackground()));
 
         // The thumbnail is announced by accessibility services only once the book is downloaded.
         // Before that it is hidden from them.
         if(mCurrBookSelected.isBookDownloaded()){
-            mPlaceHolderDummy.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+            mBookThumbImage.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }else {
-            mPlaceHolderDummy.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            mBookThumbImage.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
 
         if(getResources().getBoolean(R.bool.is_Oup_client)){
             // The OUP-only resize applies only when layout params already exist and the width
             // dimension is non-zero. A zero dimension leaves the layout's own size in place.
-            if(mPlaceHolderDummy != null && mPlaceHolderDummy.getLayoutParams() != null){
+            if(mBookThumbImage != null && mBookThumbImage.getLayoutParams() != null){
                 if(getResources().getDimension(R.dimen.bookshelf_preview_container_width) != 0){
-                    mPlaceHolderDummy.getLayoutParams().width = (int) getResources().getDimension(R.dimen.bookshelf_preview_container_width);
+                    mBookThumbImage.getLayoutParams().width = (int) getResources().getDimension(R.dimen.bookshelf_preview_container_width);
                     // The height is derived from the width at a fixed 1.29 ratio and then
                     // truncated to an int. For example, a width of 200 px gives a height of 258
                     // px, and 155 px gives 199 px (199.95 truncated).
-                    mPlaceHolderDummy.getLayoutParams().height = (int) ((mPlaceHolderDummy.getLayoutParams().width)* 1.29);
+                    mBookThumbImage.getLayoutParams().height = (int) ((mBookThumbImage.getLayoutParams().width)* 1.29);
                 }
             }
         }
-        mPlaceHolderDummy.setOnClickListener(this);
+        mBookThumbImage.setOnClickListener(this);
 
 
         mTxtBookTitle = findViewById(R.id.txtBookTitle);
@@ -2430,7 +2430,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 mTxtBookTitle.setText(currBookSelected.getBookTitle());
             }
 
-            mPlaceHolderDummy.setContentDescription(mContext.getResources().getString(R.string.open_book_bookshelf_talk_back) + ", "+mTxtBookTitle.getText());
+            mBookThumbImage.setContentDescription(mContext.getResources().getString(R.string.open_book_bookshelf_talk_back) + ", "+mTxtBookTitle.getText());
             AccessibilityController.setViewAccessibility(mBookFavouriteIcon);
 
 
@@ -2685,16 +2685,16 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
             if(isFromSearch && mCurrBookSelected != null && mCurrBookSelected.getThumbURI() != null && !mCurrBookSelected.getThumbURI().isEmpty()){
                 // The view is tagged with the URI being loaded, so the loader can tell which image
                 // this view currently expects.
-                mPlaceHolderDummy.setTag(mCurrBookSelected.getThumbURI());
-                mLrImageLoader.display(mCurrBookSelected.getBookID(), mCurrBookSelected.getThumbURI(), mPlaceHolderDummy, R.drawable.placeholder);
+                mBookThumbImage.setTag(mCurrBookSelected.getThumbURI());
+                mLrImageLoader.display(mCurrBookSelected.getBookID(), mCurrBookSelected.getThumbURI(), mBookThumbImage, R.drawable.placeholder);
             }else if(mCurrBookSelected != null && mCurrBookSelected.getBookCollectionThumbnail() != null && !mCurrBookSelected.getBookCollectionThumbnail().isEmpty()) {
-                mPlaceHolderDummy.setTag(mCurrBookSelected.getBookCollectionThumbnail());
-                mLrImageLoader.display(mCurrBookSelected.getBookID(), mCurrBookSelected.getBookCollectionThumbnail(), mPlaceHolderDummy, R.drawable.placeholder);
+                mBookThumbImage.setTag(mCurrBookSelected.getBookCollectionThumbnail());
+                mLrImageLoader.display(mCurrBookSelected.getBookID(), mCurrBookSelected.getBookCollectionThumbnail(), mBookThumbImage, R.drawable.placeholder);
             }
         } else {
             if (mCurrBookSelected != null && mCurrBookSelected.getThumbURI() != null && !mCurrBookSelected.getThumbURI().isEmpty()) {
-                mPlaceHolderDummy.setTag(mCurrBookSelected.getThumbURI());
-                mLrImageLoader.display(mCurrBookSelected.getBookID(), mCurrBookSelected.getThumbURI(), mPlaceHolderDummy, R.drawable.placeholder);
+                mBookThumbImage.setTag(mCurrBookSelected.getThumbURI());
+                mLrImageLoader.display(mCurrBookSelected.getBookID(), mCurrBookSelected.getThumbURI(), mBookThumbImage, R.drawable.placeholder);
             }
         }
 
@@ -3278,7 +3278,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
             setProgress(0, 100);
         }
         // The placeholder is taken out of accessibility until the book can be opened.
-        mPlaceHolderDummy.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        mBookThumbImage.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
     private void onDownloadingStarted() {
         mCircularProgress.setIndeterminateProgressMode(false);
@@ -3313,8 +3313,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 
         // Once the book is unzipped, the placeholder announces "open book" together with the title
         // for screen readers.
-        mPlaceHolderDummy.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-        mPlaceHolderDummy.setContentDescription(mContext.getResources().getString(R.string.open_book_bookshelf_talk_back) + ", " + mTxtBookTitle.getText());
+        mBookThumbImage.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        mBookThumbImage.setContentDescription(mContext.getResources().getString(R.string.open_book_bookshelf_talk_back) + ", " + mTxtBookTitle.getText());
     }
     private void onUnzippingError() {
         mCircularProgress.setIndeterminateProgressMode(false);
