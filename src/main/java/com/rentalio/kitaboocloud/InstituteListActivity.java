@@ -521,7 +521,7 @@ public class InstituteListActivity extends AppCompatActivity
 		Long localPrimaryID = r + System.currentTimeMillis();
 		partnerId = com.rentalio.epubreader.Utility.Utils.getSharedPreferenceStringValue(mContext,
 				"partnerReferenceId", UserController.getInstance(mContext).getUserVO().getUserServerID() + "_partnerReferenceId_pref", "");
-		ArrayList<UserVO> userPartnerVOList = (ArrayList<UserVO>) DBController.getInstance(this).getManager().getUserPartnerDetailsList();
+		ArrayList<UserVO> userPartnerVOList = DBController.getInstance(this).getManager().getUserPartnerDetailsList();
 		boolean isUserAvailable = false;
 		// When the partner table is empty, nothing is updated or inserted.
 		if (!userPartnerVOList.isEmpty()) {

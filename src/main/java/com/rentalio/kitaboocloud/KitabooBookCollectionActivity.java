@@ -2031,7 +2031,7 @@ public class KitabooBookCollectionActivity extends BaseActivity implements Drawa
 						.inflate(R.layout.drawer_category_list_item, parent, false);
 				holder.categoryText = (TextView) view
 						.findViewById(R.id.categoryName);
-				holder.shadeView = (View) view.findViewById(R.id.categoryShade);
+				holder.shadeView = view.findViewById(R.id.categoryShade);
 				holder.categorySpace = (TextView) view.findViewById(R.id.space);
 				holder.categoryText.setTextSize(20);
 				holder.categorySpace.setVisibility(View.INVISIBLE);

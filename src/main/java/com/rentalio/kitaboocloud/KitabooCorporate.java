@@ -251,7 +251,7 @@ public class KitabooCorporate extends BaseActivity implements View.OnClickListen
 		mBtnLogin = (Button) findViewById(R.id.btnLogin);
 
 		mImgLogo = (ImageView) findViewById(R.id.imglogo);
-		mSettingtopDivider=(View)findViewById(R.id.settingtopDivider);
+		mSettingtopDivider=findViewById(R.id.settingtopDivider);
 
 		/**
 		 * layout for downloadable books list view
@@ -1887,7 +1887,7 @@ public class KitabooCorporate extends BaseActivity implements View.OnClickListen
 				    	// the same list the category adapter reads on the UI thread.
 				    	for(int i=0;i<mUsercategoriesColl.size();i++){
 				    		if(mUsercategoriesColl.get(i).getCatagoryName().equalsIgnoreCase(Constants.DEFAULT_BOOK_CATEGORY)){
-				    			UserBookVO newObj = (UserBookVO) params[0];
+				    			UserBookVO newObj = params[0];
 				    			newObj.setBookDownloaded(true);
 				    			mUsercategoriesColl.get(i).getCategoryBooks().add(newObj);
 				    		}

@@ -509,7 +509,7 @@ public class NewForgotScreen extends Activity implements View.OnClickListener, I
 		AccessibilityController.setViewAccessibility(_btnSubmit);
 
 		forgotPasswordText=(TextView) findViewById(R.id.registration_msg);
-		line=(View) findViewById(R.id.line);
+		line=findViewById(R.id.line);
 		descriptionText=(TextView)findViewById(R.id.txtloginid);
 		
 		if(getResources().getBoolean(R.bool.is_sadan_publishing))

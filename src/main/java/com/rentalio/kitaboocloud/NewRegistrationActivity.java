@@ -308,7 +308,7 @@ public class NewRegistrationActivity
         _userid = (TextView) findViewById(R.id.txtuserid);
         _txtcode = (TextView) findViewById(R.id.txtaccesscode);
         mHelpText = (TextView) findViewById(R.id.registration_msg);
-        _view = (View) findViewById(R.id.view1);
+        _view = findViewById(R.id.view1);
         _institutegholder = (LinearLayout) findViewById(R.id.institutegholder);
         _edtUserNewPassword = (EditText) findViewById(R.id.passwordedt);
         setEditTextDirection(_edtUserNewPassword);
@@ -436,7 +436,7 @@ public class NewRegistrationActivity
         clearfocusConfirmEditTextSecond();
         _registrationconbtnsubmit = (Button) findViewById(R.id.btnsubmit);
 
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         _registrationconbtnsubmit.setEnabled(false);
         _registrationconbtnsubmit.setAlpha((float) 0.5);
         _txtregistrationcancel = (TextView) findViewById(R.id.btncancel);

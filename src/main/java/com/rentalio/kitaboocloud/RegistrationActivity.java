@@ -101,8 +101,8 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		_userid = (TextView) findViewById(R.id.txtuserid);
 		_txtcode = (TextView) findViewById(R.id.txtaccesscode);
 		mHelpText = (TextView) findViewById(R.id.registration_msg);
-		_view = (View) findViewById(R.id.view1);
-		view1 = (View) findViewById(R.id.view);
+		_view = findViewById(R.id.view1);
+		view1 = findViewById(R.id.view);
 		_institutegholder = (LinearLayout) findViewById(R.id.institutegholder);
 
 		_edtUserNewPassword = (EditText) findViewById(R.id.passwordedt);

@@ -386,14 +386,14 @@ public class SessionLimitActivity extends Activity implements IServiceResponseLi
                             UserController.getInstance(mContext).getUserVO().getUserID() + "_moreThenOneInstituteId",
                             false);
 
-                    if (!((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerReferenceId().isEmpty()) {
-                        selectedPartnerId = ((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerReferenceId();
-                        selectedPartnerName = ((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerName();
+                    if (!fetchInstituteListResponse.getInstituteList().get(0).getPartnerReferenceId().isEmpty()) {
+                        selectedPartnerId = fetchInstituteListResponse.getInstituteList().get(0).getPartnerReferenceId();
+                        selectedPartnerName = fetchInstituteListResponse.getInstituteList().get(0).getPartnerName();
 
                         KitabooServiceAPI
                                 .getObject().getServiceAdapter()
                                 .callSwitchInstitute(UserController.getInstance(mContext).getUserVO().getToken(),
-                                        this, ((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerReferenceId());
+                                        this, fetchInstituteListResponse.getInstituteList().get(0).getPartnerReferenceId());
                     } else {
                         com.rentalio.epubreader.Utility.Utils.insertSharedPreferenceBooleanValue(mContext,
                                 UserController.getInstance(mContext).getUserVO().getUserID() + "_moreThenOneInstituteId",

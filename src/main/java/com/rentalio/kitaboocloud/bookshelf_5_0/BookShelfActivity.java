@@ -59,7 +59,6 @@ import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
-import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.SubscriptionExpiredDialog;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.WorldbookElasticSearchFragment;
@@ -636,7 +635,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
 					// Only the first class in the book's class list is used. The list must hold at
 					// least one entry.
 					kitabooanalytic = new KitabooAnalytics().getKitabooAnalytics
-							(mAnalyticsData,((IClass) mBook.getClassList().get(0)).getID(), lastVisitedCFI,BookShelfActivity.this);
+							(mAnalyticsData,mBook.getClassList().get(0).getID(), lastVisitedCFI,BookShelfActivity.this);
 				}
 
 				if(kitabooanalytic != null) {
@@ -854,7 +853,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                     adapter.moveToAllCategory(getResources().getString(R.string.all_tab));
                     // This cast assumes the current fragment is a BookShelfTabFragment after
                     // moving to the "all" tab.
-                    BookShelfTabFragment tabFragment = (BookShelfTabFragment) adapter.getCurrentFragment();
+                    BookShelfTabFragment tabFragment = adapter.getCurrentFragment();
                     tabFragment.onRefresh();
                     tabFragment.refreshAdapters();
                     Log.d("TAG", "onNewIntent: refreshAdapters" + notificationBookId);
@@ -869,7 +868,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
         }
         if(adapter!=null && isFromAccessCode && needBookshelfRefresh ){
             adapter.moveToAllCategory(getResources().getString(R.string.all_tab));
-            final BookShelfTabFragment tabFragment = (BookShelfTabFragment) adapter.getCurrentFragment();
+            final BookShelfTabFragment tabFragment = adapter.getCurrentFragment();
             tabFragment.firstTimeCall(true);
             // The one-second delay lets the tab switch and firstTimeCall settle before refreshing.
             new Handler().postDelayed(new Runnable() {

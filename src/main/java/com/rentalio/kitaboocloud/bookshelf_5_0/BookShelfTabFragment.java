@@ -757,14 +757,14 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                 for (int j = 0; j < mUsercategoriesColl.get(i).getCategoryBooks().size(); j++) {
                     // A book matches on its own book ID, or on its collection ID when its category
                     // name also equals the category name stored globally.
-                    if (((UserBookVO) mUsercategoriesColl.get(i).getCategoryBooks().get(j)).getBookID() == Long.parseLong(bookID) || (((UserBookVO) mUsercategoriesColl.get(i).getCategoryBooks().get(j)).getBookCollectionID() == Long.parseLong(bookID) && ((UserBookVO) mUsercategoriesColl.get(i).getCategoryBooks().get(j)).getCategoryName().equalsIgnoreCase(GlobalDataManager.getInstance().getCategoryName()))) {
+                    if (mUsercategoriesColl.get(i).getCategoryBooks().get(j).getBookID() == Long.parseLong(bookID) || (mUsercategoriesColl.get(i).getCategoryBooks().get(j).getBookCollectionID() == Long.parseLong(bookID) && mUsercategoriesColl.get(i).getCategoryBooks().get(j).getCategoryName().equalsIgnoreCase(GlobalDataManager.getInstance().getCategoryName()))) {
 
 
                         Log.e("book", "found");
                         Log.e("book", "position" + i);
                         // The matched book's own ID replaces the stored value, so a collection ID
                         // resolves to a concrete book ID.
-                        GlobalDataManager.getInstance().setLmsCustomBookID(String.valueOf(((UserBookVO) mUsercategoriesColl.get(i).getCategoryBooks().get(j)).getBookID()));
+                        GlobalDataManager.getInstance().setLmsCustomBookID(String.valueOf(mUsercategoriesColl.get(i).getCategoryBooks().get(j).getBookID()));
                         // The break only leaves the inner loop, so if a later category also
                         // matches, its index overwrites this one.
                         this.bookPosition = i;
@@ -1018,9 +1018,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 			int mPos = mExpandedList.getFlatListPosition(pos);
 			// Group views are looked up by group index in the adapter's cache, so a group that was
 			// never drawn gives null and is skipped.
-			BookCollectionCategoryGroupView groupView = (BookCollectionCategoryGroupView) this.mCategoryExpandableAdapter.getGroupViewHashMap().get(i);
+			BookCollectionCategoryGroupView groupView = this.mCategoryExpandableAdapter.getGroupViewHashMap().get(i);
 			if(mExpandedList.isGroupExpanded(i)){
-				BookCollectionPreviewLayout pi = (BookCollectionPreviewLayout) this.mCategoryExpandableAdapter.getPreviewLayoutHashMap().get(i);
+				BookCollectionPreviewLayout pi = this.mCategoryExpandableAdapter.getPreviewLayoutHashMap().get(i);
 				if(pi!=null)
 				pi.updateDownloadStatusForSameEbookIdBooks(status, bookVo);
 			}
@@ -1042,7 +1042,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 				}else{
 					// In the grid branch the visible positions are used directly as child indexes,
 					// the same as the horizontal list above.
-					GridView gridview = (GridView)groupView.getGridView();
+					GridView gridview = groupView.getGridView();
 					if(gridview!=null){
 						int mGfirst = gridview.getFirstVisiblePosition();
 						int mGLast = gridview.getLastVisiblePosition();
@@ -1070,12 +1070,12 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 		// (12)" gives "Science ". Other clients take the text before the first "(" and trim it,
 		// giving "Science".
 		if(mContext.getResources().getBoolean(R.bool.is_Padpilot_client)){
-			return ((BookCollectionCategoryGroupView) this.mCategoryExpandableAdapter.getGroupViewHashMap().get(currentCatPos))
-					.getmCatagoryNameTxtBox().getText().toString().substring(0, ((BookCollectionCategoryGroupView) this.mCategoryExpandableAdapter.getGroupViewHashMap()
-							.get(currentCatPos)).getmCatagoryNameTxtBox().getText().toString().length()-4);
+			return this.mCategoryExpandableAdapter.getGroupViewHashMap().get(currentCatPos)
+					.getmCatagoryNameTxtBox().getText().toString().substring(0, this.mCategoryExpandableAdapter.getGroupViewHashMap()
+							.get(currentCatPos).getmCatagoryNameTxtBox().getText().toString().length()-4);
 		}
 		else{
-			return ((BookCollectionCategoryGroupView) this.mCategoryExpandableAdapter.getGroupViewHashMap().get(currentCatPos))
+			return this.mCategoryExpandableAdapter.getGroupViewHashMap().get(currentCatPos)
 			.getmCatagoryNameTxtBox().getText().toString().split("\\(")[0].trim();
 		}
 	}
@@ -3765,7 +3765,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
 		for (int i = 0; i < GlobalDataManager.getInstance().getCateList()
 				.size(); i++) {
-			UserCategoryVO userCategoryVO = (UserCategoryVO) GlobalDataManager.getInstance()
+			UserCategoryVO userCategoryVO = GlobalDataManager.getInstance()
 					.getCateList().get(i);
 			ArrayList<UserBookVO> respectiveCategoryBooks = userCategoryVO.getCategoryBooks();
 			for (UserBookVO vo : respectiveCategoryBooks) {
@@ -3813,7 +3813,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 		}
 		for (int i = 0; i < GlobalDataManager.getInstance().getCateList().size(); i++)
 		{
-			UserCategoryVO userCategoryVO = (UserCategoryVO) GlobalDataManager.getInstance().getCateList().get(i);
+			UserCategoryVO userCategoryVO = GlobalDataManager.getInstance().getCateList().get(i);
 
 			ArrayList<UserBookVO> respectiveCategoryBooks = userCategoryVO.getCategoryBooks();
 
@@ -5120,7 +5120,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 
                                     // The quota is a fraction scaled to a rounded whole number,
                                     // for example "0.5" becomes 50 and "0.333" becomes 33.
-                                    bookListVo.setPrintQuota((int) Math.round(Float.parseFloat
+                                    bookListVo.setPrintQuota(Math.round(Float.parseFloat
                                             (collectionMetaDataObject.
                                                     getString("PRINT_QUOTA")) * 100f));
                                 }

@@ -192,7 +192,7 @@ public class UserBookManager implements IBookManager {
         for (int i = 0; i < mBookCollection.size(); i++) {
             if (mBookCollection.get(i).getBookCollections().size() > 1) {
                 for (int j = 0; j < mBookCollection.get(i).getBookCollections().size(); j++) {
-                    if (((IBook) mBookCollection.get(i).getBookCollections().get(j)).getBookID() == bookID) {
+                    if (mBookCollection.get(i).getBookCollections().get(j).getBookID() == bookID) {
                         return mBookCollection.get(i);
                     }
                 }

@@ -242,7 +242,7 @@ public class AccessCodeDialog extends Dialog implements android.view.View.OnClic
 
         _imgLogo = (ImageView) findViewById(R.id.imglogo);
 
-        etLine = (View) findViewById(R.id.et_line);
+        etLine = findViewById(R.id.et_line);
 
         accessCodeBtn = (LinearLayout) findViewById(R.id.access_code_btn);
         Utils.setCustomRTLDirection(_context, accessCodeBtn);

@@ -613,7 +613,7 @@ public class TTSAudioPlayer {
         // 1.5f. This overrides the rate chosen from the speed spinner.
         if (_currentSystemSpeechRate != updatedSpeechRate) {
             this._currentSystemSpeechRate = updatedSpeechRate;
-            mTextToSpeech.setSpeechRate((float) updatedSpeechRate / 100);
+            mTextToSpeech.setSpeechRate(updatedSpeechRate / 100);
         }
     }
 

@@ -117,7 +117,7 @@ public class Utils {
 				String eBookOrientation="";
 				try {
 					expr = xpath.compile("/eBook/BookOrientation/text()");
-					eBookOrientation = (String) expr.evaluate(retDocument);
+					eBookOrientation = expr.evaluate(retDocument);
 					// Only the exact orientation values "Lock Portrait" and "Lock Landscape"
 					// (ignoring case) lock the layout; anything else, including an empty node, is
 					// DEFAULT.

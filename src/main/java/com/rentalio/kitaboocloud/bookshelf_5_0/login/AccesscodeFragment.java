@@ -523,7 +523,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
             if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.ACCESSCODEREQUEST)) {
                 if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
                     // only the first invalid field is reported
-                    Map.Entry<String, Integer> pair = (Map.Entry<String, Integer>) arg0.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> pair = arg0.getInvalidFields().entrySet().iterator().next();
                     String serverMessage = ErrorMSG_fromCode.Companion.getMessageFromCode(mContext, String.valueOf(pair.getValue()));
                     // A code that has no mapped message shows the generic invalid-code text under
                     // the field. A mapped message is shown as a toast instead.
@@ -537,7 +537,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                 }
             } else if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
                 if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> pair = (Map.Entry<String, Integer>) arg0.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> pair = arg0.getInvalidFields().entrySet().iterator().next();
                     DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, pair.getValue().intValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 // The registration error path shakes the field, refocuses it and re-enables Go,

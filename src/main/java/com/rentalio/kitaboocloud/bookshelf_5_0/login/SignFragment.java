@@ -314,7 +314,7 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
             if (response.getInstituteList().size() == 1) {
                 com.rentalio.epubreader.Utility.Utils.insertSharedPreferenceBooleanValue(mContext,
                         userVO.getUserID() + "_moreThenOneInstituteId", false);
-                FetchInstituteListResponse.data institute = (FetchInstituteListResponse.data) response.getInstituteList().get(0);
+                FetchInstituteListResponse.data institute = response.getInstituteList().get(0);
                 if (!institute.getPartnerReferenceId().isEmpty()) {
                     selectedPartnerId = institute.getPartnerReferenceId();
                     selectedPartnerName = institute.getPartnerName();
@@ -423,7 +423,7 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
         }
         String message = Utils.getMessageForError(mContext, 400);
         if (se.getInvalidFields() != null && !se.getInvalidFields().isEmpty()) {
-            Map.Entry<String, Integer> pair = (Map.Entry<String, Integer>) se.getInvalidFields().entrySet().iterator().next();
+            Map.Entry<String, Integer> pair = se.getInvalidFields().entrySet().iterator().next();
             message = Utils.getMessageForError(mContext, pair.getValue().intValue());
         }
         showError(message, _edtPassword);

@@ -122,7 +122,6 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.interfaces.IBook;
-import com.rentalio.kitaboocloud.interfaces.IClass;
 import java.util.Map;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -1074,7 +1073,7 @@ public class NewProfileSetting extends AppCompatActivity
         AccessibilityController.setViewAccessibility(mPrivacyPolicy);
         mPrivacyPolicy.setPaintFlags(mPrivacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         msaveclick = (TextView) findViewById(R.id.saveclick);
-        mSpinnerLine = (View) findViewById(R.id.spinnerLine);
+        mSpinnerLine = findViewById(R.id.spinnerLine);
         mSaveButton = (Button) findViewById(R.id.save);
         msaveclick.setTypeface(typeface);
         msaveclick.setAllCaps(false);
@@ -1169,7 +1168,7 @@ public class NewProfileSetting extends AppCompatActivity
             mTermsAndCondition.setVisibility(View.GONE);
             mchangeCoverpic.setVisibility(View.GONE);
             tvHelpTour.setVisibility(View.GONE);
-            dividerview1 = (View) findViewById(R.id.or);
+            dividerview1 = findViewById(R.id.or);
             dividerview1.setVisibility(View.GONE);
 
 
@@ -1217,7 +1216,7 @@ public class NewProfileSetting extends AppCompatActivity
         mTxtfirstName = (TextView) findViewById(R.id.txtfirstname);
         mTxtlastName = (TextView) findViewById(R.id.txtlastname);
 
-        dividerview1 = (View) findViewById(R.id.or);
+        dividerview1 = findViewById(R.id.or);
         dividerview2 = findViewById(R.id.and);
         mName_Email = (RelativeLayout) findViewById(R.id.name_email);
         mEmail_name = (RelativeLayout) findViewById(R.id.email_name);
@@ -2924,7 +2923,7 @@ public class NewProfileSetting extends AppCompatActivity
                 Intent intent = new Intent(NewProfileSetting.this, InstituteListActivity.class);
                 intent.putExtra("isFromSignIn",false);
                 startActivity(intent);
-            } else if (isOnlyOneInstituteAvailable && !((FetchInstituteListResponse.data) responses.getInstituteList().get(0)).getPartnerReferenceId().isEmpty()) {
+            } else if (isOnlyOneInstituteAvailable && !responses.getInstituteList().get(0).getPartnerReferenceId().isEmpty()) {
                 DialogUtils.showOKAlert(new View(this), 1, this, "", getResources().getString(R.string.no_more_institute_available), new OnDialogOkActionListner() {
                     @Override
                     public void onOKClick(View view) {
@@ -3309,7 +3308,7 @@ public class NewProfileSetting extends AppCompatActivity
             SDKManager.getInstance().setAnyStudentHvPermissionToShareData(false);
             // Uses the first class of the book, so the book must have at least one class by this
             // point.
-            kitabooanalytic = new KitabooAnalytics().getKitabooAnalytics(trickanalytics, ((IClass) userBook.getClassList().get(0)).getID(), kitabooanalyticlastvisitedCfi, NewProfileSetting.this);
+            kitabooanalytic = new KitabooAnalytics().getKitabooAnalytics(trickanalytics, userBook.getClassList().get(0).getID(), kitabooanalyticlastvisitedCfi, NewProfileSetting.this);
             if (kitabooanalytic != null) {
                 try {
                     // Only the first tracking entry is read. Page tracking with entries is queued

@@ -227,7 +227,7 @@ public class EnhancedSearchBookAdapter extends RecyclerView.Adapter<EnhancedSear
             super(itemView);
             this.mPageNo = (TextView) itemView.findViewById(R.id.mPageNo);
             this.mTOCTitle = (TextView) itemView.findViewById(R.id.mTOCTitle);
-            this.mViewLine = (View) itemView.findViewById(R.id.mView1);
+            this.mViewLine = itemView.findViewById(R.id.mView1);
             this.mSearchedDescription = (TextView) itemView.findViewById(R.id.mSearchedData);
             this.mSearchedDescription.setOnClickListener(this);
         }

@@ -1041,7 +1041,7 @@ public class DownloadManager implements IDestroyable {
         IDownloadable currentDownloadable = null;
         Iterator<IDownloadable> iterator = mQueLoader.keySet().iterator();
         while (iterator.hasNext()) {
-            currentDownloadable = (IDownloadable) iterator.next();
+            currentDownloadable = iterator.next();
             if (("" + currentDownloadable.getBookID()).equalsIgnoreCase("" + downloadable.getBookID())) {
                 break;
             } else {
@@ -1170,7 +1170,7 @@ public class DownloadManager implements IDestroyable {
         IDownloadable currentDownloadable = null;
         Iterator<IDownloadable> iterator = mQueLoader.keySet().iterator();
         while (iterator.hasNext()) {
-            currentDownloadable = (IDownloadable) iterator.next();
+            currentDownloadable = iterator.next();
             if ((currentDownloadable.getEbookID() + "").equalsIgnoreCase(bookID)) {
                 return currentDownloadable;
 
