@@ -54,8 +54,7 @@ public class AllViewHorizontalAdapter extends RecyclerView.Adapter<AllViewHorizo
         View vCollectionBookView = customBookID != null && !customBookID.isEmpty()
                 ? new BookCollectionBookView(0, 0, parent.getContext(), book.getCurrentState(), book, grpView, customBookID, isCurrentTabIsRecentlyViewOrDownload, mTabBookShelfFragmentListner)
                 : new BookCollectionBookView(0, 0, parent.getContext(), book.getCurrentState(), book, grpView, isCurrentTabIsRecentlyViewOrDownload, mTabBookShelfFragmentListner);
-        AllViewHorizontalAdapter.ViewHolder vh = new AllViewHorizontalAdapter.ViewHolder(vCollectionBookView);
-        return vh;
+        return new AllViewHorizontalAdapter.ViewHolder(vCollectionBookView);
     }
 
     @Override

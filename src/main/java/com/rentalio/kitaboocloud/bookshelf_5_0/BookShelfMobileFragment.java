@@ -151,8 +151,7 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 	public synchronized View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		View views = inflater.inflate(R.layout.mobile_bookshelf_fragment, container, false);
-		return views;
+		return inflater.inflate(R.layout.mobile_bookshelf_fragment, container, false);
 	}
 
 	@Override

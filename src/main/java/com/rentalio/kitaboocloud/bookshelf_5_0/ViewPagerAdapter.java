@@ -291,8 +291,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 
 	public TextView getTitleView(int position) {
 		View view = LayoutInflater.from(ctx).inflate(R.layout.custom_tab, null);
-		TextView title = (TextView) view.findViewById(R.id.custom_text);
-		return title;
+		return (TextView) view.findViewById(R.id.custom_text);
 	}
 
 	/**

@@ -308,8 +308,7 @@ public class Utils {
         // PNG is lossless, so the quality argument 100 has no effect on the output.
         bitmap.compress( Bitmap.CompressFormat.PNG, 100, baos);
         byte [] b=baos.toByteArray();
-        String strImageAsBase64 = Base64.encodeToString(b, Base64.DEFAULT);
-        return strImageAsBase64;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public static void deleteProfilePic(Context mActivity, boolean isBackup){
@@ -755,8 +754,7 @@ public class Utils {
 	 */
 	private static boolean checkDataAvailable(SharedPreferences prefs)
 	{
-		boolean islaunchfirst	=	prefs.getBoolean("islaunchfirsttime",false);
-		return islaunchfirst;
+		return prefs.getBoolean("islaunchfirsttime",false);
 	}
 	
 	/**

@@ -2560,8 +2560,7 @@ public class NewProfileSetting extends AppCompatActivity
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File imageFile = new File(folder, UserController.getInstance(NewProfileSetting.this).getUserVO().getUserID() + ".jpg");
-        return imageFile;
+        return new File(folder, UserController.getInstance(NewProfileSetting.this).getUserVO().getUserID() + ".jpg");
     }
     private Bitmap uriToBitmap(Uri selectedFileUri) {
 

@@ -75,8 +75,7 @@ public class EnhancedSearchResultsFragment extends DialogFragment {
     }
 
     public static EnhancedSearchResultsFragment newInstance(){
-        EnhancedSearchResultsFragment fragmentFirst = new EnhancedSearchResultsFragment();
-        return fragmentFirst;
+        return new EnhancedSearchResultsFragment();
     }
 
     @Override

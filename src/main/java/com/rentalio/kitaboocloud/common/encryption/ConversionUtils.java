@@ -77,9 +77,7 @@ public class ConversionUtils {
 
         pwdfin.close();
 
-        byte[] original = EncryptionManager.decrypt(pwdBytes, mEncryptionKey, EncryptionManager.LIGHT_ENCRYPTION_SIZE);
-
-        return original;
+        return EncryptionManager.decrypt(pwdBytes, mEncryptionKey, EncryptionManager.LIGHT_ENCRYPTION_SIZE);
     }
 
     /**
