@@ -553,10 +553,10 @@ public class KitabooBookCollectionActivity extends BaseActivity implements Drawa
 
 		@Override
 		public void onItemClick(android.widget.AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+								int position, long arg3) {
 			// Position follows CategoryBookAdapter's layout: 0 = all books, 1 = downloaded only, 2
 			// and up = one real category at index position - 2 of the sorted list.
-			mSelectedCategoryPosition = arg2;
+			mSelectedCategoryPosition = position;
 			GlobalDataManager.getInstance().setIsBookClicked(false);
 			// The empty-downloads message is hidden unless the downloads entry is chosen and that
 			// list is empty; in that case it is shown again below.

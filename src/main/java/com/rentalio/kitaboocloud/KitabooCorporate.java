@@ -216,9 +216,9 @@ public class KitabooCorporate extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void initView(Intent arg0, int arg1, int arg2)
+	public void initView(Intent intent, int orientation, int layoutId)
 	{
-		super.initView(arg0, arg1, arg2);
+		super.initView(intent, orientation, layoutId);
 
 	}
 
@@ -1498,10 +1498,10 @@ public class KitabooCorporate extends BaseActivity implements View.OnClickListen
 	public class CategoryClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, final int index, long arg3)
+		public void onItemClick(AdapterView<?> parent, View arg1, final int index, long arg3)
 		{
 			// Shows the "no downloadable books" message when the category list is empty.
-			if (arg0.getAdapter().getCount() >= 1)
+			if (parent.getAdapter().getCount() >= 1)
 			{
 				ArrayList<IBook> tmpPathBooks = new ArrayList<IBook>();
 				if(mSearchBox!=null)

@@ -527,9 +527,9 @@ public class NewRegistrationActivity
 
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            public void onTextChanged(CharSequence s, int arg1, int arg2,
                                       int arg3) {
-                if (arg0.length() > 0) {
+                if (s.length() > 0) {
 
                     // Each watcher re-checks all four fields and the checkbox, because only the
                     // field being edited triggers its own watcher. Submit enables only when every
@@ -761,12 +761,12 @@ public class NewRegistrationActivity
 
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            public void onTextChanged(CharSequence s, int arg1, int arg2,
                                       int arg3) {
                 // The email field must reach mUsernameMinCharLimit characters (6 by default)
                 // before submit can enable. The other watchers apply the same threshold to the
                 // email text.
-                if (arg0.length() >= mUsernameMinCharLimit) {
+                if (s.length() >= mUsernameMinCharLimit) {
 
                     if (!_edtUserName.getText().toString().trim().isEmpty
                             () &&
@@ -803,11 +803,11 @@ public class NewRegistrationActivity
         _edtUserNewPassword.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            public void onTextChanged(CharSequence s, int arg1, int arg2,
                                       int arg3) {
                 previewconfirm.setVisibility(View.VISIBLE);
                 previewpass.setVisibility(View.VISIBLE);
-                if (arg0.length() >= mPasswordMinCharLimit) {
+                if (s.length() >= mPasswordMinCharLimit) {
                     if (_edtUserEmailID.getText().toString().trim().length() >= mUsernameMinCharLimit &&
                             !_edtUserName.getText().toString().trim().isEmpty() && _edtUserConfirmPassword.getText().toString().trim().length() >= mPasswordMinCharLimit && mCheckBox.isChecked()) {
                         _registrationconbtnsubmit.setEnabled(true);
@@ -841,12 +841,12 @@ public class NewRegistrationActivity
         _edtUserConfirmPassword.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            public void onTextChanged(CharSequence s, int arg1, int arg2,
                                       int arg3) {
 
                 previewconfirm.setVisibility(View.VISIBLE);
                 previewpass.setVisibility(View.VISIBLE);
-                if (arg0.length() >= mPasswordMinCharLimit) {
+                if (s.length() >= mPasswordMinCharLimit) {
                     if (_edtUserEmailID.getText().toString().trim().length() >= mUsernameMinCharLimit &&
                             _edtUserNewPassword.getText().toString().trim().length() >= mPasswordMinCharLimit
                             && !_edtUserName.getText().toString().trim().isEmpty() && mCheckBox.isChecked()) {

@@ -326,12 +326,12 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 								new IServiceResponseListener() {
 
 									@Override
-									public void requestCompleted(IServiceResponse arg0) {
-										if (arg0 == null){
+									public void requestCompleted(IServiceResponse response) {
+										if (response == null){
 											DialogUtils.showAlert(new View(mContext), 1, mContext,mContext.getResources().getString(R.string.book_error_hash), erorString, null);
 										}
 										else {
-											BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) arg0;
+											BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) response;
 											// With the size popup setting off, the download starts
 											// at once. With it on, a prompt is shown only when the
 											// server gave a size and show_download_file_size is
@@ -449,21 +449,21 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 																	}
 
 																	@Override
-																	public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse arg0) {
+																	public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
 
-																		RefreshUserTokenResponse refreshUTResponse = (RefreshUserTokenResponse) arg0;
+																		RefreshUserTokenResponse refreshUTResponse = (RefreshUserTokenResponse) response;
 																		KitabooSDKModel.getInstance().setUserToken(refreshUTResponse.getUserVO().getToken());
 																		DBController.getInstance(mContext).getManager().updateUserToken(refreshUTResponse.getUserVO());
 																		new ServiceHandler(mContext, mContext.getResources().getString(R.string.clientid)).getUserBookDownload(tmpBook.getBookID(), UserController.getInstance(mContext).getUserVO().getToken(), mCurrBookSelected.getBookType().toString().equalsIgnoreCase("DEFAULT") ? "ANDROID" : mCurrBookSelected.getBookType().toString(),
 																				new IServiceResponseListener() {
 
 																					@Override
-																					public void requestCompleted(IServiceResponse arg0) {
-																						if (arg0 == null){
+																					public void requestCompleted(IServiceResponse response) {
+																						if (response == null){
 																							DialogUtils.showAlert(new View(mContext), 1, mContext,mContext.getResources().getString(R.string.book_error_hash), erorString, null);
 																						}
 																						else {
-																							BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) arg0;
+																							BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) response;
 																							if (UserController.getInstance(mContext).getUserSettings().ismBookDownloadSizePopup()) {
 
 																								if (bookDownloadServiceResponse.getFileSize() != null && !bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {
@@ -529,21 +529,21 @@ public class UnDownloadableBookMobileAdapter extends BaseAdapter {
 																													}
 
 																													@Override
-																													public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse arg0) {
+																													public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
 
-																														RefreshUserTokenResponse refreshUTResponse = (RefreshUserTokenResponse) arg0;
+																														RefreshUserTokenResponse refreshUTResponse = (RefreshUserTokenResponse) response;
 																														KitabooSDKModel.getInstance().setUserToken(refreshUTResponse.getUserVO().getToken());
 																														DBController.getInstance(mContext).getManager().updateUserToken(refreshUTResponse.getUserVO());
 																														new ServiceHandler(mContext, mContext.getResources().getString(R.string.clientid)).getUserBookDownload(tmpBook.getBookID(), UserController.getInstance(mContext).getUserVO().getToken(), mCurrBookSelected.getBookType().toString().equalsIgnoreCase("DEFAULT") ? "ANDROID" : mCurrBookSelected.getBookType().toString(),
 																																new IServiceResponseListener() {
 
 																																	@Override
-																																	public void requestCompleted(IServiceResponse arg0) {
-																																		if (arg0 == null){
+																																	public void requestCompleted(IServiceResponse response) {
+																																		if (response == null){
 																																			DialogUtils.showAlert(new View(mContext), 1, mContext,mContext.getResources().getString(R.string.book_error_hash), erorString, null);
 																																		}
 																																		else {
-																																			BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) arg0;
+																																			BookDownloadServiceResponse bookDownloadServiceResponse = (BookDownloadServiceResponse) response;
 																																			if (UserController.getInstance(mContext).getUserSettings().ismBookDownloadSizePopup()) {
 
 																																				if (bookDownloadServiceResponse.getFileSize() != null && !bookDownloadServiceResponse.getFileSize().isEmpty() && mContext.getResources().getBoolean(R.bool.show_download_file_size)) {

@@ -6197,9 +6197,9 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 		}
 
 		@Override
-		protected Void doInBackground(ArrayList<UserCategoryVO>... arg0) {
+		protected Void doInBackground(ArrayList<UserCategoryVO>... categoryLists) {
 			// This uses the list passed to execute, not the one given to the constructor.
-			mCategoryExpandableAdapter.setData((arg0[0]), mContext);
+			mCategoryExpandableAdapter.setData((categoryLists[0]), mContext);
 			mCategoryExpandableAdapter.notifyDataSetChanged();
 			return null;
 		}

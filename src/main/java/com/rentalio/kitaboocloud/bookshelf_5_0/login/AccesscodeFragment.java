@@ -291,12 +291,12 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
         _edtaccesskey.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            public void onTextChanged(CharSequence s, int arg1, int arg2,
                                       int arg3) {
                 // Any edit hides the server error label. Go is enabled only while the text is
                 // non-empty.
                 _acesscode_error.setVisibility(View.INVISIBLE);
-                if (arg0.length() > 0) {
+                if (s.length() > 0) {
 
                     _btnGo.setEnabled(true);
                     _btnGo.setAlpha(1f);
@@ -470,11 +470,11 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
     }
 
     @Override
-    public void requestCompleted(IServiceResponse arg0) {
+    public void requestCompleted(IServiceResponse response) {
         // Responses are told apart by request type, and each cast relies on that type matching the
         // response class.
-        if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.ACCESSCODEREQUEST)) {
-            AccessCodeServiceResponse accessCodeServiceResponse = (AccessCodeServiceResponse) arg0;
+        if (response.getResponseRequestType().equals(Constants.SERVICETYPES.ACCESSCODEREQUEST)) {
+            AccessCodeServiceResponse accessCodeServiceResponse = (AccessCodeServiceResponse) response;
             if (accessCodeServiceResponse.isSuccess()) {
                 // The server timestamp is converted to local millis. It is then stored both in
                 // preferences and in the user file as the login time.
@@ -505,8 +505,8 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                     getActivity().finish();
                 }
             }
-        } else if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
-            RegistrationServiceResponse registrationServiceResponse = (RegistrationServiceResponse) arg0;
+        } else if (response.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
+            RegistrationServiceResponse registrationServiceResponse = (RegistrationServiceResponse) response;
             if (registrationServiceResponse.isSuccess()) {
                 DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.porto_registration_success), Toast.LENGTH_LONG, Gravity.CENTER);
             }
@@ -514,16 +514,16 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
     }
 
     @Override
-    public void requestErrorOccured(ServiceException arg0) {
+    public void requestErrorOccured(ServiceException exception) {
         // Every error re-enables the field. The Go button is only re-enabled on the registration
         // path, through invalidAccesscode.
         _edtaccesskey.setEnabled(true);
 
-        if (arg0 != null) {
-            if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.ACCESSCODEREQUEST)) {
-                if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
+        if (exception != null) {
+            if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.ACCESSCODEREQUEST)) {
+                if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
                     // only the first invalid field is reported
-                    Map.Entry<String, Integer> pair = arg0.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> pair = exception.getInvalidFields().entrySet().iterator().next();
                     String serverMessage = ErrorMSG_fromCode.Companion.getMessageFromCode(mContext, String.valueOf(pair.getValue()));
                     // A code that has no mapped message shows the generic invalid-code text under
                     // the field. A mapped message is shown as a toast instead.
@@ -535,9 +535,9 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                         DialogUtils.displayToast(mContext, serverMessage, Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }
-            } else if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
-                if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> pair = arg0.getInvalidFields().entrySet().iterator().next();
+            } else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
+                if (exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
+                    Map.Entry<String, Integer> pair = exception.getInvalidFields().entrySet().iterator().next();
                     DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, pair.getValue().intValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 // The registration error path shakes the field, refocuses it and re-enables Go,
