@@ -97,7 +97,7 @@ public class NewRegistrationActivity
     private TextView _txtregistrationcancel;
     private Button _registrationconbtnsubmit;
     private LinearLayout _registrationDialog;
-    private TextView _txt4;
+    private TextView _privacyTermsText;
     private View _view;
     private String accesscode;
     private Intent intent;
@@ -204,7 +204,7 @@ public class NewRegistrationActivity
 
         initView(isFromSignUp);
         // This runs after initView only when no custom privacy or terms URL is set, so the custom
-        // links that initView put on _txt4 are the ones the user ends up seeing.
+        // links that initView put on _privacyTermsText are the ones the user ends up seeing.
         if ((Constants.CUSTOME_URL_PRIVACY_POLICY == null || Constants.CUSTOME_URL_PRIVACY_POLICY.isEmpty())
                 && (Constants.CUSTOME_URL_TERMS_AND_CONDITIONS == null || Constants.CUSTOME_URL_TERMS_AND_CONDITIONS.isEmpty())) {
             setPrivacyPolicyWordClickable();
@@ -214,7 +214,7 @@ public class NewRegistrationActivity
     @SuppressLint({"ServiceCast", "ResourceType"})
     private void initView(boolean isFromSignUp) {
 
-        _txt4 = (TextView) findViewById(R.id.textView4);
+        _privacyTermsText = (TextView) findViewById(R.id.textView4);
         imglogo = (ImageView) findViewById(R.id.imglogo);
         if (Utils.isMobile(mContext)) {
             if (getResources().getBoolean(R.bool.is_Brainspring_client)) {
@@ -340,7 +340,7 @@ public class NewRegistrationActivity
         if (isFromSignUp) {
             mHelpText.setVisibility(View.GONE);
             _txtcode.setVisibility(View.GONE);
-            _txt4.setVisibility(View.VISIBLE);
+            _privacyTermsText.setVisibility(View.VISIBLE);
             _userid.setVisibility(View.GONE);
             _view.setVisibility(View.GONE);
             _institutegholder.setBackgroundColor(mContext.getResources().getColor(R.color.white));
@@ -349,13 +349,13 @@ public class NewRegistrationActivity
 
         }
         if (getResources().getBoolean(R.bool.is_Brasas_client)) {
-            _txt4.setVisibility(View.GONE);
+            _privacyTermsText.setVisibility(View.GONE);
             mCheckBox.setVisibility(View.GONE);
         } else {
             if (getResources().getBoolean(R.bool.is_GreatBooks_Client)) {
-                _txt4.setVisibility(View.GONE);
+                _privacyTermsText.setVisibility(View.GONE);
             } else {
-                _txt4.setVisibility(View.VISIBLE);
+                _privacyTermsText.setVisibility(View.VISIBLE);
                 mCheckBox.setVisibility(View.VISIBLE);
             }
         }
@@ -384,19 +384,19 @@ public class NewRegistrationActivity
         _edtUserName.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor("#999999"), new float[]{20, 20, 20, 20, 20, 20, 20, 20}, 2, Color.parseColor("#999999")));
         _edtUserName.setAlpha((float) 0.6);
         mHelpText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getTitleSelected()));
-        _txt4 = (TextView) findViewById(R.id.textView4);
-        _txt4.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getHintTextColor()));
+        _privacyTermsText = (TextView) findViewById(R.id.textView4);
+        _privacyTermsText.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getHintTextColor()));
         if (getResources().getBoolean(R.bool.is_TDEE)) {
-            _txt4.setLinkTextColor(getResources().getColor(R.color.link_color));
+            _privacyTermsText.setLinkTextColor(getResources().getColor(R.color.link_color));
         } else if (getResources().getBoolean(R.bool.is_hftp)) {
-            _txt4.setLinkTextColor(getResources().getColor(R.color.link_color));
+            _privacyTermsText.setLinkTextColor(getResources().getColor(R.color.link_color));
         } else if (getResources().getBoolean(R.bool.is_ESE_client)) {
-            _txt4.setLinkTextColor(Color.parseColor("#fb6161"));
+            _privacyTermsText.setLinkTextColor(Color.parseColor("#fb6161"));
         } else {
-            _txt4.setLinkTextColor(getResources().getColor(R.color.kitaboo_main_color));
+            _privacyTermsText.setLinkTextColor(getResources().getColor(R.color.kitaboo_main_color));
         }
 
-        _txt4.setMovementMethod(LinkMovementMethod.getInstance());
+        _privacyTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         _edtUserEmailID = (EditText) findViewById(R.id.emailedt);
         _edtUserEmailID.setGravity(Gravity.START);
@@ -416,11 +416,11 @@ public class NewRegistrationActivity
             showOnlyTermsAndConditions();
         } else {
             if (getResources().getBoolean(R.bool.is_Brasas_client)) {
-                _txt4.setVisibility(View.GONE);
+                _privacyTermsText.setVisibility(View.GONE);
             } else if (getResources().getBoolean(R.bool.is_GreatBooks_Client)) {
-                _txt4.setVisibility(View.GONE);
+                _privacyTermsText.setVisibility(View.GONE);
             } else {
-                _txt4.setVisibility(View.VISIBLE);
+                _privacyTermsText.setVisibility(View.VISIBLE);
             }
 
 
@@ -962,8 +962,8 @@ public class NewRegistrationActivity
         // the wording or a translation changes, the link moves, and if the string is shorter than
         // 56 characters setSpan throws.
         spannableText.setSpan(clickableTermsSpan, 38, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        _txt4.setText(spannableText);
-        _txt4.setMovementMethod(LinkMovementMethod.getInstance());
+        _privacyTermsText.setText(spannableText);
+        _privacyTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 
@@ -987,8 +987,8 @@ public class NewRegistrationActivity
         // The offsets 38..52 assume the wording of only_privacy_text, just as the terms span above
         // assumes its string.
         spannableText.setSpan(clickablePrivacySpan, 38, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        _txt4.setText(spannableText);
-        _txt4.setMovementMethod(LinkMovementMethod.getInstance());
+        _privacyTermsText.setText(spannableText);
+        _privacyTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 
 
     }
@@ -1011,8 +1011,8 @@ public class NewRegistrationActivity
             }
         };
         spannableText.setSpan(clickablePrivacySpan, 38, 52, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        _txt4.setText(spannableText);
-        _txt4.setMovementMethod(LinkMovementMethod.getInstance());
+        _privacyTermsText.setText(spannableText);
+        _privacyTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 
         ClickableSpan clickableTermsSpan = new ClickableSpan() {
             @Override
@@ -1029,8 +1029,8 @@ public class NewRegistrationActivity
         // The terms span is INCLUSIVE at its end while the privacy span is EXCLUSIVE. Setting the
         // text again makes the view show both spans.
         spannableText.setSpan(clickableTermsSpan, 57, 75, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        _txt4.setText(spannableText);
-        _txt4.setMovementMethod(LinkMovementMethod.getInstance());
+        _privacyTermsText.setText(spannableText);
+        _privacyTermsText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void clearfocusConfirmEditTextFirst() {
@@ -1847,8 +1847,8 @@ public class NewRegistrationActivity
                 startClickableTerms,
                 startClickableTerms + termsnCondition.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        _txt4.setText(spannableString);
-        _txt4.setMovementMethod(LinkMovementMethod.getInstance());
+        _privacyTermsText.setText(spannableString);
+        _privacyTermsText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void setEditTextDirection(EditText editText) {

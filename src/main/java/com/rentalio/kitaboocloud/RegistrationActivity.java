@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class RegistrationActivity extends Activity implements View.OnClickListener, IServiceResponseListener
 {
 	private EditText _edtUserName, _edtUserEmailID, _edtUserNewPassword, _edtUserConfirmPassword;
-	private TextView mHelpText, _txt4, _txtcode, _userid;
+	private TextView mHelpText, _privacyTermsText, _txtcode, _userid;
 	private TextView _txtregistrationcancel;
 	private Button _registrationconbtnsubmit;
 	private LinearLayout _registrationDialog, _institutegholder;
@@ -97,7 +97,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	private void initView(boolean isFromSignUp)
 	{
 		mRegScroll = (ScrollView) findViewById(R.id.loginmiddlebar);
-		_txt4 = (TextView) findViewById(R.id.textView4);
+		_privacyTermsText = (TextView) findViewById(R.id.textView4);
 		_userid = (TextView) findViewById(R.id.txtuserid);
 		_txtcode = (TextView) findViewById(R.id.txtaccesscode);
 		mHelpText = (TextView) findViewById(R.id.registration_msg);
@@ -114,7 +114,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		{
 			mHelpText.setVisibility(View.GONE);
 			_txtcode.setVisibility(View.GONE);
-			_txt4.setVisibility(View.GONE);
+			_privacyTermsText.setVisibility(View.GONE);
 			_userid.setVisibility(View.GONE);
 			_view.setVisibility(View.GONE);
 			if (getResources().getBoolean(R.bool.is_MoneyVehicleClient))
@@ -138,11 +138,11 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		_edtUserName = (EditText) findViewById(R.id.usernameedt);
 		_edtUserName.setBackgroundDrawable(com.rentalio.kitaboo.constants.utils.Utils.getRectAngleDrawable(Color.parseColor(UserController.getInstance(mContext).getUserSettings().getLoginInputColor()),
 				new float[] { 0, 0, 0, 0, 0, 0, 0, 0 }, 2, Color.parseColor(UserController.getInstance(mContext).getUserSettings().getLoginInputBorderColor())));
-		_txt4 = (TextView) findViewById(R.id.textView4);
+		_privacyTermsText = (TextView) findViewById(R.id.textView4);
 		String text = " <a href='https://vendor.example/terms-and-conditions/'>" + mContext.getString(R.string.registration_bottom_msg1) + "</a>";
 		String finalTxt = mContext.getString(R.string.registration_bottom_msg) + text;
-		_txt4.setText(Html.fromHtml(finalTxt));
-		_txt4.setMovementMethod(LinkMovementMethod.getInstance());
+		_privacyTermsText.setText(Html.fromHtml(finalTxt));
+		_privacyTermsText.setMovementMethod(LinkMovementMethod.getInstance());
 		_edtUserEmailID = (EditText) findViewById(R.id.emailedt);
 		_edtUserEmailID.setBackgroundDrawable(com.rentalio.kitaboo.constants.utils.Utils.getRectAngleDrawable(Color.parseColor(UserController.getInstance(mContext).getUserSettings().getLoginInputColor()),
 				new float[] { 0, 0, 0, 0, 0, 0, 0, 0 }, 2, Color.parseColor(UserController.getInstance(mContext).getUserSettings().getLoginInputBorderColor())));
