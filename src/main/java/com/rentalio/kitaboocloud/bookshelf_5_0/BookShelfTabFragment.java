@@ -3746,7 +3746,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
 	 * Each passed book's favourite state is flipped in the shared category lists; every book not
 	 * passed is set to "0". The cast fails if an item is not a UserBookVO.
 	 */
-	private void updateFavoriteData1(ArrayList<IBook> favUserCategoryVos)
+	private void updateFavoriteData(ArrayList<IBook> favUserCategoryVos)
 	{
 
 		ArrayList<UserBookVO> favoritesData	= new ArrayList<UserBookVO>();
@@ -5740,11 +5740,11 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // An empty list still runs updateFavoriteData1, which clears every favourite flag.
+                        // An empty list still runs updateFavoriteData, which clears every favourite flag.
                         if (booksList != null) {
                             DBController.getInstance(mContext).getManager().insertRecentlyViewedBooks(booksList);
                             DBController.getInstance(mContext).getManager().insertUserBookMapping(UserController.getInstance(mContext).getUserVO().getUserID(), booksList, false);
-                            updateFavoriteData1(booksList);
+                            updateFavoriteData(booksList);
                         }
                         if (booksList != null) {
                             // Each book's favourite flag is pushed to the global data manager,
