@@ -490,21 +490,21 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID()
+                String lastPageKey = KitabooSDKModel.getInstance().getUserID()
                         + "_" +
                         SDKManager.getInstance().getGetLocalBookData().getBookID() +
                         "_last_page_reflowable";
 
                 if (GlobalDataManager.getInstance().isClickedFromTOCItem()) {
 
-                    Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, "");
+                    Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", lastPageKey, "");
                 } else {
                     try {
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("chapter_id", getReflowPager().getCurrentItem());
                         jSONObject.put("page", pageIndex);
                         jSONObject.put("positionIdentifier", cfi);
-                        Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, jSONObject.toString());
+                        Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", lastPageKey, jSONObject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -695,9 +695,9 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                // The bounds check stops an index past the chapter list or the -1 "no item" value.
                boolean isCoverPage = (toc.getChapterList().size() > reflowPager.getCurrentItem()) && (reflowPager.getCurrentItem() != -1) && (toc.getChapterList().get(reflowPager.getCurrentItem()).getHref().contains("cover.xhtml") || toc.getChapterList().get(reflowPager.getCurrentItem()).getHref().contains("cover.html") || toc.getChapterList().get(reflowPager.getCurrentItem()).getHref().contains("title.html"));
 
-               String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+               String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
                String fontSizeValue;
-               fontSizeValue = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", stringBuilder2, "textSizeOne");
+               fontSizeValue = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", fontSizeKey, "textSizeOne");
 
                new Handler().post(new Runnable() {
 
@@ -1063,15 +1063,15 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 // If the in-memory map is still partial, it is replaced by the cached map for the
                 // current font size, so scrolling can be tracked without measuring again.
                 if (verticalOffsets != null && (toc != null && toc.getSpines() != null) && !(verticalOffsets.size() == toc.getSpines().size())) {
-                    String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                    String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
                     String fontSizeValue = "";
                     if (getContext() != null) {
-                        fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                        fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                     }
 
-                    LinkedHashMap<String, PageOffsetRange> verticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
-                    if (verticalOffsets1 != null && verticalOffsets1.size() > 0 && toc != null) {
-                        this.verticalOffsets = verticalOffsets1;
+                    LinkedHashMap<String, PageOffsetRange> savedVerticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
+                    if (savedVerticalOffsets != null && savedVerticalOffsets.size() > 0 && toc != null) {
+                        this.verticalOffsets = savedVerticalOffsets;
                     }
                 }
             }
@@ -1246,9 +1246,9 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         } else {
             bookmarkLayout.setVisibility(View.GONE);
         }
-        String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
+        String scrollModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
         // The default is VERTICAL. Only vertical mode turns on the page-scroll seekbar.
-        String  orientationMode =Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", stringBuilder2, "VERTICAL");
+        String  orientationMode =Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", scrollModeKey, "VERTICAL");
         if (orientationMode.equalsIgnoreCase("HORIZONTAL")) {
             direction = ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL;
             SDKManager.getInstance().setPageScrollFeatureOn(false);
@@ -1270,27 +1270,27 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     private void loadBook() {
         Log.i("callForBookParse","callForBookParse called here ");
         Log.i("mToc.getSpines","mToc.getSpines() "+ toc.getSpines().size());
-        String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+        String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
         String fontSizeValue="";
         if (getContext() != null) {
-            fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+            fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
         }
-        LinkedHashMap<String, PageOffsetRange> verticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
+        LinkedHashMap<String, PageOffsetRange> savedVerticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
 
         // Runs after the cache read, because resetState clears verticalOffsets and the parsed-page
         // cache.
         resetState();
         if (direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-            LinkedHashMap<String, PageOffsetRange> horizontalVerticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
-            horizontalOffsets=horizontalVerticalOffsets1;
-            if (horizontalVerticalOffsets1 != null && horizontalVerticalOffsets1.size() == toc.getSpines().size()) {
+            LinkedHashMap<String, PageOffsetRange> savedHorizontalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
+            horizontalOffsets=savedHorizontalOffsets;
+            if (savedHorizontalOffsets != null && savedHorizontalOffsets.size() == toc.getSpines().size()) {
                 restorePageScroll();
                 return;
 
-            } else if (horizontalVerticalOffsets1 == null || horizontalVerticalOffsets1.size() != toc.getSpines().size()) {
+            } else if (savedHorizontalOffsets == null || savedHorizontalOffsets.size() != toc.getSpines().size()) {
                 if (horizontalOffsets != null) horizontalOffsets.clear();
                 parseSpine(toc.getSpines().get(0));
-            } else if (horizontalVerticalOffsets1.size() < toc.getSpines().size()) {
+            } else if (savedHorizontalOffsets.size() < toc.getSpines().size()) {
                 if (horizontalOffsets != null) horizontalOffsets.clear();
                 parseSpine(toc.getSpines().get(0));
             } else {
@@ -1300,15 +1300,15 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
         } else { // For vertical mode
 
-            verticalOffsets = verticalOffsets1;
-            if (verticalOffsets1 != null && verticalOffsets1.size() == toc.getSpines().size()) {
+            verticalOffsets = savedVerticalOffsets;
+            if (savedVerticalOffsets != null && savedVerticalOffsets.size() == toc.getSpines().size()) {
                 restorePageScroll();
                 return;
 
-            } else if (verticalOffsets1 == null || verticalOffsets1.size() != toc.getSpines().size()) {
+            } else if (savedVerticalOffsets == null || savedVerticalOffsets.size() != toc.getSpines().size()) {
                 if (verticalOffsets != null) verticalOffsets.clear();
                 parseSpine(toc.getSpines().get(0));
-            } else if (verticalOffsets1.size() < toc.getSpines().size()) {
+            } else if (savedVerticalOffsets.size() < toc.getSpines().size()) {
                 if (verticalOffsets != null) verticalOffsets.clear();
                 parseSpine(toc.getSpines().get(0));
             } else {
@@ -1516,21 +1516,21 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                         }
                     });
                 });
-                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                String fontSizePrefKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
                 String fontSizeValue="";
                 if (getContext() != null) {
-                    fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                    fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizePrefKey, "textSizeOne");
                 }
                 Utils.getMapObjFromSP(getContext(), "fontPrefs",bookVO.getBookID() + fontSizeValue);
-                LinkedHashMap<String, PageOffsetRange> horizontalVerticalOffsets1;
+                LinkedHashMap<String, PageOffsetRange> savedOffsets;
                 if (isHorizontalMode) {
-                    horizontalVerticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
+                    savedOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
                 } else {
-                    horizontalVerticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs",bookVO.getBookID() + fontSizeValue);
+                    savedOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs",bookVO.getBookID() + fontSizeValue);
 
                 }
 
-                if (horizontalVerticalOffsets1 != null && toc != null && horizontalVerticalOffsets1.size() == toc.getSpines().size()) {
+                if (savedOffsets != null && toc != null && savedOffsets.size() == toc.getSpines().size()) {
 
                     dummyWebview.post(() -> {
                         dummyWebview.evaluateJavascript(javascriptCode, scrollHeightValue -> {
@@ -1714,34 +1714,34 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     public void calculateSpineHeight(float spineHeight, WebView webView) {
         Log.i("calculateSize", "calculateSize called");
 
-        String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-        String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+        String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+        String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
 
-        LinkedHashMap<String, PageOffsetRange> verticalVerticalOffsets1 = null;
-        LinkedHashMap<String, PageOffsetRange> horizontalVerticalOffsets1;
+        LinkedHashMap<String, PageOffsetRange> savedVerticalOffsets = null;
+        LinkedHashMap<String, PageOffsetRange> savedHorizontalOffsets;
 
         if(direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)){
             if (getContext() != null) {
-                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
             }
-            horizontalVerticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
+            savedHorizontalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
 
         }else if (getContext() != null) {
-            verticalVerticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
-            horizontalVerticalOffsets1 = null;
+            savedVerticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
+            savedHorizontalOffsets = null;
         } else {
-            horizontalVerticalOffsets1 = null;
+            savedHorizontalOffsets = null;
         }
 
         // At the start of a pass, a partial cached map is adopted and spineIndex skips past the
         // spines it already holds.
-        if (spineIndex == 0 && verticalVerticalOffsets1 != null && verticalVerticalOffsets1.size() > 0) {
+        if (spineIndex == 0 && savedVerticalOffsets != null && savedVerticalOffsets.size() > 0) {
             if (verticalOffsets == null && !isHorizontalMode) {
-                verticalOffsets = verticalVerticalOffsets1;
-                spineIndex = verticalVerticalOffsets1.size();
+                verticalOffsets = savedVerticalOffsets;
+                spineIndex = savedVerticalOffsets.size();
             } else if (horizontalOffsets == null && isHorizontalMode) {
-                horizontalOffsets = horizontalVerticalOffsets1;
-                spineIndex = horizontalVerticalOffsets1.size();
+                horizontalOffsets = savedHorizontalOffsets;
+                spineIndex = savedHorizontalOffsets.size();
             }
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1850,10 +1850,10 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         } else if (spineIndex >= 0 && spineIndex < toc.getSpines().size() && !(SDKManager.getInstance().getParseWebview() == null) && SDKManager.getInstance().getParseWebview().size() > 0 && SDKManager.getInstance().getParseWebview().get(toc.getSpines().get(spineIndex)) == null) {
 
             if (verticalOffsets == null) {
-                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
                 String fontSizeValue = "";
                 if (getContext() != null) {
-                    fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                    fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                 }
                 verticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
                 spineIndex = verticalOffsets.size() - 1;
@@ -1873,19 +1873,19 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
         } else if (pageScrollSeekBar != null) {
             if (!direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                 Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue, verticalOffsets);
             } else if (direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                 Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix, horizontalOffsets);
             }
 
             restorePageScroll();
         } else if (direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-            String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+            String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+            String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
             Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix, horizontalOffsets);
             restorePageScroll();
         } else {
@@ -1899,19 +1899,19 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                     public void run() {
                         if (pageScrollSeekBar != null) {
                             if (!direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-                                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                                String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                                 Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue, verticalOffsets);
                             } else if (direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-                                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                                String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                                String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                                 Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix, horizontalOffsets);
                             }
 
                             restorePageScroll();
                         } else if (direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-                            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                            String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                            String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                            String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                             Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix, horizontalOffsets);
                             restorePageScroll();
                         }
@@ -1919,12 +1919,12 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 });
             } else {
                 if (!direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-                    String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                    String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                    String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                    String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                     Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue, verticalOffsets);
                 } else if (direction.equals(ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL)) {
-                    String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                    String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                    String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                    String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
                     Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix, horizontalOffsets);
                 }
 
@@ -2008,10 +2008,10 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             if (totalPageCount.isEmpty()) {
                 totalPageCount = "0";
             }
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+            String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
             String fontSizeValue = "";
             if (getContext() != null) {
-                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
             }
             LinkedHashMap<String, PageOffsetRange> horizontalVerticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
 
@@ -2173,19 +2173,19 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     public void updatePageCounter(int startPosition, int currentCount, IPage pageNumber, boolean flow) {
         SDKManager.getInstance().setCurrentBookPageNumber(startPosition);
         String fontSize = "";
-        String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+        String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
         if(getContext()!=null){
-            fontSize = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+            fontSize = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
         }
 
-        LinkedHashMap<String, PageOffsetRange> verticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSize);
-        if (verticalOffsets1 != null && toc != null && verticalOffsets1.size() == toc.getSpines().size()) {
+        LinkedHashMap<String, PageOffsetRange> savedVerticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSize);
+        if (savedVerticalOffsets != null && toc != null && savedVerticalOffsets.size() == toc.getSpines().size()) {
             if(!flow) {
-                verticalOffsets = verticalOffsets1;
+                verticalOffsets = savedVerticalOffsets;
                 String lastSpine = toc.getSpines().get(toc.getSpines().size() - 1);
                 totalContentHeight = verticalOffsets.get(lastSpine).getEnd();
             }else {
-                horizontalOffsets=verticalOffsets1;
+                horizontalOffsets=savedVerticalOffsets;
             }
 
         }
@@ -2244,8 +2244,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
         }
 
-        String stringBuilder3 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
-        String getSharedPreferenceStringValue = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", stringBuilder3, "Day");
+        String dayNightModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+        String getSharedPreferenceStringValue = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", dayNightModeKey, "Day");
 
         applyReaderTheme(getSharedPreferenceStringValue);
 
@@ -2307,8 +2307,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             pageDetailsText.setText(toLocalDigits(finalizedPagevalue));
 
         }
-        String stringBuilder3 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
-        String getSharedPreferenceDayMode = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", stringBuilder3, "Day");
+        String dayNightModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+        String getSharedPreferenceDayMode = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", dayNightModeKey, "Day");
 
         applyReaderTheme(getSharedPreferenceDayMode);
     }
@@ -2508,8 +2508,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 pageScrollContainer.setVisibility(View.VISIBLE);
             }else {
                 if (verticalOffsets != null) {
-                    String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                    String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                    String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                    String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
 
                     Utils.insertMapObjToSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue, verticalOffsets);
 
@@ -2669,11 +2669,11 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
             reflowPager.setAdapter(pagerAdapter);
 
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
+            String lastPageKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_last_page_reflowable";
 
             String lastPage="";
             if (getContext() != null) {
-                lastPage = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "");
+                lastPage = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", lastPageKey, "");
             }
             if (lastVisitedResponse != null && lastVisitedResponse.getmChapterid() >= 0 && SDKManager.getInstance().isBookLastVisitedSuccess()) {
                 lastPageIndex = lastVisitedResponse.getmChapterid();
@@ -2738,8 +2738,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
         }
 
-        String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-        Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, fontSize);
+        String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+        Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", fontSizeKey, fontSize);
         SDKManager.getInstance().setCurrentFontSize(fontSize);
         Log.e("TAG", "ReflowFontCheck Start");
         Log.e("TAG", "ReflowFontCheck StarEnd 1 "+pagerAdapter.getCount());
@@ -2791,7 +2791,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             }
         } else if (event instanceof ToggleHolder) {
             SDKManager.getInstance().setSetttingPanelClicked(true);
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
+            String scrollModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
             if (((ToggleHolder) event).getOn()) {
                 if(SDKManager.getInstance().isPageScrollFeatureOn()){
                     if (pageScrollSeekBar != null && pageScrollSeekBar.getMax() != 0) {
@@ -2800,7 +2800,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                 }
 
                 direction = ReflowablePlayerViewpager.ReflowDirection.VERTICAL;
-                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, "VERTICAL");
+                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", scrollModeKey, "VERTICAL");
                 SDKManager.getInstance().setReflowableEpubDirection("VERTICAL");
                 SDKManager.getInstance().setPageScrollFeatureOn(true);
             } else {
@@ -2808,7 +2808,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                     pageScrollContainer.setVisibility(View.GONE);
                 }
                 direction = ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL;
-                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, "HORIZONTAL");
+                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", scrollModeKey, "HORIZONTAL");
                 SDKManager.getInstance().setReflowableEpubDirection("HORIZONTAL");
                 SDKManager.getInstance().setPageScrollFeatureOn(false);
 
@@ -2878,13 +2878,13 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             navigateToChapter(tocNavigationEvent.getBaseUrl(), tocNavigationEvent.getAnchor());
         } else if (event instanceof BackgroundToggle) {
             BackgroundToggle toggle = (BackgroundToggle) event;
-            String stringBuilder3 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+            String dayNightModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
             String str = "Day";
             if (toggle.getOn()) {
-                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "Night");
+                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", dayNightModeKey, "Night");
                 str = "Night";
             } else {
-                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "Day");
+                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", dayNightModeKey, "Day");
             }
             applyReaderTheme(str);
             SDKManager.getInstance().setCurrentReaderMode(str);
@@ -2923,8 +2923,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             }
         } else if (event instanceof AlignState) {
             AlignState alignState = (AlignState) event;
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_text_alignment_mode";
-            Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder2, alignState.getAlignValue());
+            String textAlignmentKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_text_alignment_mode";
+            Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", textAlignmentKey, alignState.getAlignValue());
             new Handler().postDelayed(() -> {
                 PageFragment fragment = (PageFragment) pagerAdapter.getItem(reflowPager.getCurrentItem());
                 fragment.applyTextAlignment(fragment.getJsEngine(), alignState.getAlignValue(), fragment.getFileKey());
@@ -2938,14 +2938,14 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
             }, 2000);
         } else if (event instanceof BackgroundToggleHolder) {
-            String stringBuilder3 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
+            String dayNightModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
             String str = "Day";
             if (((BackgroundToggleHolder) event).getOn()) {
                 str = "Sepia";
-                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "Sepia");
+                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", dayNightModeKey, "Sepia");
 
             } else {
-                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", stringBuilder3, "Day");
+                Utils.insertSharedPrefernceStringValues(context, "setting_panel_pref", dayNightModeKey, "Day");
 
             }
 
@@ -3230,8 +3230,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             SDKManager.getInstance().getGetLocalBookData().setBookID(bookInfo.getBookID());
             new EpubLoadTask(context, this, bookInfo.getBookID(), bookInfo.getBookPath(), bookInfo.isEncrypt()).execute();
             isBookInfoPending = false;
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
-            if (Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", stringBuilder2, "VERTICAL").equalsIgnoreCase("HORIZONTAL")) {
+            String scrollModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_scroll_mode_H_V";
+            if (Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", scrollModeKey, "VERTICAL").equalsIgnoreCase("HORIZONTAL")) {
                 direction = ReflowablePlayerViewpager.ReflowDirection.HORIZONTAL;
                 SDKManager.getInstance().setPageScrollFeatureOn(false);
             } else {
@@ -3254,22 +3254,22 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             if (pageScrollContainer != null) {
                 pageScrollContainer.setVisibility(View.GONE);
             }
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+            String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
             String fontSizeValue = "";
             if (getContext() != null) {
-                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
             }
 
-            LinkedHashMap<String, PageOffsetRange> verticalOffsets1 = null;
+            LinkedHashMap<String, PageOffsetRange> savedVerticalOffsets = null;
             if(!(bookVO==null)) {
-                verticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
+                savedVerticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
             }
 
-            if (verticalOffsets1 != null && verticalOffsets1.size() > 0 && toc != null) {
-                verticalOffsets = verticalOffsets1;
+            if (savedVerticalOffsets != null && savedVerticalOffsets.size() > 0 && toc != null) {
+                verticalOffsets = savedVerticalOffsets;
 
                 String lastSpine = toc.getSpines().get(toc.getSpines().size() - 1);
-                PageOffsetRange offset = verticalOffsets1.get(lastSpine);
+                PageOffsetRange offset = savedVerticalOffsets.get(lastSpine);
 
                 if (offset == null) {
                     restoreFontPrefs();
@@ -3295,18 +3295,18 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             if (pageScrollContainer != null) {
                 pageScrollContainer.setVisibility(View.GONE);
             }
-            String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+            String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
             String fontSizeValue = "";
             if (getContext() != null) {
-                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+                fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
             }
-            LinkedHashMap<String, PageOffsetRange> horizontalVerticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
+            LinkedHashMap<String, PageOffsetRange> savedHorizontalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue + horizontalModeSuffix);
 
-            if (horizontalVerticalOffsets1 != null && horizontalVerticalOffsets1.size() > 0 && toc != null) {
-                horizontalOffsets = horizontalVerticalOffsets1;
+            if (savedHorizontalOffsets != null && savedHorizontalOffsets.size() > 0 && toc != null) {
+                horizontalOffsets = savedHorizontalOffsets;
 
                 String lastSpine = toc.getSpines().get(toc.getSpines().size() - 1);
-                PageOffsetRange offset = horizontalVerticalOffsets1.get(lastSpine);
+                PageOffsetRange offset = savedHorizontalOffsets.get(lastSpine);
 
                 if (offset == null) {
 
@@ -3333,12 +3333,12 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     private void restoreFontPrefs()
     {
        if(!isHorizontalMode) {
-           String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-           String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+           String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+           String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
 
-           LinkedHashMap<String, PageOffsetRange> verticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
-           if (verticalOffsets1 != null && verticalOffsets1.size() > 0 && toc != null) {
-               verticalOffsets = verticalOffsets1;
+           LinkedHashMap<String, PageOffsetRange> savedVerticalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue);
+           if (savedVerticalOffsets != null && savedVerticalOffsets.size() > 0 && toc != null) {
+               verticalOffsets = savedVerticalOffsets;
            }
 
            isChapterRestored = false;
@@ -3354,12 +3354,12 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
            }
 
        }else {
-           String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-           String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", stringBuilder2, "textSizeOne");
+           String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+           String fontSizeValue = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", fontSizeKey, "textSizeOne");
 
-           LinkedHashMap<String, PageOffsetRange> horizontalVerticalOffsets1 = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue+horizontalModeSuffix);
-           if (horizontalVerticalOffsets1 != null && horizontalVerticalOffsets1.size() > 0 && toc != null) {
-               horizontalOffsets = horizontalVerticalOffsets1;
+           LinkedHashMap<String, PageOffsetRange> savedHorizontalOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSizeValue+horizontalModeSuffix);
+           if (savedHorizontalOffsets != null && savedHorizontalOffsets.size() > 0 && toc != null) {
+               horizontalOffsets = savedHorizontalOffsets;
            }
 
            isChapterRestored = false;
@@ -3473,8 +3473,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
                 boolean isCoverPage = (toc.getChapterList().size() > reflowPager.getCurrentItem()) && (reflowPager.getCurrentItem() != -1) && (toc.getChapterList().get(reflowPager.getCurrentItem()).getHref().contains("cover.xhtml") || toc.getChapterList().get(reflowPager.getCurrentItem()).getHref().contains("cover.html") || toc.getChapterList().get(reflowPager.getCurrentItem()).getHref().contains("title.html"));
 
-                String stringBuilder2 = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
-                String fontSizeValue = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", stringBuilder2, "textSizeOne");
+                String fontSizeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_font_size";
+                String fontSizeValue = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", fontSizeKey, "textSizeOne");
 
                 SDKManager.getInstance().setCurrentFontSize(fontSizeValue);
                 String pageMarginKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_page_margin";
