@@ -881,15 +881,15 @@ public class EpubLoadTask extends AsyncTask<Void, Void, Void> implements EpubCon
             } else {
                 try {
                     // moves the last four characters of the key to the front
-                    String key1 = key.substring(0, key.length() - 4);
-                    String key2 = key.substring(key.length() - 4) + key1;
+                    String keyStart = key.substring(0, key.length() - 4);
+                    String rotatedKey = key.substring(key.length() - 4) + keyStart;
 
-                    File file0= new File(f.getPath());
-                    FileInputStream mis0 = new FileInputStream(file0);
+                    File file= new File(f.getPath());
+                    FileInputStream inputStream = new FileInputStream(file);
                     if (!f.getPath().contains("lastvisited_page.png") && f.getPath().contains("OEBPS") && !f.getPath().contains(".opf") && !f.getPath().contains(".css") && !f.getPath().contains(".ncx") && !f.getPath().contains(".json") && !f.getPath().contains(".jpg") && !f.getPath().contains(".xpgt")) {
                         fileContent = "";
-                        fileContent = readStream(mis0);
-                        FileCipher.decryptInlineSegmentsWithFallback(fileContent, key2, f.getPath());
+                        fileContent = readStream(inputStream);
+                        FileCipher.decryptInlineSegmentsWithFallback(fileContent, rotatedKey, f.getPath());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

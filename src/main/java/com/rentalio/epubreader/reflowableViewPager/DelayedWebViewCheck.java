@@ -9,8 +9,8 @@ import android.view.View;
 class DelayedWebViewCheck implements Runnable {
     final PageCountTask task;
 
-    DelayedWebViewCheck(PageCountTask task0) {
-        this.task = task0;
+    DelayedWebViewCheck(PageCountTask task) {
+        this.task = task;
     }
 
     @Override

@@ -12,9 +12,9 @@ class PageCountTask implements Runnable {
     final ReflowablePlayerFragment fragment;
     final LinkedHashMap pageMap;
 
-    PageCountTask(ReflowablePlayerFragment fragment0, LinkedHashMap pageMap0) {
-        this.fragment = fragment0;
-        this.pageMap = pageMap0;
+    PageCountTask(ReflowablePlayerFragment fragment, LinkedHashMap pageMap) {
+        this.fragment = fragment;
+        this.pageMap = pageMap;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 class WebViewWidthQuery implements Runnable {
     final DelayedWebViewCheck check;
 
-    WebViewWidthQuery(DelayedWebViewCheck check0) {
-        this.check = check0;
+    WebViewWidthQuery(DelayedWebViewCheck check) {
+        this.check = check;
     }
 
     @Override

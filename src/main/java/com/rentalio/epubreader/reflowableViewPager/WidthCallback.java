@@ -16,8 +16,8 @@ import java.util.LinkedHashMap;
 class WidthCallback implements ValueCallback<String> {
     final WebViewWidthQuery query;
 
-    WidthCallback(WebViewWidthQuery query0) {
-        this.query = query0;
+    WidthCallback(WebViewWidthQuery query) {
+        this.query = query;
     }
 
     @Override

@@ -412,8 +412,8 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
   }
 
   @Override
-  public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-    switch(i){
+  public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+    switch(what){
       case MediaPlayer.MEDIA_INFO_BUFFERING_START:
         getProgreesbar().setVisibility(VISIBLE);
         break;

@@ -919,7 +919,7 @@ public class InlineVideoPlayer extends FrameLayout
 	CountDownTimer hideTimer = new CountDownTimer(5*1000,1000) {
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 		}
 
 		@Override

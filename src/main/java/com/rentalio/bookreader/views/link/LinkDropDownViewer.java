@@ -595,7 +595,7 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
             mathDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (mathDialog != null) {

@@ -1417,7 +1417,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
             protractor_dialog.setCanceledOnTouchOutside(false);
             protractor_dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (protractor_dialog != null) {
@@ -1579,7 +1579,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
         protractor_dialog.show();
         protractor_dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (protractor_dialog != null) {

@@ -421,9 +421,9 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
     }
 
     @Override
-    public void onDismiss(DialogInterface p1) {
+    public void onDismiss(DialogInterface dialog) {
         // Any non-null dialog dismissal releases the popup guard.
-        if (p1 != null) {
+        if (dialog != null) {
             GlobalDataManager.getInstance().setAnyPopupVisible(false);
         }
     }

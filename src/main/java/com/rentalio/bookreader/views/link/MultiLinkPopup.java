@@ -236,17 +236,17 @@ public class MultiLinkPopup implements IDestroyable, AdapterView.OnItemClickList
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return links.get(arg0);
+		public Object getItem(int position) {
+			return links.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup arg2) {
+		public View getView(int position, View converView, ViewGroup parent) {
 			// A new row view gets its fixed icon styling once. Recycled views reuse the holder
 			// stored in the tag.
 			ViewHolder holder = null;
