@@ -76,10 +76,10 @@ public class KitabooAPI {
 	private String loginJsonString(String Username, String Password)
 			throws JSONException {
 		JSONObject jObject = new JSONObject();
-		JSONObject jobject1 = new JSONObject();
-		jobject1.put("userName", Username);
-		jobject1.put("password", Password);
-		jObject.put("user", jobject1);
+		JSONObject userObject = new JSONObject();
+		userObject.put("userName", Username);
+		userObject.put("password", Password);
+		jObject.put("user", userObject);
 
 		return jObject.toString();
 	}
@@ -103,10 +103,10 @@ public class KitabooAPI {
 	private String getForgotPasswordJsonData(String userName) {
 
 		JSONObject jObject = new JSONObject();
-		JSONObject jobject1 = new JSONObject();
+		JSONObject userObject = new JSONObject();
 		try {
-			jobject1.put("userName", userName);
-			jObject.put("user", jobject1);
+			userObject.put("userName", userName);
+			jObject.put("user", userObject);
 
 		} catch (JSONException e) {
 
@@ -118,11 +118,11 @@ public class KitabooAPI {
 	private String getShareBookString(long bookID, String collectionTitle,
 			String emailId) throws JSONException {
 		JSONObject jObject = new JSONObject();
-		JSONObject jobject1 = new JSONObject();
-		jobject1.put("ebookID", bookID);
-		jobject1.put("collectionTitle", collectionTitle);
+		JSONObject bookObject = new JSONObject();
+		bookObject.put("ebookID", bookID);
+		bookObject.put("collectionTitle", collectionTitle);
 
-		jObject.put("book", jobject1);
+		jObject.put("book", bookObject);
 
 		// Reads the shared token field, so callers must assign mUserToken before building this
 		// body, as shareBook does.
@@ -134,13 +134,13 @@ public class KitabooAPI {
 	private String getUpdateEmailJson(String emailId, String password)
 			throws JSONException {
 		JSONObject jObject = new JSONObject();
-		JSONObject jobject1 = new JSONObject();
-		jobject1.put("email", emailId);
-		jobject1.put("password", password);
+		JSONObject userObject = new JSONObject();
+		userObject.put("email", emailId);
+		userObject.put("password", password);
 		// Also reads the shared token field rather than a parameter, so updateEmail sets
 		// mUserToken first.
 		jObject.put("usertoken", mUserToken);
-		jObject.put("user", jobject1);
+		jObject.put("user", userObject);
 
 		return jObject.toString();
 	}
@@ -212,13 +212,13 @@ public class KitabooAPI {
 			throws JSONException {
 
 		JSONObject jObject = new JSONObject();
-		JSONObject jobject1 = new JSONObject();
-		jobject1.put("id", userID);
-		jobject1.put("profilePicData", ProfilePicData);
-		jobject1.put("coverPhotoData", CoverPhotoData);
-		jobject1.put("firstName", firstName);
-		jobject1.put("lastName", lastname);
-		jObject.put("user", jobject1);
+		JSONObject userObject = new JSONObject();
+		userObject.put("id", userID);
+		userObject.put("profilePicData", ProfilePicData);
+		userObject.put("coverPhotoData", CoverPhotoData);
+		userObject.put("firstName", firstName);
+		userObject.put("lastName", lastname);
+		jObject.put("user", userObject);
 
 		return jObject.toString();
 	}
@@ -585,17 +585,17 @@ public class KitabooAPI {
 	private String getMultipleBooksShareJsondata(ArrayList<IBook> books,
 			String emailID) throws JSONException {
 		JSONObject jObject = new JSONObject();
-		JSONArray jobject1 = new JSONArray();
+		JSONArray booksArray = new JSONArray();
 
 		for(IBook book:books){
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("ebookID", book.getBookID());
 			jsonObject.put("collectionTitle", book.getBookCollectionTitle());
-			jobject1.put(jsonObject);
+			booksArray.put(jsonObject);
 		}
 
 
-		jObject.put("books", jobject1);
+		jObject.put("books", booksArray);
 
 		// Uses the token that shareMultipleBook assigned just before this call.
 		jObject.put("usertoken", mUserToken);

@@ -442,8 +442,8 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
             @Override
             public void run() {
                 if (toc !=null && toc.getSpines().size() > 0){
-                    for (String toc1 : toc.getSpines()) {
-                        String items = toc1;
+                    for (String spine : toc.getSpines()) {
+                        String items = spine;
                         if (!items.isEmpty()  && items.split("\\.xhtml").length>0){
                             SDKManager.getInstance().getChapMap().put(items,items.split("\\.xhtml")[0]);
                             SDKManager.getInstance().getBaseUrlMap().put(items.split("\\.xhtml")[0],items);

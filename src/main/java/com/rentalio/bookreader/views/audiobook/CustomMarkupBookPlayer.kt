@@ -713,11 +713,11 @@ class CustomMarkupBookPlayer(
                     1,
                     isbn + file.name
                 ) as String
-            val uri2 = Uri.parse(asset)
-            audioSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri2)
+            val audioUri = Uri.parse(asset)
+            audioSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(audioUri)
         } else {
-            val uri2 = Uri.parse(decryptedFile.absolutePath)
-            audioSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri2)
+            val audioUri = Uri.parse(decryptedFile.absolutePath)
+            audioSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(audioUri)
             setPlayPause(false)
             progressBar.visibility = GONE
         }
@@ -1273,12 +1273,12 @@ class CustomMarkupBookPlayer(
             if (!srtUrl.startsWith(srtPrefix)) srtUrl = srtPrefix + srtUrl
         }
         val uri = Uri.parse(url)
-        val uri1 = Uri.parse(srtUrl)
+        val srtUri = Uri.parse(srtUrl)
         // With no player nothing is loaded, but the play area is still resized.
         if (simpleExoPlayer != null) {
             simpleExoPlayer!!.stop()
             audioSeekBar.progress = progress
-            playMedia(uri, uri1)
+            playMedia(uri, srtUri)
         }
         fullScreen()
     }

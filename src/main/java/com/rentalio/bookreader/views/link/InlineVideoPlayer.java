@@ -226,8 +226,8 @@ public class InlineVideoPlayer extends FrameLayout
 		mgr=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
 		LayoutInflater mInflater = LayoutInflater.from(view.getContext());
-		View view1 = mInflater.inflate(R.layout.inline_exo_controller, null);
-		popupView = view1;
+		View controlsView = mInflater.inflate(R.layout.inline_exo_controller, null);
+		popupView = controlsView;
 		Typeface typeface=null;
 		if(SDKManager.getInstance().isArabic())
 			typeface = Typefaces.get(context, getResources().getString(R.string.arabic_kitaboo_bookshelf_font_file_name));
@@ -235,21 +235,21 @@ public class InlineVideoPlayer extends FrameLayout
 			typeface = Typefaces.get(context, getResources().getString(R.string.kitaboo_font_file_name));
 
 
-		forwardText = (TextView) view1.findViewById(R.id.videoForwardTextView);
-		rewindText = (TextView) view1.findViewById(R.id.rewindVideoTextView);
-		backText = (TextView) view1.findViewById(R.id.backButtonTextView);
-		playPauseText = (TextView) view1.findViewById(R.id.videoPlayPauseTextView);
-		soundText = (TextView) view1.findViewById(R.id.btn_sound);
-		fullscreenText = (TextView) view1.findViewById(R.id.fullscreen);
-		playerControllerLayout = (RelativeLayout)view1.findViewById(R.id.player_controller_layout);
-		audioSeekBar = (AudioBookSeekBar) view1.findViewById(R.id.audioSeekBar);
-		speedText = (TextView) view1.findViewById(R.id.videoSpeedTextView);
-		startTimeText = (TextView) view1.findViewById(R.id.videoStartTime);
-		endTimeText = (TextView) view1.findViewById(R.id.videoEndTime);
-		nextText = (TextView) view1.findViewById(R.id.videoNextTextView);
-		ccText = (TextView) view1.findViewById(R.id.videoCCTextView);
-		moreText = (TextView) view1.findViewById(R.id.videoMoreTextView);
-		bookmarkText = (TextView)view1.findViewById(R.id.videoBookMarkImageView);
+		forwardText = (TextView) controlsView.findViewById(R.id.videoForwardTextView);
+		rewindText = (TextView) controlsView.findViewById(R.id.rewindVideoTextView);
+		backText = (TextView) controlsView.findViewById(R.id.backButtonTextView);
+		playPauseText = (TextView) controlsView.findViewById(R.id.videoPlayPauseTextView);
+		soundText = (TextView) controlsView.findViewById(R.id.btn_sound);
+		fullscreenText = (TextView) controlsView.findViewById(R.id.fullscreen);
+		playerControllerLayout = (RelativeLayout)controlsView.findViewById(R.id.player_controller_layout);
+		audioSeekBar = (AudioBookSeekBar) controlsView.findViewById(R.id.audioSeekBar);
+		speedText = (TextView) controlsView.findViewById(R.id.videoSpeedTextView);
+		startTimeText = (TextView) controlsView.findViewById(R.id.videoStartTime);
+		endTimeText = (TextView) controlsView.findViewById(R.id.videoEndTime);
+		nextText = (TextView) controlsView.findViewById(R.id.videoNextTextView);
+		ccText = (TextView) controlsView.findViewById(R.id.videoCCTextView);
+		moreText = (TextView) controlsView.findViewById(R.id.videoMoreTextView);
+		bookmarkText = (TextView)controlsView.findViewById(R.id.videoBookMarkImageView);
 
 		backText.setText("2");
 		rewindText.setText("Ҵ");
@@ -314,7 +314,7 @@ public class InlineVideoPlayer extends FrameLayout
 			onVolumeDown(audioManager);
 		}
 
-		PlayerControlView exoControllerType = view1.findViewById(R.id.controllerView);
+		PlayerControlView exoControllerType = controlsView.findViewById(R.id.controllerView);
         // The controller view in the overlay drives the same player as the inline video view.
         exoControllerType.setPlayer(videoView.getPlayer());
 		lp.gravity= Gravity.TOP | Gravity.LEFT;
@@ -362,12 +362,12 @@ public class InlineVideoPlayer extends FrameLayout
 		// addView can throw, for example when the window is not valid; the error is only logged
 		// and the hide is still scheduled.
 		try {
-			mgr.addView(view1, lp);
+			mgr.addView(controlsView, lp);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		// The overlay controls are removed again after three seconds
-		handler.postDelayed(() -> hideControls(view1),3000);
+		handler.postDelayed(() -> hideControls(controlsView),3000);
 	}
 	/**
 	 * Removing a view that is not attached throws; this is caught, so calling this twice is

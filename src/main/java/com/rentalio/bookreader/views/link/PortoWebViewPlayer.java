@@ -454,16 +454,16 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
 
     public void resizeWebView() {
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         mButtonContainer.setVisibility(View.VISIBLE);
 
-        lp1.setMargins(0, 0, 0, 0);
-        lp1.addRule(RelativeLayout.BELOW, R.id.buttonContainerID);
+        containerParams.setMargins(0, 0, 0, 0);
+        containerParams.addRule(RelativeLayout.BELOW, R.id.buttonContainerID);
 
         mWebViewContainer.setPadding(0, 0, 0, 0);
 
-        mWebViewContainer.setLayoutParams(lp1);
+        mWebViewContainer.setLayoutParams(containerParams);
         mWebViewContainer.setBackgroundColor(0x00000000);
 
 

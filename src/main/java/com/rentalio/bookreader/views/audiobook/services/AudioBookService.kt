@@ -367,14 +367,14 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
         )
         val renderersFactory = DefaultRenderersFactory(this)
         val defaultLoadControl = DefaultLoadControl()
-        val renderersFactory1 = DefaultRenderersFactory(this)
+        val audioRenderersFactory = DefaultRenderersFactory(this)
         // isAudio is still false when this runs from onCreate, so the first player always uses the
         // custom loadControl. Only a player rebuilt after isAudio is set uses the default load
         // control.
         simpleExoPlayer = if (isAudio) {
             ExoPlayerFactory.newSimpleInstance(
                 this,
-                renderersFactory1,
+                audioRenderersFactory,
                 trackSelector as DefaultTrackSelector,
                 defaultLoadControl
             )

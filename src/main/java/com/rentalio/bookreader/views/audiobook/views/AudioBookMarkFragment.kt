@@ -119,11 +119,11 @@ class AudioBookMarkFragment :Fragment() {
         var cancelbtn=deleteBookMarkPopUp.findViewById<Button>(R.id.deleteCancelButton)
         cancelbtn.setTextColor(Color.parseColor(allPopupsTheme.popup.actionButton.cancel.textColor))
         cancelbtn.setBackgroundResource(R.drawable.roundedwhitebuttons)
-        var drawable1 = cancelbtn.background
+        var cancelBackground = cancelbtn.background
         // The same constraint applies to roundedwhitebuttons. Its stroke is recoloured instead of
         // its fill.
-        val gradientDrawable1 = drawable1 as GradientDrawable
-        gradientDrawable1.setStroke(3, Color.parseColor(allPopupsTheme.popup.actionButton.cancel.borderColor))
+        val cancelDrawable = cancelBackground as GradientDrawable
+        cancelDrawable.setStroke(3, Color.parseColor(allPopupsTheme.popup.actionButton.cancel.borderColor))
 
         val bookMarkTextView = deleteBookMarkPopUp.findViewById<TextView>(R.id.bookMarkTextView)
         setTextDirection(bookMarkTextView)
