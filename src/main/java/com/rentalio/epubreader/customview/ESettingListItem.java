@@ -38,13 +38,13 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
 		getReaderTypeface();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemView = inflater.inflate(R.layout.settings_list_item, this);
-		nameView = (TextView) itemView.findViewById(R.id.personName);
-		shareCheckBox = (TextView) itemView.findViewById(R.id.sharecheckBox);
+		nameView = itemView.findViewById(R.id.personName);
+		shareCheckBox = itemView.findViewById(R.id.sharecheckBox);
 		shareCheckBox.setTypeface(typeface);
 		shareCheckBox.setAllCaps(false);
 		shareCheckBox.setTextColor(PlayerUIConstants.UD_SETTINGS_ITEM_CHECKBOX_FC);
 		shareCheckBox.setOnClickListener(this);
-		receiveCheckBox = (TextView) itemView.findViewById(R.id.recievecheckBox);
+		receiveCheckBox = itemView.findViewById(R.id.recievecheckBox);
 		receiveCheckBox.setTypeface(typeface);
 		receiveCheckBox.setAllCaps(false);
 		receiveCheckBox.setTextColor(PlayerUIConstants.UD_SETTINGS_ITEM_CHECKBOX_FC);

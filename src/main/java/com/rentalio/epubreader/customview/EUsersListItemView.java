@@ -41,10 +41,10 @@ public class EUsersListItemView extends FrameLayout {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		itemView = inflater.inflate(R.layout.ugc_users_list_item, this);
-		nameView = (TextView) itemView.findViewById(R.id.personName);
+		nameView = itemView.findViewById(R.id.personName);
 		nameView.setTextColor(Color.parseColor(ThemeConfig.getInstance()
 				.getBackgroundColor()));
-		checkBox = (TextView) itemView.findViewById(R.id.checkBox);
+		checkBox = itemView.findViewById(R.id.checkBox);
 		checkBox.setTypeface(typeface);
 		checkBox.setAllCaps(false);
 		checkBox.setBackgroundDrawable(Utils.getRectAngleDrawable(0, new float[]{0, 0,0,0,0,0,0,0}, 2, Color.parseColor(ThemeConfig.getInstance().getSidebarColor())));

@@ -65,8 +65,8 @@ public class ImageViewer {
         mView = (RelativeLayout) inflater.inflate(layout, null);
         this._isbn = _isbn;
         mImagePath = imagePath;
-        mImageLayout = (RelativeLayout) mView.findViewById(R.id.imagelayout);
-        mTvCaption = (TextView) mView.findViewById(R.id.mtvcaption);
+        mImageLayout = mView.findViewById(R.id.imagelayout);
+        mTvCaption = mView.findViewById(R.id.mtvcaption);
         if (caption != null && !TextUtils.isEmpty(caption)) {
             mTvCaption.setVisibility(View.VISIBLE);
             mTvCaption.setText(caption);
@@ -74,7 +74,7 @@ public class ImageViewer {
             mTvCaption.setVisibility(View.GONE);
         }
 
-        mClose = (Button) mView.findViewById(R.id.mclose);
+        mClose = mView.findViewById(R.id.mclose);
         mClose.setBackground(mContext.getResources().getDrawable(R.drawable.close_bg));
         loadImageView(mClose);
         String fontFilePath = Utils.getFontFilePath();

@@ -67,9 +67,9 @@ public class LinkImagePopupView {
         mView = (LinearLayout) inflater.inflate(layout, null);
         WindowManager wm = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
-        mImageLayout = (ImageView) mView.findViewById(R.id.imagelayoutepubreflow);
-        mClose = (TextView) mView.findViewById(R.id.close);
-        mImgCaption=(TextView)mView.findViewById(R.id.imgCaption);
+        mImageLayout = mView.findViewById(R.id.imagelayoutepubreflow);
+        mClose = mView.findViewById(R.id.close);
+        mImgCaption= mView.findViewById(R.id.imgCaption);
         mImgCaption.setText(caption);
 
         Typeface iconTypeface = Typefaces.get(mContext, mContext.getResources().getString(R.string.kitaboo_font_file_name));

@@ -158,9 +158,9 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
       inflater.inflate(R.layout.custom_audio_player_view, this);
     }
 
-    mContainer = (RelativeLayout) findViewById(R.id.rl_audio_player_container);
+    mContainer = findViewById(R.id.rl_audio_player_container);
 
-    ParentContainer = (RelativeLayout) findViewById(R.id.rl_audioplayer_parent);
+    ParentContainer = findViewById(R.id.rl_audioplayer_parent);
 
     //setting minimize size by default.
     if(mIsInline) {
@@ -171,33 +171,33 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
     }
 
     mediaPlayer = new MediaPlayer();
-    mProgessBar = (ProgressBar) findViewById(R.id.progressbar);
-    img_audio_thumbnail = (ImageView) findViewById(R.id.img_audio_thumbnail);
-    mTvMessage = (TextView) findViewById(R.id.tv_mediaplayer_message);
-    mControllerPanel = (RelativeLayout) findViewById(R.id.rl_control_layout);
-    btn_playpause_audio = (Button) findViewById(R.id.btn_playpause_audio);
+    mProgessBar = findViewById(R.id.progressbar);
+    img_audio_thumbnail = findViewById(R.id.img_audio_thumbnail);
+    mTvMessage = findViewById(R.id.tv_mediaplayer_message);
+    mControllerPanel = findViewById(R.id.rl_control_layout);
+    btn_playpause_audio = findViewById(R.id.btn_playpause_audio);
     btn_playpause_audio.setTypeface(typeFace);
     btn_playpause_audio.setAllCaps(false);
     btn_playpause_audio.setText(PlayerUIConstants.AUDIO_PAUSE);
     btn_playpause_audio.setTextColor(getContext().getResources().getColor(R.color.black_grey));
-    btn_reverse_audio = (Button) findViewById(R.id.btn_reverse_audio);
+    btn_reverse_audio = findViewById(R.id.btn_reverse_audio);
     btn_reverse_audio.setTypeface(typeFace);
     btn_reverse_audio.setAllCaps(false);
     btn_reverse_audio.setText(PlayerUIConstants.REVERSE);
     btn_reverse_audio.setTextColor(getContext().getResources().getColor(R.color.black_grey));
-    btn_forward_audio = (Button) findViewById(R.id.btn_forward_audio);
+    btn_forward_audio = findViewById(R.id.btn_forward_audio);
     btn_forward_audio.setTypeface(typeFace);
     btn_forward_audio.setAllCaps(false);
     btn_forward_audio.setText(PlayerUIConstants.FORWARD);
     btn_forward_audio.setTextColor(getContext().getResources().getColor(R.color.black_grey));
-    mSeekBar = (CustomMediaSeekbar) findViewById(R.id.seekbarcontrol);
+    mSeekBar = findViewById(R.id.seekbarcontrol);
     mSeekBar.setTickMarkCount(mContentList);
     // Hides the thumb by making it fully transparent. mutate() keeps the alpha change from
     // reaching other users of the same drawable.
     mSeekBar.getThumb().mutate().setAlpha(0);
     mSeekBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.audio_seekbar_track));
-    tv_current_time = (TextView) findViewById(R.id.tv_current_time);
-    tv_total_time = (TextView) findViewById(R.id.tv_total_time);
+    tv_current_time = findViewById(R.id.tv_current_time);
+    tv_total_time = findViewById(R.id.tv_total_time);
     tv_current_time.setTextColor(Color.BLACK);
     tv_total_time.setTextColor(Color.BLACK);
     initializeComponentListeners();
@@ -447,14 +447,14 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
       for (int i = 0; i <= mContentList.size() - 1; i++) {
         View child = mVideoListView.getLayoutManager().findViewByPosition(i);
         if(child != null) {
-          TextView tv_media_title = (TextView) child.findViewById(R.id.tv_media_title);
+          TextView tv_media_title = child.findViewById(R.id.tv_media_title);
           tv_media_title.setTextColor(getResources().getColor(R.color.search_description_text_color));
         }
       }
       for (int i = 0; i <= mContentList.size() - 1; i++) {
         View child = mVideoListView.getLayoutManager().findViewByPosition(i);
         if(child != null) {
-          TextView tv_media_title = (TextView) child.findViewById(R.id.tv_media_title);
+          TextView tv_media_title = child.findViewById(R.id.tv_media_title);
           // A null seek time becomes "", and Long.parseLong throws NumberFormatException on it.
           long mStartTime = Long.parseLong(mContentList.get(i).getSeekTime() != null ? mContentList.get(i).getSeekTime() : "");
           long mEndTime = 0;
@@ -463,7 +463,7 @@ public class CustomAudioMediaPlayer extends RelativeLayout implements View.OnCli
           }
           if (milliSecond > mStartTime && (mEndTime==0 || milliSecond < mEndTime)) {
             tv_media_title.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
-            ImageView imageView = (ImageView) child.findViewById(R.id.iv_media_image);
+            ImageView imageView = child.findViewById(R.id.iv_media_image);
             ((BitmapDrawable)imageView.getDrawable()).getBitmap();
             img_audio_thumbnail.setBackground(((BitmapDrawable)imageView.getDrawable()));
             break;

@@ -345,9 +345,9 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
 
         inflater.inflate(R.layout.custom_media_player_view, this);
 
-        mTopButtonContainer = (RelativeLayout) findViewById(R.id.buttonContainerID);
+        mTopButtonContainer = findViewById(R.id.buttonContainerID);
 
-        mBackToBookShelfIcon = (TextView) findViewById(R.id.buttonBookshelf);
+        mBackToBookShelfIcon = findViewById(R.id.buttonBookshelf);
         mBackToBookShelfIcon.setTypeface(typeFace);
 
         if (mIsInsight)
@@ -360,13 +360,13 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
         mBackToBookShelfIcon.setOnClickListener(this);
 
 
-        mTxtBookTitle = (TextView) findViewById(R.id.title);
+        mTxtBookTitle = findViewById(R.id.title);
         mTxtBookTitle.setTextColor(getResources().getColor(R.color.white));
         mTxtBookTitle.setText(mBookTitle);
 
-        mContainer = (RelativeLayout) findViewById(R.id.videoPlayArea);
+        mContainer = findViewById(R.id.videoPlayArea);
 
-        ParentContainer = (RelativeLayout) findViewById(R.id.mediaplayerParent);
+        ParentContainer = findViewById(R.id.mediaplayerParent);
 
         // Inline mode limits the video area to the minimized-link height, centred in its parent.
         if (mIsInline) {
@@ -375,19 +375,19 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
             mContainer.setLayoutParams(_paramsContainer);
         }
 
-        mProgessBar = (ProgressBar) findViewById(R.id.progressbar);
+        mProgessBar = findViewById(R.id.progressbar);
 
-        mVideoPlayer = (VideoPlayer) findViewById(R.id.videoview);
+        mVideoPlayer = findViewById(R.id.videoview);
 
-        mTvMessage = (TextView) findViewById(R.id.tv_mediaplayer_message);
+        mTvMessage = findViewById(R.id.tv_mediaplayer_message);
 
-        mControllerPanel = (RelativeLayout) findViewById(R.id.controllayout);
+        mControllerPanel = findViewById(R.id.controllayout);
 
-        mPlayPause = (Button) findViewById(R.id.playPause);
+        mPlayPause = findViewById(R.id.playPause);
         mPlayPause.setTypeface(typeFace);
         mPlayPause.setAllCaps(false);
 
-        mBtnSound = (Button) findViewById(R.id.btn_sound);
+        mBtnSound = findViewById(R.id.btn_sound);
         mBtnSound.setTypeface(typeFace);
         mBtnSound.setAllCaps(false);
         mBtnSound.setText(PlayerUIConstants.SOUND_ON);
@@ -403,13 +403,13 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
         }
 
 
-        mFullScreen = (Button) findViewById(R.id.fullscreen);
+        mFullScreen = findViewById(R.id.fullscreen);
         mFullScreen.setTypeface(typeFace);
         mFullScreen.setAllCaps(false);
         mFullScreen.setText(PlayerUIConstants.FULL_SCREEN);
 
 
-        mSeekBar = (CustomMediaSeekbar) findViewById(R.id.seekbarcontrol);
+        mSeekBar = findViewById(R.id.seekbarcontrol);
         mSeekBar.setTickMarkCount(mContentList);
 
         GradientDrawable gd = new GradientDrawable();
@@ -439,8 +439,8 @@ public class CustomVideoMediaPlayer extends RelativeLayout implements View.OnCli
         }, 5000);
 
 
-        mVideoTimeProgress = (TextView) findViewById(R.id.videotimeprogress);
-        mTotalTime = (TextView) findViewById(R.id.totaltime);
+        mVideoTimeProgress = findViewById(R.id.videotimeprogress);
+        mTotalTime = findViewById(R.id.totaltime);
 
 
         mVideoTimeProgress.setTextSize(15);

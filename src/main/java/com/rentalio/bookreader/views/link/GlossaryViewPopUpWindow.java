@@ -86,10 +86,10 @@ public class GlossaryViewPopUpWindow extends PopupWindow implements View.OnClick
         // Being focusable lets the popup take touches and dismiss when the user taps outside it.
         setFocusable(true);
         setContentView(popUpView);
-        audioPathView = (TextView) popUpView.findViewById(R.id.glossary_audioPath);
-        videoPathView = (TextView) popUpView.findViewById(R.id.glossary_videoPath);
-        imagePathView = (TextView) popUpView.findViewById(R.id.glossary_imagePath);
-        urlPathView = (TextView) popUpView.findViewById(R.id.glossary_urlPath);
+        audioPathView = popUpView.findViewById(R.id.glossary_audioPath);
+        videoPathView = popUpView.findViewById(R.id.glossary_videoPath);
+        imagePathView = popUpView.findViewById(R.id.glossary_imagePath);
+        urlPathView = popUpView.findViewById(R.id.glossary_urlPath);
 
         audioPathView.setAllCaps(false);
         videoPathView.setAllCaps(false);

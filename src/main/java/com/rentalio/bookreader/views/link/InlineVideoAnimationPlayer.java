@@ -106,16 +106,16 @@ public class InlineVideoAnimationPlayer extends RelativeLayout implements Highli
         // Inflates into this view, so rootView is this layout itself and the later findViewById
         // calls search its children.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.inlinevideoanimationplayer, this);
-        videoPlayArea = (RelativeLayout) rootView.findViewById(R.id.videoPlayArea);
-        parentAnimationArea = (RelativeLayout) rootView.findViewById(R.id.parentAnimation);
-        animationWebView = (WebView) rootView.findViewById(R.id.animationplay);
+        videoPlayArea = rootView.findViewById(R.id.videoPlayArea);
+        parentAnimationArea = rootView.findViewById(R.id.parentAnimation);
+        animationWebView = rootView.findViewById(R.id.animationplay);
         animationWebView.setOnTouchListener(this);
         rootView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         rootView.setLayerType(View.LAYER_TYPE_NONE, null);
         parentAnimationArea.setOnClickListener(this);
         rootView.setBackgroundColor(Color.TRANSPARENT);
         videoPlayArea.setBackgroundColor(Color.TRANSPARENT);
-        playPauseOneTimeButton = (Button) rootView.findViewById(R.id.playPauseOneTime);
+        playPauseOneTimeButton = rootView.findViewById(R.id.playPauseOneTime);
         if (inlineFlag) {
             playPauseOneTimeButton.setVisibility(GONE);
         }
@@ -124,17 +124,17 @@ public class InlineVideoAnimationPlayer extends RelativeLayout implements Highli
         playPauseOneTimeButton.setTypeface(typeface);
         playPauseOneTimeButton.setAllCaps(false);
 
-        fullscreenButton = (Button) rootView.findViewById(R.id.fullscreen);
+        fullscreenButton = rootView.findViewById(R.id.fullscreen);
         fullscreenButton.setTypeface(typeface);
         fullscreenButton.setAllCaps(false);
         fullscreenButton.setOnClickListener(this);
         fullscreenButton.setContentDescription(context.getResources().getString(R.string.close_video_talk_back));
         AccessibilityHelper.applyAccessibility(fullscreenButton);
 
-        dummyArea = (RelativeLayout) rootView.findViewById(R.id.rlDummy);
-        closeArea = (RelativeLayout) rootView.findViewById(R.id.rlClose);
-        playArea = (RelativeLayout) rootView.findViewById(R.id.parentPlay);
-        closeButton = (Button) rootView.findViewById(R.id.btnclose);
+        dummyArea = rootView.findViewById(R.id.rlDummy);
+        closeArea = rootView.findViewById(R.id.rlClose);
+        playArea = rootView.findViewById(R.id.parentPlay);
+        closeButton = rootView.findViewById(R.id.btnclose);
         closeButton.setContentDescription(context.getResources().getString(R.string.close_talk_back));
         closeButton.setTypeface(typeface);
         closeButton.setAllCaps(false);

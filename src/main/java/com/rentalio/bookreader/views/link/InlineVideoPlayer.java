@@ -235,21 +235,21 @@ public class InlineVideoPlayer extends FrameLayout
 			typeface = Typefaces.get(context, getResources().getString(R.string.kitaboo_font_file_name));
 
 
-		forwardText = (TextView) controlsView.findViewById(R.id.videoForwardTextView);
-		rewindText = (TextView) controlsView.findViewById(R.id.rewindVideoTextView);
-		backText = (TextView) controlsView.findViewById(R.id.backButtonTextView);
-		playPauseText = (TextView) controlsView.findViewById(R.id.videoPlayPauseTextView);
-		soundText = (TextView) controlsView.findViewById(R.id.btn_sound);
-		fullscreenText = (TextView) controlsView.findViewById(R.id.fullscreen);
-		playerControllerLayout = (RelativeLayout)controlsView.findViewById(R.id.player_controller_layout);
-		audioSeekBar = (AudioBookSeekBar) controlsView.findViewById(R.id.audioSeekBar);
-		speedText = (TextView) controlsView.findViewById(R.id.videoSpeedTextView);
-		startTimeText = (TextView) controlsView.findViewById(R.id.videoStartTime);
-		endTimeText = (TextView) controlsView.findViewById(R.id.videoEndTime);
-		nextText = (TextView) controlsView.findViewById(R.id.videoNextTextView);
-		ccText = (TextView) controlsView.findViewById(R.id.videoCCTextView);
-		moreText = (TextView) controlsView.findViewById(R.id.videoMoreTextView);
-		bookmarkText = (TextView)controlsView.findViewById(R.id.videoBookMarkImageView);
+		forwardText = controlsView.findViewById(R.id.videoForwardTextView);
+		rewindText = controlsView.findViewById(R.id.rewindVideoTextView);
+		backText = controlsView.findViewById(R.id.backButtonTextView);
+		playPauseText = controlsView.findViewById(R.id.videoPlayPauseTextView);
+		soundText = controlsView.findViewById(R.id.btn_sound);
+		fullscreenText = controlsView.findViewById(R.id.fullscreen);
+		playerControllerLayout = controlsView.findViewById(R.id.player_controller_layout);
+		audioSeekBar = controlsView.findViewById(R.id.audioSeekBar);
+		speedText = controlsView.findViewById(R.id.videoSpeedTextView);
+		startTimeText = controlsView.findViewById(R.id.videoStartTime);
+		endTimeText = controlsView.findViewById(R.id.videoEndTime);
+		nextText = controlsView.findViewById(R.id.videoNextTextView);
+		ccText = controlsView.findViewById(R.id.videoCCTextView);
+		moreText = controlsView.findViewById(R.id.videoMoreTextView);
+		bookmarkText = controlsView.findViewById(R.id.videoBookMarkImageView);
 
 		backText.setText("2");
 		rewindText.setText("Ҵ");
@@ -435,10 +435,10 @@ public class InlineVideoPlayer extends FrameLayout
         dialog.setContentView(view);
        	dialog.setCanceledOnTouchOutside(true);
 
-		TextView tvTitle = (TextView) view.findViewById(R.id.speedTitleTextView);
+		TextView tvTitle = view.findViewById(R.id.speedTitleTextView);
 		setTextDirection(speedText);
 		tvTitle.setTextColor(Color.parseColor(themeVo.getAudioVideoBookPlayer().getAllPopups().getPopup().getTitleTextColor()));
-		RecyclerView rvItems = (RecyclerView) view.findViewById(R.id.speedRecyclerView);
+		RecyclerView rvItems = view.findViewById(R.id.speedRecyclerView);
 
 		if(SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("ar")){
 			rvItems.setLayoutDirection(1);
@@ -446,7 +446,7 @@ public class InlineVideoPlayer extends FrameLayout
 			rvItems.setLayoutDirection(0);
 		}
 
-		final Button btnBottom = (Button) view.findViewById(R.id.cancelSpeedButton);
+		final Button btnBottom = view.findViewById(R.id.cancelSpeedButton);
 		btnBottom.setContentDescription(context.getResources().getString(R.string.cancel_talk_back));
 		btnBottom.setTextColor(Color.parseColor(themeVo.getAudioVideoBookPlayer().getAllPopups().getPopup().getActionButton().getCancel().getTextColor()));
 		// setStroke needs the background to be a GradientDrawable, so the rounded resource must be
@@ -454,7 +454,7 @@ public class InlineVideoPlayer extends FrameLayout
 		btnBottom.setBackgroundResource(R.drawable.roundedwhitebuttons);
 		((GradientDrawable) btnBottom.getBackground()).setStroke(3, Color.parseColor(themeVo.getAudioVideoBookPlayer().getAllPopups().getPopup().getActionButton().getCancel().getBorderColor()));
 
-		final Button btnTop = (Button) view.findViewById(R.id.applySpeedButton);
+		final Button btnTop = view.findViewById(R.id.applySpeedButton);
 		btnTop.setContentDescription(context.getResources().getString(R.string.apply_talk_back));
 		btnTop.setTextColor(Color.parseColor(themeVo.getAudioVideoBookPlayer().getAllPopups().getPopup().getActionButton().getMain().getTextColor()));
 		btnTop.setBackgroundColor(Color.parseColor(themeVo.getAudioVideoBookPlayer().getAllPopups().getPopup().getActionButton().getMain().getBackground()));
@@ -709,10 +709,10 @@ public class InlineVideoPlayer extends FrameLayout
 				LayoutParams.MATCH_PARENT));
 		rootView.setBackgroundColor(Color.TRANSPARENT);
 		rootView.setLayerType(View.LAYER_TYPE_NONE,null);
-		videoPlayArea=(FrameLayout)findViewById(R.id.videoPlayArea);
+		videoPlayArea= findViewById(R.id.videoPlayArea);
 		audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		videoPlayArea.setOnClickListener(this);
-		playerControlView=(PlayerControlView)findViewById(R.id.controllerView);
+		playerControlView= findViewById(R.id.controllerView);
 
 		this.themeVo = AudioVideoBookThemeController.getInstance(context).getAudioVideoBookPlayerTheme();
 
@@ -720,10 +720,10 @@ public class InlineVideoPlayer extends FrameLayout
 
 		videoPlayArea.setBackgroundColor(Color.TRANSPARENT);
 
-		playButton = (Button) findViewById(R.id.playPause);
+		playButton = findViewById(R.id.playPause);
 		playButton.setOnClickListener(this);
 		playButton.setAllCaps(false);
-		playOneTimeButton = (Button) findViewById(R.id.playPauseOneTime);
+		playOneTimeButton = findViewById(R.id.playPauseOneTime);
 
 		if(compactMode)
 			playOneTimeButton.setVisibility(View.GONE);
@@ -731,10 +731,10 @@ public class InlineVideoPlayer extends FrameLayout
 		playOneTimeButton.setOnClickListener(this);
 		playOneTimeButton.setAllCaps(false);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBarInlineVideo);
-		controlLayout = (RelativeLayout) findViewById(R.id.controllayout);
-		dummyLayout = (RelativeLayout) findViewById(R.id.rlDummy);
-		closeLayout = (RelativeLayout) findViewById(R.id.rlClose);
+		progressBar = findViewById(R.id.progressBarInlineVideo);
+		controlLayout = findViewById(R.id.controllayout);
+		dummyLayout = findViewById(R.id.rlDummy);
+		closeLayout = findViewById(R.id.rlClose);
 		playerRef = InlineVideoHelper.getVideoInstance(context);
 		// While the control bar is touched the auto-hide timer is stopped. It restarts on
 		// ACTION_UP, so the controls never fade under a finger.
@@ -753,7 +753,7 @@ public class InlineVideoPlayer extends FrameLayout
 		});
 
 		setPlayerHelper(new InlineVideoHelper(getContext()));
-		progressSeekBar = (SeekBar) findViewById(R.id.seekbarcontrol);
+		progressSeekBar = findViewById(R.id.seekbarcontrol);
 		progressSeekBar.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -1112,7 +1112,7 @@ public class InlineVideoPlayer extends FrameLayout
 			// This is the MediaSource representing the media to be played.
 			DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 			ExtractorMediaSource videoSource = new ExtractorMediaSource(this.uri, dataSourceFactory, extractorsFactory, null, null);
-			videoView = (SimpleExoPlayerView) findViewById(R.id.videoViewInline);
+			videoView = findViewById(R.id.videoViewInline);
 			videoView.setVisibility(VISIBLE);
 			// Prepare the player with the source.
 			player.prepare(videoSource);

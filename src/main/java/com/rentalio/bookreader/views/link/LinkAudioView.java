@@ -394,11 +394,11 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
         }
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         rootView = mInflater.inflate(layoutResource, null);
-        playButton = (Button) rootView.findViewById(R.id.play);
-        closeButton = (Button) rootView.findViewById(R.id.close);
-        dragHandle = (Button) rootView.findViewById(R.id.draghandle);
-        currentTimeView = (TextView) rootView.findViewById(R.id.currentTime);
-        totalTimeView = (TextView) rootView.findViewById(R.id.totaltime);
+        playButton = rootView.findViewById(R.id.play);
+        closeButton = rootView.findViewById(R.id.close);
+        dragHandle = rootView.findViewById(R.id.draghandle);
+        currentTimeView = rootView.findViewById(R.id.currentTime);
+        totalTimeView = rootView.findViewById(R.id.totaltime);
         playButton.setTypeface(typeface);
         playButton.setAllCaps(false);
         closeButton.setTypeface(typeface);
@@ -1096,7 +1096,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
         }
         if (!GlobalDataManager.getInstance().getLocalBookData().isIsReadAloudAutoPlay() && !GlobalDataManager.getInstance().getLocalBookData().isReadToMe() && !GlobalDataManager.getInstance().getLocalBookData().isLetMeRead()) {
             if (seekBar == null) {
-                seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+                seekBar = rootView.findViewById(R.id.seekbar);
             }
             // The seek bar's max is the duration in milliseconds, so the position in milliseconds
             // is used directly as progress.
@@ -1124,7 +1124,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
      * duration.
      */
     public void setSeekBar() {
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        seekBar = rootView.findViewById(R.id.seekbar);
         seekBar.setVisibility(seekBarVisible ? View.VISIBLE : View.GONE);
         totalTimeView.setVisibility(timeVisible ? View.VISIBLE : View.GONE);
         currentTimeView.setVisibility(timeVisible ? View.VISIBLE : View.GONE);

@@ -180,9 +180,9 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
                 return false;
             }
         });
-        answerButton = (TextView) rootView.findViewById(R.id.btnanswer);
+        answerButton = rootView.findViewById(R.id.btnanswer);
         answerButton.setOnClickListener(this);
-        statusButton = (TextView) rootView.findViewById(R.id.btnstatus);
+        statusButton = rootView.findViewById(R.id.btnstatus);
         typeface = Typefaces.get(context, context.getResources().getString(R.string.kitaboo_font_file_name));
         applyButtonStyles();
         IntentFilter filter = new IntentFilter();
@@ -748,7 +748,7 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
         wrongLabel = popupView.findViewById(R.id.txtWrong);
         commentLabel = popupView.findViewById(R.id.txtpersonComment);
         answerLabel = popupView.findViewById(R.id.txtAnswermsg);
-        ScrollView scroll = (ScrollView) popupView.findViewById(R.id.answerPopup);
+        ScrollView scroll = popupView.findViewById(R.id.answerPopup);
         correctLabel.setTypeface(typeface);
         wrongLabel.setTypeface(typeface);
         commentLabel.setTypeface(typeface);

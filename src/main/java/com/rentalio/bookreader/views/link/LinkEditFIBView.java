@@ -1736,7 +1736,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
         showAnswerButton.setContentDescription(context.getResources().getString(R.string.show_correct_talk_back));
 
 
-        ScrollView answersScrollView = (ScrollView) popupView.findViewById(R.id.answerPopup);
+        ScrollView answersScrollView = popupView.findViewById(R.id.answerPopup);
         correctButton.setTypeface(readerTypeface);
         wrongButton.setTypeface(readerTypeface);
         commentButton.setTypeface(readerTypeface);

@@ -100,7 +100,7 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.link_slide_show);
-        closeButton = (Button) findViewById(R.id.btnclose);
+        closeButton = findViewById(R.id.btnclose);
         closeButton.setBackground(getResources().getDrawable(R.drawable.close_bg));
         String fontPath = Utils.getFontFilePath();
         if (fontPath != null && !fontPath.isEmpty()) {
@@ -157,13 +157,13 @@ public class LinkSlideShowActivity extends Activity implements View.OnClickListe
             }
         }
         pageAdapter = new SlideshowAdapter(this, images, false, this.captions, extras.getLong("bookid"), extras.getString("isbn"));
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         viewPager.setAdapter(pageAdapter);
 
         viewPager.setCurrentItem(position);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        RelativeLayout mContainer = (RelativeLayout) findViewById(R.id.mainContainer);
+        indicator = findViewById(R.id.indicator);
+        RelativeLayout mContainer = findViewById(R.id.mainContainer);
         // An RTL layout or an "ar"/"hb" language mirrors the pager and the indicator by rotating
         // them 180 degrees around Y, so swiping follows the reading direction.
         if (SDKManager.getInstance().isThisRTLLayout() ||

@@ -71,9 +71,9 @@ public class MultiLinkPopup implements IDestroyable, AdapterView.OnItemClickList
 		);
 		popupWindow.setContentView(holderView);
 
-		listView = (ListView) holderView.findViewById(R.id.multi_link_listview);
+		listView = holderView.findViewById(R.id.multi_link_listview);
 
-		holderLayout = (RelativeLayout) holderView.findViewById(R.id.holderlayout);
+		holderLayout = holderView.findViewById(R.id.holderlayout);
 		holderLayout.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor("#ffffff"),
 				new float[]{2f,2f,2f,2f,2f,2f,2f,2f},
 				2, this.context.getResources().getColor(R.color.kitaboo_main_color)));

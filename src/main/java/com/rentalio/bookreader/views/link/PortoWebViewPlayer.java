@@ -85,12 +85,12 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
      * To bind details of Xml with the java object
      **/
     private void bindViews() {
-        mWebView = (WebView) findViewById(R.id.linkwebviewID);
-        mButtonContainer = (RelativeLayout) findViewById(R.id.buttonContainerID);
-        mDoneButton = (Button) findViewById(R.id.buttonDone);
-        mWebViewContainer = (RelativeLayout) findViewById(R.id.webViewContainerID);
-        mProgressbar = (ProgressBar) findViewById(R.id.webVIewProgressBar);
-        mMessageView = (TextView) findViewById(R.id.tv_webview_message);
+        mWebView = findViewById(R.id.linkwebviewID);
+        mButtonContainer = findViewById(R.id.buttonContainerID);
+        mDoneButton = findViewById(R.id.buttonDone);
+        mWebViewContainer = findViewById(R.id.webViewContainerID);
+        mProgressbar = findViewById(R.id.webVIewProgressBar);
+        mMessageView = findViewById(R.id.tv_webview_message);
     }
 
 

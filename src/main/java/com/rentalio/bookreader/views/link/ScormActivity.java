@@ -85,7 +85,7 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
     private Typeface typeface;
     @Override
     public void onBackPressed() {
-        ScormPlayer webview = (ScormPlayer) findViewById(R.id.scormplayer);
+        ScormPlayer webview = findViewById(R.id.scormplayer);
         webview.loadUrl("javascript:close()");
         GlobalDataManager.getInstance().setAnyPopupVisible(false);
         Intent intent = new Intent();
@@ -102,7 +102,7 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.buttonDone) {
-            ScormPlayer webview = (ScormPlayer) findViewById(R.id.scormplayer);
+            ScormPlayer webview = findViewById(R.id.scormplayer);
             webview.loadUrl("javascript:close()");
             GlobalDataManager.getInstance().setAnyPopupVisible(false);
 
@@ -217,7 +217,7 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
                 }
             }
 
-            ScormPlayer webview = (ScormPlayer) findViewById(R.id.scormplayer);
+            ScormPlayer webview = findViewById(R.id.scormplayer);
             webview.loadUrl("file://" + destinationFolder + "/kitabooscormplayer.html" + scormQuery);
             webview.setCallBack(this);
 
@@ -233,13 +233,13 @@ public class ScormActivity extends Activity implements ScormPlayer.OnPlayerCallb
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
-        doneButton = (TextView) findViewById(R.id.buttonDone);
+        doneButton = findViewById(R.id.buttonDone);
         doneButton.setTypeface(typeface);
         doneButton.setText("a");
         doneButton.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
         doneButton.setTextSize(30);
         doneButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setTextColor(getResources().getColor(R.color.kitaboo_main_color));
         titleView.setText(bookTitle);
     }
