@@ -79,8 +79,7 @@ public class MPOFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mpo_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.mpo_layout, container, false);
     }
 
     @Override

@@ -500,8 +500,7 @@ public class Utils {
             // The navigation bar height is added only after one of the two listed models has set
             // it. Because the field is static, it stays set for the rest of the process. On other
             // models it stays 0 and the plain display height is returned.
-            int height = context.getResources().getDisplayMetrics().heightPixels + navigationBarHeight;
-            return height;
+            return context.getResources().getDisplayMetrics().heightPixels + navigationBarHeight;
         } else {
             // A null context gives 0, so callers must not divide by this value.
             return 0;

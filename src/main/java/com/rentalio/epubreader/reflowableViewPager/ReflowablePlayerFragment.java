@@ -1702,8 +1702,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         Runtime rt = Runtime.getRuntime();
         long maxIMemory = rt.maxMemory() / 1024 / 1024;
         long iMemory = (rt.totalMemory() - rt.freeMemory()) / 1024 / 1024;
-        boolean isLow = iMemory > maxIMemory * 0.95;
-        return isLow;
+        return iMemory > maxIMemory * 0.95;
     }
 
     /**

@@ -126,8 +126,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     destinationPath = (File) ResourceDecryptor.loadResource(activity, imageFile.getAbsolutePath(), 4, imageFile.getName());
                 }
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(FileUtils.readFileToByteArray(destinationPath));
-                WebResourceResponse wr = new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
-                return wr;
+                return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
 
             } catch (Exception e) {
 
@@ -141,8 +140,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     destinationPath = (String) ResourceDecryptor.loadResource(activity, mp3File.getAbsolutePath(), 0, mp3File.getName());
                 }
                 FileInputStream fis = new FileInputStream(new File(destinationPath));
-                WebResourceResponse wr = new WebResourceResponse(getMimeType(url), "UTF-8", fis);
-                return wr;
+                return new WebResourceResponse(getMimeType(url), "UTF-8", fis);
 
             } catch (Exception e) {
 
@@ -156,8 +154,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     destinationPath = (String) ResourceDecryptor.loadResource(activity, videoFile.getAbsolutePath(), 1, videoFile.getName());
                 }
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(FileUtils.readFileToByteArray(new File(destinationPath)));
-                WebResourceResponse wr = new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
-                return wr;
+                return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
 
             } catch (Exception e) {
             }
@@ -172,8 +169,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
 
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(FileUtils.readFileToByteArray(destinationPath));
                 // The SVG MIME type is set explicitly rather than looked up from the extension.
-                WebResourceResponse wr = new WebResourceResponse("image/svg+xml", "UTF-8", inputStream);
-                return wr;
+                return new WebResourceResponse("image/svg+xml", "UTF-8", inputStream);
 
             } catch (Exception e) {
 

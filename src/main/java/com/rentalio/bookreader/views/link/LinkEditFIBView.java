@@ -250,8 +250,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
      */
     public static String base64Encode(String stringValue) throws UnsupportedEncodingException {
         byte[] data = stringValue.getBytes(StandardCharsets.UTF_8);
-        String text = Base64.encodeToString(data, Base64.NO_WRAP);
-        return text;
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     private void resetInputField() {
@@ -1669,8 +1668,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
 
             }
 
-            String encoded = base64Encode(result.toString());
-            return encoded;
+            return base64Encode(result.toString());
         } else {
             if (linkVo.IsInstantFeedbackValidate()) {
                 result.put("latex", linkVO.getUserAnswer());
@@ -1684,8 +1682,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
 
 
             }
-            String encoded = base64Encode(result.toString());
-            return encoded;
+            return base64Encode(result.toString());
 
         }
 

@@ -200,8 +200,7 @@ public class PortoWebViewPlayer extends Activity implements View.OnClickListener
         org.w3c.dom.Document w3cDocument = db.parse(xmlFilePath);
         org.w3c.dom.Element rootElement = w3cDocument.getDocumentElement();
 
-        ArrayList<EncryptionVO> nodesList = createMap(xmlFilePath, rootElement);
-        return nodesList;
+        return createMap(xmlFilePath, rootElement);
     }
 
     public String getMimeType(String url) {
