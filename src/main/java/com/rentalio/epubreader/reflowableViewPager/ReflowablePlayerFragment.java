@@ -270,7 +270,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
     private void resetParsedSpine() {
         if (spineIndex >= 0 && spineIndex < toc.getSpines().size()) {
             if (!(SDKManager.getInstance().getParseWebview() == null) && !(SDKManager.getInstance().getParseWebview().get(toc.getSpines().get(spineIndex)) == null)) {
-                ((ReflowablePage) SDKManager.getInstance().getParseWebview().get(toc.getSpines().get(spineIndex))).setHtmlData("");
+                SDKManager.getInstance().getParseWebview().get(toc.getSpines().get(spineIndex)).setHtmlData("");
             }
         }
     }
@@ -2633,7 +2633,7 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
                     if (playerListener != null) {
 
                         if (GlobalDataHolder.getInstance().getPageCollection() != null && GlobalDataHolder.getInstance().getPageCollection().size() > position) {
-                            SDKManager.getInstance().setCurrentPageVO((PageData) GlobalDataHolder.getInstance().getPageCollection().get(position));
+                            SDKManager.getInstance().setCurrentPageVO(GlobalDataHolder.getInstance().getPageCollection().get(position));
 
                         }
                         IPage[] iPages = {GlobalDataHolder.getInstance().getCurrentPageVO()};

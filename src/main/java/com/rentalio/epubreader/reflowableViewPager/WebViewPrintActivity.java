@@ -381,7 +381,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
         }
         // The map is keyed by the path extra. Nothing is loaded when the map is null or empty.
         if (SDKManager.getInstance().getLoadedFileMap() != null && !SDKManager.getInstance().getLoadedFileMap().isEmpty()) {
-            String filerctbase = (String) SDKManager.getInstance().getLoadedFileMap().get(path);
+            String filerctbase = SDKManager.getInstance().getLoadedFileMap().get(path);
             if (!htmlData.isEmpty()) {
                 try {
                     // Only the head of the cached chapter is kept, with MathJax added. It replaces
@@ -589,7 +589,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
     public Bitmap addWatermark(Bitmap src, String watermark, Point location, int color, int alpha, int size, boolean underline) {
         int w = src.getWidth();
         int h = src.getHeight();
-        float dp = (float) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
         Bitmap result = Bitmap.createBitmap(w, h, src.getConfig());
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(src, 0, 0, null);

@@ -177,7 +177,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
         } else if (bookType == EBookType.REFLOWEPUB || bookType == EBookType.FIXEDEPUB) {
             // The word list for the EPUB formats is keyed by the last audio source set on the SDK,
             // so a different source must be set before this runs.
-            readAloudWordList = (LinkedList<AudioSyncWordInfo>) SDKManager.getInstance().getAudioSyncSrcMap().get(SDKManager.getInstance().getLastAudioSrc());
+            readAloudWordList = SDKManager.getInstance().getAudioSyncSrcMap().get(SDKManager.getInstance().getLastAudioSrc());
             if (readAloudWordList != null) {
                 Collections.sort(readAloudWordList, new Comparator<AudioSyncWordInfo>() {
                     public int compare(AudioSyncWordInfo info1, AudioSyncWordInfo info2) {
@@ -214,7 +214,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
             sentenceGroups = groupWordsById(wordInfoList);
         } else if (bookType == EBookType.REFLOWEPUB || bookType == EBookType.FIXEDEPUB) {
             if (readAloudWordList == null)
-                readAloudWordList = (LinkedList<AudioSyncWordInfo>) SDKManager.getInstance().getAudioSyncSrcMap().get(SDKManager.getInstance().getLastAudioSrc());
+                readAloudWordList = SDKManager.getInstance().getAudioSyncSrcMap().get(SDKManager.getInstance().getLastAudioSrc());
             try {
                 if (readAloudWordList != null) {
                     Collections.sort(readAloudWordList, new Comparator<AudioSyncWordInfo>() {

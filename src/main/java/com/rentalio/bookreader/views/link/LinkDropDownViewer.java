@@ -778,12 +778,12 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
 
             if (Utils.IsDeviceTypeMobile(getContext())) {
                 dyOffset = 110;
-                ViewGroup.LayoutParams layoutParamsPopover = (ViewGroup.LayoutParams) scroll.getLayoutParams();
+                ViewGroup.LayoutParams layoutParamsPopover = scroll.getLayoutParams();
                 layoutParamsPopover.width = 420;
                 scroll.setLayoutParams(layoutParamsPopover);
             } else {
                 dyOffset = 30;
-                ViewGroup.LayoutParams layoutParamsPopover = (ViewGroup.LayoutParams) scroll.getLayoutParams();
+                ViewGroup.LayoutParams layoutParamsPopover = scroll.getLayoutParams();
                 layoutParamsPopover.width = 240;
                 scroll.setLayoutParams(layoutParamsPopover);
             }

@@ -540,7 +540,7 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
                     } else if (hasFocus) {
                         // getLinkMargin() must hold an entry for this link ID. A missing entry
                         // fails when it is unboxed to int.
-                        fibTopMargin = (Integer) GlobalDataManager.getInstance().getLinkMargin().get(linkVo.getLinkID());
+                        fibTopMargin = GlobalDataManager.getInstance().getLinkMargin().get(linkVo.getLinkID());
                         GlobalDataManager.getInstance().setFibTopHeight(fibTopMargin);
                         Utils.hideKeyboard(context, rootView);
                         activateInput(false);
