@@ -94,7 +94,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
 
 
     private fun handleAudioFocus(){
-        audioManager = getSystemService(Context.AUDIO_SERVICE as String) as AudioManager
+        audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val playbackAttributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
