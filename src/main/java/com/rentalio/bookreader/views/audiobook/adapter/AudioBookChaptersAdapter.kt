@@ -249,15 +249,15 @@ class AudioBookChaptersAdapter(
                     // adapterPosition is read at click time rather than capturing position, so the
                     // callback gets the row's current index after insertions or moves.
                     val section = chaptersList!![holder.adapterPosition]
-                    section?.let { it1 ->
-                        chaptersClick.onAudioChapterClick(holder.adapterPosition, it1)
+                    section?.let { audioChapter ->
+                        chaptersClick.onAudioChapterClick(holder.adapterPosition, audioChapter)
                     }
                 }
             } else {
                 if (videoChapterList != null) {
                     val chapterSection = videoChapterList!![holder.adapterPosition]
-                    chapterSection?.let { it1 ->
-                        chaptersClick.onVideoChapterClick(holder.adapterPosition, it1)
+                    chapterSection?.let { videoChapter ->
+                        chaptersClick.onVideoChapterClick(holder.adapterPosition, videoChapter)
                     }
                 }
             }
@@ -268,17 +268,17 @@ class AudioBookChaptersAdapter(
             if (isAudio) {
                 if (chaptersList != null) {
                     val section = chaptersList!![holder.adapterPosition]
-                    section?.let { it1 ->
-                        chaptersClick.onAudioChapterClick(holder.adapterPosition, it1)
+                    section?.let { audioChapter ->
+                        chaptersClick.onAudioChapterClick(holder.adapterPosition, audioChapter)
                     }
                 }
             } else {
                 if (videoChapterList != null) {
                     val chapterSection = videoChapterList!![holder.adapterPosition]
-                    chapterSection?.let { it1 ->
+                    chapterSection?.let { videoChapter ->
                         chaptersClick.onVideoChapterClick(
                             holder.adapterPosition,
-                            it1
+                            videoChapter
                         )
                     }
                 }
