@@ -2244,9 +2244,9 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
         }
 
         String dayNightModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
-        String getSharedPreferenceStringValue = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", dayNightModeKey, "Day");
+        String dayNightMode = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", dayNightModeKey, "Day");
 
-        applyReaderTheme(getSharedPreferenceStringValue);
+        applyReaderTheme(dayNightMode);
 
     }
 
@@ -2307,9 +2307,9 @@ public class ReflowablePlayerFragment extends Fragment implements OnBookReadyLis
 
         }
         String dayNightModeKey = KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID() + "_day_night_mode";
-        String getSharedPreferenceDayMode = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", dayNightModeKey, "Day");
+        String dayNightMode = Utils.getSharedPreferenceStringValue(context, "setting_panel_pref", dayNightModeKey, "Day");
 
-        applyReaderTheme(getSharedPreferenceDayMode);
+        applyReaderTheme(dayNightMode);
     }
 
     public void setPanelOpen(boolean panelOpen) {

@@ -21,8 +21,8 @@ import com.rentalio.customui.datamodel.BookMarkVO;
  * each view.
  */
 public class BookMarkManagerView extends AppCompatButton implements View.OnClickListener {
-    Context bookMark;
-    BookMarkVO bookMark2;
+    Context mContext;
+    BookMarkVO bookMarkVO;
 
     public BookMarkManagerView(Context context) {
         super(context);
@@ -44,8 +44,8 @@ public class BookMarkManagerView extends AppCompatButton implements View.OnClick
      * listener.
      */
     private void init(Context context) {
-        this.bookMark = context;
-        bookMark2 = new BookMarkVO();
+        this.mContext = context;
+        bookMarkVO = new BookMarkVO();
         setAllCaps(false);
         setOnClickListener(this);
         applyStyle();
@@ -54,7 +54,7 @@ public class BookMarkManagerView extends AppCompatButton implements View.OnClick
     }
 
     public BookMarkVO getBookMarkVO() {
-        return bookMark2;
+        return bookMarkVO;
     }
 
     @Override
@@ -77,9 +77,9 @@ public class BookMarkManagerView extends AppCompatButton implements View.OnClick
         Typeface iconTypeface;
         String fontFilePath = Utils.getFontFilePath();
         if (fontFilePath != null && !fontFilePath.isEmpty()) {
-            iconTypeface = Typefaces.get(bookMark, fontFilePath);
+            iconTypeface = Typefaces.get(mContext, fontFilePath);
         } else {
-            iconTypeface = Typefaces.get(bookMark, "kitabooread.ttf");
+            iconTypeface = Typefaces.get(mContext, "kitabooread.ttf");
         }
 
         this.setAllCaps(false);
