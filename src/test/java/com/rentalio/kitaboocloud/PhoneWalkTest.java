@@ -120,7 +120,24 @@ public class PhoneWalkTest {
         PopupWindow profile = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(profile != null && profile.isShowing());
         usable("profile-popup", profile.getContentView().getRootView());
+        // its profile row opens the profile settings, whose language row opens the language picker
+        AppRunner.fingerTap(profile.getContentView().findViewById(R.id.profile_setting_container));
+        runner.follow(1500, 10000);
+        assertEquals(PKG + "bookshelf_5_0.profile_setting.NewProfileSetting", runner.current().getClass().getName());
+        usable("profile");
+        touch("languageRelativeLayout");
+        android.app.Dialog language = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(language != null && language.isShowing());
+        usable("language-dialog", language.getWindow().getDecorView());
+        language.dismiss();
+        runner.current().finish();
+        runner.follow(1000, 5000);
         profile.dismiss();
+        touch("access_code");
+        android.app.Dialog redeem = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(redeem != null && redeem.isShowing());
+        usable("access-code-dialog", redeem.getWindow().getDecorView());
+        redeem.dismiss();
         touch("search_icon");
         // the search bar; the shelf under it is dimmed and out of reach until a word is typed
         usable("search", runner.view("bookshelf_search_toolbar"));
