@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,24 +61,11 @@ public class PhoneWalkTest {
     }
 
     private void touchText(String text) throws Exception {
-        View view = withText(runner.current().getWindow().getDecorView(), text);
+        View view = BookshelfJobsTest.withText(runner.current().getWindow().getDecorView(), text);
         assertNotNull(text, view);
         AppRunner.fingerTap(view);
         runner.follow(1000, 5000);
         settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
