@@ -52,7 +52,7 @@ public final class ScreenFaults {
                 continue;
             }
             Rect shown = new Rect();
-            if (!v.getGlobalVisibleRect(shown) || shown.width() * 2 < Math.min(v.getWidth(), 2 * r.width())) {
+            if (!v.getGlobalVisibleRect(shown) || shown.width() * 2 < v.getWidth()) {
                 if (!inScroller(v)) {
                     out.add(name + " is cut by its parents to " + shown.toShortString());
                 }
@@ -91,28 +91,6 @@ public final class ScreenFaults {
             }
         }
         return out;
-    }
-
-    /** Each shown view with its place, one a line. */
-    public static String dump(View root) {
-        StringBuilder sb = new StringBuilder();
-        List<View> order = new ArrayList<>();
-        collect(root, order);
-        for (View v : order) {
-            int depth = 0;
-            for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
-                depth++;
-            }
-            sb.append("  ".repeat(Math.min(depth, 30))).append(name(v)).append(' ').append(rect(v).toShortString());
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                sb.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
-            }
-            if (v.isClickable()) {
-                sb.append(" [clickable]");
-            }
-            sb.append('\n');
-        }
-        return sb.toString();
     }
 
     /** Whether a picture (an image, or a background that is not a plain colour) is drawn under the view's middle. */
