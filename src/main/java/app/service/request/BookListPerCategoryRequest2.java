@@ -35,6 +35,7 @@ public class BookListPerCategoryRequest2 implements ServiceRequest {
     private BooklistPerCategoryResponse response;
     private HttpRequest request;
     private final String accountId;
+    private final String categoryId;
     private final String bookListKey = "bookList";
     private final String bookKey = "book";
     private final String idKey = "id";
@@ -106,6 +107,7 @@ public class BookListPerCategoryRequest2 implements ServiceRequest {
     public BookListPerCategoryRequest2(Context context, String accountId, String categoryId, int startIndex, int endIndex, String userToken) {
         this.context = context;
         this.accountId = accountId;
+        this.categoryId = categoryId;
 
         // accountId and categoryId are placed into the path exactly as given, with no encoding.
         String URI = ServiceConstant.SERVICE_SERVER_ROOT
@@ -125,9 +127,9 @@ public class BookListPerCategoryRequest2 implements ServiceRequest {
             JSONObject jsonObject = new JSONObject(response);
             if(jsonObject.has("responseMsg")){
                 String responseMsg = jsonObject.getString("responseMsg");
-                // The format string has two placeholders and only accountId is supplied for them.
+                // The same path as the first call, at the new root.
                 String URI = responseMsg+
-                        String.format("services/api/reader/books/%1$s/ANDROID/books/v2/fetchCatBookList?clientID=%2$s", accountId);
+                        String.format("services/api/reader/books/%1$s/ANDROID/books/%2$s", accountId, categoryId);
                 request.setUrl(URI);
             }
 

@@ -431,12 +431,12 @@ public class UserBookVO implements IBook, IDownloadable, Cloneable {
     }
     
     /**
-     * Returns the sync time as milliseconds since the epoch, in decimal text. The sync date must
-     * have been set before this is called.
+     * Returns the sync time as milliseconds since the epoch, in decimal text, or null while no
+     * sync date is set.
      */
     @Override
     public String getLastSyncDate() {
-        return "" + mLastSyncDate.getTime();
+        return mLastSyncDate == null ? null : "" + mLastSyncDate.getTime();
         
     }
     

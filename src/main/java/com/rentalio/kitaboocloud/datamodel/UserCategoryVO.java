@@ -82,11 +82,10 @@ public class UserCategoryVO implements IUserCategory {
     }
 
     /**
-     * A list holding exactly one book reports 0. Any other size is returned as is, so 0 gives 0, 1
-     * gives 0, and 2 gives 2.
+     * The number of books in the list.
      */
     public int getNoOfBooks() {
-        if(_categoryBookDaoList.size() == 1){
+        if(_categoryBookDaoList.size() == 0){
             return 0;
         }else {
             return _categoryBookDaoList.size();
