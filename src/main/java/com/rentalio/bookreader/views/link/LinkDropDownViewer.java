@@ -587,8 +587,8 @@ public class LinkDropDownViewer extends FrameLayout implements HighlightDisplay,
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
             webView.requestFocus(View.FOCUS_DOWN);
-            settings.setAllowFileAccessFromFileURLs(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             mathDialog.setTitle(null);
             mathDialog.setCancelable(false);
             mathDialog.setCanceledOnTouchOutside(false);

@@ -1409,8 +1409,8 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
             webView.requestFocus(View.FOCUS_DOWN);
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             protractor_dialog.setTitle(null);
             protractor_dialog.setCancelable(false);
             protractor_dialog.setCanceledOnTouchOutside(false);
@@ -1566,8 +1566,8 @@ public class LinkEditFIBView extends FrameLayout implements HighlightDisplay, ID
         webView.addJavascriptInterface(js, "android");
         webView.setFocusable(false);
         webView.setFocusableInTouchMode(false);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.requestFocus(View.FOCUS_DOWN);
         WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         protractor_dialog.setTitle(null);
