@@ -53,12 +53,14 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         if (downloadReceiver != null) {
             Log.e("TAG", " DownloadReceiver registerDownloadReceiver: ");
-            // From Android 13 on, the receiver is registered as not exported, so it only gets
-            // broadcasts from this app.
+            // From Android 13 on, the receiver is registered as not exported; before, it requires the
+            // app's own signature permission (see the manifest). Either way it only gets broadcasts
+            // from this app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(downloadReceiver, new IntentFilter("com.rentalio.kitaboocloud.download"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(downloadReceiver, new IntentFilter("com.rentalio.kitaboocloud.download"));
+                context.registerReceiver(downloadReceiver, new IntentFilter("com.rentalio.kitaboocloud.download"),
+                        context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
 
