@@ -303,6 +303,22 @@ public class InBookLinksJobTest {
         assertEquals(LinkVideoPlayer.class.getName(), video.intent.getComponent().getClassName());
         assertEquals(1004, video.requestCode);
         assertEquals(new File(folder, "media/clip.mp4").getPath(), video.intent.getStringExtra("videopath"));
+
+        // document: a viewer app is started for the book's file, which it may read through the app's provider
+        write(new File(folder, "docs/guide.pdf"), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.View");
+        android.content.IntentFilter pdf = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        pdf.addDataType("application/pdf");
+        shadowOf(reader.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(reader.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        GlobalDataManager.getInstance().setAnyPopupVisible(false);
+        tap(reader, book, LinkVO.LinkType.DOCUMENTS, "docs/guide.pdf");
+        ShadowActivity.IntentForResult document = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals("content", document.intent.getData().getScheme());
+        assertTrue((document.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = reader.getContentResolver().openInputStream(document.intent.getData())) {
+            assertEquals("%PDF-1.4", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+        }
     }
 
     @Test

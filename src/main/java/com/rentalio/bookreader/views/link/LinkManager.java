@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
@@ -224,7 +225,8 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
                 } else if (myLinkType == LinkType.DOCUMENTS) {
 
                     // External documents get the same token query as other external links.
-                    // Internal ones open from the book folder.
+                    // Internal ones open from the book folder, handed on through the app's FileProvider
+                    // (a file URI given to another app throws from Android 7 on).
                     if (linkVO.isExternal()) {
                         if (!GlobalDataManager.getInstance().IsAnyPopupVisible()) {
                             GlobalDataManager.getInstance().setAnyPopupVisible(true);
@@ -235,9 +237,9 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
                         if (!GlobalDataManager.getInstance().IsAnyPopupVisible()) {
                             GlobalDataManager.getInstance().setAnyPopupVisible(true);
 
-                            String bookPath = "file://"
-                                    + Utils.getBookFolderPathCompat(bookInfo.getBookID() + "",
-                                    bookInfo.getIsbnNO()) + File.separator + linkVO.getUrl();
+                            String bookPath = FileProvider.getUriForFile(context, context.getString(R.string.account_provider),
+                                    new File(Utils.getBookFolderPathCompat(bookInfo.getBookID() + "",
+                                    bookInfo.getIsbnNO()) + File.separator + linkVO.getUrl())).toString();
                             openDocument(bookPath);
                         }
                     }
@@ -443,6 +445,7 @@ public class LinkManager implements OnDismissListener, PopUpVisibilityListener
     public void openDocument(String url) {
 
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(url).toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
