@@ -43,7 +43,7 @@ public class KitabooServiceAPI {
 	}
 
 	/**
-	 * A new adapter for the caller: each adapter reports to the listener of its own latest call.
+	 * A new adapter for the caller: each call's result goes to the listener passed with that call.
 	 */
 	public KitabooServiceAdapter getServiceAdapter() {
 		return new KitabooServiceAdapter(mContext, mContext.getString(R.string.clientid));

@@ -159,7 +159,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		ForgotPasswordRequest forgotPasswordReq = new ForgotPasswordRequest(mContext, DEVICE_ID, CLIENT_ID, organisationID);
 		// Forgot password is keyed by organisation and client id; the result arrives through
 		// requestCompleted or requestErrorOccured on the listener set just above.
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(forgotPasswordReq, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(forgotPasswordReq, replyTo(responseListener));
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void uploadProfilePic(String croppedPhotoPath, String studentId, String authToken, String mRefrence, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		UploadProfilePicRequest saveUserSettingRequest = new UploadProfilePicRequest(mContext, studentId, DEVICE_ID, croppedPhotoPath, authToken, mRefrence);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveUserSettingRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveUserSettingRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void resetPasswordOfUser(String emailId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(mContext, DEVICE_ID, emailId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(resetPasswordRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(resetPasswordRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(scormActivitySaveOfflineRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(scormActivitySaveOfflineRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		ScormActivityFetchRequest scormActivityFetchRequest = null;
 		this.mResponseListener = responseListener;
 		scormActivityFetchRequest = new ScormActivityFetchRequest(mUserId, mContext, DEVICE_ID, mBookId, mSCOId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(scormActivityFetchRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(scormActivityFetchRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void login(String userName, String password, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		LoginServiceRequest loginServiceRequest = new LoginServiceRequest(mContext, userName, password, DEVICE_ID, CLIENT_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(loginServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(loginServiceRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// Registration and de-registration use the same request class. The final flag selects
 		// register (true) here and deregister (false) in deregisterDevice.
 		RegisterDeviceServiceRequest registerDeviceServiceRequest = new RegisterDeviceServiceRequest(mContext, studentId, deviceToken, DEVICE_ID, true);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(registerDeviceServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(registerDeviceServiceRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void deregisterDevice(String studentId, String deviceToken, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		RegisterDeviceServiceRequest registerDeviceServiceRequest = new RegisterDeviceServiceRequest(mContext, studentId, deviceToken, DEVICE_ID, false);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(registerDeviceServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(registerDeviceServiceRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void accessCodeValidator(String studentid, String accessCode, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		AccessCodeServicerequest accessCodeServicerequest = new AccessCodeServicerequest(mContext, studentid, DEVICE_ID, accessCode);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(accessCodeServicerequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(accessCodeServicerequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getTheamOfUser(String studentid, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		UserSettingRequest userSettingRequest = new UserSettingRequest(mContext, studentid, DEVICE_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(userSettingRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(userSettingRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getUserBookList(String studentid, IServiceResponseListener resposeListener, boolean isEnquee) {
 		this.mResponseListener = resposeListener;
 		BookListServiceRequest bookListServiceRequest = new BookListServiceRequest(mContext, studentid, CLIENT_ID, DEVICE_ID, isEnquee);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(bookListServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(bookListServiceRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getUserBookDownload(long mBookId, String mStudentid, String mBookState, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		DownloadBookServicerequest downloadBookServicerequest = new DownloadBookServicerequest(mContext, mBookId, mStudentid, DEVICE_ID, mBookState);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(downloadBookServicerequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(downloadBookServicerequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void changePasswordOfUser(String oldPassword, String newPassword, String verifyPassword, String organizationId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest(mContext, DEVICE_ID, oldPassword, newPassword, verifyPassword, organizationId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(changePasswordRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(changePasswordRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void registrationOfUser(String firstName, String lastName, String emailId, String password, String inviteCode, String organizationId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		RegistrationServiceRequest registrationServiceRequest = new RegistrationServiceRequest(mContext, firstName, lastName, emailId, password, inviteCode, organizationId, DEVICE_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(registrationServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(registrationServiceRequest, replyTo(responseListener));
 	}
 
 	@Override
@@ -361,7 +361,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getClassesOfBook(long mBookId, long mUserId, String mOrgId, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		FetchBookClassRequest fetchBookClassRequest = new FetchBookClassRequest(mContext, mBookId, mUserId, DEVICE_ID, mOrgId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchBookClassRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchBookClassRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getAnalytics(long mUserId, String mStartDate, String mEndDate, String mBookId, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		FetchAnalyticsRequest fetchAnalyticsRequest = new FetchAnalyticsRequest(mContext, DEVICE_ID, mUserId, mStartDate, mEndDate, mBookId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchAnalyticsRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchAnalyticsRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -390,14 +390,14 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getEnhancedSearch(int mOffSet, int mCount, String mSearchText, String mPages, String mPublishDate, String mGrade, String mSubject, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		EnhancedSearchRequest enhancedSearchRequest = new EnhancedSearchRequest(mOffSet, mCount, mSearchText, mPages, mPublishDate, mGrade, mSubject, DEVICE_ID, mContext);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(enhancedSearchRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(enhancedSearchRequest, replyTo(resposeListener));
 	}
 	
 	@Override
 	public void getEnhancedBookSearch(Integer mOrgID, String mISBN, int mContentType, int mOffSet, String mBarCodetext, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		EnhancedSearchBookRequest enhancedBookSearchRequest = new EnhancedSearchBookRequest(mOrgID, mISBN, mContentType, mOffSet, mBarCodetext, DEVICE_ID, mContext);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(enhancedBookSearchRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(enhancedBookSearchRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -411,7 +411,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getBookDetailInfo(Long mContentId, String mUserId, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		EnhancedBookDetailInfoRequest enhancedBookDetailInfoRequest = new EnhancedBookDetailInfoRequest(mContentId, mUserId, mContext, DEVICE_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(enhancedBookDetailInfoRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(enhancedBookDetailInfoRequest, replyTo(resposeListener));
 	}
 
 
@@ -427,7 +427,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void notifyUserSharedRequest(long mCollaborationDataID, int mStatus, String mUserId, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		AcceptCollaborationDataRequest acceptCollaborationDataRequest = new AcceptCollaborationDataRequest(mContext, mCollaborationDataID, mStatus, DEVICE_ID, mUserId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(acceptCollaborationDataRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(acceptCollaborationDataRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void highlightSettingOfUser(ArrayList<IClass> mStudentMarkupList, String mStudentId, String mInstituteID, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		HighlightSettingRequest highlightSettingRequest = new HighlightSettingRequest(mContext, mStudentMarkupList, mStudentId, DEVICE_ID, mInstituteID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(highlightSettingRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(highlightSettingRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// The pen-tool and link lists are attached after construction and must be set before the
 		// request is handed to the ServiceManager.
 		saveTeacherAnnotationsRequest.setData(mBrivatecVOList, mLinkVoList);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveTeacherAnnotationsRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveTeacherAnnotationsRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getStudentAnnotation(IBook mBook, long mStudentId, String mOrganizationId, String mIsDirect, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchStudentAnnotationRequest fetchStudentAnnotationRequest = new FetchStudentAnnotationRequest(mContext, DEVICE_ID, mBook, mStudentId, mOrganizationId, mIsDirect);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchStudentAnnotationRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchStudentAnnotationRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// The book id travels with the data lists in setData, not through the constructor, so this
 		// call must come before queueing.
 		deleteCollaborationRequest.setData(mBrivatecVOList, mLinkVolist, mBookId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteCollaborationRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteCollaborationRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -511,7 +511,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void bookLicenceConsumed(String mUserId, long mBookId, String mOrganizationId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		SaveBookLicenceConsumedRequest saveBookLicenceConsumedRequest = new SaveBookLicenceConsumedRequest(mContext, mUserId, DEVICE_ID, mBookId, mOrganizationId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveBookLicenceConsumedRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveBookLicenceConsumedRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -525,7 +525,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void BookLicenceRelease(String mUserId, long mBookId, String mOrgId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		SaveBookLicenceReleaseRequest saveBookLicenceReleaseRequest = new SaveBookLicenceReleaseRequest(mContext, mUserId, DEVICE_ID, mBookId, mOrgId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveBookLicenceReleaseRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveBookLicenceReleaseRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -538,7 +538,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void CollectionLicenceRelease(String mUserId, long mCollectionId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		SaveCollectionLicenceReleaseRequest saveCollectionLicenceReleaseRequest = new SaveCollectionLicenceReleaseRequest(mContext, mUserId, DEVICE_ID, mCollectionId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveCollectionLicenceReleaseRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveCollectionLicenceReleaseRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -555,7 +555,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		FetchTeacherAnnotationsRequest fetchTeacherAnnotationsRequest = new FetchTeacherAnnotationsRequest(mContext, mBook, mType, mTypeId);
 		// This fetch runs through executeImmediately instead of the priority queue, so it does not
 		// wait behind queued requests.
-		ServiceManager.getInstance(mContext).executeImmediately(fetchTeacherAnnotationsRequest, this);
+		ServiceManager.getInstance(mContext).executeImmediately(fetchTeacherAnnotationsRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		this.mResponseListener = responseListener;
 		BookBackgroundFetchUGCRequest bookBackgroundFetchUGCRequest = new BookBackgroundFetchUGCRequest(mContext, mBook, mUser, pageUUID);
 		// Background UGC fetch also bypasses the priority queue by running immediately.
-		ServiceManager.getInstance(mContext).executeImmediately(bookBackgroundFetchUGCRequest, this);
+		ServiceManager.getInstance(mContext).executeImmediately(bookBackgroundFetchUGCRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -584,7 +584,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchFavouriteBookList(String mUserId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchFavoriteBookRequest fetchFavoriteBookRequest = new FetchFavoriteBookRequest(mContext, DEVICE_ID, mUserId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchFavoriteBookRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchFavoriteBookRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -603,7 +603,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// queued and the listener is never called back.
 		for(Long bookId :  DBController.getInstance(mContext).getManager().getBookIdListHavingSameEBookId(UserController.getInstance(mContext).getUserVO().getUserID(), mEBookId)) {
 			MarkAsFavouriteBooksRequest markAsFavouriteBooksRequest = new MarkAsFavouriteBooksRequest(mContext, DEVICE_ID, bookId, mUserId);
-			ServiceManager.getInstance(mContext).addtoPriorityQueue(markAsFavouriteBooksRequest, this);
+			ServiceManager.getInstance(mContext).addtoPriorityQueue(markAsFavouriteBooksRequest, replyTo(responseListener));
 		}
 	}
 
@@ -622,7 +622,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// callback.
 		for(Long bookId :  DBController.getInstance(mContext).getManager().getBookIdListHavingSameEBookId(UserController.getInstance(mContext).getUserVO().getUserID(), eBookId)) {
 			UnMarkFavouriteBooksListRequest unMarkFavouriteBooksListRequest = new UnMarkFavouriteBooksListRequest(mContext, bookId, mUserId, DEVICE_ID);
-			ServiceManager.getInstance(mContext).addtoPriorityQueue(unMarkFavouriteBooksListRequest, this);
+			ServiceManager.getInstance(mContext).addtoPriorityQueue(unMarkFavouriteBooksListRequest, replyTo(responseListener));
 		}
 	}
 
@@ -638,7 +638,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		this.mResponseListener = responseListener;
 		SaveStudentAnnotationRequest saveStudentAnnotationRequest = new SaveStudentAnnotationRequest(mContext, mBookId, mAnnotationData);
 		// Student annotation save runs immediately rather than being queued.
-		ServiceManager.getInstance(mContext).executeImmediately(saveStudentAnnotationRequest, this);
+		ServiceManager.getInstance(mContext).executeImmediately(saveStudentAnnotationRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -653,7 +653,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchCollaborationShareData(long mCollaborationDataId, String mClientId, String mUserId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchCollaborationShareDataRequest fetchCollaborationShareDataRequest = new FetchCollaborationShareDataRequest(mContext, mCollaborationDataId, mUserId, mClientId);
-		ServiceManager.getInstance(mContext).executeImmediately(fetchCollaborationShareDataRequest, this);
+		ServiceManager.getInstance(mContext).executeImmediately(fetchCollaborationShareDataRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -668,7 +668,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fecthCollaborationData(IBook mBook, IUser mUser, String mAnnotationType, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchCollaborationDataRequest fetchCollaborationDataRequest = new FetchCollaborationDataRequest(this.mContext, mBook, mUser, mAnnotationType);
-		ServiceManager.getInstance(mContext).executeImmediately(fetchCollaborationDataRequest, this);
+		ServiceManager.getInstance(mContext).executeImmediately(fetchCollaborationDataRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -688,7 +688,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 			// and no callback follows.
 			if (!TextUtils.isEmpty(saveCollaborationDataRequest.getJSONString(mBook.getBookID(), mUser.getUserID()))) {
 				this.mResponseListener = responseListener;
-				ServiceManager.getInstance(mContext).executeImmediately(saveCollaborationDataRequest, this);
+				ServiceManager.getInstance(mContext).executeImmediately(saveCollaborationDataRequest, replyTo(responseListener));
 				return true;
 			}
 		} catch (JSONException e) {
@@ -714,7 +714,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// An empty client response means there is nothing to track. The error is then delivered
 		// synchronously with a null message instead of reaching the server.
 		if (!TextUtils.isEmpty(pageTrackingRequest.getClient().getResponse())) {
-			ServiceManager.getInstance(mContext).executeImmediately(pageTrackingRequest, this);
+			ServiceManager.getInstance(mContext).executeImmediately(pageTrackingRequest, replyTo(responseListener));
 		} else {
 			this.mResponseListener.requestErrorOccured(null);
 		}
@@ -728,7 +728,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 			// Unlike pageTracking, the video variant goes through the priority queue instead of
 			// running immediately. The empty-response check and the synchronous null error are the
 			// same.
-			ServiceManager.getInstance(mContext).addtoPriorityQueue(pageTrackingRequest, this);
+			ServiceManager.getInstance(mContext).addtoPriorityQueue(pageTrackingRequest, replyTo(responseListener));
 		} else {
 			this.mResponseListener.requestErrorOccured(null);
 		}
@@ -744,7 +744,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void validateUserToken(String mUserId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		ValidateUserTokenRequest validateUserTokenRequest = new ValidateUserTokenRequest(mContext, DEVICE_ID, mUserId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(validateUserTokenRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(validateUserTokenRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -758,7 +758,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void refreshUserToken(String mUserId, String mMobileToken, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		RefreshUserTokenRequest refreshUserTokenRequest = new RefreshUserTokenRequest(mContext, DEVICE_ID, mMobileToken, mUserId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(refreshUserTokenRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(refreshUserTokenRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -774,7 +774,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void loginUserToken(String mMobileToken, IServiceResponseListener responseListener,String mUserName, String mPassword,String mOrganizationID) {
 		this.mResponseListener = responseListener;
 		WebViewUserTokenRequest webViewUserTokenRequest = new WebViewUserTokenRequest(mContext, mUserName, mMobileToken, mPassword, mOrganizationID, DEVICE_ID , CLIENT_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(webViewUserTokenRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(webViewUserTokenRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -782,9 +782,8 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	 */
 	@Override
 	public void requestCompleted(SoftReference<IServiceRequest> softAdapterReference) {
-		// Every request shares this one listener field. Each call overwrites it, so a completion
-		// is delivered to the listener of the most recent call, even when it belongs to an earlier
-		// request still in flight.
+		// Every request shares this one listener field. Each call overwrites it, so the request's
+		// replyTo puts back the listener of the call that queued it just before this runs.
 		if (mResponseListener != null) {
 			try {
 				// The request's data is read through the soft reference at delivery time. A
@@ -813,6 +812,27 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		}
 	}
 
+	/**
+	 * The callback for one request: sets the listener of the call that queued it before handing on the
+	 * result, so a later call on this adapter does not take an earlier request's result. The ServiceManager
+	 * calls it on the main thread.
+	 */
+	private IServiceAdapterResponseListener replyTo(final IServiceResponseListener listener) {
+		return new IServiceAdapterResponseListener() {
+			@Override
+			public void requestCompleted(SoftReference<IServiceRequest> request) {
+				mResponseListener = listener;
+				KitabooServiceAdapter.this.requestCompleted(request);
+			}
+
+			@Override
+			public void requestErrorOccured(SoftReference<IServiceRequest> request) {
+				mResponseListener = listener;
+				KitabooServiceAdapter.this.requestErrorOccured(request);
+			}
+		};
+	}
+
 	@Override
 	public void destroy() {
 
@@ -824,7 +844,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		BookListPerCategoryRequest bookListPerCategoryRequest = new BookListPerCategoryRequest(mContext, DEVICE_ID, mulitCategoryIds, mOffset, mcount, mUserId);
 		// The category book list uses the queue-and-execute-on-executor path of the
 		// ServiceManager, unlike most calls here.
-		ServiceManager.getInstance(mContext).addtoPriorityQueueAndExecuteOnExecutor(bookListPerCategoryRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueueAndExecuteOnExecutor(bookListPerCategoryRequest, replyTo(responseListener));
 	}
 
 	@Override
@@ -833,7 +853,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		BookListPerSubCategoryRequest bookListPerSubCategoryRequest = new BookListPerSubCategoryRequest(mContext, DEVICE_ID, mOrgId, mSubCategoryId, mUserId);
 		// The sub-category book list goes through the executor path, like
 		// fetchBooklistAsPerCategory.
-		ServiceManager.getInstance(mContext).addtoPriorityQueueAndExecuteOnExecutor(bookListPerSubCategoryRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueueAndExecuteOnExecutor(bookListPerSubCategoryRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -850,7 +870,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		this.mResponseListener = responseListener;
 		FetchBooksForCollectionRequest booksRequest = new FetchBooksForCollectionRequest(mContext, DEVICE_ID, orgId, collectionId, offset, count, studentId);
 		// The collection book fetch also goes through the executor path.
-		ServiceManager.getInstance(mContext).addtoPriorityQueueAndExecuteOnExecutor(booksRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueueAndExecuteOnExecutor(booksRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -862,7 +882,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchCategory(String mOrgId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchCategoryRequest categoryRequest = new FetchCategoryRequest(mContext, DEVICE_ID, mOrgId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(categoryRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(categoryRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -874,7 +894,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void recentlyViewedBooksOnBookshelf(String mOrgId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		RecentlyViewedBookshelfRequest viewedBookshelfRequest = new RecentlyViewedBookshelfRequest(mContext, DEVICE_ID, mOrgId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(viewedBookshelfRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(viewedBookshelfRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -887,7 +907,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void downloadAllBooksRequest(String userToken, JSONArray bookIds, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		DownloadAllBooksRequest allBooksRequest = new DownloadAllBooksRequest(mContext, DEVICE_ID, bookIds, userToken);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(allBooksRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(allBooksRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -900,7 +920,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void deleteAllBooksRequest(String userToken, JSONArray bookIds, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		DeleteAllBooksRequest deleteAllBooksRequest = new DeleteAllBooksRequest(mContext, DEVICE_ID, bookIds, userToken);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteAllBooksRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteAllBooksRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -914,7 +934,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void elasticSearchFetchBookByBookIdRequest(long bookId, String userName, String organizationId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		ElasticSearchFetchBookByBookIdRequest elasticRequest = new ElasticSearchFetchBookByBookIdRequest(bookId, userName, organizationId, DEVICE_ID, mContext);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(elasticRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(elasticRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -929,7 +949,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void refreshBookListRequest(ArrayList<Date> DownloadLastUpdateTimespan, ArrayList<Long> UserLastUpdateTimespan, JSONArray ebookSeriesID, String studentId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		RefreshBookListRequest request = new RefreshBookListRequest(mContext, DEVICE_ID, DownloadLastUpdateTimespan, UserLastUpdateTimespan, ebookSeriesID, studentId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, replyTo(responseListener));
 	}
 
 	/**
@@ -942,7 +962,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void saveSessionHistoryForMutipleBooksRequest(String mUserId, JSONObject mUserBookLastSessionTime, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		SaveSessionHistoryForMutipleBooksRequest sessionHistoryForMutipleBooksRequest = new SaveSessionHistoryForMutipleBooksRequest(mContext, DEVICE_ID, mUserId, mUserBookLastSessionTime);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(sessionHistoryForMutipleBooksRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(sessionHistoryForMutipleBooksRequest, replyTo(responseListener));
 	}
 
 	@Override
@@ -964,7 +984,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 			// returns false and nothing is sent.
 			if (!TextUtils.isEmpty(backupSaveUgs.getJSONUGCSyncString(mBook, mUser.getUserID(), isExport, pageUUID))) {
 				this.mResponseListener = responseListener;
-				ServiceManager.getInstance(mContext).executeImmediately(backupSaveUgs, this);
+				ServiceManager.getInstance(mContext).executeImmediately(backupSaveUgs, replyTo(responseListener));
 				return true;
 			}
 		} catch (JSONException e) {
@@ -980,7 +1000,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void getuserScormList(String mUserId, ScormVO mScormVO, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		ScormActivitySaveRequest viewedBookshelfRequest = new ScormActivitySaveRequest(mUserId, mContext, mScormVO);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(viewedBookshelfRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(viewedBookshelfRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -992,7 +1012,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void BookshelfAcceptDeclineGet(String mUserId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		BookshelfAcceptDeclineGetRequest request = new BookshelfAcceptDeclineGetRequest(mContext, mUserId, DEVICE_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, replyTo(responseListener));
 	}
 
 	/**
@@ -1002,7 +1022,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchSubCategories(String mOrgId, String mCategoryId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchSubCategoriesRequest fetchSubCategoriesRequest = new FetchSubCategoriesRequest(mContext, DEVICE_ID, mOrgId, mCategoryId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchSubCategoriesRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchSubCategoriesRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -1012,7 +1032,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void mobileSessionRequest(String mToken, IServiceResponseListener callBack) {
 		this.mResponseListener = callBack;
 		MobileSessionRequest mobileSessionRequest = new MobileSessionRequest(mContext, DEVICE_ID, CLIENT_ID, mToken);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, replyTo(callBack));
 	}
 
 	/**
@@ -1023,7 +1043,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		this.mResponseListener = callBack;
 		// Unlike the other session requests, the concord request is built without the device id.
 		ConcordMobileSessionRequest mobileSessionRequest = new ConcordMobileSessionRequest(mContext, CLIENT_ID, mToken);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, replyTo(callBack));
 	}
 
 	/**
@@ -1033,7 +1053,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void keyClockSessionRequest(String mToken, String mOrgId, IServiceResponseListener callBack) {
 		this.mResponseListener = callBack;
 		KeyClockSessionRequest mobileSessionRequest = new KeyClockSessionRequest(mContext, DEVICE_ID, CLIENT_ID, mToken, mOrgId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, replyTo(callBack));
 	}
 
 	/**
@@ -1043,7 +1063,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void saveUserSettings(String mUserId, String mTheme, boolean mAddBookShelf, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		SaveUserSettingsRequest saveUserSettingsRequest = new SaveUserSettingsRequest(mContext, DEVICE_ID, mUserId, mTheme, mAddBookShelf);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveUserSettingsRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveUserSettingsRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -1053,7 +1073,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void saveUserLanguage(String mUserId, String mLanguageId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		SaveAppLanguageRequest saveUserLanguageRequest = new SaveAppLanguageRequest(mContext, DEVICE_ID, mUserId, mLanguageId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveUserLanguageRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(saveUserLanguageRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -1063,7 +1083,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void greenlandMobileSessionRequest(String mFileId, String mFilePath, IServiceResponseListener callBack) {
 		this.mResponseListener = callBack;
 		GreenlandMobileSessionRequest mobileSessionRequest = new GreenlandMobileSessionRequest(mContext, DEVICE_ID, CLIENT_ID, mFileId, mFilePath);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(mobileSessionRequest, replyTo(callBack));
 	}
 
 	/**
@@ -1075,7 +1095,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// The request is built with the adapter's stored context; the context parameter is not
 		// used.
 		FetchAppLanguageRequest fetchAppLanguageRequest = new FetchAppLanguageRequest(mContext, mUserId, DEVICE_ID, mOrgId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchAppLanguageRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchAppLanguageRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -1085,14 +1105,14 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void HitLikeForBooks(String mIsHitEvent, long mOrganizationEbookId, String mUserId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		HitLikeForBookRequest hitLikeForBookRequest = new HitLikeForBookRequest(mContext, DEVICE_ID, mOrganizationEbookId, mUserId, mIsHitEvent);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(hitLikeForBookRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(hitLikeForBookRequest, replyTo(responseListener));
 	}
 
 	@Override
 	public void recentlyAddedBooksOnBookshelf(String mOrgId, String mUserId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		RecentlyAddedBooksRequest addedBooksRequest = new RecentlyAddedBooksRequest(mContext, mOrgId, DEVICE_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(addedBooksRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(addedBooksRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -1111,7 +1131,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(markBookAsVisitedMoreInfoRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(markBookAsVisitedMoreInfoRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -1125,7 +1145,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void unMarkBooksMoreInfolist(long ebookId, String userId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		UnMarkBookAsVisitedMoreInfoRequest request = new UnMarkBookAsVisitedMoreInfoRequest(mContext, ebookId, userId, DEVICE_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, replyTo(responseListener));
 	}
 
 	/**
@@ -1139,7 +1159,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchCategoriesFromExplore(String mOrgId, int mMultisearchOption, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchMultiCategoriesRequest fetchMultiCategoriesRequest = new FetchMultiCategoriesRequest(mContext, DEVICE_ID, mOrgId, mMultisearchOption);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchMultiCategoriesRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchMultiCategoriesRequest, replyTo(responseListener));
 
 	}
 
@@ -1155,7 +1175,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchSubCategoriesBookList(String mOrgId, int mCategoryID, String mSubCategoryID, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchSubCategoriesBookListServiceRequest fetchCatergoryBookList = new FetchSubCategoriesBookListServiceRequest(mContext, DEVICE_ID, mOrgId, mCategoryID, mSubCategoryID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchCatergoryBookList, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchCatergoryBookList, replyTo(responseListener));
 
 	}
 
@@ -1171,7 +1191,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchBookListPerSubCategory(String mOrgId, String mCategoryID, String mSubCategoryID, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchBookListPerSubCategoryRequest fetchCatergoryBookList = new FetchBookListPerSubCategoryRequest(mContext, DEVICE_ID, mOrgId, mCategoryID, mSubCategoryID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchCatergoryBookList, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchCatergoryBookList, replyTo(responseListener));
 	}
 
 	/**
@@ -1183,7 +1203,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void recentlyViewedMoreInfoVisitedBooksOnBookshelf(String mOrgId, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		RecentlyViewdMoreInfoBookListRequest viewdMoreInfoBookListRequest = new RecentlyViewdMoreInfoBookListRequest(mContext, mOrgId, DEVICE_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(viewdMoreInfoBookListRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(viewdMoreInfoBookListRequest, replyTo(responseListener));
 	}
 
 	/**
@@ -1200,7 +1220,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		this.mResponseListener = resposeListener;
 		// The ISBN check carries no device id, unlike accessCodeValidator.
 		IsbnCodeServiceRequest isbnCodeServicerequest = new IsbnCodeServiceRequest(mContext, mUserId, mISBN);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(isbnCodeServicerequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(isbnCodeServicerequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -1218,7 +1238,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void fetchStudentMarkupReport(String mUserId, ArrayList<String> mPageIdList, ArrayList<Long> mClassIdList, String mDLUTimeStamp, long mOrderType, String mLUTimeStamp, IServiceResponseListener responseListener) {
 		this.mResponseListener = responseListener;
 		FetchStudentMarkupReport fetchStudentMarkupReport = new FetchStudentMarkupReport(mContext, mUserId, DEVICE_ID, mPageIdList, mClassIdList, mDLUTimeStamp, mOrderType, mLUTimeStamp);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchStudentMarkupReport, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchStudentMarkupReport, replyTo(responseListener));
 	}
 
 	/**
@@ -1234,7 +1254,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void pinCodeValidator(String userId, String accessCode, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		ValidatePinServiceRequest accessCodeServicerequest = new ValidatePinServiceRequest(mContext, userId, accessCode, DEVICE_ID,CLIENT_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(accessCodeServicerequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(accessCodeServicerequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -1252,7 +1272,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void SSO_AuthenticateUser(String token, String organizationToken, String organizationType, String baseurl, String organizationURL, String schoolID, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		AuthenticateUserServiceRequest authenticateUser = new AuthenticateUserServiceRequest(mContext, token, organizationToken, organizationType, baseurl, organizationURL, schoolID, DEVICE_ID,CLIENT_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(authenticateUser, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(authenticateUser, replyTo(resposeListener));
 
 	}
 
@@ -1266,7 +1286,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void SSO_CleverSignIn(String schoolURL, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		CleverSignInServiceRequest cleverSignIn = new CleverSignInServiceRequest(mContext, schoolURL,CLIENT_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(cleverSignIn, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(cleverSignIn, replyTo(resposeListener));
 
 	}
 
@@ -1282,7 +1302,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void SSO_ClassLinkSignIn(String partnerReferenceId, String tokenCode, String responseType, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		ClassLinkSignInServiceRequest classLinkSignIn = new ClassLinkSignInServiceRequest(mContext, partnerReferenceId, tokenCode, responseType,CLIENT_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(classLinkSignIn, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(classLinkSignIn, replyTo(resposeListener));
 
 	}
 
@@ -1293,7 +1313,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void callfetchSession(long mBookId, String mUserID, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		FetchSessionServiceRequest fetchSessionServiceRequest = new FetchSessionServiceRequest(mContext, mUserID, mBookId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchSessionServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchSessionServiceRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -1303,7 +1323,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void callFetchInstitute(String mUserId, IServiceResponseListener resposeListener, int mResultType) {
 		this.mResponseListener = resposeListener;
 		FetchInstituteListRequest fetchInstituteServiceRequest = new FetchInstituteListRequest(mContext, mUserId, mResultType);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchInstituteServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchInstituteServiceRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -1313,7 +1333,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void callSwitchInstitute(String mUserId, IServiceResponseListener resposeListener, String mInstituteId) {
 		this.mResponseListener = resposeListener;
 		SwitchInstituteRequest fetchInstituteServiceRequest = new SwitchInstituteRequest(mContext, mUserId, mInstituteId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchInstituteServiceRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(fetchInstituteServiceRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -1323,7 +1343,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void callDeleteSession(String mUserId, String mSessionID, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		DeleteSessionServiceRequest deleteSessionRequest = new DeleteSessionServiceRequest(mContext, mSessionID, mUserId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteSessionRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteSessionRequest, replyTo(resposeListener));
 	}
 
 	/**
@@ -1333,7 +1353,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 	public void callDeleteAllSession(String mUserId, IServiceResponseListener resposeListener) {
 		this.mResponseListener = resposeListener;
 		DeleteAllSessionServiceRequest deleteAllSessionRequest = new DeleteAllSessionServiceRequest(mContext, mUserId);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteAllSessionRequest, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(deleteAllSessionRequest, replyTo(resposeListener));
 
 	}
 
@@ -1346,7 +1366,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// The request is built with the caller's context, while the ServiceManager is still
 		// obtained from the adapter's stored context.
 		GetPrintedPageDetailsRequest request = new GetPrintedPageDetailsRequest(context, mOrgId, mLastFetchedDate);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, replyTo(responseListener));
 	}
 
 	/**
@@ -1358,7 +1378,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		// Same split as getPrintedPageDetails: the caller's context builds the request, and the
 		// stored context selects the manager.
 		SavePrintedPageDetailsRequest request = new SavePrintedPageDetailsRequest(context, mOrgId, mPagesDate, printedPageDetails);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, replyTo(responseListener));
 	}
 
 	/**
@@ -1369,7 +1389,7 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		this.mResponseListener = callback;
 		// Only the client id is sent; no device id or user is involved in fetching service URLs.
 		FetchServiceURL request = new FetchServiceURL(mContext, CLIENT_ID);
-		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, this);
+		ServiceManager.getInstance(mContext).addtoPriorityQueue(request, replyTo(callback));
 
 	}
 

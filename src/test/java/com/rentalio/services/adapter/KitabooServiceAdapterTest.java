@@ -202,6 +202,21 @@ public class KitabooServiceAdapterTest {
         assertEquals(0, moreInfoBookIds(adapter, token).length());
     }
 
+    @Test
+    public void twoCallsInFlightEachAnswerTheirOwnListener() throws Exception {
+        KitabooServiceAdapter adapter = KitabooServiceAPI.getObject().getServiceAdapter();
+        Answer good = new Answer();
+        adapter.login("reader@example.com", "secret1", good);
+        String token = ((LoginResponse) good.await().response).getToken();
+
+        Answer categories = new Answer();
+        Answer settings = new Answer();
+        adapter.fetchCategory(token, categories);
+        adapter.getTheamOfUser(token, settings);
+        assertTrue(categories.await().response instanceof FetchCategoryResponse);
+        assertTrue(settings.await().response instanceof UserSetttingResponse);
+    }
+
     /** The ids of the more-info list as the app reads it back. */
     private static JSONArray moreInfoBookIds(KitabooServiceAdapter adapter, String token) throws Exception {
         Answer list = new Answer();
