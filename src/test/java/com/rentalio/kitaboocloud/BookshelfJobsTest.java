@@ -19,6 +19,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentalio.kitaboocloud.controller.UserBookManager;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.stubserver.ServerData;
 import com.rentalio.stubserver.StubServer;
 
@@ -162,6 +166,32 @@ public class BookshelfJobsTest {
         // the book of a sub-category shows under its category
         assertTrue(shown.toString(), shown.contains("Travel (1)"));
         assertTrue(shown.toString(), shown.contains("Old Maps"));
+    }
+
+    /**
+     * A screen part-way through the shelf's book list when a new list from the server lands (the update, run on a
+     * pool thread, is made here mid-read) reads the list whole.
+     */
+    @Test
+    public void shelfListStaysWholeWhileTheServerListReplacesIt() throws Exception {
+        UserBookManager manager = UserController.getInstance(runner.current()).getBookManager();
+        ArrayList<IBook> answer = new ArrayList<>();
+        for (String title : new String[] {"Rivers and Stones", "Small Verses", "The Quiet Garden"}) {
+            UserBookVO book = new UserBookVO();
+            book.setBookID(101 + answer.size());
+            book.setBookTitle(title);
+            answer.add(book);
+        }
+        manager.updateBooksFromService(answer, runner.current());
+        assertTrue(AppRunner.waitUntil(() -> manager.getBookCollection().size() == 3, 10000));
+        List<String> read = new ArrayList<>();
+        for (IBook book : manager.getBookCollection()) {
+            if (read.isEmpty()) {
+                manager.compareAndAddOnlineBooks(new ArrayList<>(answer));
+            }
+            read.add(book.getBookTitle());
+        }
+        assertEquals("[Rivers and Stones, Small Verses, The Quiet Garden]", read.toString());
     }
 
     @Test

@@ -23,7 +23,8 @@ public class UserBookManager implements IBookManager {
     private ArrayList<SoftReference<BookUpdatedListener>> mListeners;
     private HashMap<Long, IBook> booksArrayMap;
     private ArrayList<? extends IUserCategory> mCategoryColl;
-    private ArrayList<IBook> mBookCollection;
+    /** Replaced whole by each fill, never cleared and refilled, so a reader on another thread sees the old or the new books. */
+    private volatile ArrayList<IBook> mBookCollection;
     LrImageLoader mLrImageLoader;
     private IBook bookWithMobileBookColl;
     private IBook bookFromCategoryToPreview;
@@ -69,9 +70,9 @@ public class UserBookManager implements IBookManager {
     }
 
     public void fillBooksFromDB(ArrayList<IBook> booksFromDB) {
-        mBookCollection.clear();
-        mBookCollection.addAll(booksFromDB);
-        sortBookCollection();
+        ArrayList<IBook> books = new ArrayList<>(booksFromDB);
+        sortBookCollection(books);
+        mBookCollection = books;
     }
 
     public void setBookWithMobileBookColl(IBook bookWithBookChapters) {
@@ -142,14 +143,14 @@ public class UserBookManager implements IBookManager {
             e.printStackTrace();
         }
 
-        mBookCollection.clear();
-        mBookCollection.addAll(onlineBooksResponseColl);
-        sortBookCollection();
+        ArrayList<IBook> books = new ArrayList<>(onlineBooksResponseColl);
+        sortBookCollection(books);
+        mBookCollection = books;
     }
 
-    private void sortBookCollection() {
+    private void sortBookCollection(ArrayList<IBook> books) {
         synchronized (this) {
-            Collections.sort(mBookCollection,
+            Collections.sort(books,
                     new Comparator<IBook>() {
                         @Override
                         public int compare(IBook b1, IBook b2) {
