@@ -22,6 +22,7 @@ import com.rentalio.customui.views.DragRectView
 import com.rentalio.customui.views.ScalableEditText
 
 import app.bus.EventBus
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -125,6 +126,9 @@ class ReaderEventBridge(private val context: Context) {
      * instance's bus receive these events; a second bridge does not share them.
      */
     private val bus = EventBus.create()
+
+    /** This bridge's events, for a subscriber to register on; posting stays with the bridge. */
+    val events: Observable<Any> get() = bus.observable
 
     // ─── State / Init Events ──────────────────────────────────────────────────
     fun init() {
