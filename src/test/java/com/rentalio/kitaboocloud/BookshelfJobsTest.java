@@ -19,6 +19,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.rentalio.kitaboocloud.bookshelf_5_0.search.EnhancedSearchResultsFragment;
 import com.rentalio.kitaboocloud.controller.UserBookManager;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
@@ -29,8 +33,10 @@ import com.rentalio.stubserver.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -43,7 +49,7 @@ import java.util.List;
 /**
  * The bookshelf jobs, each from the program's start (the launcher) against the server replacement: after
  * sign-in the shelf shows the user's categories and books (a sub-category's too), sorting reorders them, the local
- * search filters them, the server's favourites show in All and the Favourites tab and a book is marked as favourite
+ * search filters them (and a book's in-book search results sheet stays open through a recreation of its activity), the server's favourites show in All and the Favourites tab and a book is marked as favourite
  * on the server and unmarked from the Favourites tab, a book's preview shows its description under its heading, a book downloads, shows in the Downloaded
  * tab (at a phone's size these tabs show each cover and its heart whole), opens from the shelf after the shelf's pull to refresh has
  * refreshed it into a book of no class, and opens again, back in its class, once closed (and the licence server's refusals are handled), an access
@@ -203,6 +209,31 @@ public class BookshelfJobsTest {
         List<String> results = textsUnder("search_recycler_view");
         assertTrue(results.toString(), results.contains("Rivers and Stones"));
         assertFalse(results.toString(), results.contains("The Quiet Garden"));
+    }
+
+    /**
+     * The in-book search results sheet of a searched book, as the search's magnifier shows it, stays open with its
+     * book when its activity is recreated (a rotation), where the system makes the activity and the sheet anew.
+     */
+    @Test
+    public void searchResultsSheetOutlivesARecreation() throws Exception {
+        // the server's search in a book: two matches in book 101
+        AppRunner.server().route("POST", "/microservices/v1/backend-micro-bookshelf-readv1/elastic/book/search/v5",
+                r -> StubServer.Response.json(200, "{\"took\":1,\"hits\":{\"total\":"
+                        + (r.body().contains("\"bookID\":101") ? 2 : 0) + ",\"hits\":[]}}"));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        EnhancedSearchResultsFragment sheet = EnhancedSearchResultsFragment.newInstance();
+        sheet.setData(host.get(), 101, new UserBookVO());
+        sheet.show(host.get().getSupportFragmentManager(), "bottomTOc");
+        String twoMatches = "2 " + host.get().getString(R.string.matches);
+        AppRunner.idle(200);
+        TextView before = sheet.getDialog().findViewById(R.id.totalMatchCount);
+        assertTrue(AppRunner.waitUntil(() -> twoMatches.contentEquals(before.getText()), 10000));
+        host.recreate();
+        DialogFragment shown = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("bottomTOc");
+        TextView count = shown.getDialog().findViewById(R.id.totalMatchCount);
+        assertTrue(AppRunner.waitUntil(() -> twoMatches.contentEquals(count.getText()), 10000));
+        assertTrue(shown.getDialog().isShowing());
     }
 
     /**

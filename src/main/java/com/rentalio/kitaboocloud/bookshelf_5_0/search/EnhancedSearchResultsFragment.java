@@ -67,6 +67,16 @@ public class EnhancedSearchResultsFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Full-screen style without a title bar, set before the dialog is created.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // The instance is retained across configuration changes, so the book ID and the book given
+        // to setData are kept when the activity is recreated.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The context of the activity the fragment is attached to, a recreated one included.
+        mContext = context;
     }
 
     @Override
