@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.rentalio.bookreader.views.link.GlossaryView;
+import com.rentalio.bookreader.views.link.LinkAudioView;
 import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkEditFIBView;
 import com.rentalio.bookreader.views.link.LinkImageActivity;
@@ -27,9 +28,13 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.bookreader.views.link.ScormActivity;
 import com.rentalio.bookreader.views.link.ScormPlayer;
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.database.datamodel.ScormVO;
 import com.rentalio.kitaboocloud.AppRunner;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -55,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -144,6 +150,10 @@ public class InBookLinksJobTest {
         link.setUrl(url);
         link.setType(type.toString());
         link.setFolioID("1");
+        tap(reader, book, link);
+    }
+
+    private static void tap(Activity reader, KitabooFixedBook book, LinkVO link) {
         LinkView view = new LinkView(reader);
         view.setBookInfo(book);
         view.setData(link, false);
@@ -213,7 +223,10 @@ public class InBookLinksJobTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void eachLinkOpensWhatItsKindAsksFor() throws Exception {
-        Activity reader = openReader();
+        // a line-synced audio link (9) of page 1 reads three words of the page's AudioSync table, a second apart
+        Activity reader = openReader("INSERT INTO AudioSync VALUES (9, 0.0, 0.9, 10, 10, 30, 12, '1', 'start')",
+                "INSERT INTO AudioSync VALUES (9, 1.0, 1.9, 50, 10, 30, 12, '2', '')",
+                "INSERT INTO AudioSync VALUES (9, 2.0, 2.9, 90, 10, 30, 12, '3', 'end')");
         KitabooFixedBook book = new KitabooFixedBook();
         book.setBookID(BOOK_ID);
         book.setIsbnNO(ISBN);
@@ -240,6 +253,56 @@ public class InBookLinksJobTest {
         idle(200);
         assertFalse(windowViews().contains(popup));
         assertFalse(GlobalDataManager.getInstance().IsAnyPopupVisible());
+
+        // read-along audio: the line-synced link marks the word being read
+        LinkVO line = new LinkVO();
+        line.setUrl("media/song.mp3");
+        line.setType(LinkVO.LinkType.AUDIO.toString());
+        line.setFolioID("1");
+        line.setLinkID(9);
+        line.setPageID(1);
+        line.setProperties("wordSyncXMLPath:sync.xml;SyncType:L");
+        tap(reader, book, line);
+        idle(1300);
+        // 1.5 s in, the second word is marked on page 1
+        android.util.Pair<Long, android.graphics.RectF> marked = GlobalDataManager.getInstance().getCurrAudioSyncRect();
+        assertTrue("no word is marked", marked != null);
+        assertEquals(Long.valueOf(1), marked.first);
+        assertEquals(new android.graphics.RectF(50, 10, 80, 22), marked.second);
+        for (View root : windowViews()) {
+            if (root.findViewById(id("totaltime")) != null) {
+                root.findViewById(id("close")).performClick();
+            }
+        }
+        idle(200);
+
+        // a reflowable book's clip of 32 words, half a second each, whose two lines' words are stored alternately
+        AudioSyncWordInfo[] words = new AudioSyncWordInfo[32];
+        for (int i = 0; i < words.length; i++) {
+            words[i] = new AudioSyncWordInfo();
+            words[i].startPoint = i * 0.5f;
+            words[i].endPoint = words[i].startPoint + 0.4f;
+            words[i].wordId = "w" + i;
+        }
+        LinkedList<AudioSyncWordInfo> clipWords = new LinkedList<>();
+        for (int i = 0; i < 16; i++) {
+            clipWords.add(words[i]);
+            clipWords.add(words[i + 16]);
+        }
+        SDKManager.getInstance().getAudioSyncSrcMap().put("song.mp3", clipWords);
+        SDKManager.getInstance().setLastAudioSrc("song.mp3");
+        LinkVO clip = new LinkVO();
+        clip.setUrl("media/song.mp3");
+        clip.setType(LinkVO.LinkType.AUDIO.toString());
+        clip.setProperties("wordSyncXMLPath:sync.xml");
+        LinkAudioView audio = new LinkAudioView(reader, new File(folder, "media/song.mp3").getPath(), clip, 0, "", "1",
+                EBookType.REFLOWEPUB);
+        audio.setAudioControlListener((AudioAutoPlayControlListener) reader);
+        audio.buildView(reader.getResources().getIdentifier("link_audio_player", "layout", reader.getPackageName()));
+        idle(8200);
+        // 8.2 s in, the 17th word (8.0 to 8.4 s) is the one read
+        assertEquals("w16", SDKManager.getInstance().getWordId());
+        audio.close();
 
         // image: the link the page shows opens the image screen, which shows the book's picture
         // the page loads its links on a background thread

@@ -155,25 +155,18 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
     }
 
     /**
-     * Loads this link's sync words and sorts them by startPoint, without building sentence groups;
-     * buildView uses this for line-level sync.
+     * Loads this link's sync words, sorts them by startPoint and groups FIXEDKITABOO words by
+     * groupId; buildView uses this for line-level sync.
      */
     private void sortAudioSyncWords() {
         if (bookType == EBookType.FIXEDKITABOO) {
             wordInfoList = GlobalDataManager.getInstance().getLocalBookData()._getAudioSyncWordInfosByLinkId(linkVo.getLinkID());
             Collections.sort(wordInfoList, new Comparator<AudioSyncWordInfo>() {
                 public int compare(AudioSyncWordInfo info1, AudioSyncWordInfo info2) {
-                    // A later start returns 0, not 1, so this comparator is not symmetric and the
-                    // order of words that share a start point is not guaranteed; the highlight
-                    // scans still test every word's own range.
-                    if ((info1.startPoint) > (info2.startPoint)) {
-                        return 0;
-                    } else if (info1.startPoint < (info2.startPoint)) {
-                        return -1;
-                    }
-                    return 1;
+                    return Float.compare(info1.startPoint, info2.startPoint);
                 }
             });
+            sentenceGroups = groupWordsById(wordInfoList);
         } else if (bookType == EBookType.REFLOWEPUB || bookType == EBookType.FIXEDEPUB) {
             // The word list for the EPUB formats is keyed by the last audio source set on the SDK,
             // so a different source must be set before this runs.
@@ -181,12 +174,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
             if (readAloudWordList != null) {
                 Collections.sort(readAloudWordList, new Comparator<AudioSyncWordInfo>() {
                     public int compare(AudioSyncWordInfo info1, AudioSyncWordInfo info2) {
-                        if ((info1.startPoint) > (info2.startPoint)) {
-                            return 0;
-                        } else if (info1.startPoint < (info2.startPoint)) {
-                            return -1;
-                        }
-                        return 1;
+                        return Float.compare(info1.startPoint, info2.startPoint);
                     }
                 });
             }
@@ -194,20 +182,15 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
     }
 
     /**
-     * Same as sortAudioSyncWords, but it also groups FIXEDKITABOO words by groupId and reuses an
-     * EPUB list that is already loaded instead of fetching it again.
+     * Same as sortAudioSyncWords, but it reuses an EPUB list that is already loaded instead of
+     * fetching it again.
      */
     private void prepareAudioSyncWords() {
         if (bookType == EBookType.FIXEDKITABOO) {
             wordInfoList = GlobalDataManager.getInstance().getLocalBookData()._getAudioSyncWordInfosByLinkId(linkVo.getLinkID());
             Collections.sort(wordInfoList, new Comparator<AudioSyncWordInfo>() {
                 public int compare(AudioSyncWordInfo info1, AudioSyncWordInfo info2) {
-                    if ((info1.startPoint) > (info2.startPoint)) {
-                        return 0;
-                    } else if (info1.startPoint < (info2.startPoint)) {
-                        return -1;
-                    }
-                    return 1;
+                    return Float.compare(info1.startPoint, info2.startPoint);
                 }
             });
             // Must run after the sort so that each group keeps its words in start order.
@@ -219,12 +202,7 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
                 if (readAloudWordList != null) {
                     Collections.sort(readAloudWordList, new Comparator<AudioSyncWordInfo>() {
                         public int compare(AudioSyncWordInfo info1, AudioSyncWordInfo info2) {
-                            if ((info1.startPoint) > (info2.startPoint)) {
-                                return 0;
-                            } else if (info1.startPoint < (info2.startPoint)) {
-                                return -1;
-                            }
-                            return 1;
+                            return Float.compare(info1.startPoint, info2.startPoint);
                         }
                     });
                 }
