@@ -329,6 +329,81 @@ public class BookshelfJobsTest {
         assertTrue(shown.toString(), shown.contains("Old Maps"));
     }
 
+    /**
+     * The phone's list shelf (BookShelfMobileFragment), shown empty on the shelf screen: a finger's pull fetches each
+     * category's books from the server into its list, and the spinner stops.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void pullOnThePhoneListShelfFetchesTheBooks() throws Exception {
+        androidx.fragment.app.FragmentActivity shelf = (androidx.fragment.app.FragmentActivity) runner.current();
+        // the list's first fetch on opening was made before, so only the pull fetches
+        com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(shelf, "isFetchBookListRequestCalled", true);
+        com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfMobileFragment list =
+                new com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfMobileFragment(new ArrayList<>(), 0);
+        shelf.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        runner.follow(1000, 5000);
+        android.widget.ListView books = list.getView().findViewById(shelf.getResources().getIdentifier("mobile_listView", "id", shelf.getPackageName()));
+        assertEquals(0, books.getAdapter().getCount());
+        refresh(AppRunner.server().data.book(101L), list.getView());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < books.getAdapter().getCount(); i++) {
+            titles.add(((com.rentalio.kitaboocloud.interfaces.IBook) books.getAdapter().getItem(i)).getBookTitle());
+        }
+        assertTrue(titles.toString(), titles.contains("The Quiet Garden") && titles.contains("Rivers and Stones"));
+    }
+
+    /**
+     * A book dragged near the bottom edge of the shelf's category list (BookDragListener): the list scrolls down on
+     * the screen's own thread, not on the timer's.
+     */
+    @Test
+    public void dragNearTheListsEdgeScrollsItOnTheScreensThread() throws Exception {
+        Activity shelf = runner.current();
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            groups.add("Category " + i);
+        }
+        android.widget.ExpandableListView list = new android.widget.ExpandableListView(shelf);
+        list.setAdapter(new android.widget.SimpleExpandableListAdapter(shelf,
+                groups.stream().map(name -> java.util.Collections.singletonMap("name", name)).collect(java.util.stream.Collectors.toList()),
+                android.R.layout.simple_expandable_list_item_1, new String[] {"name"}, new int[] {android.R.id.text1},
+                new ArrayList<List<java.util.Map<String, String>>>(), android.R.layout.simple_list_item_1, new String[0], new int[0]));
+        Thread[] scrolledOn = new Thread[1];
+        list.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(android.widget.AbsListView view, int state) {
+                if (scrolledOn[0] == null) {
+                    scrolledOn[0] = Thread.currentThread();
+                }
+            }
+
+            @Override
+            public void onScroll(android.widget.AbsListView view, int first, int visible, int total) {
+            }
+        });
+        shelf.addContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        AppRunner.idle(500);
+        assertTrue(list.getLastVisiblePosition() < groups.size() - 1);
+        java.lang.reflect.Method obtain = null;
+        for (java.lang.reflect.Method m : android.view.DragEvent.class.getMethods()) {
+            if (m.getName().equals("obtain") && m.getParameterCount() == 12) {
+                obtain = m;
+            }
+        }
+        android.view.DragEvent nearBottom = (android.view.DragEvent) obtain.invoke(null, android.view.DragEvent.ACTION_DRAG_LOCATION,
+                list.getWidth() / 2f, list.getHeight() - 10f, 0f, 0f, 0, null, null, null, null, null, false);
+        com.rentalio.kitaboocloud.bookshelf.BookDragListener drag = new com.rentalio.kitaboocloud.bookshelf.BookDragListener(null);
+        drag.onDrag(list, nearBottom);
+        drag.startTimer();
+        try {
+            assertTrue(AppRunner.waitUntil(() -> scrolledOn[0] != null, 5000));
+        } finally {
+            drag.stopTimer();
+        }
+        assertEquals(android.os.Looper.getMainLooper().getThread(), scrolledOn[0]);
+    }
+
     /** Taps the positive button of the alert that asks. */
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();

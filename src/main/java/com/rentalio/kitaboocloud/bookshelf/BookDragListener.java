@@ -40,19 +40,21 @@ public class BookDragListener implements View.OnDragListener {
 	}
 
 	/**
-	 * The timer runs on a background thread and reads _currLoc and _listview without
-	 * synchronization; _listview is null until the first onDrag call.
+	 * The timer runs on a background thread and posts each tick to the list's UI thread, where
+	 * _currLoc is read and the list scrolled; _listview is null until the first onDrag call.
 	 */
 	public TimerTask returnNewTimerTask() {
 		TimerTask timerTask = new TimerTask() {
 			
 			@Override
 			public void run() {
+				_listview.post(() -> {
 				if(_currLoc.y < BUFFER_SIZE) {
 					_listview.smoothScrollBy(-BUFFER_SIZE, 200);
 				} else if(_currLoc.y > _gridSize.y - BUFFER_SIZE) {
 					_listview.smoothScrollBy(BUFFER_SIZE, 200);
 				}
+				});
 				
 			}
 		};

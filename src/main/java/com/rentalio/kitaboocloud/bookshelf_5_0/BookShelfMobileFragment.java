@@ -171,6 +171,7 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 
 		_listView = (ListView)view.findViewById(R.id.mobile_listView);
 		mSwipeRefreshLayout = (KitabooSwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+		mSwipeRefreshLayout.setOnRefreshListener(this);
 
 		_mainContainer = (LinearLayout)view.findViewById(R.id.mainContainer);
 		mUserSettingVO = UserController.getInstance(getActivity()).getUserSettings();
@@ -239,14 +240,13 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 			}
 		}
 		else{
-			// With a connection and no download running, the spinner is left running here.
+			// With a connection and no download running, each category's books are fetched again
+			// (the fetch callbacks redraw the list) and the spinner is stopped.
 			// Offline, it is stopped and a network toast is shown.
 			if (com.rentalio.kitaboocloud.utils.Utils.checkInternetConnection(getContext()))
 			{
-				if(DownloadController.getInstance(getContext()).getDownloadManager().isRunning())
-				{
+				booklistPerCategoryPagination();
 				mSwipeRefreshLayout.setRefreshing(false);
-				}
 			}
 			else {
 				mSwipeRefreshLayout.setRefreshing(false);
