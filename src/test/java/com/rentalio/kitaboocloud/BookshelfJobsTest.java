@@ -616,6 +616,49 @@ public class BookshelfJobsTest {
         runner.follow(1000, 5000);
     }
 
+    /**
+     * A downloaded book opens in the reader from the preview of the shelf's other screen (KitabooCorporate's
+     * PreviewLayout): a finger's tap on its cover starts the reader on the book's folder.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void downloadedBookOpensFromTheCorporateShelfPreview() throws Exception {
+        allowDownloads();
+        AppRunner.fingerTap(runner.view("maincontainer"));
+        runner.launch(runner.waitFor(PKG + "views.MobilePreviewActivity", 10000));
+        runner.tap("btnDownload");
+        runner.follow(1500, 10000);
+        confirm();
+        runner.follow(4000, 60000);
+        File book = downloadedBook();
+        assertNotNull("no book was unpacked", book);
+        long bookId = 0;
+        for (ServerData.Book sample : AppRunner.server().data.books.values()) {
+            if (sample.isbn.equals(book.getName())) {
+                bookId = sample.id;
+            }
+        }
+        // the screen is given the previews' theme, without a bar of the window's own (its toolbar is its bar)
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ActivityInfo info = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), KitabooCorporate.class), 0);
+        info.theme = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "views.MobilePreviewActivity"), 0).theme;
+        shadowOf(pm).addOrUpdateActivity(info);
+        Activity corporate = runner.launch(new Intent(RuntimeEnvironment.getApplication(), KitabooCorporate.class));
+        runner.follow(2000, 10000);
+        com.rentalio.kitaboocloud.views.PreviewLayout preview = (com.rentalio.kitaboocloud.views.PreviewLayout) runner.view("previewDataLayout");
+        long userId = com.rentalio.kitaboocloud.controller.UserController.getInstance(corporate).getUserVO().getUserID();
+        // the book chosen, as a click on it in the screen's list chooses it, and the preview shown, as the screen shows it
+        // once its category is clicked
+        preview.selectBookForInfo(com.rentalio.database.controller.DBController.getInstance(corporate).getManager().getBooksByUserAndBookID(userId, bookId));
+        preview.setVisibility(View.VISIBLE);
+        AppRunner.idle(100);
+        AppRunner.fingerTap(runner.view("stackImages"));
+        Intent reader = runner.waitFor(PKG + "kitaboosdkrenderer.PlayerActivity", 10000);
+        assertNotNull("the downloaded book opens from the preview", reader);
+        assertEquals(book.getAbsolutePath(), new File(reader.getStringExtra("media_path")).getAbsolutePath());
+        assertEquals(bookId, reader.getLongExtra("book_id", 0));
+    }
+
     @Test
     public void accessCodeIsRefusedByTheServer() throws Exception {
         runner.tap("access_code");

@@ -62,6 +62,7 @@ import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IPreviewDownloadable;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.listeners.DownloadListener;
 import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
@@ -306,12 +307,13 @@ public class PreviewLayout extends FrameLayout implements
                 } else {
                     KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(mCurrBookSelected.getBookID(), UserController.getInstance(getContext()).getUserVO().getUserID());
                 }
+                final EBookType finalBookType = bookTypeFromFile;
 
                 new Runnable() {
                     @Override
                     public void run() {
 
-                        Intent intentBookOpen = null;
+                        Intent intentBookOpen = new Intent(mContext, PlayerActivity.class);
 
                         Rect startingPoint = new Rect();
                         // Pages in the pager are looked up by the tag "stack_<position>". If the
@@ -343,6 +345,21 @@ public class PreviewLayout extends FrameLayout implements
                         } else {
                             intentBookOpen.putExtra(".orientation", com.rentalio.kitaboocloud.utils.Utils.getScreenOrientation(mContext));
                         }
+                        intentBookOpen.putExtra("expiryDate", mCurrBookSelected.getExpiryDate());
+                        intentBookOpen.putExtra("media_path", strBookfilePath);
+                        intentBookOpen.putExtra("booktype", finalBookType.toString());
+                        intentBookOpen.putExtra("isEncrypt", mCurrBookSelected.isBookEncrypt());
+                        intentBookOpen.putExtra("encryptionType", mCurrBookSelected.getEpubEncryptionType());
+                        intentBookOpen.putExtra("token", UserController.getInstance(mContext).getUserVO().getToken());
+                        intentBookOpen.putExtra("book_id", mCurrBookSelected.getBookID());
+                        intentBookOpen.putExtra("ISBN", mCurrBookSelected.getBookISBN());
+                        intentBookOpen.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
+                        intentBookOpen.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
+                        intentBookOpen.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
+                        intentBookOpen.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
+                        intentBookOpen.putExtra("cloudUserName", UserController.getInstance(mContext).getUserVO().getEMail());
+                        intentBookOpen.putExtra("asset_type", mCurrBookSelected.getBookAssetType() == null ? "DEFAULT" : mCurrBookSelected.getBookAssetType());
+                        mKitabooCorporateListener.startActivityForResult(intentBookOpen, 1002);
                     }
                 }.run();
             }
