@@ -659,6 +659,58 @@ public class BookshelfJobsTest {
         assertEquals(bookId, reader.getLongExtra("book_id", 0));
     }
 
+    /**
+     * A book not downloaded, in the preview of the shelf's other screen (KitabooCorporate's PreviewLayout), whose
+     * preview pages.xml came down cut short: the preview shows without its pages and a finger's tap on its cover opens
+     * nothing; its download, refused with code 103 as the user's token has expired, refreshes the token and leaves the
+     * book on the shelf.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void notDownloadedBookStaysInTheCorporateShelfPreview() throws Exception {
+        allowDownloads();
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ActivityInfo info = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), KitabooCorporate.class), 0);
+        info.theme = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "views.MobilePreviewActivity"), 0).theme;
+        shadowOf(pm).addOrUpdateActivity(info);
+        Activity corporate = runner.launch(new Intent(RuntimeEnvironment.getApplication(), KitabooCorporate.class));
+        runner.follow(2000, 10000);
+        com.rentalio.kitaboocloud.views.PreviewLayout preview = (com.rentalio.kitaboocloud.views.PreviewLayout) runner.view("previewDataLayout");
+        com.rentalio.database.interfaces.IDBManager db = com.rentalio.database.controller.DBController.getInstance(corporate).getManager();
+        long userId = UserController.getInstance(corporate).getUserVO().getUserID();
+        UserBookVO book = (UserBookVO) db.getBooksByUserAndBookID(userId, 102);
+        // the book has preview pages, whose pages.xml came down cut short
+        book.setPreviewUri("preview/102.zip");
+        File pages = new File(com.rentalio.kitaboo.constants.Constants.ALLBOOKROOTPATH + "thumbnailcache/preview/102/pages.xml");
+        pages.getParentFile().mkdirs();
+        java.nio.file.Files.write(pages.toPath(), "<pages><page><thumbnail>1.png</thumb".getBytes("UTF-8"));
+        preview.selectBookForInfo(book);
+        preview.setVisibility(View.VISIBLE);
+        AppRunner.idle(100);
+        // a finger's tap on its cover, with no preview page loaded
+        AppRunner.fingerTap(runner.view("stackImages"));
+        AppRunner.idle(500);
+        // a highlight the user keeps in the book (synced from a reading on another device)
+        com.rentalio.database.datamodel.HighlightVO kept = new com.rentalio.database.datamodel.HighlightVO();
+        kept.setFolioID("2");
+        kept.setPageID(2);
+        kept.setHighlightedText("a quiet morning");
+        kept.setColor("#FFFF00");
+        db.addHighlight(kept, userId, 102);
+        // the token the app holds has expired on the server: refused with code 103, but still refreshable
+        String token = UserController.getInstance(corporate).getUserVO().getToken();
+        synchronized (AppRunner.server().data) {
+            com.google.gson.JsonObject expired = new com.google.gson.JsonObject();
+            expired.addProperty("userId", AppRunner.server().data.tokens.remove(token));
+            AppRunner.server().data.store("expiredTokens").put(token, expired);
+        }
+        // the download, as the preview starts it once storage is granted
+        preview.onBookClicked();
+        assertTrue(AppRunner.waitUntil(() -> !token.equals(db.getLogInUserVO().getToken()), 10000));
+        runner.follow(1000, 5000);
+        assertEquals(1, db.getHighlighDataOnPage(userId, "2", 102).size());
+    }
+
     @Test
     public void accessCodeIsRefusedByTheServer() throws Exception {
         runner.tap("access_code");

@@ -3373,6 +3373,10 @@ public class  BookCollectionMobilePreviewActivity extends AppCompatActivity impl
                     FileInputStream fis = new FileInputStream(mFile);
                     Document doc = getDocument(fis);
                     fis.close();
+                    // getDocument returns null when pages.xml cannot be parsed
+                    if (doc == null) {
+                        return;
+                    }
 
                     NodeList nList = doc.getElementsByTagName("page");
 

@@ -5198,6 +5198,10 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                     FileInputStream inputStream = new FileInputStream(file);
                     Document doc = this.getDocument(inputStream);
                     inputStream.close();
+                    // getDocument returns null when pages.xml cannot be parsed
+                    if (doc == null) {
+                        return;
+                    }
                     NodeList nodeList = doc.getElementsByTagName("page");
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Element element = (Element) nodeList.item(i);

@@ -923,10 +923,13 @@ public class PreviewLayout extends FrameLayout implements
                 File file = new File(pageXMLPath);
                 if (file.exists()) {
                     FileInputStream fis = new FileInputStream(file);
-                    // getDocument returns null on a parse failure, so a malformed pages.xml makes
-                    // the next call throw.
+                    // getDocument returns null on a parse failure, so a malformed pages.xml shows
+                    // no pages.
                     Document doc = getDocument(fis);
                     fis.close();
+                    if (doc == null) {
+                        return;
+                    }
 
 
                     NodeList nodes = doc.getElementsByTagName("page");
@@ -1290,9 +1293,9 @@ public class PreviewLayout extends FrameLayout implements
 
     private void openBookPreview() {
         if (mCurrBookSelected.getPreviewUri() != null && !mCurrBookSelected.getPreviewUri().isEmpty()) {
-            // A single dummy entry is the placeholder shown before any preview exists, so there is
-            // nothing to open.
-            if (!(mAdapter.getCollection().size() == 1 && mAdapter.getCollection().get(0).isDummy())) {
+            // No adapter (the pages are not loaded yet) or a single dummy entry, the placeholder
+            // shown before any preview exists, leaves nothing to open.
+            if (mAdapter != null && !(mAdapter.getCollection().size() == 1 && mAdapter.getCollection().get(0).isDummy())) {
                 BaseActivity.isReaderOpen = true;
                 Intent intent = new Intent(getContext(), LinkSlideShowActivity.class);
                 String[] pageRes = new String[mAdapter.getCollection().size()];
@@ -1314,9 +1317,9 @@ public class PreviewLayout extends FrameLayout implements
     public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
         mBtnOpenDownload.setEnabled(true);
         mStackImages.setEnabled(true);
-        // This listener also receives token refreshes. A successful response of any type deletes
+        // This listener also receives token refreshes. Only a successful licence release deletes
         // the selected book.
-        if (response.isSuccess()) {
+        if (response.isSuccess() && response.getResponseRequestType().equals(Constants.SERVICETYPES.MARK_DEVICE_RELEASE_REQUEST)) {
             onDeleteClick(mCurrBookSelected);
         }
         if (response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
