@@ -152,6 +152,45 @@ public class AccountScreensTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void accessCodeIsSentAgainAfterARefusalAndItsAnswerOutlivesTheScreen() throws Exception {
+        // for this test's code the server refuses the first sending and accepts the second once the user has left
+        // the screen; other codes are refused as ever (the route outlives this test)
+        Activity login = runner.current();
+        String device = com.rentalio.epubreader.Utility.Utils.getDeviceId(login);
+        long accepted = 1700000000000L;
+        java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        AppRunner.server().route("POST", "/DistributionServices/services/api/reader/license/" + device + "/ANDROID/v1/validateAccessCode", r -> {
+            if (!r.body().contains("WXYZ-5678") || sent.incrementAndGet() == 1) {
+                return StubServer.Response.json(403, "{\"responseCode\":403,\"responseMsg\":\"Access code not valid\",\"invalidFields\":{\"accesscode\":601}}");
+            }
+            left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return StubServer.Response.json(200, "{\"responseCode\":\"200\",\"responseMsg\":\"Success\",\"timestamp\":\"" + accepted + "\"}");
+        });
+        ((com.google.android.material.tabs.TabLayout) runner.view("tabs1")).getTabAt(1).select();
+        AppRunner.idle(500);
+        runner.type("edtaccesskey1", "WXYZ-5678");
+        runner.tap("btngo3");
+        assertTrue(AppRunner.waitUntil(() -> string("server_accesscode_invalid_msg").equals(
+                String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+        // after the refusal Go answers again
+        assertTrue(runner.view("btngo3").isEnabled());
+        runner.tap("btngo3");
+        assertTrue(AppRunner.waitUntil(() -> sent.get() == 2, 10000));
+        // the user leaves the sign-in screen before the acceptance comes
+        login.finish();
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(login);
+        instrumentation.callActivityOnStop(login);
+        instrumentation.callActivityOnDestroy(login);
+        left.countDown();
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0);
+        assertTrue(AppRunner.waitUntil(() -> prefs.getLong("LOGIN_TIME", 0) == accepted, 10000));
+        AppRunner.idle(500);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void forgotPasswordSendsTheReset() throws Exception {
         runner.tap("txtforgotpassword");
         runner.follow(1000, 10000);

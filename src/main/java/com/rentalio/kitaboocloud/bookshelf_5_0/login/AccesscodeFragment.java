@@ -487,6 +487,11 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                 mySharedPreferencesEditor.commit();
                 BookExpiryUtils.createUserFileWithLoginTime(mContext, accessCodeTimeStamp);
 
+                // A reply that comes after the user left the screen opens nothing: the fragment has
+                // no activity left to start from or to finish.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The LoginScreen_V2 flag picks which registration activity receives the trimmed
                 // access code.
                 if (mContext.getResources().getBoolean(R.bool.LoginScreen_V2)) {
@@ -515,9 +520,9 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
 
     @Override
     public void requestErrorOccured(ServiceException exception) {
-        // Every error re-enables the field. The Go button is only re-enabled on the registration
-        // path, through invalidAccesscode.
+        // Every error re-enables the field and the Go button, so the code can be sent again.
         _edtaccesskey.setEnabled(true);
+        _btnGo.setEnabled(true);
 
         if (exception != null) {
             if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.ACCESSCODEREQUEST)) {
