@@ -63,6 +63,13 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void signInKeepsNoPasswordInThePreferences() throws Exception {
+        signIn("reader@example.com", "secret1");
+        assertNotNull(runner.waitFor(BOOKSHELF, 20000));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).getString("password", ""));
+    }
+
+    @Test
     public void pinSignsInAndAWrongPinIsRefused() throws Exception {
         // the pin page (NewLoginScreen's first page when pincode_login_enable is on), shown over the sign-in screen
         com.rentalio.kitaboocloud.bookshelf_5_0.login.PinCodeFragment pin = new com.rentalio.kitaboocloud.bookshelf_5_0.login.PinCodeFragment();
@@ -257,5 +264,33 @@ public class AccountScreensTest {
         View sessions = runner.view("ActiveDeviceRecycler");
         assertTrue(AppRunner.waitUntil(() -> ((android.view.ViewGroup) sessions).getChildCount() > 0, 10000));
         assertTrue(above(runner.view("tv_message"), sessions));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void endingASessionSignsInWithNoPasswordKept() throws Exception {
+        StubServer server = AppRunner.server();
+        java.util.Map<String, com.google.gson.JsonObject> before;
+        synchronized (server.data) {
+            before = new java.util.LinkedHashMap<>(server.data.sessions);
+        }
+        try {
+            signIn("busy@example.com", "secret1");
+            runner.follow(2000, 20000);
+            assertEquals(PKG + "Activities.SessionLimitActivity", runner.current().getClass().getName());
+            android.view.ViewGroup sessions = (android.view.ViewGroup) runner.view("ActiveDeviceRecycler");
+            assertTrue(AppRunner.waitUntil(() -> sessions.getChildCount() > 0, 10000));
+            // ending one of the other devices' sessions signs the user in again, with the password typed at the start
+            sessions.getChildAt(0).findViewById(R.id.session_signout).performClick();
+            assertNotNull(runner.waitFor(BOOKSHELF, 20000));
+            // the preferences, a plain file, never held it
+            assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).getString("password", ""));
+        } finally {
+            // the server outlives this test: the other tests find busy@example.com at the session limit again
+            synchronized (server.data) {
+                server.data.sessions.clear();
+                server.data.sessions.putAll(before);
+            }
+        }
     }
 }

@@ -260,7 +260,8 @@ public class SessionLimitActivity extends Activity implements IServiceResponseLi
             DeleteSessionServiceResponse deleteSessionServiceResponse = (DeleteSessionServiceResponse) response;
 
             // A session has been freed. If the user came from login, the login is retried: by web
-            // token when webview_login is set, otherwise with the stored user name and password.
+            // token when webview_login is set, otherwise with the stored user name and the password
+            // SignFragment left in the UserVO.
             // If not, the existing token is checked again.
             if (SessionUserLogin) {
                 if (com.rentalio.kitaboocloud.utils.Utils.checkInternetConnection(mContext)) {
@@ -269,7 +270,7 @@ public class SessionLimitActivity extends Activity implements IServiceResponseLi
                                 .mobileSessionRequest(GlobalDataManager.getInstance().getWebToken(), this);
                     } else {
                         String userName = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "user_name", "");
-                        String password = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "password", "");
+                        String password = UserController.getInstance(mContext).getUserVO().getPassword();
                         KitabooServiceAPI
                                 .getObject()
                                 .getServiceAdapter()

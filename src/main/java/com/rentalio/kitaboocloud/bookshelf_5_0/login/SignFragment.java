@@ -261,7 +261,8 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
         loginResponse.setPassword(mPassword.trim());
         com.rentalio.commons.notifier.GlobalDataManager.getInstance().setAccountType(loginResponse.getRoleName());
         Utils.insertSharedPrefernceStringValues(mContext, "myPrefs", "user_name", mUserName);
-        Utils.insertSharedPrefernceStringValues(mContext, "myPrefs", "password", mPassword.trim());
+        // The preferences keep no password (a copy an earlier sign-in left there is cleared).
+        Utils.insertSharedPrefernceStringValues(mContext, "myPrefs", "password", "");
 
         long inTime = System.currentTimeMillis();
         SharedPreferences.Editor editor = mContext.getSharedPreferences("myPrefs", 0).edit();
@@ -388,11 +389,11 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
 
     /**
      * Opens the session screen with the token the refusal carried; it signs in again with the stored name
-     * and password once a session is ended.
+     * and the password held in the UserVO (kept in memory, not in the preferences) once a session is ended.
      */
     private void openSessionLimit(String token) {
         Utils.insertSharedPrefernceStringValues(mContext, "myPrefs", "user_name", mUserName);
-        Utils.insertSharedPrefernceStringValues(mContext, "myPrefs", "password", mPassword.trim());
+        Utils.insertSharedPrefernceStringValues(mContext, "myPrefs", "password", "");
         UserVO userVO = UserController.getInstance(mContext).getUserVO();
         userVO.setToken(token);
         userVO.setUserPassword(mPassword.trim());
