@@ -749,7 +749,7 @@ public void run() {
 			if (!com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceStringValue(this, "myPrefs", "locale", "")
 					.equals(languageResponse.getLanguage()) && getResources().getBoolean(R.bool.is_multi_lang_support)) {
 				Log.e("languageresponse", "===splash===" + languageResponse.getLanguage());
-				if ((getResources().getBoolean(R.bool.is_sadan_publishing) && languageResponse.getLanguage().equalsIgnoreCase("he")) || languageResponse.getLanguage().equalsIgnoreCase("en"))
+				if (getResources().getBoolean(R.bool.is_sadan_publishing) && languageResponse.getLanguage().equalsIgnoreCase("he"))
 					setLocale("hb");
 				else
 					setLocale(languageResponse.getLanguage());
