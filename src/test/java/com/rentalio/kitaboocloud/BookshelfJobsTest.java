@@ -354,6 +354,25 @@ public class BookshelfJobsTest {
     }
 
     /**
+     * The phone's list shelf left (its fragment removed) before the answers of the fetch it makes on opening come in:
+     * the answers find the shelf gone and the app goes on.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void phoneListShelfLeftBeforeItsAnswersComeIn() throws Exception {
+        androidx.fragment.app.FragmentActivity shelf = (androidx.fragment.app.FragmentActivity) runner.current();
+        com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(shelf, "isFetchBookListRequestCalled", false);
+        com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfMobileFragment list =
+                new com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfMobileFragment(new ArrayList<>(), 0);
+        shelf.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertTrue(com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(shelf, "isFetchBookListRequestCalled", false));
+        shelf.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        runner.follow(3000, 10000);
+        assertFalse(list.isAdded());
+        assertEquals(BOOKSHELF, runner.current().getClass().getName());
+    }
+
+    /**
      * A book dragged near the bottom edge of the shelf's category list (BookDragListener): the list scrolls down on
      * the screen's own thread, not on the timer's.
      */

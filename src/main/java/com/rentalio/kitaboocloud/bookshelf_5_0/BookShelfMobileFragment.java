@@ -302,6 +302,11 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 
 				@Override
 				public void requestErrorOccured(final ServiceException serviceException) {
+					// A fragment that was left before its answer came has no context or
+					// resources any more, so its answers are dropped, here and in the
+					// callbacks below.
+					if(!isAdded())
+						return;
 					
 					// Only the first invalid-field entry is looked at. Code 103 is treated as an
 					// expired token.
@@ -333,11 +338,16 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 										KitabooSDKModel.getInstance().setUserToken(refreshUserTokenResponse.getUserVO().getToken());
 										DBController.getInstance(getContext()).getManager().updateUserToken(refreshUserTokenResponse.getUserVO());
 
-										// Retry the request with the refreshed token
+										// Retry the request with the refreshed token, unless the fragment was
+										// left meanwhile
+										if(!isAdded())
+											return;
 										mServicehandler.fetchBooklistAsPerCategory(UserController.getInstance(getContext()).getUserVO().getToken(),currentCategoryName,0,toBookIndexWithInCategory,getContext().getString(R.string.clientid),new IServiceResponseListener() {
 
 											@Override
 											public void requestErrorOccured(ServiceException exception) {
+												if(!isAdded())
+													return;
 												if(exception!=null && exception.getInvalidFields()!=null && !exception.getInvalidFields().isEmpty())
 												{
 													Map.Entry<String, Integer> errorEntry= (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
@@ -376,6 +386,8 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 											}							
 											@Override
 											public void requestCompleted(IServiceResponse response) {
+												if(!isAdded())
+													return;
 												if(response==null)
 												{
 													// A null response and a response without a book
@@ -438,6 +450,8 @@ DrawableClickListener, SwipeRefreshLayout.OnRefreshListener{
 
 				@Override
 				public void requestCompleted(IServiceResponse response) {
+					if(!isAdded())
+						return;
 					if(response==null)
 					{
 						// Same handling as the retry path: a null response gets a generic alert.
