@@ -258,6 +258,7 @@ public class KitabooMobileActivity extends BaseActivity implements View.OnClickL
 
         setupActionBar();
         setClientConfig();
+        _unDownloadAdapter = new UnDownloadableBookMobileAdapter(this, null, customBookID);
         _unDownloadAdapter.setData(mDownlodablebookColl);
         _listView.setAdapter(_unDownloadAdapter);
         // The custom typeface is applied only when a login header font is configured; an empty

@@ -373,6 +373,24 @@ public class BookshelfJobsTest {
     }
 
     /**
+     * The older phone shelf (KitabooMobileActivity), given the previews' theme without a bar of the window's own (its
+     * toolbar is its bar), opens for the signed-in user on its list of all books.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void olderPhoneShelfOpensOnItsBookList() throws Exception {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ActivityInfo info = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), KitabooMobileActivity.class), 0);
+        info.theme = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "views.MobilePreviewActivity"), 0).theme;
+        shadowOf(pm).addOrUpdateActivity(info);
+        Activity older = runner.launch(new Intent(RuntimeEnvironment.getApplication(), KitabooMobileActivity.class));
+        runner.follow(2000, 10000);
+        android.widget.ListView books = older.findViewById(older.getResources().getIdentifier("mobile_listView", "id", older.getPackageName()));
+        assertNotNull(books.getAdapter());
+        assertTrue(AppRunner.visibleTexts(older).contains(older.getString(R.string.bookshelf_category_default_category_books)));
+    }
+
+    /**
      * A book dragged near the bottom edge of the shelf's category list (BookDragListener): the list scrolls down on
      * the screen's own thread, not on the timer's.
      */
