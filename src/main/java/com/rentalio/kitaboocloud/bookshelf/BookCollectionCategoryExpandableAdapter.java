@@ -93,16 +93,14 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
     }
 
     /**
-     * Null input leaves all state untouched. mAllBookColl keeps the first non-empty list it
-     * receives and is emptied only when an empty list arrives. mBookColl gets a shallow copy, so
+     * Null input leaves all state untouched. mAllBookColl, which the search filters, takes each
+     * list it receives, so a refreshed shelf is searched. mBookColl gets a shallow copy, so
      * filtering can swap it without changing the caller's list.
      */
     public void setData(ArrayList<UserCategoryVO> bookColl, Context context) {
         Log.e("setData", "refresh");
         if (bookColl != null) {
-            if (mAllBookColl.size() == 0) {
-                mAllBookColl = bookColl;
-            }
+            mAllBookColl = bookColl;
 
             if (bookColl.size() == 0) {
                 mAllBookColl.clear();
