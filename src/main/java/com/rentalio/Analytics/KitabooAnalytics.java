@@ -251,13 +251,13 @@ public class KitabooAnalytics {
 
     /**
      * A page enters page_number once, and only if its first event with that pageid has timeSpent
-     * of at least 1. time_spent sums every event, including repeated pages. accessTimestamp keeps
-     * the last value seen.
+     * of at least 1. time_spent sums every event, including repeated pages, rounded to whole
+     * seconds. accessTimestamp keeps the last value seen.
      */
     private JSONObject getPageTrackingModelUser(JSONObject uerproffile, JSONObject jsonobj) throws JSONException {
         List<String> pagelist = new ArrayList<>();
         String accessstamp = "";
-        long timespen = 0;
+        double timespen = 0;
         if (jsonobj.has("TimeSpentOnPage")) {
             JSONArray timespentonpage = jsonobj.getJSONArray("TimeSpentOnPage");
             for (int k = 0; k < timespentonpage.length(); k++) {
@@ -267,9 +267,8 @@ public class KitabooAnalytics {
                 if (jsobjs.has("pageid")) {
                     String pagenum = jsobjs.getString("pageid");
                     if (!pagelist.contains(pagenum)) {
-                        // timeSpent must be an integer string here. A decimal value throws
-                        // NumberFormatException, which is not caught by callers in this class.
-                        long actual = Long.parseLong(eventinfor.getString("timeSpent"));
+                        // timeSpent may carry decimals, as getPagetrackingModel reads it.
+                        double actual = Double.parseDouble(eventinfor.getString("timeSpent"));
                         if (actual >= 1)
                             pagelist.add(pagenum);
                     }
@@ -279,7 +278,7 @@ public class KitabooAnalytics {
                     accessstamp = eventinfor.getString("accessTimeStamp");
                 }
                 if (eventinfor.has("timeSpent")) {
-                    long actualTimeSpent = Long.parseLong(eventinfor.getString("timeSpent"));
+                    double actualTimeSpent = Double.parseDouble(eventinfor.getString("timeSpent"));
                     timespen = timespen + actualTimeSpent;
                 }
             }
@@ -288,7 +287,7 @@ public class KitabooAnalytics {
         // "4,7".
         String books = String.join(",", pagelist);
         uerproffile.put("accessTimestamp", accessstamp);
-        uerproffile.put("time_spent", timespen);
+        uerproffile.put("time_spent", Math.round(timespen));
         uerproffile.put("page_number", books);
         return uerproffile;
     }
