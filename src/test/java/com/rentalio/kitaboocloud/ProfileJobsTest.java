@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,8 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,6 +171,41 @@ public class ProfileJobsTest {
         assertFalse(user.profilePicUrl.isEmpty());
         assertEquals(user.profilePicUrl, signedIn.getProfilePic());
         assertEquals(firstName, signedIn.getFirstName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoFromTheCameraIsTurnedUpright() throws Exception {
+        Activity profile = runner.current();
+        // the device's camera app, allowed: its answer is played here
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(profile.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(profile.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        runner.tap("newprofilepic");
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_gallery_camera).performClick();
+        Intent taken = shadowOf(profile).getNextStartedActivityForResult().intent;
+        // the camera saves its pixels 40 wide and 20 high, and notes in the EXIF tag that they are turned a quarter
+        long userId = UserController.getInstance(profile).getUserVO().getUserID();
+        File photo = new File(profile.getExternalFilesDir(Environment.DIRECTORY_PICTURES), userId + ".jpg");
+        Bitmap pixels = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        pixels.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            pixels.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(profile).receiveResult(taken, Activity.RESULT_OK, null);
+        assertNotNull(shadowOf(profile).getNextStartedActivityForResult());
+        // the copy handed to the crop stands upright: 20 wide and 40 high
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(profile.getExternalFilesDir(null), "RentalioBooks/ProfilePics/" + userId + ".jpg").getPath(), size);
+        assertEquals(20, size.outWidth);
+        assertEquals(40, size.outHeight);
     }
 
     private static void writePicture(File file) throws Exception {

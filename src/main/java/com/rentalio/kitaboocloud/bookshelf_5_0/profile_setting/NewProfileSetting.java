@@ -1260,10 +1260,9 @@ public class NewProfileSetting extends AppCompatActivity
         mArrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner.setAdapter(mArrayadapter);
         if (getResources().getBoolean(R.bool.is_nanoq_greenland)) {
-            // Integer.parseInt throws NumberFormatException when no position is stored, because
-            // the default is an empty string. A stored index outside the adapter's range is also
-            // not guarded here.
-            String spinner_text = Utils.getSharedPreferenceStringValue(this, "myPrefs", "position", "");
+            // With no position stored yet, the first entry is taken, as the spinner shows it. A
+            // stored index outside the adapter's range is not guarded here.
+            String spinner_text = Utils.getSharedPreferenceStringValue(this, "myPrefs", "position", "0");
             mSpinner.setSelection(Integer.parseInt(spinner_text));
         }
 
@@ -2675,7 +2674,7 @@ public class NewProfileSetting extends AppCompatActivity
                         // Many cameras save pixels unrotated and record the turn in the EXIF
                         // orientation tag. Rotating here makes the saved copy upright before
                         // cropping. If the tag cannot be read, the image is kept as decoded.
-                        ExifInterface exif = new ExifInterface(selectedFileUri.getPath());
+                        ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
                         int orientation = exif.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
