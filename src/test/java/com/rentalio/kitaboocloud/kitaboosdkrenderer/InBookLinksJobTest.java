@@ -298,10 +298,37 @@ public class InBookLinksJobTest {
         LinkAudioView audio = new LinkAudioView(reader, new File(folder, "media/song.mp3").getPath(), clip, 0, "", "1",
                 EBookType.REFLOWEPUB);
         audio.setAudioControlListener((AudioAutoPlayControlListener) reader);
+        // the chapter's only audio source is synced, so its audio ends once the clip's last word is read
+        SDKManager.getInstance().getAllaudioSrcList().add("song.mp3");
+        SDKManager.getInstance().setAudioSyncSrcCount(1);
+        int[] chapterEnds = {0};
+        com.rentalio.epubreader.interfaces.IAudioEndListner chapter = (com.rentalio.epubreader.interfaces.IAudioEndListner)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {com.rentalio.epubreader.interfaces.IAudioEndListner.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("onChapterAudioSyncEnd")) {
+                                chapterEnds[0]++;
+                            }
+                            return null;
+                        });
+        GlobalDataManager.getInstance().addAudioSyncListeners(chapter);
         audio.buildView(reader.getResources().getIdentifier("link_audio_player", "layout", reader.getPackageName()));
         idle(8200);
-        // 8.2 s in, the 17th word (8.0 to 8.4 s) is the one read
+        // 8.2 s in, the 17th word (8.0 to 8.4 s) is the one read, and the chapter goes on
         assertEquals("w16", SDKManager.getInstance().getWordId());
+        assertEquals(0, chapterEnds[0]);
+        idle(8000);
+        // 16.2 s in, the last word (15.5 to 15.9 s) has been read: the chapter's audio has ended
+        assertTrue("the chapter's end is not told", chapterEnds[0] > 0);
+        GlobalDataManager.getInstance().removeAudioSyncListeners(chapter);
+        SDKManager.getInstance().getAllaudioSrcList().clear();
+        SDKManager.getInstance().setAudioSyncSrcCount(0);
+        // closed, the clip plays again from its play button: a first tap loads it, a second starts it
+        org.robolectric.shadows.util.DataSource clipSource = shadowOf(audio.getMediaPlayer()).getDataSource();
+        audio.close();
+        audio.getView().findViewById(id("play")).performClick();
+        audio.getView().findViewById(id("play")).performClick();
+        assertEquals(clipSource, shadowOf(audio.getMediaPlayer()).getDataSource());
+        assertTrue(audio.getMediaPlayer().isPlaying());
         audio.close();
 
         // image: the link the page shows opens the image screen, which shows the book's picture

@@ -302,9 +302,10 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
                                     }
                                 }
 
-                                // On the last word of the list, the chapter ends only once the
-                                // number of synced sources equals the number of audio sources.
-                                if (index == this.readAloudWordList.size() - 1 && SDKManager.getInstance().getAllaudioSrcList().size() != 0 && SDKManager.getInstance().getAudioSyncSrcCount() != 0) {
+                                // Once playback has reached the last word of the list, the chapter
+                                // ends only once the number of synced sources equals the number of
+                                // audio sources.
+                                if (index == this.readAloudWordList.size() - 1 && syncWordInfo.startPoint <= position && SDKManager.getInstance().getAllaudioSrcList().size() != 0 && SDKManager.getInstance().getAudioSyncSrcCount() != 0) {
                                     if (SDKManager.getInstance().getAllaudioSrcList().size() == SDKManager.getInstance().getAudioSyncSrcCount())
                                         GlobalDataManager.getInstance().chapterAudioEnded();
                                 }
@@ -763,9 +764,10 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
                     setProgress();
                 }
             } else {
-                // Creates a new player with no data source, so it is not ready to play until one
-                // is set and prepared.
-                mediaPlayer = new MediaPlayer();
+                // Creates a new player prepared on this link's audio, as buildView does, so the
+                // next play request starts it and its completion releases it.
+                mediaPlayer = MediaPlayer.create(context, linkVo.isExternal() ? Uri.parse(audioPath) : Uri.fromFile(new File(audioPath)));
+                onActionListener();
             }
         }
     }
@@ -809,7 +811,8 @@ public class LinkAudioView implements MediaPlayer.OnErrorListener, ReadAloudStat
                 }
                 setProgress();
             } else {
-                mediaPlayer = new MediaPlayer();
+                mediaPlayer = MediaPlayer.create(context, linkVo.isExternal() ? Uri.parse(audioPath) : Uri.fromFile(new File(audioPath)));
+                onActionListener();
             }
         }
     }
