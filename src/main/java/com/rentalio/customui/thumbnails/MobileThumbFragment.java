@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
@@ -274,6 +275,11 @@ public class MobileThumbFragment extends Fragment
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.thumbnail_layout_mobile,
 				container, false);
+		// A fragment the system recreates through the no-argument constructor has no theme; it
+		// takes the reader's theme, which its host keeps in SDKManager, again.
+		if (userSettings == null) {
+			userSettings = SDKManager.getInstance().getmThemeUserSettingVo();
+		}
 		setupViews(view);
 		return view;
 	}

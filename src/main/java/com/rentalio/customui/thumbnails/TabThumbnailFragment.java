@@ -411,6 +411,11 @@ public class TabThumbnailFragment extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		thumbnailView = inflater.inflate(R.layout.thumbnail_layout_enterprise, container, false);
+		// A fragment the system recreates has no theme from setThemeColor; it takes the reader's
+		// theme, which its host keeps in SDKManager, again.
+		if (themeSettings == null) {
+			themeSettings = SDKManager.getInstance().getmThemeUserSettingVo();
+		}
 		setupView(thumbnailView);
 		if (null != listener) {
 			listener.onThumbnailViewCreated(thumbnailView);

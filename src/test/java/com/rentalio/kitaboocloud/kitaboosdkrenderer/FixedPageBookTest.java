@@ -53,6 +53,9 @@ import java.util.List;
 @Config(sdk = 35)
 public class FixedPageBookTest {
 
+    /** The reader host that open started. */
+    private org.robolectric.android.controller.ActivityController<? extends Activity> host;
+
     private AppCompatActivity open(String searchQuery) throws Exception {
         AppRunner.server();
         // the bookshelf that downloaded the book has been given the storage permission
@@ -66,7 +69,8 @@ public class FixedPageBookTest {
         intent.putExtra("searchQuery", searchQuery);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> player = (Class<? extends Activity>) Class.forName(ReaderHostTest.PLAYER);
-        AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(player, intent).setup().get();
+        host = Robolectric.buildActivity(player, intent).setup();
+        AppCompatActivity activity = (AppCompatActivity) host.get();
         settle(activity, 3000);
         Fragment reader = activity.getSupportFragmentManager().findFragmentByTag("reader");
         assertNotNull("the reader is hosted", reader);
@@ -191,6 +195,27 @@ public class FixedPageBookTest {
         ViewPager pager = pager(activity);
         assertEquals("the reader turns to page 3", 2, pager.getCurrentItem());
         assertEquals(3, shownPages(pager).get(0).getData().getPageID());
+    }
+
+    /**
+     * A phone's reader host recreated (a rotation) while its thumbnail grid is open: the system makes the grid anew,
+     * without the theme it was given, and the reader opens again.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void job16_theReaderWithItsThumbnailGridOpenOutlivesARecreation() throws Exception {
+        AppCompatActivity activity = open("");
+        activity.getContentResolver().acquireContentProviderClient(activity.getPackageName() + ".com.squareup.picasso").close();
+        shadowOf(activity).clickMenuItem(PlayerActivity.MENU_THUMBNAILS);
+        settle(activity, 500);
+
+        host.recreate();
+        AppCompatActivity recreated = (AppCompatActivity) host.get();
+        settle(recreated, 1000);
+
+        assertTrue("the reader stays open", !recreated.isFinishing());
+        assertNotNull("the reader is hosted again", recreated.getSupportFragmentManager().findFragmentByTag("reader"));
+        assertNotNull("the grid is made anew", recreated.getSupportFragmentManager().findFragmentByTag("thumbnails").getView());
     }
 
     @Test
