@@ -34,6 +34,7 @@ import android.widget.TextView.OnEditorActionListener;
 import androidx.fragment.app.DialogFragment;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.iconify.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
@@ -187,7 +188,8 @@ public class SearchDialog extends DialogFragment implements OnEditorActionListen
 
 	/**
 	 * Items, anchor view and theme are kept in static fields, not in the arguments Bundle, so they
-	 * are shared by all instances and are not restored after the fragment is recreated.
+	 * are shared by all instances and are not restored after the fragment is recreated; the theme
+	 * is then taken again from SDKManager.
 	 */
 	public static SearchDialog newInstance(String data, View targetView,
 			ArrayList<SearchItemVO> items, boolean isMobile,
@@ -237,6 +239,11 @@ public class SearchDialog extends DialogFragment implements OnEditorActionListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A dialog the system recreates in a new process has no theme from newInstance; it takes
+		// the reader's theme, which its host keeps in SDKManager, again.
+		if (themeSettings == null) {
+			themeSettings = SDKManager.getInstance().getmThemeUserSettingVo();
+		}
 		if (isMobile) {
 			initViews(inflater, container);
 		} else {
