@@ -13,7 +13,7 @@ import java.io.IOException
  * Each page is opened sequentially and properly closed to free native memory.
  *
  * @property context Context for PdfiumCore
- * @property listener Callback for when all pages are rendered
+ * @property listener Callback for when all pages are rendered, or given null when they are not
  * @property keyString Password for the PDF
  * @property testFile PDF file to render
  * @property folioList List of page numbers to render (1-based)
@@ -24,16 +24,17 @@ class PdfBitmapTask(
     private val keyString: String,
     private val testFile: File,
     private val folioList: ArrayList<String>
-) : AsyncTask<String, Void, List<Bitmap>>() {
+) : AsyncTask<String, Void, List<Bitmap>?>() {
 
     interface PageRenderListener {
-        fun onPagesRendered(bitmaps: List<Bitmap>)
+        fun onPagesRendered(bitmaps: List<Bitmap>?)
     }
 
     /**
-     * Never returns null; on an IOException it returns the pages rendered so far, possibly none.
+     * Returns null when the document cannot be opened (an IOException, such as a wrong password
+     * or a corrupt file), so the listener can tell the failure from a success.
      */
-    override fun doInBackground(vararg params: String): List<Bitmap> {
+    override fun doInBackground(vararg params: String): List<Bitmap>? {
         val bitmapList = mutableListOf<Bitmap>()
         try {
             val core = PdfiumCore(context)
@@ -65,6 +66,7 @@ class PdfBitmapTask(
             core.closeDocument(pdfDocument)
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         return bitmapList
     }
@@ -72,7 +74,7 @@ class PdfBitmapTask(
     /**
      * Runs on the main thread, so the listener may update views directly.
      */
-    override fun onPostExecute(bitmaps: List<Bitmap>) {
+    override fun onPostExecute(bitmaps: List<Bitmap>?) {
         listener.onPagesRendered(bitmaps)
     }
 

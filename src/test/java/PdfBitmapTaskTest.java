@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,11 @@ public class PdfBitmapTaskTest {
     private List<Bitmap> render(File pdf, String key, String... folios) {
         Context context = ApplicationProvider.getApplicationContext();
         final List<Bitmap> result = new ArrayList<>();
-        PdfBitmapTask task = new PdfBitmapTask(context, bitmaps -> result.addAll(bitmaps), key, pdf,
-                new ArrayList<>(Arrays.asList(folios)));
+        PdfBitmapTask task = new PdfBitmapTask(context, bitmaps -> {
+            if (bitmaps != null) {
+                result.addAll(bitmaps);
+            }
+        }, key, pdf, new ArrayList<>(Arrays.asList(folios)));
         task.executeOnExecutor(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         return result;
@@ -88,5 +92,19 @@ public class PdfBitmapTaskTest {
         File pdf = makeBookPdf("Qm9va0NvZGVUaXRsZQ==");
 
         assertTrue(render(pdf, "wrong", "1").isEmpty());
+    }
+
+    /** A book that cannot be opened (a wrong key) is told to the listener as a failure, not as a book of no pages. */
+    @Test
+    public void aBookThatCannotBeOpenedIsToldAsAFailure() throws Exception {
+        File pdf = makeBookPdf("Qm9va0NvZGVUaXRsZQ==");
+        final List<List<Bitmap>> told = new ArrayList<>();
+        PdfBitmapTask task = new PdfBitmapTask(ApplicationProvider.getApplicationContext(), told::add, "wrong", pdf,
+                new ArrayList<>(Arrays.asList("1")));
+        task.executeOnExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("the listener is told once", 1, told.size());
+        assertNull("and told of the failure", told.get(0));
     }
 }
