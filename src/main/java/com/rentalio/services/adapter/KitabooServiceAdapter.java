@@ -13,6 +13,7 @@ import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.interfaces.IUser;
+import com.rentalio.services.exception.ServiceException;
 import com.rentalio.services.interfaces.IServiceInterFaceAdapter;
 import com.rentalio.services.interfaces.IServiceRequest;
 import com.rentalio.services.kitaboo.requests.AcceptCollaborationDataRequest;
@@ -787,11 +788,11 @@ public class KitabooServiceAdapter implements IServiceInterFaceAdapter, IService
 		if (mResponseListener != null) {
 			try {
 				// The request's data is read through the soft reference at delivery time. A
-				// JSONException while building the result is only printed, and the listener then
-				// gets no callback for this request.
+				// JSONException while the listener reads the result reaches it as this request's error.
 				mResponseListener.requestCompleted(softAdapterReference.get().getData());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mResponseListener.requestErrorOccured(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", softAdapterReference.get().getRequestType()));
 			}
 
 		}

@@ -37,6 +37,7 @@ import com.rentalio.stubserver.StubServer;
 import constants.ServiceConstants;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -215,6 +216,30 @@ public class KitabooServiceAdapterTest {
         adapter.getTheamOfUser(token, settings);
         assertTrue(categories.await().response instanceof FetchCategoryResponse);
         assertTrue(settings.await().response instanceof UserSetttingResponse);
+    }
+
+    @Test
+    public void anAnswerTheListenerCannotReadReachesItAsAnError() throws Exception {
+        KitabooServiceAdapter adapter = KitabooServiceAPI.getObject().getServiceAdapter();
+        Answer good = new Answer();
+        adapter.login("reader@example.com", "secret1", good);
+        String token = ((LoginResponse) good.await().response).getToken();
+
+        // the screen reads a list that the more-info answer does not carry
+        final Answer failed = new Answer();
+        adapter.recentlyViewedMoreInfoVisitedBooksOnBookshelf(token, new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) throws JSONException {
+                new JSONObject(((RecentlyViewdMoreInfoBookListResponse) response).getmBookResponse()).getJSONArray("collectionList");
+                failed.requestCompleted(response);
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                failed.requestErrorOccured(exception);
+            }
+        });
+        assertNotNull(failed.await().error);
     }
 
     /** The ids of the more-info list as the app reads it back. */
