@@ -379,11 +379,7 @@ public class BookshelfJobsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void olderPhoneShelfOpensOnItsBookList() throws Exception {
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        android.content.pm.ActivityInfo info = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), KitabooMobileActivity.class), 0);
-        info.theme = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "views.MobilePreviewActivity"), 0).theme;
-        shadowOf(pm).addOrUpdateActivity(info);
-        Activity older = runner.launch(new Intent(RuntimeEnvironment.getApplication(), KitabooMobileActivity.class));
+        Activity older = launchUnderThePreviewsTheme(KitabooMobileActivity.class);
         runner.follow(2000, 10000);
         android.widget.ListView books = older.findViewById(older.getResources().getIdentifier("mobile_listView", "id", older.getPackageName()));
         assertNotNull(books.getAdapter());
@@ -675,12 +671,7 @@ public class BookshelfJobsTest {
                 bookId = sample.id;
             }
         }
-        // the screen is given the previews' theme, without a bar of the window's own (its toolbar is its bar)
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        android.content.pm.ActivityInfo info = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), KitabooCorporate.class), 0);
-        info.theme = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "views.MobilePreviewActivity"), 0).theme;
-        shadowOf(pm).addOrUpdateActivity(info);
-        Activity corporate = runner.launch(new Intent(RuntimeEnvironment.getApplication(), KitabooCorporate.class));
+        Activity corporate = launchUnderThePreviewsTheme(KitabooCorporate.class);
         runner.follow(2000, 10000);
         com.rentalio.kitaboocloud.views.PreviewLayout preview = (com.rentalio.kitaboocloud.views.PreviewLayout) runner.view("previewDataLayout");
         long userId = com.rentalio.kitaboocloud.controller.UserController.getInstance(corporate).getUserVO().getUserID();
@@ -706,11 +697,7 @@ public class BookshelfJobsTest {
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void notDownloadedBookStaysInTheCorporateShelfPreview() throws Exception {
         allowDownloads();
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        android.content.pm.ActivityInfo info = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), KitabooCorporate.class), 0);
-        info.theme = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "views.MobilePreviewActivity"), 0).theme;
-        shadowOf(pm).addOrUpdateActivity(info);
-        Activity corporate = runner.launch(new Intent(RuntimeEnvironment.getApplication(), KitabooCorporate.class));
+        Activity corporate = launchUnderThePreviewsTheme(KitabooCorporate.class);
         runner.follow(2000, 10000);
         com.rentalio.kitaboocloud.views.PreviewLayout preview = (com.rentalio.kitaboocloud.views.PreviewLayout) runner.view("previewDataLayout");
         com.rentalio.database.interfaces.IDBManager db = com.rentalio.database.controller.DBController.getInstance(corporate).getManager();
@@ -786,5 +773,17 @@ public class BookshelfJobsTest {
                 return server.data.userByName("reader@example.com").favourites.contains(bookId);
             }
         }
+    }
+
+    /**
+     * Starts a shelf screen given the previews' theme, without a bar of the window's own (its toolbar is its bar): under
+     * the app's theme it throws at setSupportActionBar.
+     */
+    private Activity launchUnderThePreviewsTheme(Class<? extends Activity> screen) throws Exception {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ActivityInfo info = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), screen), 0);
+        info.theme = pm.getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), PKG + "views.MobilePreviewActivity"), 0).theme;
+        shadowOf(pm).addOrUpdateActivity(info);
+        return runner.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 }
